@@ -1,0 +1,8 @@
+package app.drag;
+
+public interface OnItemMoveListener {
+    /**
+     * Positions are adapter positions from the dragged and target holders.
+     */
+    void onItemMove(int fromPosition, int toPosition);
+}

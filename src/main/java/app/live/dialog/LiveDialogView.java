@@ -1,0 +1,22 @@
+package app.live.dialog;
+
+import com.app.model.protocol.bean.Room;
+import com.app.mvp.BaseView;
+
+public interface LiveDialogView extends BaseView {
+
+    void showNotice(Room room);
+
+    void showFaceAttributes(String faceAttributes);
+
+    void onRequestError();
+
+    void onRoomUpdated(Room room);
+
+    void onRoomFailed(Room room);
+
+    /**
+     * Receives the reason for error code -301 from loadRoom; other errors go to showToast.
+     */
+    void showErrorReason(String error_reason);
+}

@@ -1,0 +1,27 @@
+package com.app.controller;
+
+import com.app.controller.impl.ActivityProvider;
+import com.app.controller.impl.ImageLoaderProvider;
+
+/**
+ * ServiceProvider inherits these static accessors, so they can be called through either class
+ * name.
+ */
+public class BaseServiceProvider {
+
+    public static ActivityHelper getActivityHelper() {
+        return ActivityProvider.get();
+    }
+
+    public static ImageLoader getImageLoader() {
+        return ImageLoaderProvider.get();
+    }
+
+    /**
+     * Only forwards imageType. ImageLoaderProvider.getByType makes the choice.
+     */
+    public static ImageLoader getImageLoaderByType(int imageType) {
+        return ImageLoaderProvider.getByType(imageType);
+    }
+
+}

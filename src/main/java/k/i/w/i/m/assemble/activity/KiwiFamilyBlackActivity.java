@@ -1,0 +1,44 @@
+package k.i.w.i.m.assemble.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.activity.BaseActivity;
+import com.app.ui.OnNormalClickListener;
+import com.app.widget.CoreWidget;
+
+import k.i.w.i.m.assemble.R;
+import k.i.w.i.m.familyblack.FamilyBlackWidget;
+
+/**
+ * Hosts FamilyBlackWidget. The back icon finishes without any check.
+ */
+public class KiwiFamilyBlackActivity extends BaseActivity {
+    @Override
+    protected void onCreateContent(Bundle savedInstanceState) {
+        // Layout first: onCreateWidget finds the widget by id and needs it in place.
+        setContentView(R.layout.activity_kiwi_family_black);
+        super.onCreateContent(savedInstanceState);
+    }
+
+    @Override
+    protected CoreWidget onCreateWidget() {
+        FamilyBlackWidget widget = (FamilyBlackWidget) findViewById(R.id.widget);
+        widget.start(this);
+        return widget;
+    }
+
+    @Override
+    protected void onAfterCreate(Bundle savedInstanceState) {
+        // Set before super, so the base onAfterCreate already sees this value.
+        className = "FamilyBlackActivity";
+        super.onAfterCreate(savedInstanceState);
+        setTitle("家族黑名单");
+        setLeftPic(R.mipmap.icon_back_black, new OnNormalClickListener() {
+            @Override
+            public void onNormalClick(View v) {
+                finish();
+            }
+        });
+    }
+}
