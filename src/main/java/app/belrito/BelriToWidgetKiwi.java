@@ -256,10 +256,10 @@ public class BelriToWidgetKiwi extends BaseWidget implements BelriToView {
         if (resultCode == Activity.RESULT_OK && requestCode == 15) {
             List<LocalMedia> result = PictureSelectUtil.getSelectResult(data);
             for (LocalMedia media : result) {
-                String path = media.kn0();
-                // hA2() is used when non-empty; otherwise kn0() is used.
-                if (!TextUtils.isEmpty(media.hA2())) {
-                    path = media.hA2();
+                String path = media.getPath();
+                // getCutPath() is used when non-empty; otherwise getPath() is used.
+                if (!TextUtils.isEmpty(media.getCutPath())) {
+                    path = media.getCutPath();
                 }
                 hideResultViews();
                 // The new avatar is sent with the living photo and images stored on the last

@@ -13,12 +13,12 @@ import k.i.w.i.m.album.AlbumItemType;
 public class DragCallback extends ItemTouchHelper.Callback {
 
     @Override
-    public boolean kn0() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean pm1() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 

@@ -16,14 +16,14 @@ import com.app.util.SpaceItemDecoration;
 import com.app.util.Util;
 import com.app.views.WGridLayoutManager;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.hA2.Db4;
-import com.scwang.smart.refresh.layout.hA2.Lh7;
-import com.scwang.smart.refresh.layout.hA2.zd6;
-import com.scwang.smart.refresh.layout.kn0.zm5;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 // 主页正能量页面
 public class JaldeVelFragmentKiwi extends ScrollListenerFragment implements
-        Lh7, zd6, JaldeVelView {
+        OnLoadMoreListener, OnRefreshListener, JaldeVelView {
 
     protected JaldeVelPresenter presenter;
     protected RecyclerView recyclerView;
@@ -56,8 +56,8 @@ public class JaldeVelFragmentKiwi extends ScrollListenerFragment implements
         super.onCreateContent(savedInstanceState);
         setShowAd(false);
         smartRefreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.hA2(false);
-        smartRefreshLayout.pm1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
 
         // With no item animator, notifyDataSetChanged redraws without change animations.
@@ -116,7 +116,7 @@ public class JaldeVelFragmentKiwi extends ScrollListenerFragment implements
     @Override
     protected void addViewAction() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.kn0((Db4) this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener((OnRefreshLoadMoreListener) this);
         }
         recyclerView.addOnScrollListener(onScrollListener);
     }
@@ -147,7 +147,7 @@ public class JaldeVelFragmentKiwi extends ScrollListenerFragment implements
     }
 
     @Override
-    public void onLoadMore(zm5 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // On the last page this only stops the indicator after a delay.
         presenter.loadMore();
     }

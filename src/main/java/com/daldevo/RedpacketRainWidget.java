@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.alibaba.kn0.Db4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
 import com.app.model.protocol.bean.InterAction;
@@ -122,7 +122,7 @@ public class RedpacketRainWidget extends BaseWidget implements DaldeVoCallback {
         redRainSvga.setLayoutParams(layoutParams);
         DownloadUtil.load(action.getSvga_url(), (localPath, result) -> onSvgaDownloaded(action, localPath, result));
     }
-    private void onSvgaDownloaded(InterAction action, String localPath, Db4 downloadResult) {
+    private void onSvgaDownloaded(InterAction action, String localPath, JSONObject downloadResult) {
         ThreadPoolManager.getInstance().getExecutor().execute(() -> onSvgaPathReady(localPath, action));
     }
     private void onSvgaPathReady(String svgUrl, InterAction action) {
@@ -144,7 +144,7 @@ public class RedpacketRainWidget extends BaseWidget implements DaldeVoCallback {
 
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 svgaView.pm1(true);
                 svgaView.setImageDrawable(null);
                 svgaView.setTag(0);
@@ -152,11 +152,11 @@ public class RedpacketRainWidget extends BaseWidget implements DaldeVoCallback {
                 startRainCountdown(action);
             }
             @Override
-            public void kn0() { }
+            public void onPause() { }
             @Override
             public void onStep(int frame, double percentage) { }
             @Override
-            public void hA2() { }
+            public void onRepeat() { }
         });
 
         svgaView.setTag(1);

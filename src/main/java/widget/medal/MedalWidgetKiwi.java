@@ -46,7 +46,7 @@ public class MedalWidgetKiwi extends BaseWidget implements MedalListView {
         @Override
         public void onMedalChanged(int position) {
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.Lh7();
+                smartRefreshLayout.autoRefresh();
             }
         }
     };
@@ -120,7 +120,7 @@ public class MedalWidgetKiwi extends BaseWidget implements MedalListView {
 
     @Override
     public void addViewAction() {
-        smartRefreshLayout.kn0(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         setViewOnClick(R.id.view_top_left, clickListener);
     }
 

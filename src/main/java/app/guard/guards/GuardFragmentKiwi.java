@@ -110,7 +110,7 @@ public class GuardFragmentKiwi extends BaseFragment implements GiftView.Callback
         giftView = (GiftView) findViewById(R.id.giftview);
         giftView.init(getActivity(), -1, null, false);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.pm1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         // With no item animator, notifyDataSetChanged() redraws rows without change animations.
         recyclerView.setItemAnimator(null);

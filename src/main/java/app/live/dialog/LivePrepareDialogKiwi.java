@@ -23,7 +23,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.AgoraDialog;
 import com.app.model.protocol.bean.Room;
 import com.app.permission.PermissionCallback;
-import com.app.permission.PermissionItem;
+import com.app.permission.PermissionInfo;
 import com.app.permission.PermissionManager;
 import com.app.plugin.PluginB;
 import com.app.plugins.PluginManager;
@@ -183,10 +183,10 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
 
             @Override
             public void onPermissionsGranted(int requestCode) {
-                // The grant callback alone does not start the preview. The kn0 result for camera
+                // The grant callback alone does not start the preview. The hasPermissions result for camera
                 // and record-audio decides between the preview and the toast.
-                boolean hasPermission  = new pub.devrel.easypermissions.kn0.YU3()
-                        .kn0(getContext(),
+                boolean hasPermission  = pub.devrel.easypermissions.EasyPermissions
+                        .hasPermissions(getContext(),
                                 Manifest.permission.CAMERA,
                                 Manifest.permission.RECORD_AUDIO);
                 if (hasPermission) {
@@ -204,7 +204,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, List<PermissionItem> list) {
+            public void onPermissionsDenied(int requestCode, List<PermissionInfo> list) {
 
             }
         });

@@ -49,7 +49,7 @@ import com.app.model.protocol.bean.RoomRank;
 import com.app.model.protocol.bean.ShareParam;
 import com.app.model.protocol.bean.TagInfo;
 import com.app.model.protocol.bean.User;
-import com.app.permission.Permission;
+import com.app.permission.PermissionInfo;
 import com.app.permission.PermissionCallback;
 import com.app.permission.PermissionManager;
 import com.app.plugin.PluginB;
@@ -229,7 +229,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         }
 
         @Override
-        public void onPermissionsDenied(int requestCode, List<Permission> permissions) {
+        public void onPermissionsDenied(int requestCode, List<PermissionInfo> permissions) {
             MLog.r(" live 没有摄像头权限");
         }
 
@@ -434,11 +434,11 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
     };
 
 
-    private com.daimajia.slider.library.SliderTypes.kn0_2.pm1_2 bannerClickListener = new com.daimajia.slider.library.SliderTypes.kn0_2.pm1_2() {
+    private com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener bannerClickListener = new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
 
         @Override
-        public void kn0(com.daimajia.slider.library.SliderTypes.kn0_2 slider) {
-            String uri = slider.zm5();
+        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
+            String uri = slider.getRedirectUrl();
             // A banner with an empty target does nothing on click.
             if (TextUtils.isEmpty(uri)) {
                 return;
@@ -487,7 +487,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         public void onSend( int type,String message) {
             // Sending proceeds only when this check returns false. A null message or a missing
             // input view drops the send.
-            if (!com.luck.picture.lib.pz13.zm5.kn0()) {
+            if (!com.luck.picture.lib.tools.DoubleUtils.isFastDoubleClick()) {
                 if (message == null || chatInput == null) {
                     return;
                 }
@@ -801,7 +801,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         localSurface = null;
 
         if ( bannerSlider != null ) {
-            bannerSlider.Db4();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
 
@@ -863,7 +863,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             presenter.fetchRoomInfo();
         }
         if ( bannerSlider != null ) {
-            bannerSlider.kn0();
+            bannerSlider.startAutoCycle();
         }
         refreshAirDrop();
         presenter.loadAirDropList();
@@ -1478,25 +1478,25 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         if (bannerSlider == null){
             return;
         }
-        bannerSlider.YU3();
+        bannerSlider.removeAllSliders();
         if ( banners != null && banners.size() > 0 ) {
             bannerSlider.setVisibility(View.VISIBLE);
             for ( int i = 0; i < banners.size(); i++ ) {
-                com.daimajia.slider.library.SliderTypes.kn0_2 sv = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                sv.kn0( banners.get(i).getImage_url() )
-                        .kn0(ImageView.ScaleType.FIT_XY);
-                sv.kn0(this.bannerClickListener);
-                sv.kn0(i);
-                sv.pm1(banners.get(i).getRedirect_url());
-                bannerSlider.kn0(sv);
+                com.daimajia.slider.library.SliderTypes.BaseSliderView sv = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
+                sv.image( banners.get(i).getImage_url() )
+                        .setScaleType(ImageView.ScaleType.FIT_XY);
+                sv.setOnSliderClickListener(this.bannerClickListener);
+                sv.setPosition(i);
+                sv.setRedirectUrl(banners.get(i).getRedirect_url());
+                bannerSlider.addSlider(sv);
             }
         } else {
             bannerSlider.setVisibility(View.GONE);
         }
         // With exactly one banner the indicator is hidden.
         if (banners != null && banners.size() == 1) {
-            bannerSlider.hA2();
-            bannerSlider.setIndicatorVisibility(PagerIndicator.kn0_2.Invisible);
+            bannerSlider.stopAutoCycle();
+            bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
     

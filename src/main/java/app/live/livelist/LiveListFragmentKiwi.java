@@ -87,7 +87,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_livelist_kiwi);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.hA2(false);
+        smartRefreshLayout.setEnableRefresh(false);
         initRecyclerView();
     }
 
@@ -247,7 +247,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         // autoRefresh goes through smartRefreshLayout. Otherwise, or when that layout is missing,
         // rooms are loaded directly.
         if (smartRefreshLayout != null && autoRefresh) {
-            smartRefreshLayout.Lh7();
+            smartRefreshLayout.autoRefresh();
         } else {
             listPresenter.loadRooms();
         }
@@ -293,18 +293,18 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
     public void showBanners(List<Banner> banners) {
         // Nothing happens before the header has been built.
         if (bannerSlider==null) return;
-        bannerSlider.YU3();
+        bannerSlider.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             bannerSlider.setVisibility(View.VISIBLE);
             // One slider view per banner, added in list order.
             for (int i = 0; i < banners.size(); i++) {
                 BaseSliderView discoveryView = new DiscoverySliderView(getActivity());
                 discoveryView
-                        .kn0(banners.get(i).getImage_url())
+                        .image(banners.get(i).getImage_url())
                         .setScaleType(ImageView.ScaleType.FIT_XY);
                 discoveryView.setOnSliderClickListener(bannerClickListener);
-                discoveryView.kn0(i);
-                discoveryView.pm1(banners.get(i).getRedirect_url());
+                discoveryView.setPosition(i);
+                discoveryView.setRedirectUrl(banners.get(i).getRedirect_url());
                 bannerSlider.addSlider(discoveryView);
             }
         } else {
@@ -312,7 +312,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         }
         // With exactly one banner the page indicator is hidden.
         if (banners != null && banners.size() == 1) {
-            bannerSlider.hA2();
+            bannerSlider.stopAutoCycle();
             bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
@@ -321,13 +321,13 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         @Override
         public void onSliderClick(BaseSliderView slider) {
             //events for banner clicks
-            String url = slider.zm5();
+            String url = slider.getRedirectUrl();
             // Slides without a url ignore clicks. adSliderClick returning true consumes the click
             // before any routing.
             if (!TextUtils.isEmpty(url)) {
                 if (adSliderClick(slider)) return;
                 listPresenter.getAppContext().getRouter().openUrl(url);
-                MLog.i("jdoe", "点击位置:" + slider.Db4());
+                MLog.i("jdoe", "点击位置:" + slider.getPosition());
             }
         }
     };
@@ -337,7 +337,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         super.onDestroy();
         // The slider is null if the view was never built.
         if (bannerSlider!=null){
-            bannerSlider.pm1();
+            bannerSlider.stopAutoCycle();
         }
     }
 

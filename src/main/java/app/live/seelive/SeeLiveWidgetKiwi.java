@@ -403,7 +403,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             AgoraVideoManager.getInstance().muteRemoteVideo(currentRoom.getUser_id(), micOn);
         }
         if (bannerSlider != null) {
-            bannerSlider.kn0();
+            bannerSlider.startAutoCycle();
         }
         refreshAirDrop();
 
@@ -431,18 +431,18 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         if (bannerSlider == null) {
             return;
         }
-        bannerSlider.YU3();
+        bannerSlider.removeAllSliders();
         if (covers != null && covers.size() > 0) {
             bannerSlider.setVisibility(View.VISIBLE);
             for (int i = 0; i < covers.size(); i++) {
-                com.daimajia.slider.library.SliderTypes.kn0_2 textSliderView =
+                com.daimajia.slider.library.SliderTypes.BaseSliderView textSliderView =
                         new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                textSliderView.kn0(covers.get(i).getImage_url())
-                        .kn0(ImageView.ScaleType.FIT_XY);
-                textSliderView.kn0(bannerListener);
-                textSliderView.kn0(i);
-                textSliderView.pm1(covers.get(i).getRedirect_url());
-                bannerSlider.kn0(textSliderView);
+                textSliderView.image(covers.get(i).getImage_url())
+                        .setScaleType(ImageView.ScaleType.FIT_XY);
+                textSliderView.setOnSliderClickListener(bannerListener);
+                textSliderView.setPosition(i);
+                textSliderView.setRedirectUrl(covers.get(i).getRedirect_url());
+                bannerSlider.addSlider(textSliderView);
             }
         } else {
             bannerSlider.setVisibility(View.GONE);
@@ -450,8 +450,8 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
 
         // With exactly one banner the indicator is set invisible.
         if (covers != null && covers.size() == 1) {
-            bannerSlider.hA2();
-            bannerSlider.setIndicatorVisibility(PagerIndicator.kn0_2.Invisible);
+            bannerSlider.stopAutoCycle();
+            bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
 
@@ -1204,7 +1204,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             }
         }, 100);
         if (bannerSlider != null) {
-            bannerSlider.Db4();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
         LiveState.getInstance().clear();
@@ -1463,11 +1463,11 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         }
     };
 
-    private com.daimajia.slider.library.SliderTypes.kn0_2.pm1_2 bannerListener =
-            new com.daimajia.slider.library.SliderTypes.kn0_2.pm1_2() {
+    private com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener bannerListener =
+            new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
         @Override
-        public void kn0(com.daimajia.slider.library.SliderTypes.kn0_2 slider) {
-            String url = slider.zm5();
+        public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
+            String url = slider.getRedirectUrl();
             if (!TextUtils.isEmpty(url)) {
                 presenter.getAppController().getRouter().openUrl(url);
             }

@@ -64,8 +64,8 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
         this.titleLayout = (RelativeLayout) this.findViewById(R.id.rl_title);
         this.viewPager = (ViewPager) this.findViewById(R.id.live_viewpager);
         this.smartRefreshLayout = (SmartRefreshLayout) this.findViewById(R.id.refreshLayout);
-        this.smartRefreshLayout.hA2(true);
-        this.smartRefreshLayout.pm1(false);
+        this.smartRefreshLayout.setEnableRefresh(true);
+        this.smartRefreshLayout.setEnableLoadMore(false);
         this.pagerAdapter = new TabPagerHelper(this.getChildFragmentManager());
         // Keeps up to four pages on each side alive, so moving between nearby tabs does not
         // recreate their lists.
@@ -188,12 +188,12 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
                 }
             }
         });
-        this.viewPager.kn0(this.pageChangeListener);
+        this.viewPager.addOnPageChangeListener(this.pageChangeListener);
     }
 
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void pm1(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
 
         @Override
@@ -201,10 +201,10 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
         }
 
         @Override
-        public void kn0(int position) {
+        public void onPageSelected(int position) {
             // Requires tabMenus to be set and position to be within it.
             if (TextUtils.equals(((TabMenu) LiveTabsFragmentKiwi.this.tabMenus.get(position)).getCode(), "live_follow")) {
-                LiveTabsFragmentKiwi.this.tabLayout.Db4(position);
+                LiveTabsFragmentKiwi.this.tabLayout.hideMsg(position);
             }
 
         }
@@ -244,9 +244,9 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
      */
     private void selectTab(int index) {
         if (index != this.tabLayout.getCurrentTab()) {
-            this.tabLayout.YU3(index);
-            this.tabLayout.kn0(index, -12.0F, 0.0F);
-            this.tabLayout.pm1(index, 9);
+            this.tabLayout.showDot(index);
+            this.tabLayout.setMsgMargin(index, -12.0F, 0.0F);
+            com.flyco.tablayout.utils.UnreadMsgUtils.setSize(this.tabLayout.getMsgView(index), 9);
         }
 
     }
@@ -264,7 +264,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
 
     public void endRefresh() {
         if (this.smartRefreshLayout != null) {
-            this.smartRefreshLayout.Lh7();
+            this.smartRefreshLayout.autoRefresh();
         }
 
     }
@@ -305,7 +305,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
             this.refreshPending = false;
             this.smartRefreshLayout.post(new Runnable() {
                 public void run() {
-                    LiveTabsFragmentKiwi.this.smartRefreshLayout.hA2(0);
+                    LiveTabsFragmentKiwi.this.smartRefreshLayout.finishRefresh(0);
                 }
             });
         }

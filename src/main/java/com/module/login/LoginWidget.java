@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.alibaba.kn0.Db4;
 import com.app.weex.DownloadCallback;
 import com.app.elogin.AuthConfigFactory;
 import com.app.elogin.CustomViewConfig;
@@ -594,7 +593,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
     //提供weex回调的接口
     private DownloadCallback weexListener = new DownloadCallback() {
         @Override
-        public void weexCallback(String path, final Db4 result) {
+        public void weexCallback(String path, final com.alibaba.fastjson.JSONObject result) {
             MLog.i("login_dev", "uri:" + path);
             if (TextUtils.equals(path, "app://relieve/cancellation")) {
                 // user_id must be present, since intValue is called on the result. A positive id

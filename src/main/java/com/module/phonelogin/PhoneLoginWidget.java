@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.kn0.Db4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.activity.BaseWidget;
 import com.app.callback.DownloadCallback;
 import com.app.controller.ServiceProvider;
@@ -140,7 +140,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
     };
     private DownloadCallback loginCallback=new DownloadCallback() {
         @Override
-        public void weexCallback(String url, Db4 params) {
+        public void weexCallback(String url, JSONObject params) {
             if(TextUtils.equals(url,"app://relieve/cancellation")){
                 User user=(User)params.get("user");
                 ServiceProvider.getChatProvider().openRelieveCancellation(user);

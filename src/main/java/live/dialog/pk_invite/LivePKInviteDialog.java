@@ -100,7 +100,7 @@ public class LivePKInviteDialog extends BaseDialog implements OnRefreshLoadMoreL
     public void requestDataFinish() {
         super.requestDataFinish();
         if (refreshLayout != null)
-            refreshLayout.hA2();
+            refreshLayout.finishRefresh();
     }
 
     @Override
@@ -110,12 +110,12 @@ public class LivePKInviteDialog extends BaseDialog implements OnRefreshLoadMoreL
         }
 
         if (refreshLayout != null) {
-            refreshLayout.hA2();
+            refreshLayout.finishRefresh();
             // After the last page, load-more is switched off; otherwise it stays available.
             if (presenter.getUserList().isLastPaged()) {
-                refreshLayout.zm5();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.YU3();
+                refreshLayout.finishLoadMore();
             }
         }
         // The title is hidden while the empty text is shown.

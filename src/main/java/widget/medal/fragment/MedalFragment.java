@@ -34,7 +34,7 @@ public class MedalFragment extends BaseFragment implements MedalListView {
         @Override
         public void onMedalChanged(int position) {
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.Lh7();
+                smartRefreshLayout.autoRefresh();
             }
         }
     };
@@ -67,9 +67,9 @@ public class MedalFragment extends BaseFragment implements MedalListView {
     protected void addViewAction() {
         super.addViewAction();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.kn0(this);
-            smartRefreshLayout.pm1(true);
-            smartRefreshLayout.hA2(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -99,9 +99,9 @@ public class MedalFragment extends BaseFragment implements MedalListView {
         super.requestDataFinish();
         // Whether the last received page was the final one decides how loading is ended.
         if (presenter.getMedalsList().isLastPaged()) {
-            smartRefreshLayout.zm5();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.YU3();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

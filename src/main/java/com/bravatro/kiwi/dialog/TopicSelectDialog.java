@@ -70,17 +70,17 @@ public class TopicSelectDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void onTabsLoaded(List<TopicTab> tabList) {
-        ArrayList<com.flyco.tablayout.kn0.kn0_2> entityList = new ArrayList<>();
+        ArrayList<com.flyco.tablayout.listener.CustomTabEntity> entityList = new ArrayList<>();
         int index = -1;
         for (int i = 0; i < tabList.size(); i++) {
             TopicTab tab = tabList.get(i);
-            entityList.add(new com.flyco.tablayout.kn0.kn0_2(tab.getName(), tab.getCategory_id()));
+            entityList.add(new com.flyco.tablayout.listener.TabEntity(tab.getName(), tab.getCategory_id()));
             if (tab.getIs_select() == 1) {
                 presenter.setCategoryId(tab.getCategory_id());
                 index = i;
             }
         }
-        tabLayout.setTabData2(entityList);
+        tabLayout.setTabData(entityList);
         if (index != -1) {
             tabLayout.setCurrentTab(index);
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alibaba.kn0.Db4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenImageView;
 import com.app.listener.DownloadCallback;
 import com.app.model.CustomerCallback;
@@ -218,7 +218,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         svgaView.setImageDrawable(null);
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 if(svgaView==null){
                     return;
                 }
@@ -228,7 +228,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
             }
 
             @Override
-            public void kn0() {
+            public void onPause() {
 
             }
 
@@ -238,7 +238,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
             }
 
             @Override
-            public void hA2() {
+            public void onRepeat() {
 
             }
         });
@@ -277,7 +277,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         svgaView.setLoops(1);
         svgaView.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 if(svgaView==null){
                     return;
                 }
@@ -287,7 +287,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
             }
 
             @Override
-            public void kn0() {
+            public void onPause() {
 
             }
 
@@ -297,7 +297,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
             }
 
             @Override
-            public void hA2() {
+            public void onRepeat() {
 
             }
         });
@@ -329,7 +329,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         // executor.
         DownloadUtil.load(user.getEnter_svga_url(), new DownloadCallback() {
             @Override
-            public void weexCallback(String filePath, Db4 db) {
+            public void weexCallback(String filePath, JSONObject db) {
                 final String svgaPath = filePath;
                 if (!TextUtils.isEmpty(svgaPath)) {
                     ThreadPoolManager.getInstance().mainThread().execute(new Runnable() {

@@ -60,7 +60,7 @@ import com.app.model.protocol.bean.SeatUser;
 import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.User;
 import com.app.permission.PermissionChecker;
-import com.app.permission.PermissionItem;
+import com.app.permission.PermissionInfo;
 import com.app.permission.PermissionListener;
 import com.app.permission.PermissionManager;
 import com.app.presenter.BasePresenter;
@@ -214,7 +214,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                     }
 
                     @Override
-                    public void onPermissionsDenied(int requestCode, List<PermissionItem> permissionItems) {
+                    public void onPermissionsDenied(int requestCode, List<PermissionInfo> permissionItems) {
                         MLog.i("family_chat", "拒绝给视频通话权限");
                     }
 
@@ -612,7 +612,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         EventBus.getDefault().register(this);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.pm1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (FamilyRecyclerView) findViewById(R.id.recyclerview);
         contributeAvatarView = (ImageView) findViewById(R.id.iv_top_right_contribute_avatar);
         recyclerView.setIEventListener(recyclerEventListener);
@@ -1473,7 +1473,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.hA2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -1787,7 +1787,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             }
 
             @Override
-            public void onPermissionsDenied(int requestCode, List<PermissionItem> permissionItems) {
+            public void onPermissionsDenied(int requestCode, List<PermissionInfo> permissionItems) {
                 MLog.i("family_chat", "进语音房 拒绝给视频通话权限");
 
             }
@@ -2103,16 +2103,16 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         if (sliderLayout == null) {
             return;
         }
-        sliderLayout.YU3();
+        sliderLayout.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             sliderLayout.setVisibility(VISIBLE);
             for (int i = 0; i < banners.size(); i++) {
                 BaseSliderView discoverySliderView = new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                discoverySliderView.kn0(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+                discoverySliderView.image(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
                 discoverySliderView.setOnSliderClickListener(bannerClickListener);
-                discoverySliderView.kn0(i);
-                discoverySliderView.pm1(banners.get(i).getRedirect_url());
-                sliderLayout.kn0(discoverySliderView);
+                discoverySliderView.setPosition(i);
+                discoverySliderView.setRedirectUrl(banners.get(i).getRedirect_url());
+                sliderLayout.addSlider(discoverySliderView);
             }
         } else {
             sliderLayout.setVisibility(GONE);
@@ -2120,7 +2120,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
 
         // With a single banner the page indicator is hidden.
         if (banners != null && banners.size() == 1) {
-            sliderLayout.hA2();
+            sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
 
@@ -2133,7 +2133,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
 
         @Override
         public void onSliderClick(BaseSliderView slider) {
-            String url = slider.zm5();
+            String url = slider.getRedirectUrl();
             if (TextUtils.isEmpty(url)) return;
             presenter.getStorage().getNavigator().openUrl(url);
         }
@@ -2191,7 +2191,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             chatInput.resume();
         }
         if (bannerSlider != null) {
-            bannerSlider.kn0();
+            bannerSlider.startAutoCycle();
         }
         resumeAirDrop();
         presenter.refreshStatus();
@@ -2253,7 +2253,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             tvNewsView.release();
         }
         if (bannerSlider != null) {
-            bannerSlider.Db4();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
         if (videoTopTip != null) {
@@ -2450,8 +2450,8 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                 current = medias.size();
             }
             LocalMedia media = new LocalMedia();
-            media.zm5("image/jpeg");
-            media.kn0(chat.getImage().getBig_url());
+            media.setMimeType("image/jpeg");
+            media.setPath(chat.getImage().getBig_url());
             medias.add(media);
         }
         PictureSelectUtil.preview(current, medias);
@@ -2536,8 +2536,8 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             }
             LocalMedia mediaSelect = media.get(0);
             // The two size values are joined with "X".
-            String imageSize = mediaSelect.YZ12() + "X" + mediaSelect.pz13();
-            presenter.sendCameraImage(mediaSelect.kn0(), imageSize);
+            String imageSize = mediaSelect.getWidth() + "X" + mediaSelect.getHeight();
+            presenter.sendCameraImage(mediaSelect.getPath(), imageSize);
         } else if (requestCode == 28) {
             String text = data.getStringExtra("str");
             if (TextUtils.isEmpty(text)) {

@@ -147,8 +147,8 @@ public class FamilyDetailWidget extends BaseWidget
         levelProgress=findViewById(R.id.pb_level);
     backButton = findViewById(R.id.iv_back);
     smartRefreshLayout = findViewById(R.id.refreshLayout);
-    smartRefreshLayout.hA2(true);
-    smartRefreshLayout.pm1(false);
+    smartRefreshLayout.setEnableRefresh(true);
+    smartRefreshLayout.setEnableLoadMore(false);
     ImageCacheHelper.getInstance().bind(mActivity, backButton);
     ImageCacheHelper.getInstance().bind(mActivity, moreButton);
   }
@@ -537,10 +537,10 @@ public class FamilyDetailWidget extends BaseWidget
     if (requestCode == 15) {
       List<LocalMedia> list = PictureSelectUtil.getSelectResult(data);
       for (LocalMedia m : list) {
-        // When m.hA2() is non-empty it replaces m.kn0() as the local path.
-        String url = m.kn0();
-        if (!TextUtils.isEmpty(m.hA2())) {
-          url = m.hA2();
+        // When m.getCutPath() is non-empty it replaces m.getPath() as the local path.
+        String url = m.getPath();
+        if (!TextUtils.isEmpty(m.getCutPath())) {
+          url = m.getCutPath();
         }
         // Every selected item is shown and uploaded in turn, so the last one stays as the cover.
         imageLoader.displayLocal(url, familyCover);
@@ -628,7 +628,7 @@ public class FamilyDetailWidget extends BaseWidget
     super.requestDataFinish();
     // smartRefreshLayout is assigned in onCreateContent and is null before that.
     if (smartRefreshLayout != null) {
-      smartRefreshLayout.hA2();
+      smartRefreshLayout.finishRefresh();
     }
   }
 

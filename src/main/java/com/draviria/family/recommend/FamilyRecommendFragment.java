@@ -62,8 +62,8 @@ public class FamilyRecommendFragment extends BaseFragment implements RecommendVi
         recyclerView.setLayoutManager(new WLinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(new SpaceItemDecoration(Util.dip2px(1f), 0, 0));
         recyclerView.setAdapter(adapter);
-        smartRefreshLayout.hA2(false);
-        smartRefreshLayout.pm1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
     }
 
     @Override

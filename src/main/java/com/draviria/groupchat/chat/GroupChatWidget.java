@@ -59,7 +59,7 @@ import com.daimajia.slider.library.SliderTypes.DiscoverySliderView;
 import com.draviria.groupchat.R;
 import com.draviria.groupchat.ranking.GroupRankingDialog;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.luck.picture.lib.pz13.zm5;
+import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.giftview.GiftView;
 import com.bravatro.kiwi.gift.MainThreadPoster;
@@ -330,7 +330,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
                 public void onSend(int type, String content) {
                     // Checked first, so when it returns true nothing is sent and the input is
                     // kept.
-                    if (zm5.kn0()) return;
+                    if (DoubleUtils.isFastDoubleClick()) return;
                     // 获取mentions数据
                     EditText editText = chatInput.getEtContent();
                     Editable editable = editText.getText();
@@ -505,11 +505,11 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         }
     };
 
-    private com.daimajia.slider.library.SliderTypes.kn0_2.pm1_2 bannerClickListener =
-            new com.daimajia.slider.library.SliderTypes.kn0_2.pm1_2() {
+    private com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener bannerClickListener =
+            new com.daimajia.slider.library.SliderTypes.BaseSliderView.OnSliderClickListener() {
                 @Override
-                public void kn0(com.daimajia.slider.library.SliderTypes.kn0_2 slider) {
-                    String url = slider.zm5();
+                public void onSliderClick(com.daimajia.slider.library.SliderTypes.BaseSliderView slider) {
+                    String url = slider.getRedirectUrl();
                     if (!TextUtils.isEmpty(url)) {
                         presenter.getNavigation().getRouter().openUrl(url);
                     }
@@ -522,7 +522,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         EventBus.getDefault().register(this);
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.pm1(false);
+        smartRefreshLayout.setEnableLoadMore(false);
         recyclerView = (GroupRecyclerView) findViewById(R.id.recyclerview);
         scrollLayoutManager = new ChatScrollLayoutManager(getContext());
         scrollLayoutManager.setLayoutCompleteListener(layoutCompleteListener);
@@ -680,7 +680,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.hA2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -699,7 +699,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     }
 
     @Override
-    public void onRefresh(com.scwang.smart.refresh.layout.kn0.zm5 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         presenter.loadMore();
     }
 
@@ -1176,8 +1176,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
                     p = images.size();
                 }
                 LocalMedia media = new LocalMedia();
-                media.zm5("image/jpeg");
-                media.kn0(model.getImage().getBig_url());
+                media.setMimeType("image/jpeg");
+                media.setPath(model.getImage().getBig_url());
                 images.add(media);
             }
         }
@@ -1185,14 +1185,14 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     }
 
     protected void openGuessingGame() {
-        if (zm5.kn0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/finger");
     }
 
     private void openDiceGame() {
-        if (zm5.kn0()) {
+        if (DoubleUtils.isFastDoubleClick()) {
             return;
         }
         presenter.sendGame("game/dice");
@@ -1226,8 +1226,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
             }
             LocalMedia m = medias.get(0);
             // Size is sent as two values from the picked media joined by "X".
-            String size = m.YZ12() + "X" + m.pz13();
-            presenter.sendImage(m.kn0(), size);
+            String size = m.getWidth() + "X" + m.getHeight();
+            presenter.sendImage(m.getPath(), size);
         } else if (requestCode == 28) {
             // The returned "str" extra is sent as a type 0 message; empty text is dropped.
             String content = data.getStringExtra("str");
@@ -1406,7 +1406,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
             chatInput.releaseVoice();
         }
         if (bannerSlider != null) {
-            bannerSlider.kn0();
+            bannerSlider.startAutoCycle();
         }
     }
 
@@ -1465,7 +1465,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
 
         // 释放轮播图资源
         if (bannerSlider != null) {
-            bannerSlider.Db4();
+            bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
 
@@ -1676,25 +1676,25 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         if (bannerSlider == null) {
             return;
         }
-        bannerSlider.YU3();
+        bannerSlider.removeAllSliders();
         if (banners != null && banners.size() > 0) {
             bannerSlider.setVisibility(View.VISIBLE);
             // 在这里面创建
             for (int i = 0; i < banners.size(); i++) {
                 DiscoverySliderView sliderView =
                         new DiscoverySliderView(BaseRuntimeData.getInstance().getContext());
-                sliderView.kn0(banners.get(i).getImage_url()).kn0(ImageView.ScaleType.FIT_XY);
-                sliderView.kn0(bannerClickListener);
-                sliderView.kn0(i);
-                sliderView.pm1(banners.get(i).getRedirect_url());
-                bannerSlider.kn0(sliderView);
+                sliderView.image(banners.get(i).getImage_url()).setScaleType(ImageView.ScaleType.FIT_XY);
+                sliderView.setOnSliderClickListener(bannerClickListener);
+                sliderView.setPosition(i);
+                sliderView.setRedirectUrl(banners.get(i).getRedirect_url());
+                bannerSlider.addSlider(sliderView);
             }
         } else {
             bannerSlider.setVisibility(View.GONE);
         }
         if (banners != null && banners.size() == 1) {
-            bannerSlider.hA2();
-            bannerSlider.setIndicatorVisibility(PagerIndicator.kn0_2.Invisible);
+            bannerSlider.stopAutoCycle();
+            bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.melvetro.beeprobe.stats;
 
-import com.alibaba.kn0.Db4;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * The "ver" key with value 4 is present after construction and after reset().
  */
 public class JsonStats extends Stats {
-    Db4 json;
+    JSONObject json;
 
     public JsonStats() {
-        json = new Db4();
+        json = new JSONObject();
         putVersion();
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.alibaba.kn0.Db4;
+import com.alibaba.fastjson.JSONObject;
 import com.app.download.DownloadCallback;
 import com.app.model.CustomerCallback;
 import com.app.model.protocol.bean.Room;
@@ -270,17 +270,17 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
         if (TextUtils.isEmpty(svgaUrl) || svgaImageView == null) return;
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 svgaImageView.setTag(0);
             }
 
             @Override
-            public void hA2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void kn0() {
+            public void onPause() {
 
             }
 
@@ -325,17 +325,17 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
         svgaImageView.setLoops(1);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 svgaImageView.setTag(0);
             }
 
             @Override
-            public void hA2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void kn0() {
+            public void onPause() {
 
             }
 
@@ -372,7 +372,7 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
         // The callback may not run on the main thread, so all view work is posted to it.
         DownloadUtil.load(room.getEnter_svga_url(), new DownloadCallback() {
             @Override
-            public void weexCallback(final String url, Db4 downloadResult) {
+            public void weexCallback(final String url, JSONObject downloadResult) {
 
                 MainThreadPoster.post(VipChatView.this, new Runnable() {
                     @Override

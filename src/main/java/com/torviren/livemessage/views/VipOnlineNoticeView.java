@@ -260,17 +260,17 @@ public class VipOnlineNoticeView extends FrameLayout implements Animation.Animat
         }
         iv.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 iv.setTag(0);
             }
 
             @Override
-            public void hA2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void kn0() {
+            public void onPause() {
 
             }
 
@@ -312,17 +312,17 @@ public class VipOnlineNoticeView extends FrameLayout implements Animation.Animat
         svgaImageView.setLoops(1);
         svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 svgaImageView.setTag(0);
             }
 
             @Override
-            public void hA2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void kn0() {
+            public void onPause() {
 
             }
 

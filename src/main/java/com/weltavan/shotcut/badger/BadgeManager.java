@@ -36,12 +36,12 @@ public class BadgeManager
             ShortcutBadger.applyNotification(RuntimeData.getInstance().getContext(), notification,unredtotal);
         }else
         {
-            ShortcutBadger.kn0(RuntimeData.getInstance().getContext(), unredtotal);
+            ShortcutBadger.applyCount(RuntimeData.getInstance().getContext(), unredtotal);
         }
     }
     //清楚小红点
     public void clearBadge()
     {
-        ShortcutBadger.kn0(RuntimeData.getInstance().getContext());
+        ShortcutBadger.removeCount(RuntimeData.getInstance().getContext());
     }
 }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.kn0.kn0.pm1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 import java.util.List;
@@ -308,7 +308,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isRabThrowBall() {
 
         return TextUtils.equals("rob_throw_ball", action);
@@ -319,7 +319,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isCloseThrowBall() {
         return TextUtils.equals("close_throw_ball", action);
     }
@@ -329,7 +329,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isBlockLogin() {
         return TextUtils.equals("block_login", action);
     }
@@ -339,7 +339,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isRemoveGuide() {
         // Shares its description with isCloseNewbieTaskGuide but tests a different string,
         // "remove_guide". A handler that must react to both cases has to call both methods.
@@ -351,7 +351,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isCloseNewbieTaskGuide() {
         return TextUtils.equals("close_newbie_task_guide", action);
     }
@@ -361,7 +361,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isCharmUpgradePopup() {
         return TextUtils.equals("charm_level_upgrade_popup", action);
     }
@@ -371,7 +371,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isFortuneUpgradePopup() {
         return TextUtils.equals("fortune_level_upgrade_popup", action);
     }
@@ -381,7 +381,7 @@ public class InterAction extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isFollowLiveRemind() {
         return TextUtils.equals("follow_live_remind", action);
     }

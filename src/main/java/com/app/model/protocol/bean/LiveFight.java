@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.kn0.kn0.pm1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.app.model.protocol.BaseProtocol;
 
 import java.util.List;
@@ -304,30 +304,30 @@ public class LiveFight extends BaseProtocol {
     }
 
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isInvite() {
         return TextUtils.equals("invite", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isCancelInvite() {
         return TextUtils.equals("cancel_invite", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isTips() {
         // Tests the action string, not the tips field. A message can carry tips text while this
         // returns false.
         return TextUtils.equals("tips", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isCreate() {
         return TextUtils.equals("create", action);
     }
 
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isPkBegin() {
         return TextUtils.equals("pk_begin", action);
     }
@@ -337,51 +337,51 @@ public class LiveFight extends BaseProtocol {
      *
      * @return
      */
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isPunishBegin() {
         return TextUtils.equals("punish_begin", action);
     }
 
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isPkClose() {
         return TextUtils.equals("pk_close", action);
     }
 
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isUpdateRank() {
         return TextUtils.equals("update_rank", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isUpdateScore() {
         return TextUtils.equals("update_score", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isUpdateOtherStatus() {
         return TextUtils.equals("update_other_status", action);
     }
 
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isOnceMore() {
         return TextUtils.equals("once_more", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isOnceMoreInvite() {
         return TextUtils.equals("once_more_invite", action);
     }
 
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isUpdateMicStatus() {
         return TextUtils.equals("update_mic_status", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isRejectInvite() {
         return TextUtils.equals("reject_invite", action);
     }

@@ -2,7 +2,7 @@ package com.app.model.protocol.bean;
 
 import android.text.TextUtils;
 
-import com.alibaba.kn0.kn0.pm1_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 /**
  * Unlike InterAction, this medal message does not extend BaseProtocol. A null action makes both
@@ -13,14 +13,14 @@ public class MedalWS {
     private String action;
     private LevelUpgradeInfo upgrade_info;
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isMedalLightUp() {
         // The match is exact, so "noble_medal_light_up" does not make this true. The two checks
         // never hold together.
         return TextUtils.equals("medal_light_up", action);
     }
 
-    @pm1_2(YU3 = false)
+    @JSONField(serialize = false)
     public boolean isNobleMedalLightUp() {
         return TextUtils.equals("noble_medal_light_up", action);
     }

@@ -49,9 +49,9 @@ public class VoiceRoomOnlineFragment extends BaseFragment implements OnlineView 
     @Override
     protected void addViewAction() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.kn0(this);
-            smartRefreshLayout.pm1(true);
-            smartRefreshLayout.hA2(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableRefresh(true);
         }
     }
 
@@ -73,9 +73,9 @@ public class VoiceRoomOnlineFragment extends BaseFragment implements OnlineView 
     public void requestDataFinish() {
         super.requestDataFinish();
         if (presenter.getUserListPage().isLastPaged()) {
-            smartRefreshLayout.zm5();
+            smartRefreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            smartRefreshLayout.YU3();
+            smartRefreshLayout.finishLoadMore();
         }
     }
 

@@ -115,9 +115,9 @@ public class VoiceRoomRankingFragment extends BaseFragment implements RankingVie
     @Override
     protected void addViewAction() {
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.kn0(this);
-            smartRefreshLayout.pm1(true);
-            smartRefreshLayout.hA2(true);
+            smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+            smartRefreshLayout.setEnableLoadMore(true);
+            smartRefreshLayout.setEnableRefresh(true);
         }
         if (tabViews != null) {
             for (AnsenTextView ansenTextView : tabViews) {
@@ -135,8 +135,8 @@ public class VoiceRoomRankingFragment extends BaseFragment implements RankingVie
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.YU3();
-            smartRefreshLayout.hA2();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 

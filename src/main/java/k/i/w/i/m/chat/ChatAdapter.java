@@ -563,17 +563,17 @@ public class ChatAdapter extends BaseChatAdapter {
                 svgaView.setLoops(2);
                 svgaView.setCallback(new SVGACallback() {
                     @Override
-                    public void kn0() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void hA2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void pm1() {
+                    public void onFinished() {
                         // Marks the game as shown, serializes it back into the message content and
                         // writes it through msg.update(false). A later bind then takes the status
                         // 1 branch instead of replaying the animation.

@@ -36,7 +36,7 @@ import java.util.List;
  * from a refresh after a location check.
  */
 public class NearbyFragment extends ScrollListenerFragment
-        implements com.scwang.smart.refresh.layout.hA2.Lh7, com.scwang.smart.refresh.layout.hA2.zd6, NearbyView {
+        implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener, com.scwang.smart.refresh.layout.listener.OnRefreshListener, NearbyView {
 
 
     protected RecyclerView recyclerView;
@@ -83,8 +83,8 @@ public class NearbyFragment extends ScrollListenerFragment
 
 
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.hA2(false);
-        smartRefreshLayout.pm1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
         // With no item animator, notifyDataSetChanged redraws rows without change animations.
@@ -170,7 +170,7 @@ public class NearbyFragment extends ScrollListenerFragment
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.kn0((com.scwang.smart.refresh.layout.hA2.Db4) this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener) this);
         }
         recyclerView.addOnScrollListener(onScrollListener);
     }
@@ -302,7 +302,7 @@ public class NearbyFragment extends ScrollListenerFragment
                 final AnsenTextView container = (AnsenTextView) view.findViewById(R.id.iv_svga_container);
                 svgaImageView.setCallback(new SVGACallback() {
                     @Override
-                    public void pm1() {
+                    public void onFinished() {
                         // The container turns selected only from the pm1 callback, not when
                         // playback starts, and is not set twice.
                         if (!container.isSelected()) {
@@ -311,11 +311,11 @@ public class NearbyFragment extends ScrollListenerFragment
                     }
 
                     @Override
-                    public void hA2() {
+                    public void onRepeat() {
                     }
 
                     @Override
-                    public void kn0() {
+                    public void onPause() {
                     }
 
                     @Override

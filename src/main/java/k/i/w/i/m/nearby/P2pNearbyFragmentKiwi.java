@@ -24,7 +24,7 @@ import com.app.permission.PermissionManager;
 import com.app.presenter.BasePresenter;
 import com.app.util.MLog;
 import com.app.views.WGridLayoutManager;
-import com.scwang.smart.refresh.layout.hA2.Lh7;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import k.i.w.i.m.p2pvideo.R;
  * constructor.
  */
 public class P2pNearbyFragmentKiwi extends BaseFragment
-        implements Lh7,
+        implements OnLoadMoreListener,
         P2pNearbyView {
 
     protected RecyclerView recyclerView;
@@ -68,8 +68,8 @@ public class P2pNearbyFragmentKiwi extends BaseFragment
         super.onCreateContent(savedInstanceState);
         setShowAd(false);//设置不显示广告
         smartRefreshLayout = rootView.findViewById(R.id.refreshLayout);
-        smartRefreshLayout.hA2(false);
-        smartRefreshLayout.pm1(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
         // Two spans match the adapter's half-width cell size.
@@ -152,7 +152,7 @@ public class P2pNearbyFragmentKiwi extends BaseFragment
     protected void addViewAction() {
         findViewById(R.id.tv_start_location).setOnClickListener(locationClickListener);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.kn0((com.scwang.smart.refresh.layout.hA2.Db4) this);
+            smartRefreshLayout.setOnRefreshLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener) this);
         }
     }
 

@@ -13,7 +13,7 @@ import com.app.ui.OnNormalClickListener;
 import com.app.util.BaseUtil;
 import com.app.views.LevelView;
 
-import kn0.zm5.pm1.zd6;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FamilyUpgradeRemindDialog extends BaseCommonDialog {
 
@@ -47,7 +47,7 @@ public final class FamilyUpgradeRemindDialog extends BaseCommonDialog {
         setClickListener(findViewById(R.id.tv_close), new OnNormalClickListener() {
             @Override
             public void onNormalClick(View view) {
-                zd6.YU3(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 dismiss();
             }
         });
@@ -58,19 +58,19 @@ public final class FamilyUpgradeRemindDialog extends BaseCommonDialog {
     protected void initView() {
         super.initView();
         View findViewById = findViewById(R.id.lv_family);
-        zd6.pm1(findViewById, "findViewById(R.id.lv_family)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.lv_family)");
         this.levelView = (LevelView) findViewById;
 
         View findViewById2 = findViewById(R.id.tv_week_rank);
-        zd6.pm1(findViewById2, "findViewById(R.id.tv_week_rank)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tv_week_rank)");
         this.weekRank = (TextView) findViewById2;
 
         View findViewById3 = findViewById(R.id.tv_all_rank);
-        zd6.pm1(findViewById3, "findViewById(R.id.tv_all_rank)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.tv_all_rank)");
         this.allRank = (TextView) findViewById3;
 
         View findViewById4 = findViewById(R.id.tv_level_text_value);
-        zd6.pm1(findViewById4, "findViewById(R.id.tv_level_text_value)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tv_level_text_value)");
         this.activeValue = (TextView) findViewById4;
 
         // upgradeInfo must be set through setUpgradeInfo before initView runs. If it is not, the
@@ -79,7 +79,7 @@ public final class FamilyUpgradeRemindDialog extends BaseCommonDialog {
         if (levelUpgradeInfo != null) {
             LevelView levelView = this.levelView;
             if (levelView == null) {
-                zd6.pm1("levelView");
+                Intrinsics.throwUninitializedPropertyAccessException("levelView");
             }
 
             Level level = levelUpgradeInfo.getLevel_info();
@@ -87,7 +87,7 @@ public final class FamilyUpgradeRemindDialog extends BaseCommonDialog {
 
             TextView textView = this.activeValue;
             if (textView == null) {
-                zd6.pm1("activeValue");
+                Intrinsics.throwUninitializedPropertyAccessException("activeValue");
             }
 
             textView.setText((CharSequence) levelUpgradeInfo.getDiffer_score_text());
@@ -95,24 +95,24 @@ public final class FamilyUpgradeRemindDialog extends BaseCommonDialog {
 
             TextView textView2 = this.weekRank;
             if (textView2 == null) {
-                zd6.pm1("weekRank");
+                Intrinsics.throwUninitializedPropertyAccessException("weekRank");
             }
             String day_rank = levelUpgradeInfo.getDay_rank();
             // The text is the rank, a line break, then the label. For example, day rank "12" gives
             // "12\n日榜". The first color is used when the check against 未上榜 holds, and the second
             // color otherwise.
-            textView2.setText((CharSequence) BaseUtil.getShipString(day_rank + "\n", "日榜", zd6.kn0((Object) "未上榜", (Object) levelUpgradeInfo.getDay_rank()) ?
+            textView2.setText((CharSequence) BaseUtil.getShipString(day_rank + "\n", "日榜", Intrinsics.areEqual((Object) "未上榜", (Object) levelUpgradeInfo.getDay_rank()) ?
                             "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12,
                     true, false));
 
             TextView textView3 = this.allRank;
             if (textView3 == null) {
-                zd6.pm1("allRank");
+                Intrinsics.throwUninitializedPropertyAccessException("allRank");
             }
 
             String total_rank = levelUpgradeInfo.getTotal_rank();
             // Same layout as the day rank, but using the total rank and its label.
-            textView3.setText((CharSequence) BaseUtil.getShipString(total_rank + "\n", "总榜", zd6.kn0(
+            textView3.setText((CharSequence) BaseUtil.getShipString(total_rank + "\n", "总榜", Intrinsics.areEqual(
                     (Object) "未上榜", (Object) levelUpgradeInfo.getTotal_rank()) ?
                     "#FFB08ED8" : "#FFA329FF", "#FFC99DFB", 25, 12,
                     true, false));
@@ -127,7 +127,7 @@ public final class FamilyUpgradeRemindDialog extends BaseCommonDialog {
 
     public final void setUpgradeInfo(LevelUpgradeInfo levelUpgradeInfo) {
         // Must be called before initView, because the values are only read there.
-        zd6.YU3(levelUpgradeInfo, "info");
+        Intrinsics.checkNotNullParameter(levelUpgradeInfo, "info");
         this.upgradeInfo = levelUpgradeInfo;
     }
 }

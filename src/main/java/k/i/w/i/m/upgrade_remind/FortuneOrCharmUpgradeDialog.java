@@ -20,7 +20,7 @@ import com.app.presenter.ImageLoader;
 import com.app.ui.OnNormalClickListener;
 import com.app.views.LevelView;
 
-import kn0.zm5.pm1.zd6;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
 
@@ -35,7 +35,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
     private final RequestDataCallback<GeneralResultP> callback;
 
     public final void setInterAction(InterAction interAction) {
-        zd6.YU3(interAction, "info");
+        Intrinsics.checkNotNullParameter(interAction, "info");
         // Overrides the default of true set in the constructor, which selects the fortune or charm
         // wording.
         this.fortunePopup = interAction.isFortuneUpgradePopup();
@@ -76,7 +76,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
         setClickListener(findViewById(R.id.iv_close), new OnNormalClickListener() {
             @Override
             public void onNormalClick(View view) {
-                zd6.YU3(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 dismiss();
             }
         });
@@ -86,30 +86,30 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
     protected void initView() {
         super.initView();
         View findViewById = findViewById(R.id.iv_avatar);
-        zd6.pm1(findViewById, "findViewById(R.id.iv_avatar)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.iv_avatar)");
         this.avatarImage = (AnsenImageView) findViewById;
 
         View findViewById2 = findViewById(R.id.tv_level);
-        zd6.pm1(findViewById2, "findViewById(R.id.tv_level)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tv_level)");
         this.levelText = (AnsenTextView) findViewById2;
 
         View findViewById3 = findViewById(R.id.lv_fortune_charm);
-        zd6.pm1(findViewById3, "findViewById(R.id.lv_fortune_charm)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.lv_fortune_charm)");
         this.levelView = (LevelView) findViewById3;
 
         View findViewById4 = findViewById(R.id.tv_content);
-        zd6.pm1(findViewById4, "findViewById(R.id.tv_content)");
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tv_content)");
         this.contentText = (TextView) findViewById4;
 
         View findViewById5 = findViewById(R.id.iv_bg);
-        zd6.pm1(findViewById5, "findViewById(R.id.iv_bg)");
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.iv_bg)");
         this.bgImage = (ImageView) findViewById5;
 
         LevelUpgradeInfo levelUpgradeInfo = this.upgradeInfo;
         if (levelUpgradeInfo != null) {
             LevelView levelView = this.levelView;
             if (levelView == null) {
-                zd6.pm1("lvLevel");
+                Intrinsics.throwUninitializedPropertyAccessException("lvLevel");
             }
             Level level = levelUpgradeInfo.getLevel_info();
             levelView.setLevel(level);
@@ -118,8 +118,8 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
             boolean valid = false;
             // An avatar is only loaded when the value is non-null, passes the check against the
             // text "null", and is non-empty after conversion. Otherwise the layout's image stays.
-            if (charSequence != null && (kn0.Eg9.zd6.kn0(kn0.Eg9.zd6.pm1(charSequence).toString(), "null", true) ^ true)) {
-                charSequence = kn0.Eg9.zd6.pm1(charSequence).toString();
+            if (charSequence != null && (kotlin.text.StringsKt.equals(kotlin.text.StringsKt.trim(charSequence).toString(), "null", true) ^ true)) {
+                charSequence = kotlin.text.StringsKt.trim(charSequence).toString();
                 if (charSequence.length() > 0) {
                     valid = true;
                 }
@@ -128,7 +128,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
                     String avatar_url = levelUpgradeInfo.getAvatar_url();
                     AnsenImageView ansenImageView = this.avatarImage;
                     if (ansenImageView == null) {
-                        zd6.pm1("ivAvatar");
+                        Intrinsics.throwUninitializedPropertyAccessException("ivAvatar");
                     }
                     imageLoader.displayImage(avatar_url, (ImageView) ansenImageView);
                 }
@@ -137,8 +137,8 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
             charSequence = levelUpgradeInfo.getBg_url();
             valid = false;
             // Same rule as the avatar, applied to the background URL.
-            if (charSequence != null && (kn0.Eg9.zd6.kn0(kn0.Eg9.zd6.pm1(charSequence).toString(), "null", true) ^ true)) {
-                charSequence = kn0.Eg9.zd6.pm1(charSequence).toString();
+            if (charSequence != null && (kotlin.text.StringsKt.equals(kotlin.text.StringsKt.trim(charSequence).toString(), "null", true) ^ true)) {
+                charSequence = kotlin.text.StringsKt.trim(charSequence).toString();
                 if (charSequence.length() > 0) {
                     valid = true;
                 }
@@ -147,7 +147,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
                     String bg_url = levelUpgradeInfo.getBg_url();
                     ImageView imageView = this.bgImage;
                     if (imageView == null) {
-                        zd6.pm1("ivBg");
+                        Intrinsics.throwUninitializedPropertyAccessException("ivBg");
                     }
                     imageLoader2.displayImage(bg_url, imageView);
                 }
@@ -157,15 +157,15 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
             valid = false;
             // Same rule again for the text color. Color.parseColor throws IllegalArgumentException
             // if the string is not a parseable color.
-            if (charSequence != null && (kn0.Eg9.zd6.kn0(kn0.Eg9.zd6.pm1(charSequence).toString(), "null", true) ^ true)) {
-                charSequence = kn0.Eg9.zd6.pm1(charSequence).toString();
+            if (charSequence != null && (kotlin.text.StringsKt.equals(kotlin.text.StringsKt.trim(charSequence).toString(), "null", true) ^ true)) {
+                charSequence = kotlin.text.StringsKt.trim(charSequence).toString();
                 if (charSequence.length() > 0) {
                     valid = true;
                 }
                 if (valid) {
                     TextView textView3 = this.contentText;
                     if (textView3 == null) {
-                        zd6.pm1("tvContent");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                     }
                     textView3.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
                 }
@@ -173,7 +173,7 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
 
             TextView textView4 = this.contentText;
             if (textView4 == null) {
-                zd6.pm1("tvContent");
+                Intrinsics.throwUninitializedPropertyAccessException("tvContent");
             }
             // The wording depends only on fortunePopup, not on anything in upgradeInfo.
             textView4.setText(this.fortunePopup ? (CharSequence) "财富等级已升到" : (CharSequence) "魅力等级已升到");
@@ -182,18 +182,18 @@ public final class FortuneOrCharmUpgradeDialog extends BaseCommonDialog {
             if (levelUpgradeInfo.getLevel_color().size() >= 2) {
                 AnsenTextView levelText = this.levelText;
                 if (levelText == null) {
-                    zd6.pm1("tvLevel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
                 }
                 levelText.setStartColor(Color.parseColor((String) levelUpgradeInfo.getLevel_color().get(0)));
                 AnsenTextView levelText2 = this.levelText;
                 if (levelText2 == null) {
-                    zd6.pm1("tvLevel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
                 }
                 levelText2.setEndColor(Color.parseColor((String) levelUpgradeInfo.getLevel_color().get(1)));
             }
             AnsenTextView levelText = this.levelText;
             if (levelText == null) {
-                zd6.pm1("tvLevel");
+                Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
             }
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("LV");

@@ -16,7 +16,7 @@ import com.app.model.protocol.bean.LevelUpgradeInfo;
 import com.app.presenter.ImageLoader;
 import com.app.ui.OnNormalClickListener;
 
-import kn0.zm5.pm1.zd6;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
 
@@ -60,7 +60,7 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
         setClickListener(findViewById(R.id.iv_close), new OnNormalClickListener() {
             @Override
             public void onNormalClick(View view) {
-                zd6.YU3(view, "view");
+                Intrinsics.checkNotNullParameter(view, "view");
                 dismiss();
             }
         });
@@ -70,15 +70,15 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
     protected void initView() {
         super.initView();
         View findViewById = findViewById(R.id.tv_content);
-        zd6.pm1(findViewById, "findViewById(R.id.tv_content)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tv_content)");
         this.contentText = (TextView) findViewById;
 
         View findViewById2 = findViewById(R.id.iv_bg);
-        zd6.pm1(findViewById2, "findViewById(R.id.iv_bg)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.iv_bg)");
         this.bgImage = (ImageView) findViewById2;
 
         View findViewById3 = findViewById(R.id.tv_level);
-        zd6.pm1(findViewById3, "findViewById(R.id.tv_level)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.tv_level)");
         this.levelText = (AnsenTextView) findViewById3;
         // upgradeInfo is never assigned in this class, so only code with access to the field can
         // fill these views.
@@ -89,8 +89,8 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
             boolean valid = false;
             // The background is loaded only when the URL is non-null, passes the check against the
             // text "null", and is non-empty.
-            if (charSequence != null && (kn0.Eg9.zd6.kn0(kn0.Eg9.zd6.pm1(charSequence).toString(), "null", true) ^ true)) {
-                charSequence = kn0.Eg9.zd6.pm1(charSequence).toString();
+            if (charSequence != null && (kotlin.text.StringsKt.equals(kotlin.text.StringsKt.trim(charSequence).toString(), "null", true) ^ true)) {
+                charSequence = kotlin.text.StringsKt.trim(charSequence).toString();
                 if (charSequence.length() > 0) {
                     valid = true;
                 }
@@ -99,7 +99,7 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
                     String bg_url = levelUpgradeInfo.getBg_url();
                     ImageView imageView = this.bgImage;
                     if (imageView == null) {
-                        zd6.pm1("ivBg");
+                        Intrinsics.throwUninitializedPropertyAccessException("ivBg");
                     }
                     imageLoader.displayImage(bg_url, imageView);
                 }
@@ -109,15 +109,15 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
             valid = false;
             // Same rule for the text color. Color.parseColor throws IllegalArgumentException if
             // the string is not a parseable color.
-            if (charSequence != null && (kn0.Eg9.zd6.kn0(kn0.Eg9.zd6.pm1(charSequence).toString(), "null", true) ^ true)) {
-                charSequence = kn0.Eg9.zd6.pm1(charSequence).toString();
+            if (charSequence != null && (kotlin.text.StringsKt.equals(kotlin.text.StringsKt.trim(charSequence).toString(), "null", true) ^ true)) {
+                charSequence = kotlin.text.StringsKt.trim(charSequence).toString();
                 if (charSequence.length() > 0) {
                     valid = true;
                 }
                 if (valid) {
                     TextView textView2 = this.contentText;
                     if (textView2 == null) {
-                        zd6.pm1("tvContent");
+                        Intrinsics.throwUninitializedPropertyAccessException("tvContent");
                     }
                     textView2.setTextColor(Color.parseColor(levelUpgradeInfo.getFonts_color()));
                 }
@@ -128,18 +128,18 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
             if (levelUpgradeInfo.getLevel_color().size() >= 2) {
                 AnsenTextView levelText = this.levelText;
                 if (levelText == null) {
-                    zd6.pm1("tvLevel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
                 }
                 levelText.setStartColor(Color.parseColor((String) levelUpgradeInfo.getLevel_color().get(0)));
                 AnsenTextView levelText2 = this.levelText;
                 if (levelText2 == null) {
-                    zd6.pm1("tvLevel");
+                    Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
                 }
                 levelText2.setEndColor(Color.parseColor((String) levelUpgradeInfo.getLevel_color().get(1)));
             }
             AnsenTextView levelText = this.levelText;
             if (levelText == null) {
-                zd6.pm1("tvLevel");
+                Intrinsics.throwUninitializedPropertyAccessException("tvLevel");
             }
             Level level = levelUpgradeInfo.getLevel_info();
             // Shows the bare number without a prefix. For example, level 7 gives "7", and a null

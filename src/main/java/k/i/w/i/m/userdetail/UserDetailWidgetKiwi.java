@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.kn0.Db4;
+import com.alibaba.fastjson.JSONObject;
 import com.braletia.shape.AnsenRelativeLayout;
 import com.braletia.shape.AnsenTextView;
 import com.app.activity.BaseWidget;
@@ -60,9 +60,9 @@ import com.app.util.Util;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.opensource.svgaplayer.hA2_2;
+import com.opensource.svgaplayer.SVGACallback;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.kn0.zm5;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.giftview.GiftView;
 import com.bravatro.kiwi.dialog.AccostDialog;
 import com.bravatro.kiwi.dialog.RemarkDialog;
@@ -167,8 +167,8 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
                 (findViewById(R.id.wrtv_tag_four))};
 
         smartRefreshLayout = (SmartRefreshLayout) (findViewById(R.id.refreshLayout));
-        smartRefreshLayout.hA2(true);
-        smartRefreshLayout.pm1(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         ImageCacheHelper.getInstance().setup(getActivity(), titleTopView);
 
@@ -208,8 +208,8 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             accostView.startAnimation("svga_userdetail_accost_heart.svga");
         }
 
-        viewPager.kn0(0, true);
-        tabLayout.kn0(0);
+        viewPager.setCurrentItem(0, true);
+        tabLayout.setCurrentTab(0);
         scrollToFeedTab();
     }
 
@@ -276,10 +276,10 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         setViewOnClick(R.id.iv_mount_svga, clickListener);
         setViewOnClick(R.id.rl_free_chat_num, clickListener);
 
-        smartRefreshLayout.kn0(this);
-        appBarLayout.kn0(appBarOffsetListener);
-        bannerPager.kn0(pageChangeListener);
-        viewPager.kn0(bannerPageListener);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
+        appBarLayout.addOnOffsetChangedListener(appBarOffsetListener);
+        bannerPager.addOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(bannerPageListener);
 
         bannerAdapter = new BannerAdapter(mActivity, null);
         bannerAdapter.setOnAlbumClickListener(albumListener);
@@ -343,7 +343,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         }
         DownloadUtil.load(presenter.getUser().getAudio_url(), new DownloadCallback() {
             @Override
-            public void weexCallback(String localUrl, Db4 result) {
+            public void weexCallback(String localUrl, JSONObject result) {
                 if (!TextUtils.isEmpty(localUrl) && voicePlayer != null && voiceStatusView != null) {
                     voiceStatusView.post(new Runnable() {
                         @Override
@@ -401,8 +401,8 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             List<LocalMedia> localMedia = new ArrayList();
             for (int i = 0; i < albums.size(); i++) {
                 LocalMedia local = new LocalMedia();
-                local.zm5("image/jpeg");
-                local.kn0(albums.get(i).getFile_url());
+                local.setMimeType("image/jpeg");
+                local.setPath(albums.get(i).getFile_url());
                 localMedia.add(local);
             }
             presenter.getRouter().openAlbumPreview(new AppRuntime(presenter.getUser().getId(), "from_album",
@@ -642,7 +642,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
     private UserDynamicFragmentKiwi.OnDynamicCountListener dynamicCountListener = new UserDynamicFragmentKiwi.OnDynamicCountListener() {
         @Override
         public void onCountChanged(int count) {
-            TextView tvTitle = tabLayout.hA2(1);
+            TextView tvTitle = tabLayout.getTitleView(1);
             SpannableString spannable = new SpannableString(getString(R.string.dynamic) + "(" + count + ")");
             spannable.setSpan(new AbsoluteSizeSpan(DisplayHelper.sp2Px(12)), getString(R.string.dynamic).length(), spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvTitle.setText(spannable);
@@ -956,25 +956,25 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             if (!TextUtils.isEmpty(info.getSvga_url())) {
                 guardSvga.setLoops(1);
                 guardSvga.setVisibility(View.VISIBLE);
-                guardSvga.setCallback(new hA2_2() {
+                guardSvga.setCallback(new SVGACallback() {
                     @Override
-                    public void pm1() {
+                    public void onFinished() {
                         imageLoader.display(info.getFrame_url(), guardSvga);
                         guardSvga.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void hA2() {
+                    public void onRepeat() {
 
                     }
 
                     @Override
-                    public void kn0() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void kn0(int frame, double percentage) {
+                    public void onStep(int frame, double percentage) {
 
                     }
                 });
@@ -1023,12 +1023,12 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.hA2();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
     @Override
-    public void onRefresh(zm5 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         presenter.loadUser(userId);
         if (dynamicFragment != null) {
             this.dynamicFragment.refresh();
@@ -1043,25 +1043,25 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         }
         likeNumText.setText("" + likeNum);
         voiceLikeIcon.setVisibility(View.INVISIBLE);
-        svgaImageView.setCallback(new hA2_2() {
+        svgaImageView.setCallback(new SVGACallback() {
             @Override
-            public void pm1() {
+            public void onFinished() {
                 voiceLikeIcon.setVisibility(View.VISIBLE);
                 voiceLikeIcon.setSelected(true);
             }
 
             @Override
-            public void hA2() {
+            public void onRepeat() {
 
             }
 
             @Override
-            public void kn0() {
+            public void onPause() {
 
             }
 
             @Override
-            public void kn0(int frame, double percentage) {
+            public void onStep(int frame, double percentage) {
 
             }
         });
@@ -1077,19 +1077,19 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         showDialogButtons(abilities.getDialog());
     }
 
-    private ViewPager.Db4 pageChangeListener = new ViewPager.Db4() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void pm1(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
         @Override
-        public void kn0(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
         }
 
         @Override
-        public void kn0(int position) {
+        public void onPageSelected(int position) {
             setImageBackground(position);
         }
     };
@@ -1108,10 +1108,10 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         }
     }
 
-    private AppBarLayout.pm1_2 appBarOffsetListener = new AppBarLayout.pm1_2() {
+    private AppBarLayout.OnOffsetChangedListener appBarOffsetListener = new AppBarLayout.OnOffsetChangedListener() {
 
         @Override
-        public void kn0(AppBarLayout appBarLayout, int verticalOffset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             if (verticalOffset < -649) {
                 StatusBarHelper.setStatusBarColor(mActivity, R.color.white_normal);
                 setVisibility(R.id.rl_title, View.VISIBLE);
@@ -1139,17 +1139,17 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         }
     }
 
-    ViewPager.Db4 bannerPageListener = new ViewPager.Db4() {
+    ViewPager.OnPageChangeListener bannerPageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void pm1(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
 
         @Override
-        public void kn0(int i, float v, int i1) {
+        public void onPageScrolled(int i, float v, int i1) {
         }
 
         @Override
-        public void kn0(int i) {
+        public void onPageSelected(int i) {
             if (i == 1) {
                 setVisibility(R.id.iv_create_dynamic, isSelf ? View.VISIBLE : View.GONE);
             } else {

@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.braletia.shape.AnsenImageView;
 import com.braletia.shape.AnsenTextView;
-import com.app.permission.Permission;
+import com.app.permission.PermissionInfo;
 import com.app.permission.PermissionCallback;
 import com.app.permission.PermissionManager;
 import com.app.activity.BaseActivity;
@@ -121,8 +121,8 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
         tabLayout = (SlidingTabLayout) findViewById(R.id.slidingTabLayout);
         tvNewsView = (TvScrollViewKiwi) findViewById(R.id.tv_news_view);
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        refreshLayout.hA2(true);
-        refreshLayout.pm1(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         throwBallView = (ImageView) findViewById(R.id.iv_enter_throw_ball);
         taskMoneyView = (TextView) findViewById(R.id.tv_task_money);
         banner = (Banner) findViewById(R.id.banner);
@@ -517,7 +517,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
             }
 
             @Override
-            public void onPermissionsDenied(int i, List<Permission> list) {
+            public void onPermissionsDenied(int i, List<PermissionInfo> list) {
 
             }
 
@@ -900,7 +900,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
             refreshLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.hA2(0);
+                    refreshLayout.finishRefresh(0);
                 }
             });
         }
@@ -908,7 +908,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
 
     public void stopRefresh() {
         if (refreshLayout != null)
-            refreshLayout.Lh7();
+            refreshLayout.autoRefresh();
     }
 
 

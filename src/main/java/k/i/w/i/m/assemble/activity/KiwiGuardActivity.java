@@ -33,21 +33,21 @@ public class KiwiGuardActivity extends BaseActivity {
     /**
      * viewpage change
      */
-    ViewPager.Db4 pageChangeListener = new ViewPager.Db4() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void pm1(int position) {
+        public void onPageScrollStateChanged(int position) {
 
         }
 
         @Override
-        public void kn0(int position, float positionOffset,
+        public void onPageScrolled(int position, float positionOffset,
                         int positionOffsetPixels) {
 
         }
 
         @Override
-        public void kn0(int state) {
+        public void onPageSelected(int state) {
 
         }
 
@@ -135,8 +135,8 @@ public class KiwiGuardActivity extends BaseActivity {
         secondTabLayout.setViewPager(viewPager);
         // 默认第一个
         viewPager.setCurrentItem(0, true);
-        tabLayout.kn0(0);
-        secondTabLayout.kn0(0);
+        tabLayout.setCurrentTab(0);
+        secondTabLayout.setCurrentTab(0);
 
     }
 
@@ -170,6 +170,6 @@ public class KiwiGuardActivity extends BaseActivity {
         findViewById(R.id.rl_guard).setOnClickListener(clickListener);
         questionIcon.setOnClickListener(clickListener);
 
-        viewPager.kn0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 }

@@ -52,7 +52,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
         // The adapter is created here but only gets its fragments in onAfterCreate.
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
-        viewPager.kn0(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -67,10 +67,10 @@ public class KiwiRelationshipActivity extends BaseActivity {
             titles.add((String) savedInstanceState.getCharSequence("FriendsFragment"));
             titles.add((String) savedInstanceState.getCharSequence("MyFollowFragment"));
             titles.add((String) savedInstanceState.getCharSequence("FansFragment"));
-            dearFriendFragment = (DearFriendFragmentKiwi) getSupportFragmentManager().kn0(titles.get(0));
-            friendsFragment = (FriendsFragmentKiwi) getSupportFragmentManager().kn0(titles.get(1));
-            myFollowFragment = (MyFollowFragmentKiwi) getSupportFragmentManager().kn0(titles.get(2));
-            fansFragment = (FansFragmentKiwi) getSupportFragmentManager().kn0(titles.get(3));
+            dearFriendFragment = (DearFriendFragmentKiwi) getSupportFragmentManager().findFragmentByTag(titles.get(0));
+            friendsFragment = (FriendsFragmentKiwi) getSupportFragmentManager().findFragmentByTag(titles.get(1));
+            myFollowFragment = (MyFollowFragmentKiwi) getSupportFragmentManager().findFragmentByTag(titles.get(2));
+            fansFragment = (FansFragmentKiwi) getSupportFragmentManager().findFragmentByTag(titles.get(3));
         }
         // Any fragment not found, or every one on a fresh start, is created new.
         if (fansFragment == null) {
@@ -106,8 +106,8 @@ public class KiwiRelationshipActivity extends BaseActivity {
             showTabBadge(2);
         }
 
-        viewPager.kn0(0, true);
-        tabLayout.kn0(0);
+        viewPager.setCurrentItem(0, true);
+        tabLayout.setCurrentTab(0);
         String action = getParamStr();
         // The icon is shown here directly, because selecting the page that is already current need
         // not trigger the page listener. An unknown or null action leaves the first tab selected.
@@ -133,19 +133,19 @@ public class KiwiRelationshipActivity extends BaseActivity {
         super.onSaveInstanceState(outState);
     }
 
-    ViewPager.Db4 pageChangeListener = new ViewPager.Db4() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void kn0(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void pm1(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void kn0(int position) {
+        public void onPageSelected(int position) {
             // The question icon is visible only on the 密友 tab.
             if (position == 0) {
                 questionIcon.setVisibility(View.VISIBLE);
@@ -183,9 +183,9 @@ public class KiwiRelationshipActivity extends BaseActivity {
      */
     private void showTabBadge(int position) {
         if (tabLayout.getTabCount() > position) {
-            tabLayout.kn0(position,0);
-            tabLayout.kn0(position, -12.0F, 0.0F);
-            tabLayout.pm1(position, 9);
+            tabLayout.showMsg(position, 0);
+            tabLayout.setMsgMargin(position, -12.0F, 0.0F);
+            com.flyco.tablayout.utils.UnreadMsgUtils.setSize(tabLayout.getMsgView(position), 9);
         } else {
             MLog.e("shizhe","数组下标越界，slidingTabLayout.getTabCount()<position");
         }
@@ -196,8 +196,8 @@ public class KiwiRelationshipActivity extends BaseActivity {
      */
     private void hideTabBadge(int position) {
         if (tabLayout.getTabCount() > position) {
-            tabLayout.Db4(position);
-            tabLayout.pm1(position, View.GONE);
+            tabLayout.hideMsg(position);
+            com.flyco.tablayout.utils.UnreadMsgUtils.setSize(tabLayout.getMsgView(position), View.GONE);
         } else {
             MLog.e("shizhe","数组下标越界，slidingTabLayout.getTabCount()<position");
         }

@@ -1,0 +1,145 @@
+package com.app.activity;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.widget.CoreWidget;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+/**
+ * The widgets' base: helpers over the widget's own views and its activity.
+ */
+public class BaseWidget extends CoreWidget {
+    protected SmartRefreshLayout smartRefreshLayout;
+
+    public BaseWidget(Context context) {
+        super(context);
+    }
+
+    public BaseWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public BaseWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public BaseActivity getActivity() {
+        return mActivity;
+    }
+
+    public Object getParam() {
+        return mActivity.getParam();
+    }
+
+    public String getParamStr() {
+        return mActivity.getParamStr();
+    }
+
+    public String getString(int resId) {
+        return getContext().getString(resId);
+    }
+
+    public void finish() {
+        mActivity.finish();
+    }
+
+    /** Back from the widget's own back control: closes the screen. */
+    public void goBack() {
+        finish();
+    }
+
+    public void handleBack() {
+        finish();
+    }
+
+    public void setVisibility(int id, int visibility) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisibility(int id, boolean visible) {
+        setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setText(int id, CharSequence text) {
+        TextView view = findViewById(id);
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    public void setText(int id, int resId) {
+        setText(id, getString(resId));
+    }
+
+    public void setText(TextView view, CharSequence text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
+
+    public void setTextColor(int id, int color) {
+        TextView view = findViewById(id);
+        if (view != null) {
+            view.setTextColor(color);
+        }
+    }
+
+    public void setImageResource(int id, int resId) {
+        setImageResource((ImageView) findViewById(id), resId);
+    }
+
+    public void setImageResource(ImageView view, int resId) {
+        if (view != null) {
+            view.setImageResource(resId);
+        }
+    }
+
+    public void setViewOnClick(int id, View.OnClickListener listener) {
+        setViewOnClick(findViewById(id), listener);
+    }
+
+    public void setViewOnClick(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
+    }
+
+    /** A request ended: stops the pull-to-refresh. */
+    @Override
+    public void requestDataFinish() {
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
+        }
+    }
+
+    @Override
+    public void showToast(String message) {
+        mActivity.showToast(message);
+    }
+
+    @Override
+    public void showProgress() {
+        mActivity.showProgress();
+    }
+
+    public void showProgress(boolean cancelable) {
+        mActivity.showProgress("", cancelable, false);
+    }
+
+    public void showProgress(int msgId, boolean cancelable, boolean withIcon) {
+        mActivity.showProgress(getString(msgId), cancelable, withIcon);
+    }
+
+    @Override
+    public void hideProgress() {
+        mActivity.hideProgress();
+    }
+}

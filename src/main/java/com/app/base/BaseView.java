@@ -1,0 +1,4 @@
+package com.app.base;
+
+public interface BaseView extends com.app.iview.BaseView {
+}

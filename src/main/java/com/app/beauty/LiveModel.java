@@ -1,0 +1,4 @@
+package com.app.beauty;
+
+public class LiveModel {
+}

@@ -1,0 +1,4 @@
+package com.app.calldialog;
+
+public class CallDialogManager {
+}

@@ -1,0 +1,4 @@
+package com.app.calldialog.dialog;
+
+public class CallDialogHolder {
+}

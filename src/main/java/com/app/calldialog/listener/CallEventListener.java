@@ -1,0 +1,4 @@
+package com.app.calldialog.listener;
+
+public interface CallEventListener {
+}

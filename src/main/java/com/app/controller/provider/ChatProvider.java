@@ -1,0 +1,4 @@
+package com.app.controller.provider;
+
+public class ChatProvider {
+}

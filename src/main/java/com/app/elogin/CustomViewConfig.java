@@ -1,0 +1,4 @@
+package com.app.elogin;
+
+public class CustomViewConfig {
+}

@@ -1,0 +1,4 @@
+package com.app.iview;
+
+public interface LoginView extends BaseView {
+}

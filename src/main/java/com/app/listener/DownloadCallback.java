@@ -1,0 +1,4 @@
+package com.app.listener;
+
+public interface DownloadCallback extends com.app.callback.DownloadCallback {
+}

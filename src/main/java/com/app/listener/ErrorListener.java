@@ -1,0 +1,4 @@
+package com.app.listener;
+
+public interface ErrorListener extends com.app.callback.ErrorListener {
+}

@@ -1,0 +1,11 @@
+package com.app.menu;
+
+public class CategoryItem extends MenuItem {
+    public CategoryItem(String name) {
+        super(name);
+    }
+
+    public CategoryItem(String name, int color, int iconResId) {
+        super(name, color, iconResId);
+    }
+}

@@ -1,0 +1,4 @@
+package com.app.mvp;
+
+public interface BaseView extends com.app.iview.BaseView {
+}

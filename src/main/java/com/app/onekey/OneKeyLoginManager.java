@@ -1,0 +1,4 @@
+package com.app.onekey;
+
+public class OneKeyLoginManager {
+}

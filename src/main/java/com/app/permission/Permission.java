@@ -1,0 +1,8 @@
+package com.app.permission;
+
+/** Another name for PermissionInfo. */
+public class Permission extends PermissionInfo {
+    public Permission(String permission) {
+        super(permission);
+    }
+}

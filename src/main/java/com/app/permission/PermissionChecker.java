@@ -1,0 +1,5 @@
+package com.app.permission;
+
+/** Another name for PermissionManager (hasPermissions). */
+public class PermissionChecker extends PermissionManager {
+}

@@ -1,0 +1,5 @@
+package com.app.permission;
+
+/** Another name for PermissionCallback. */
+public interface PermissionListener extends PermissionCallback {
+}

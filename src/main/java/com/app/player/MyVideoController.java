@@ -1,0 +1,4 @@
+package com.app.player;
+
+public class MyVideoController {
+}

@@ -1,0 +1,4 @@
+package com.app.player.playback;
+
+public class PlaybackManager {
+}

@@ -1,0 +1,5 @@
+package com.app.scheme;
+
+/** Another name for com.app.callback.DownloadCallback. */
+public interface DownloadCallback extends com.app.callback.DownloadCallback {
+}

@@ -1,0 +1,4 @@
+package com.app.svga;
+
+public class SVGAImageView {
+}

@@ -1,0 +1,4 @@
+package com.app.ui;
+
+public interface CallEventListener extends ConfirmListener {
+}

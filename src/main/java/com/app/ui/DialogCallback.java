@@ -1,0 +1,4 @@
+package com.app.ui;
+
+public interface DialogCallback extends ConfirmListener {
+}

@@ -1,0 +1,4 @@
+package com.app.ui;
+
+public abstract class NormalClickListener extends OnNormalClickListener {
+}

@@ -1,0 +1,25 @@
+package com.app.ui;
+
+import android.os.SystemClock;
+import android.view.View;
+
+/**
+ * Click listener that drops a second click arriving within a short time, so a double tap does not
+ * run the action twice.
+ */
+public abstract class OnNormalClickListener implements View.OnClickListener {
+    private static final long MIN_INTERVAL = 500;
+    private long lastClickTime;
+
+    @Override
+    public void onClick(View view) {
+        long now = SystemClock.elapsedRealtime();
+        if (now - lastClickTime < MIN_INTERVAL) {
+            return;
+        }
+        lastClickTime = now;
+        onNormalClick(view);
+    }
+
+    public abstract void onNormalClick(View view);
+}

@@ -1,0 +1,4 @@
+package com.app.view;
+
+public interface BaseView extends com.app.iview.BaseView {
+}

@@ -1,0 +1,4 @@
+package com.app.voicehall.view;
+
+public class VoiceSeatView {
+}

@@ -1,0 +1,4 @@
+package com.app.xagora;
+
+public class AgoraJoinParams {
+}

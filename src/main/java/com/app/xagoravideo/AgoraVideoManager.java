@@ -1,0 +1,4 @@
+package com.app.xagoravideo;
+
+public class AgoraVideoManager {
+}

@@ -1,0 +1,66 @@
+/* Part of the stand-in server (see StandInServer): SMS codes, log in by phone + code, the current user, log out, the client
+ * config with its main menus, and the push (comet) address. */
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+final class SessionHandlers {
+
+    private SessionHandlers() {
+    }
+
+    static void register(StandInServer server) {
+        // (phone, type, ...) -> issues a code; the stand-in's "SMS gateway" is its log
+        server.route("ApiService.fetchSmsToken", r -> {
+            String phone = r.str(0);
+            if (phone == null || phone.length() != 11) {
+                throw new StandInServer.Fail(-1, "手机号格式不正确");
+            }
+            System.out.println("stand-in SMS to " + phone + ": " + r.store.issueSmsCode(phone));
+            return null;
+        });
+        // (phone, code) -> logs in, registering the phone's user on first use; the reply carries the session id
+        server.route("ApiService.fetchUserByPair", r -> {
+            String phone = r.str(0);
+            if (!r.store.useSmsCode(phone, r.str(1))) {
+                throw new StandInServer.Fail(-1, "验证码错误");
+            }
+            JSONObject user = r.store.userByPhone(phone);
+            if (user == null) {
+                user = new JSONObject();
+                user.put("phone", phone);
+                user.put("nickname", "用户" + phone.substring(7));
+                user.put("sex", 1);
+                r.store.insert("users", user);
+            }
+            JSONObject reply = new JSONObject(user);
+            reply.put("sid", r.store.openSession(user.getIntValue("id")));
+            return reply;
+        });
+        server.route("ApiService.fetchCurrentUser", Request::user);
+        server.route("ApiService.fetchUserSession", r -> {
+            r.user();
+            r.store.closeSession(r.token);
+            return null;
+        });
+        server.route("CommonApi.getClientConfig", r -> {
+            JSONObject config = new JSONObject();
+            JSONArray menus = new JSONArray();
+            for (String[] menu : new String[][]{{"home", "首页"}, {"live", "直播"}, {"message", "消息"}, {"me", "我的"}}) {
+                JSONObject tab = new JSONObject();
+                tab.put("code", menu[0]);
+                tab.put("title", menu[1]);
+                menus.add(tab);
+            }
+            config.put("main_menus", menus);
+            return config;
+        });
+        server.route("ApiService.fetchCometUrl", r -> {
+            r.user();
+            JSONObject comet = new JSONObject();
+            comet.put("url", r.server.url() + "/comet?token=" + r.token);
+            return comet;
+        });
+    }
+}

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the app's own HTTP + JSON server, which cannot be had here. Plain Java on com.sun.net.httpserver, loopback only,
+ * an in-memory Store. Every API call of the app is a POST to /api/<Interface>.<method> with a JSON array of the method's
+ * arguments (the callback left out) and the session token in the X-Token header; the reply is a JSON object carrying the
+ * BaseProtocol fields error (0 = none) and error_reason. Push events are long-polled from /comet?token=...
+ * Handlers live in the *Handlers classes beside this one, one per part of the app, each registering its endpoints.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StandInServer {
+
+    /** One endpoint's work: reads the request, changes the store, returns the reply's data (a bean, a map or null). */
+    public interface Handler {
+        Object handle(Request request);
+    }
+
+    /** Thrown by a handler to answer with an error code and reason. */
+    public static class Fail extends RuntimeException {
+        final int error;
+
+        public Fail(int error, String reason) {
+            super(reason);
+            this.error = error;
+        }
+    }
+
+    public final Store store = new Store();
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final HttpServer http;
+    /** How long a comet poll waits for an event, in milliseconds. */
+    public long cometWaitMillis = 20000;
+
+    private StandInServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.createContext("/api/", this::api);
+        http.createContext("/comet", this::comet);
+        SessionHandlers.register(this);
+    }
+
+    /** Starts a server on the given loopback port (0 = any free port). */
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://localhost:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public void route(String endpoint, Handler handler) {
+        routes.put(endpoint, handler);
+    }
+
+    private void api(HttpExchange exchange) throws IOException {
+        String endpoint = exchange.getRequestURI().getPath().substring("/api/".length());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JSONObject reply;
+        Handler handler = routes.get(endpoint);
+        try {
+            if (handler == null) {
+                throw new Fail(-1, "unknown endpoint " + endpoint);
+            }
+            Request request = new Request(this, endpoint, body.isEmpty() ? new JSONArray() : JSON.parseArray(body),
+                    exchange.getRequestHeaders().getFirst("X-Token"));
+            Object data = handler.handle(request);
+            reply = data == null ? new JSONObject() : (JSONObject) JSON.toJSON(data);
+            reply.putIfAbsent("error", 0);
+        } catch (Fail fail) {
+            reply = new JSONObject();
+            reply.put("error", fail.error);
+            reply.put("error_reason", fail.getMessage());
+        }
+        send(exchange, JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    private void comet(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        String token = query != null && query.startsWith("token=") ? URLDecoder.decode(query.substring(6), "UTF-8") : null;
+        JSONObject user = store.userByToken(token);
+        List<JSONObject> events = user == null ? List.of() : store.takeEvents(user.getIntValue("id"), cometWaitMillis);
+        send(exchange, JSON.toJSONString(events));
+    }
+
+    private static void send(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the server on the port given as first argument (default 8077) until the process ends. */
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8077);
+        System.out.println("stand-in server at " + server.url());
+    }
+}
