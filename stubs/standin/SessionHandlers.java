@@ -27,6 +27,9 @@ final class SessionHandlers {
                 throw new StandInServer.Fail(-1, "验证码错误");
             }
             JSONObject user = r.store.userByPhone(phone);
+            if (user != null && user.containsKey("cancel_at")) {
+                return AccountHandlers.pendingCancellation(user);
+            }
             if (user == null) {
                 user = new JSONObject();
                 user.put("phone", phone);
@@ -34,7 +37,7 @@ final class SessionHandlers {
                 user.put("sex", 1);
                 r.store.insert("users", user);
             }
-            JSONObject reply = new JSONObject(user);
+            JSONObject reply = (JSONObject) user.clone();
             reply.put("sid", r.store.openSession(user.getIntValue("id")));
             return reply;
         });

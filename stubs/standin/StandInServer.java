@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -58,6 +59,9 @@ public final class StandInServer {
         http.createContext("/api/", this::api);
         http.createContext("/comet", this::comet);
         SessionHandlers.register(this);
+        RewardHandlers.register(this);
+        SettingsHandlers.register(this);
+        AccountHandlers.register(this);
     }
 
     /** Starts a server on the given loopback port (0 = any free port). */
@@ -91,7 +95,8 @@ public final class StandInServer {
             Request request = new Request(this, endpoint, body.isEmpty() ? new JSONArray() : JSON.parseArray(body),
                     exchange.getRequestHeaders().getFirst("X-Token"));
             Object data = handler.handle(request);
-            reply = data == null ? new JSONObject() : (JSONObject) JSON.toJSON(data);
+            // a copy, so that the reply's error fields never land in a stored row
+            reply = data == null ? new JSONObject() : new JSONObject(new LinkedHashMap<>((JSONObject) JSON.toJSON(data)));
             reply.putIfAbsent("error", 0);
         } catch (Fail fail) {
             reply = new JSONObject();

@@ -46,7 +46,7 @@ public class GeneralSettingPresenter extends BasePresenter2 {
         pendingStatus.put(menu.getKey(), String.valueOf(menu.getStatus()));
         MLog.d("general_setting", "changeStatus = " + menu.getStatus());
 
-        ServiceProvider.getBadgeProvider().updateUserInfo(pendingStatus, new RequestDataCallback() {
+        ServiceProvider.getBadgeProvider().fetchUserByParams(pendingStatus, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 onResult((User)object);

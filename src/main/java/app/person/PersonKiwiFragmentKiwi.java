@@ -321,7 +321,7 @@ public class PersonKiwiFragmentKiwi extends BaseFragment implements PersonalView
             backgroundView.setVisibility(View.VISIBLE);
         } else {
             infoLayout.setSolidColor(Color.WHITE);
-            infoLayout.kn0();
+            infoLayout.resetBackground();
         }
 
         setVisibility(R.id.rl_top_menus, View.VISIBLE);

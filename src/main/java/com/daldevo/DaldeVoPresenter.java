@@ -29,7 +29,7 @@ public class DaldeVoPresenter extends BasePresenter2 {
     }
 
     public void requestRedPacket(){
-        api.fetchRedPacket(redPacketId, new RequestDataCallback() {
+        api.getRedPacket(redPacketId, new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
                 RedPacket redPacket = (RedPacket) object;

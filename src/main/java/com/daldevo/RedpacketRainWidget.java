@@ -67,9 +67,9 @@ public class RedpacketRainWidget extends BaseWidget implements DaldeVoCallback {
     private void startRainCountdown(InterAction action){
         // init RedPacketRainManager
         rainController = new RedPacketRainManager(mActivity);
-        rainController.start(action.getRed_packet_duration(), new RedPacketRainManager.RainListener() {
+        rainController.start2(action.getRed_packet_duration(), new RedPacketRainManager.RainListener() {
             @Override
-            public void onRainEnd() {
+            public void onFinish2() {
                 presenter.requestRedPacket();
             }
 

@@ -289,7 +289,7 @@ public class GuardFragmentKiwi extends BaseFragment implements GiftView.Callback
                 BaseUtil.getDefaultAvatar(info.getSex()));
         nicknameText.setText(info.getNickname());
         ageText.setText(info.getAge() + "");
-        ageText.kn0(info.getSex() == 1, true);
+        ageText.setSelected(info.getSex() == 1, true);
         NobleIconHelper.loadNameplate(nameplateView, info.getNameplate_url());
 
         if (info.isNoble() && !TextUtils.isEmpty(info.getNoble_icon_url())) {

@@ -44,7 +44,7 @@ public class GuardListAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_num, "" +user.getRank_value());
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView tv_age = (AnsenTextView) holder.getView(R.id.tv_age);
-        tv_age.kn0(user.isMan(), true);
+        tv_age.setSelected(user.isMan(), true);
         holder.setVisibleText(R.id.tv_age, user.getAge());
         // The SVGA icon URL wins over the static one when both exist. Visibility comes from
         // isNoble() alone, whether or not a URL was loaded.

@@ -51,7 +51,7 @@ public class OpenVipDialog extends BaseDialog {
         imageLoader.displayImage(room.getAvatar_url(), avatarView);
         nickNameView.setText(room.getShowName());
         ageView.setText(String.valueOf(room.getAge()));
-        ageView.kn0(room.getSex() == 1, true);
+        ageView.setSelected(room.getSex() == 1, true);
         contentView.setText(room.getContent());
         openVipButton.setText(room.getButton_tip());
     }

@@ -347,7 +347,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.zhubo_live_video) {
-                likeView.hA2();
+                likeView.addFavor();
                 // Each tap on the video sends one like.
                 presenter.addLikes(1);
             } else if (view.getId() == R.id.air_drop_view) {
@@ -645,7 +645,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
 
         CallDialogManager.getInstance().setCallEventListener( this);
         likeView = (KsgLikeView) findViewById(R.id.live_view);
-        likeView.kn0(heartIcons);
+        likeView.addLikeImages(heartIcons);
         stationGiftView = (StationGiftViewKiwi)findViewById(R.id.station_giftView);
         (stationGiftView).clickVisible = false;
         (stationGiftView).setCallBack( null );

@@ -43,6 +43,10 @@ public class BaseWidget extends CoreWidget {
         return getContext().getString(resId);
     }
 
+    public String getString(int resId, Object... args) {
+        return getContext().getString(resId, args);
+    }
+
     public void finish() {
         mActivity.finish();
     }
@@ -65,6 +69,23 @@ public class BaseWidget extends CoreWidget {
 
     public void setVisibility(int id, boolean visible) {
         setVisibility(id, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setVisibility(View view, int visibility) {
+        if (view != null) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    public void setVisibility(View view, boolean visible) {
+        setVisibility(view, visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void setSelected(int id, boolean selected) {
+        View view = findViewById(id);
+        if (view != null) {
+            view.setSelected(selected);
+        }
     }
 
     public void setText(int id, CharSequence text) {
@@ -134,6 +155,7 @@ public class BaseWidget extends CoreWidget {
         mActivity.showProgress("", cancelable, false);
     }
 
+    @Override
     public void showProgress(int msgId, boolean cancelable, boolean withIcon) {
         mActivity.showProgress(getString(msgId), cancelable, withIcon);
     }

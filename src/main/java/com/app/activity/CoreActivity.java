@@ -58,6 +58,7 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
         super.onCreate(savedInstanceState);
         onCreateContent(savedInstanceState);
         widget = onCreateWidget();
+        addViewAction();
         onAfterCreate(savedInstanceState);
     }
 
@@ -75,6 +76,10 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
     /** Finds the screen's widget in its layout and starts it; none by default. */
     protected CoreWidget onCreateWidget() {
         return null;
+    }
+
+    /** Sets the screen's listeners once its views are there. */
+    protected void addViewAction() {
     }
 
     protected void onAfterCreate(Bundle savedInstanceState) {
@@ -181,6 +186,11 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
     @Override
     public void showProgress() {
         showProgress("", true, false);
+    }
+
+    @Override
+    public void showProgress(int msgId, boolean cancelable, boolean withIcon) {
+        showProgress(getString(msgId), cancelable, withIcon);
     }
 
     public void showProgress(String msg, boolean cancelable, boolean withIcon) {

@@ -29,6 +29,7 @@ public class CoreApplication extends Application implements Application.Activity
     public void onCreate() {
         super.onCreate();
         instance = this;
+        RuntimeData.getInstance().setContext(this);
         registerActivityLifecycleCallbacks(this);
         BaseNavigator.getInstance();
     }
@@ -36,11 +37,13 @@ public class CoreApplication extends Application implements Application.Activity
     /** The app has come to the foreground. */
     public void becomeActive() {
         background = false;
+        RuntimeData.getInstance().setBack(false);
     }
 
     /** The app has left the foreground. */
     public void enterBackground() {
         background = true;
+        RuntimeData.getInstance().setBack(true);
     }
 
     public boolean isBackground() {

@@ -1,5 +1,6 @@
 package com.app.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +15,16 @@ import androidx.recyclerview.widget.RecyclerView;
  * each one hands on to the next, so an adapter overrides whichever it likes.
  */
 public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends RecyclerView.Adapter<VH> {
+    /** The list's context, known once the first row is made (adapters built with one set it). */
+    protected Context context;
 
     @NonNull
     @Override
     @SuppressWarnings("unchecked")
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (context == null) {
+            context = parent.getContext();
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
         VH holder = (VH) new BaseViewHolder(view);
         onViewHolderCreated(holder);
@@ -34,6 +40,10 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
     public void onViewRecycled(@NonNull VH holder) {
         super.onViewRecycled(holder);
         onRecycled(holder);
+    }
+
+    public String getString(int resId, Object... args) {
+        return context.getString(resId, args);
     }
 
     protected int getLayoutId(int viewType) {

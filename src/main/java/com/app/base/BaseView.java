@@ -1,4 +1,4 @@
 package com.app.base;
 
-public interface BaseView extends com.app.iview.BaseView {
+public interface BaseView extends com.app.view.BaseView {
 }

@@ -4,6 +4,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.AirDropListP;
 import com.app.model.protocol.AlbumListP;
+import com.app.model.protocol.AliverifyP;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.DynamicListP;
 import com.app.model.protocol.FastWordListP;
@@ -283,5 +284,16 @@ public interface ApiService {
      * Empty default body: without an override the callback is never called.
      */
     default void fetchBaseByRange (String p0,String p1,String p2,RequestDataCallback<BaseProtocol> callback){}
+
+    /** Takes back the pending cancellation of the account; the answer is the logged-in user. */
+    void restoreAccount(String userId, RequestDataCallback<User> callback);
+
+    /** Cancels the account: a first call starts the cooling-off period, a call while pending ends the account. */
+    void cancelAccount(String userId, RequestDataCallback<BaseProtocol> callback);
+
+    /** Starts an Alipay face verification for the name and ID number; the answer carries the page to open. */
+    void startAliVerify(String name, String idNumber, RequestDataCallback<AliverifyP> callback);
+
+    void queryAliVerifyResult(RequestDataCallback<AliverifyP> callback);
 
 }

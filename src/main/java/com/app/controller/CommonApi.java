@@ -115,4 +115,10 @@ public interface CommonApi {
     }
 
     void getRedPacketDetail(String param, RequestDataCallback<RedPacket> redPacketCallback);
+
+    /** A red packet dialog closed without opening the packet. */
+    void requestCloseRedPacket(String redPacketId, RequestDataCallback<RedPacket> redPacketCallback);
+
+    /** One packet hit in a red-packet rain. */
+    void reportRedPacket(String redPacketId, RequestDataCallback<BaseProtocol> callback);
 }

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
+
+import androidx.annotation.NonNull;
 
 import com.app.base.R;
 import com.app.presenter.BasePresenter;
@@ -52,6 +55,16 @@ public class BaseDialog extends Dialog {
         }
     }
 
+    /**
+     * Same as Dialog's, declared non-null so Kotlin subclasses can bind their views to non-null
+     * properties (a missing id still returns null).
+     */
+    @NonNull
+    @Override
+    public <T extends View> T findViewById(int id) {
+        return super.findViewById(id);
+    }
+
     public int getLayoutId() {
         return 0;
     }
@@ -77,8 +90,8 @@ public class BaseDialog extends Dialog {
     public void show() {
         dismissed = false;
         super.show();
-        if (restoreOnActivityDestroy && destroyWatcher == null && getOwnerActivity() != null) {
-            watchOwnerDestroy(getOwnerActivity());
+        if (restoreOnActivityDestroy && destroyWatcher == null && hostActivity() != null) {
+            watchOwnerDestroy(hostActivity());
         }
     }
 
@@ -141,10 +154,22 @@ public class BaseDialog extends Dialog {
     }
 
     private void unwatchOwnerDestroy() {
-        if (destroyWatcher != null && getOwnerActivity() != null) {
-            getOwnerActivity().getApplication().unregisterActivityLifecycleCallbacks(destroyWatcher);
+        if (destroyWatcher != null) {
+            hostActivity().getApplication().unregisterActivityLifecycleCallbacks(destroyWatcher);
         }
         destroyWatcher = null;
+    }
+
+    /** The activity the dialog was made for (its context, unwrapped). */
+    private Activity hostActivity() {
+        Context context = getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     public boolean isDismissed() {

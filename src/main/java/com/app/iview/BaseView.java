@@ -26,6 +26,10 @@ public interface BaseView {
     default void showProgress() {
     }
 
+    default void showProgress(int msgId, boolean cancelable, boolean withIcon) {
+        showProgress();
+    }
+
     default void hideProgress() {
     }
 }

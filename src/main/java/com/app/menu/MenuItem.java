@@ -54,6 +54,10 @@ public class MenuItem {
         return name;
     }
 
+    public String getText() {
+        return name;
+    }
+
     public String getAction() {
         return action;
     }
@@ -80,6 +84,18 @@ public class MenuItem {
 
     public String getTip() {
         return tip;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.tip = subTitle;
+    }
+
+    public int getIconRes() {
+        return iconResId;
+    }
+
+    public int getTextColorRes() {
+        return color;
     }
 
     public String getPriceText() {

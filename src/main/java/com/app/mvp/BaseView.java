@@ -1,4 +1,4 @@
 package com.app.mvp;
 
-public interface BaseView extends com.app.iview.BaseView {
+public interface BaseView extends com.app.view.BaseView {
 }

@@ -1,4 +1,9 @@
 package com.app.onekey;
 
-public class OneKeyLoginManager {
+/**
+ * Another name for com.app.elogin.OneKeyLoginManager.
+ */
+public class OneKeyLoginManager extends com.app.elogin.OneKeyLoginManager {
+    private OneKeyLoginManager() {
+    }
 }

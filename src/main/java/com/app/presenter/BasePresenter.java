@@ -7,6 +7,7 @@ import com.app.callback.ErrorListener;
 import com.app.controller.ServiceProvider;
 import com.app.iview.BaseView;
 import com.app.model.RuntimeData;
+import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.User;
 import com.bravatro.kiwi.navigation.BaseNavigator;
@@ -51,6 +52,11 @@ public class BasePresenter {
 
     public TempData getAppData() {
         return TempData.getInstance();
+    }
+
+    /** The client config the main screen fetched at start (null until then). */
+    public ClientConfigP getClientConfig() {
+        return ServiceProvider.getActivityHelper().getValue("client_config", false);
     }
 
     /** The logged-in user. */

@@ -9,12 +9,22 @@ import android.view.View;
  */
 public abstract class OnNormalClickListener implements View.OnClickListener {
     private static final long MIN_INTERVAL = 500;
+    private final boolean filterFastClick;
     private long lastClickTime;
+
+    public OnNormalClickListener() {
+        this(true);
+    }
+
+    /** filterFastClick false lets every click through. */
+    public OnNormalClickListener(boolean filterFastClick) {
+        this.filterFastClick = filterFastClick;
+    }
 
     @Override
     public void onClick(View view) {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < MIN_INTERVAL) {
+        if (filterFastClick && now - lastClickTime < MIN_INTERVAL) {
             return;
         }
         lastClickTime = now;

@@ -217,7 +217,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         // The callback is set on every call, so the shared ShareManager reports back to this
         // widget's weexListener.
         loginHelper.setLoginMode(true);
-        loginHelper.setCallback(weexListener);
+        loginHelper.authorize(weexListener);
     }
 
     private PrivacyConfirmDialog.PrivacyConfirmListener dialogListener = new PrivacyConfirmDialog.PrivacyConfirmListener() {
@@ -327,7 +327,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                     skipFirstCallback = false;
                     return;
                 }
-                presenter.getRouter().openPhoneLogin();
+                loginByPhone("");
             }
 
             @Override
@@ -491,6 +491,10 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
 
     @Override
     protected void onViewClick(int viewId) {
+        if (viewId == R.id.iv_weixin_login) {
+            loginByWeixin();
+            return;
+        }
         if (checkPrivacy()) {
             showLoginDialog("phone");
             return;

@@ -1,4 +1,7 @@
 package com.app.controller.provider;
 
-public class ChatProvider {
+/**
+ * Another name for the app's AppService implementation.
+ */
+public class ChatProvider extends com.app.controller.impl.ChatProvider {
 }

@@ -14,6 +14,7 @@ public class ClientConfigP extends BaseProtocol {
     private boolean is_support_throw_ball;
     private String rank_client_url;
     private String home_bg_url;
+    private String throw_ball_notice;
 
     public List<TabMenu> getMain_menus() {
         return main_menus;
@@ -69,5 +70,13 @@ public class ClientConfigP extends BaseProtocol {
 
     public void setHome_bg_url(String home_bg_url) {
         this.home_bg_url = home_bg_url;
+    }
+
+    public String getThrow_ball_notice() {
+        return throw_ball_notice;
+    }
+
+    public void setThrow_ball_notice(String throw_ball_notice) {
+        this.throw_ball_notice = throw_ball_notice;
     }
 }

@@ -1,4 +1,7 @@
 package com.app.voicehall.view;
 
-public class VoiceHallView {
+/**
+ * The hall (room) part of the family voice room view, as its presenter is bound to it.
+ */
+public interface VoiceHallView {
 }

@@ -1,4 +1,7 @@
 package com.app.voicehall.view;
 
-public class VoiceSeatView {
+/**
+ * The seats part of the family voice room view, as its presenter is bound to it.
+ */
+public interface VoiceSeatView {
 }

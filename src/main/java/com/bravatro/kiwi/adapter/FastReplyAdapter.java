@@ -57,8 +57,7 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     if (listener != null) {
                         listener.onReplyClick(dm);
                     } else {
-                        ChatProvider chatProvider = (ChatProvider) ServiceProvider.getAppController().getUserProvider();
-                        chatProvider.openChat(dm.getUserId());
+                        com.bravatro.kiwi.navigation.BaseNavigator.getInstance().openChatWithUserId(dm.getUserId());
                     }
                 }
             } catch (Exception e) {

@@ -79,7 +79,7 @@ public class SignInAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 imageLoader.displayImage(signIn.getIcon(), holder.getImageView(R.id.iv_big_img));
                 break;
         }
-        container.kn0();
+        container.resetBackground();
         // Positions 0 to 5 show iv_image and hide iv_big_img. From position 6 on it is the
         // reverse. Both image views are loaded either way.
         if (position <= 5) {

@@ -213,7 +213,7 @@ public class RedPacketDialog extends BaseDialog {
             dismiss();
             return;
         }
-        ServiceProvider.getUserProvider().requestOpenRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
+        ServiceProvider.getUserProvider().openRedPacket(String.valueOf(redPacket.getId()), new RequestDataCallback<RedPacket>() {
             @Override
             public void dataCallback(RedPacket object) {
                 handleResult(object);

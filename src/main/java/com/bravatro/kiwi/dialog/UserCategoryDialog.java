@@ -113,7 +113,7 @@ public class UserCategoryDialog extends BaseDialog {
         lookDetailsView = findViewById(R.id.tv_look_details);
         manageView = findViewById(R.id.tv_manage);
         ageView.setText(user.getAge());
-        ageView.kn0(user.isMan(), true);
+        ageView.setSelected(user.isMan(), true);
         manageView.setOnClickListener(clickListener);
         lookDetailsView.setOnClickListener(clickListener);
         if (popupItems != null && !popupItems.isEmpty()) {
@@ -161,7 +161,7 @@ public class UserCategoryDialog extends BaseDialog {
 
         // 加载昵称牌
         UserNameplateTagsView userNameplateTagsView = findViewById(R.id.untv);
-        userNameplateTagsView.setNameplateUrls(user.getNameplate_urls());
+        userNameplateTagsView.setTags(user.getNameplate_urls());
 
         if (user.getNoble_big_tags() != null && user.getNoble_big_tags().size() > 0) {
             setViewVisibility(R.id.rv_big_tags, View.VISIBLE);
@@ -174,16 +174,15 @@ public class UserCategoryDialog extends BaseDialog {
 
         // 加载uid
         UidTagView uidTagView = findViewById(R.id.uid_tag_view);
-        uidTagView.setLightStyle(false);
-        uidTagView.setShowTag(true);
-        uidTagView.setUser(user);
+        uidTagView.setSuperNumberOnly(false);
+        uidTagView.bindUser(user);
     }
 
     private OnNormalClickListener clickListener = new OnNormalClickListener() {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_look_details) {
-                ServiceProvider.getInstance().getUserProvider().openUserDetail("" + user.getId());
+                com.bravatro.kiwi.navigation.BaseNavigator.getInstance().openUserDetail(user.getId());
             } else if (v.getId() == R.id.tv_manage) {
                 showPopup(v);
             } else if (v.getId() == R.id.view_medal_top_click) {
@@ -290,7 +289,7 @@ public class UserCategoryDialog extends BaseDialog {
             }
             if (isPopupMode) {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.white_normal));
-                holder.tipView.setTextColor(Color.parseColor(""));
+                holder.tipView.setTextColor(Color.parseColor("#99FFFFFF"));
                 holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
                 holder.tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9f);
             } else {
@@ -299,7 +298,7 @@ public class UserCategoryDialog extends BaseDialog {
                 holder.tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
             }
             if (item.getName().equals(context.getString(R.string.send_gift))) {
-                holder.nameView.setTextColor(Color.parseColor(""));
+                holder.nameView.setTextColor(Color.parseColor("#FF5E9A"));
             }
             if (item.getIconRes() != -1) {
                 holder.iconView.setVisibility(View.VISIBLE);

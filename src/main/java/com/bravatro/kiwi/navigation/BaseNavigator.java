@@ -332,6 +332,10 @@ public abstract class BaseNavigator {
         openFinishLive(String.valueOf(roomId), isOther);
     }
 
+    public void leaveRoom(String roomId, boolean isOther) {
+        leaveRoom(Integer.parseInt(roomId), isOther);
+    }
+
     public void startFreeChat() {
         openP2pVideo();
     }

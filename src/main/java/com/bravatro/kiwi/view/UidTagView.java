@@ -157,7 +157,7 @@ public class UidTagView extends RelativeLayout {
                 } else if (user != null) {
                     NobleIconHelper.copyText(String.valueOf(user.getId()));
                 }
-                ServiceProvider.getActivityHelper().getToastHelper().showToast("复制成功");
+                ServiceProvider.getChatProvider().showToast("复制成功");
             }
         };
 
@@ -167,7 +167,7 @@ public class UidTagView extends RelativeLayout {
         }
 
         @Override
-        protected void bindViewHolder(BaseViewHolder holder, int position) {
+        protected void bindItem(BaseViewHolder holder, int position) {
             holder.setViewVisibility(R.id.tv_copy_uid, copyEnabled ? VISIBLE : GONE);
             String uidText = getUidText(position);
             // Rows without a number fall back to the plain id in flat grey, non-bold text with no

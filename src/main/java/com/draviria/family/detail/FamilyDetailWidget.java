@@ -373,7 +373,7 @@ public class FamilyDetailWidget extends BaseWidget
     setText(R.id.tv_patriarch_age, family.getPatriarch_info().getAge());
     setText(R.id.tv_announcement, family.getPatriarch_info().getDescription());
     setText(patriarchAge, family.getPatriarch_info().getAge());
-    patriarchAge.kn0(family.getPatriarch_info().isMan(), true);
+    patriarchAge.setSelected(family.getPatriarch_info().isMan(), true);
     setVisibility(R.id.tv_patriarch_age, View.VISIBLE);
 
     if (family.getMembers() != null) {

@@ -48,7 +48,7 @@ public class FamilyMemberAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     holder.setVisible(R.id.tv_family_role, user.isManager());
     holder.setSelected(R.id.tv_family_role, user.isPatriarch());
     holder.setText(R.id.tv_family_role, (CharSequence) user.getRole_text());
-    ((AnsenTextView) holder.getView(R.id.tv_family_role)).kn0();
+    ((AnsenTextView) holder.getView(R.id.tv_family_role)).resetBackground();
 
     // The click handler reads the position back from the view's tag keyed by its own id. Without
     // an Integer tag, unboxing throws.

@@ -32,7 +32,7 @@ public class FamilyApplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setText(R.id.tv_nickname, user.getNickname());
         AnsenTextView tvAge = (AnsenTextView) holder.getView(R.id.tv_age);
         tvAge.setText(user.getAge());
-        tvAge.kn0(user.isMan(), true);
+        tvAge.setSelected(user.isMan(), true);
         holder.loadImage(R.id.iv_noble, user.getChat_noble_icon_url());
         holder.setVisibility(R.id.iv_noble, user.isNoble() ? View.VISIBLE : View.GONE);
         // The divider is hidden under the last row only.

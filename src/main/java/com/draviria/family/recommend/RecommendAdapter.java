@@ -118,7 +118,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 rightText.setStrokeWidth(DisplayHelper.dp2px(0.5f));
                 rightText.setStrokeColor(Color.parseColor(button_info.getColor()));
                 rightText.setTextColor(Color.parseColor(button_info.getColor()));
-                rightText.kn0();
+                rightText.resetBackground();
             }
             holder.setText(R.id.tv_join, button_info.getContent());
         } else {

@@ -1,8 +1,8 @@
 package com.app.model.protocol.bean;
 
-import com.bravatro.barrage.hA2.kn0_2;
+import com.bravatro.barrage.model.DataSource;
 
-public class LoginBarrage implements kn0_2 {
+public class LoginBarrage implements DataSource {
     private String images_url;
 
     public LoginBarrage(String images_url) {

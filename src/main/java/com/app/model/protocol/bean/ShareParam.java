@@ -5,6 +5,14 @@ public class ShareParam {
     private String id;
     private String type;
 
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -10,6 +10,24 @@ public class TipPopup {
     private String icon1;
     private String style;
     private String title;
+    private List<Family> families;
+    private List<Product.GuideInfo> products;
+
+    public List<Family> getFamilies() {
+        return families;
+    }
+
+    public void setFamilies(List<Family> families) {
+        this.families = families;
+    }
+
+    public List<Product.GuideInfo> getProducts() {
+        return products;
+    }
+
+    public void setProducts(List<Product.GuideInfo> products) {
+        this.products = products;
+    }
 
     public List<Button> getButtons() {
         return buttons;

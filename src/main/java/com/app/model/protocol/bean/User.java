@@ -104,6 +104,10 @@ public class User extends BaseProtocol {
     private boolean anchor;
     private boolean following;
     private boolean hidden_my_guard;
+    private int video_price;
+    private int chat_price;
+    private int video_call_status;
+    private int audio_call_status;
     private boolean mic_open;
     private boolean seal_account;
     private boolean voice_room_listener;
@@ -991,5 +995,37 @@ public class User extends BaseProtocol {
         room.setNickname(nickname);
         room.setAvatar_url(avatar_url);
         return room;
+    }
+
+    public int getVideo_price() {
+        return video_price;
+    }
+
+    public void setVideo_price(int video_price) {
+        this.video_price = video_price;
+    }
+
+    public int getChat_price() {
+        return chat_price;
+    }
+
+    public void setChat_price(int chat_price) {
+        this.chat_price = chat_price;
+    }
+
+    public int getVideo_call_status() {
+        return video_call_status;
+    }
+
+    public void setVideo_call_status(int video_call_status) {
+        this.video_call_status = video_call_status;
+    }
+
+    public int getAudio_call_status() {
+        return audio_call_status;
+    }
+
+    public void setAudio_call_status(int audio_call_status) {
+        this.audio_call_status = audio_call_status;
     }
 }

@@ -50,7 +50,7 @@ public class FamilyMemberListAdapter extends BaseRecyclerAdapter<BaseViewHolder>
         holder.setText(R.id.tv_name, user.getNickname());
         holder.setText(R.id.tv_vitality, "今日活跃度：" + user.getDay_score());
         holder.setAgeText(R.id.tv_age, user.getAge());
-        ((AnsenTextView) holder.getView(R.id.tv_age)).kn0(user.isMan(), true);
+        ((AnsenTextView) holder.getView(R.id.tv_age)).setSelected(user.isMan(), true);
         holder.setText(R.id.tv_role, user.getRole_text());
         if (!TextUtils.isEmpty(user.getNoble_icon_url())) {
             holder.setVisibility(R.id.iv_noble, View.VISIBLE);

@@ -36,7 +36,7 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
     public void dismiss() {
         // Every dismiss reports the popup status with fixed arguments, including dismisses from
         // the close button.
-        ServiceProvider.getUserController().updatePopupStatus("", "popup", "upgrade", 0, this.callback);
+        ServiceProvider.getActivityHelper().submitGeneralData("", "popup", "upgrade", 0, this.callback);
         super.dismiss();
     }
 

@@ -51,7 +51,7 @@ public final class MedalLightUpRemindDialog extends BaseDialog {
     public void dismiss() {
         // The report is sent before super.dismiss(), so it goes out even if dismissing triggers
         // teardown.
-        ServiceProvider.getActivityHelper().reportPopup("", "popup", "upgrade", 0, requestCallback);
+        ServiceProvider.getActivityHelper().submitGeneralData("", "popup", "upgrade", 0, requestCallback);
         super.dismiss();
     }
 

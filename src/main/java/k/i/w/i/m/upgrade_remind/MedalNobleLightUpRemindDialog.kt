@@ -143,7 +143,7 @@ class MedalNobleLightUpRemindDialog (context:Context) : BaseDialog(context){
 
     override fun dismiss() {
         // Every close reports the popup first. This includes the close button and the go-to label.
-        ServiceProvider.getActivityHelper().reportPopup(
+        ServiceProvider.getActivityHelper().submitGeneralData(
                 "",
                 "popup",
                 "upgrade",

@@ -726,7 +726,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         setVisibility(R.id.rl_authentication, View.VISIBLE);
         setName(user);
         ageText.setText(user.getAge());
-        ageText.kn0(user.getSex() == 1, true);
+        ageText.setSelected(user.getSex() == 1, true);
         ageText.setVisibility(View.VISIBLE);
         setVisibility(R.id.iv_real_name, (user.isIs_show_id_card_icon() && user.isAuthIdCard()) ? View.VISIBLE : View.GONE);
         setVisibility(R.id.iv_auth, (1 == user.getReal_person_status()) ? View.VISIBLE : View.GONE);
@@ -740,8 +740,8 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             setVisibility(R.id.tv_follow, View.GONE);
             setVisibility(R.id.tv_follow_title, View.GONE);
         } else {
-            followTitleText.kn0(!user.isFollowing(), true);
-            followButton.kn0(!user.isFollowing(), true);
+            followTitleText.setSelected(!user.isFollowing(), true);
+            followButton.setSelected(!user.isFollowing(), true);
             setVisibility(R.id.tv_follow, View.VISIBLE);
             setVisibility(R.id.tv_follow_title, View.VISIBLE);
         }
@@ -889,7 +889,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             authTitleText.setUnselectDrawable(R.mipmap.icon_real_name);
             setSelected(authTitleText, false);
             setTextColor(authTitleText, Color.parseColor(""));
-            authTitleText.YU3();
+            authTitleText.updateDrawable();
             authStatusText.setTextColor(Color.parseColor(""));
             AnsenRelativeLayout authLayout = (AnsenRelativeLayout) findViewById(R.id.rl_authentication);
             authLayout.setBackgroundResource(R.mipmap.bg_realname_authentication);
@@ -1012,8 +1012,8 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             setVisibility(R.id.tv_follow_title, View.GONE);
             setVisibility(R.id.tv_follow, View.GONE);
         } else {
-            followTitleText.kn0(!user.isFollowing(), true);
-            followButton.kn0(!user.isFollowing(), true);
+            followTitleText.setSelected(!user.isFollowing(), true);
+            followButton.setSelected(!user.isFollowing(), true);
             setVisibility(R.id.tv_follow_title, View.VISIBLE);
             setVisibility(R.id.tv_follow, View.VISIBLE);
         }

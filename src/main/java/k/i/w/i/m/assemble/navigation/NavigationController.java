@@ -907,7 +907,7 @@ public class NavigationController extends BaseNavigator {
     @Override
     public void showTeenagersPasswordDialog(String action) {
         // The dialog shows only when no password is stored under the user id plus
-        // "welvadex_pwd_key"; for user 7 the key is "7teenages_pwd_key". The show time is stored
+        // "welvadex_pwd_key"; for user 7 the key is "7welvadex_pwd_key". The show time is stored
         // under the user id plus "teenagers_time".
         String key = ServiceProvider.getBadgeProvider().getCurrentUser().getId() + "welvadex_pwd_key";
         String pwdStr = SPManager.getInstance().getString(key);

@@ -464,7 +464,7 @@ public class UserDetailDialog extends BaseDialog implements UserDetailView {
         imageLoader.loadAvatar(user.getAvatar_url(), avatarView, BaseUtil.getDefaultAvatar(user.getSex()));
         nickNameView.setText(Html.fromHtml(user.getNickname()));
         ageView.setText(String.valueOf(user.getAge()));
-        ageView.kn0(user.getSex() == 1, true);
+        ageView.setSelected(user.getSex() == 1, true);
 
         setNobleBg(user.getNoble_level(), user.getNoble_frame_url());
 
