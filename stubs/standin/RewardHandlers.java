@@ -139,7 +139,7 @@ final class RewardHandlers {
         server.route("ApiService.getAirDropActivities", airDrop);
         server.route("ApiService.fetchAirDropActivities", airDrop);
         // (air drop id) -> the caller claims the full air drop's gift, once
-        server.route("ApiService.receiveAirDrop", r -> {
+        StandInServer.Handler claim = r -> {
             int uid = r.user().getIntValue("id");
             synchronized (r.store) {
                 JSONObject drop = r.store.table("airdrops").get(r.integer(0));
@@ -156,7 +156,9 @@ final class RewardHandlers {
                 claimed.add(uid);
                 return drop.getJSONObject("gift");
             }
-        });
+        };
+        server.route("ApiService.receiveAirDrop", claim);
+        server.route("ApiService.fetchAirDrop", claim);
         // (type, id) -> the caller's invite link for the shared thing
         server.route("CommonApi.getInviteShare", r -> {
             JSONObject user = r.user();

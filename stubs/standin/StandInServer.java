@@ -59,9 +59,15 @@ public final class StandInServer {
         http.createContext("/api/", this::api);
         http.createContext("/comet", this::comet);
         SessionHandlers.register(this);
+        HomeHandlers.register(this);
         RewardHandlers.register(this);
         SettingsHandlers.register(this);
         AccountHandlers.register(this);
+        FamilyHandlers.register(this);
+        ProfileHandlers.register(this);
+        ChatHandlers.register(this);
+        GroupHandlers.register(this);
+        CallHandlers.register(this);
     }
 
     /** Starts a server on the given loopback port (0 = any free port). */
@@ -81,6 +87,11 @@ public final class StandInServer {
 
     public void route(String endpoint, Handler handler) {
         routes.put(endpoint, handler);
+    }
+
+    /** The handler registered for an endpoint (null if none), so a later part can extend it. */
+    public Handler handler(String endpoint) {
+        return routes.get(endpoint);
     }
 
     private void api(HttpExchange exchange) throws IOException {

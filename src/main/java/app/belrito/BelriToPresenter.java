@@ -53,7 +53,7 @@ class BelriToPresenter extends BasePresenter2 {
             @Override
             public void run() {
                 // Blocking upload, kept off the main thread. An empty URL means the upload failed.
-                String fileOssUrl = ServiceProvider.getUserProvider().uploadFile(newAvatarUrl, "user");
+                String fileOssUrl = ServiceProvider.getUserProvider().getWebAddress(newAvatarUrl, "user");
                 MLog.d("alex", "fileOssUrl:"+fileOssUrl);
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     // View calls go back to the main executor.
@@ -90,7 +90,7 @@ class BelriToPresenter extends BasePresenter2 {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                String fileOssUrl = ServiceProvider.getUserProvider().uploadFile(livingPhotoUrl, "user");
+                String fileOssUrl = ServiceProvider.getUserProvider().getWebAddress(livingPhotoUrl, "user");
                 MLog.d("alex", "fileOssUrl:"+fileOssUrl);
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
@@ -120,7 +120,7 @@ class BelriToPresenter extends BasePresenter2 {
                 String livingImageKeys = "";
                 if (realPersonImage != null) {
                     for (String image : realPersonImage) {
-                        String ossUrl = ServiceProvider.getUserProvider().uploadFile(image, "user");
+                        String ossUrl = ServiceProvider.getUserProvider().getWebAddress(image, "user");
                         if (TextUtils.isEmpty(ossUrl)) {
                             ThreadPoolManager.getInstance().getMainExecutor().execute(() -> {
                                 view.showProgress(false);

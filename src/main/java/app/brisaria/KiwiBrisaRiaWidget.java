@@ -119,7 +119,7 @@ public class KiwiBrisaRiaWidget extends BaseWidget implements BrisaRiaView{
     @Override
     public void onPause() {
         super.onPause();
-        player.pause();
+        pausePlayback();
     }
 
     @Override

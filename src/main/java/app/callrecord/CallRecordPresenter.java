@@ -33,7 +33,7 @@ public class CallRecordPresenter extends BasePresenter2 {
         // Null dialogs mark a refresh, and handleResult clears the records when it sees them.
         listResult.setDialogs(null);
         listResult.setOperateType("");
-        controller.loadCallRecords(listResult, callback);
+        controller.getCallRecords(listResult, callback);
     }
 
     public void loadMore(){
@@ -43,7 +43,7 @@ public class CallRecordPresenter extends BasePresenter2 {
             return;
         }
         listResult.setOperateType("");
-        controller.loadCallRecords(listResult, callback);
+        controller.getCallRecords(listResult, callback);
     }
 
     public void callUser(User user, String type) {

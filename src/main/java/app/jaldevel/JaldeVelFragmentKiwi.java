@@ -84,7 +84,7 @@ public class JaldeVelFragmentKiwi extends ScrollListenerFragment implements
             // Without tabMenu, apiUrl stays empty and refresh sends nothing.
             if (tabMenu.isIs_select()) {
                 userListP = (UserListP) ServiceProvider.getActivityHelper().
-                        getCachedUserList("yuanfen", true);
+                        getValue("yuanfen", true);
             }
         }
         if (null != userListP) {

@@ -58,7 +58,7 @@ public class JaldeVelPresenter extends BasePresenter2 {
         // responses.
         public void handleUserList(UserListP userListP) {
             view.requestDataFinish();
-            if (isValidResponse(userListP, true)) {
+            if (checkResponse(userListP, true)) {
                 if (userListP.getError() == 0) {
                     // Null banners on the held list mark a refresh, so earlier pages are
                     // discarded.
@@ -114,7 +114,7 @@ public class JaldeVelPresenter extends BasePresenter2 {
         if (TextUtils.isEmpty(apiUrl)) {
             MLog.d("JaldeVelPresenterKiwi", "apiUrl==null");
         } else {
-            requestService.loadUserListByKey(apiUrl, userList, listCallback);
+            requestService.getUserAd(apiUrl, userList, listCallback);
         }
     }
 
@@ -129,7 +129,7 @@ public class JaldeVelPresenter extends BasePresenter2 {
             if (TextUtils.isEmpty(apiUrl)) {
                 MLog.d("JaldeVelPresenterKiwi", "apiUrl==null");
             } else {
-                requestService.loadUserListByKey(apiUrl, userList, listCallback);
+                requestService.getUserAd(apiUrl, userList, listCallback);
             }
         }
     }

@@ -65,11 +65,11 @@ public class PersonKiwiFragmentKiwi extends BaseFragment implements PersonalView
             } else if (v.getId() == R.id.tv_likes) {
                 presenter.getRouter().openUserList("");
             } else if (v.getId() == R.id.iv_redpacket) {
-                TaskGuide guide = presenter.getUserInfo().getTask_guide();
+                TaskGuide guide = presenter.getUser2().getTask_guide();
                 if (guide != null && !TextUtils.isEmpty(guide.getMine_client_url())) {
                     presenter.getRouter().openUrl(guide.getMine_client_url());
                 } else {
-                    presenter.getRouter().openProfile(presenter.getUserInfo().getId());
+                    presenter.getRouter().openProfile(presenter.getUser2().getId());
 
                 }
             } else if (v == realPersonView) {
@@ -87,7 +87,7 @@ public class PersonKiwiFragmentKiwi extends BaseFragment implements PersonalView
     private AnsenRelativeLayout infoLayout;
 
     private void onClickRealPerson() {
-        User userDetailImp = presenter.getUserInfo();
+        User userDetailImp = presenter.getUser2();
         RealPersonInfo info = userDetailImp.getReal_person_info();
         if (info == null) {
             return;
@@ -203,7 +203,7 @@ public class PersonKiwiFragmentKiwi extends BaseFragment implements PersonalView
         realPersonView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams params = realPersonView.getLayoutParams();
 
-        User user = presenter.getUserInfo();
+        User user = presenter.getUser2();
         if (user.isRealAuthPerson()) {
             realPersonView.setImageResource(R.mipmap.icon_main_auth_person);
             params.width = DisplayHelper.dp2px(14);

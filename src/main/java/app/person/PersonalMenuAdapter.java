@@ -45,7 +45,7 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    protected void onBindViewHolder(BaseViewHolder holder, int posotion) {
+    public void onBindViewHolder(BaseViewHolder holder, int posotion) {
         // The presenter returns null only while the user or the chosen list is missing. The row is
         // then left unbound, so it can still show a recycled item.
         AppMenu appMenu = null;

@@ -41,7 +41,7 @@ public class PersonalPresenter extends BasePresenter2 {
 					}
 
 					public void handleUserResponse(User user) {
-						if (isValidResponse(user, false)) {// 验证请求成功
+						if (checkResponse(user, false)) {// 验证请求成功
 							// The user is replaced only on success. A failure shows error_reason
 							// and keeps the previous user and menus.
 							if (user.isSuccess()) {// 请求成功
@@ -59,6 +59,16 @@ public class PersonalPresenter extends BasePresenter2 {
 	public User getUser2() {
 		// Falls back to the global runtime user until the first successful load.
 		return user == null ? BaseRuntimeData.getInstance().getUser() : user;
+	}
+
+	/** The loaded personal centre, which carries the page background; null before the first load. */
+	public User getBackgroundInfo() {
+		return user;
+	}
+
+	/** Opens a menu row's target. */
+	public void handleMenuClick(String url) {
+		getRouter().openUrl(url);
 	}
 
 	public List<AppMenu> getMenus() {

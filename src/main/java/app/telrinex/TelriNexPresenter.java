@@ -30,7 +30,7 @@ public class TelriNexPresenter extends BasePresenter2 implements ErrorListener {
                         handleDating(result);
                     }
                 };
-        dataManager.loadTelriNex(datingId, dataCallback);
+        dataManager.getTelriNex(datingId, dataCallback);
     }
 
     /**
@@ -65,7 +65,7 @@ public class TelriNexPresenter extends BasePresenter2 implements ErrorListener {
                     }
                 };
         // The action is "close" or "wait", as sent by the widget.
-        dataManager.loadTelriNexPair(datingId, action, dataCallback);
+        dataManager.updateTelriNex(datingId, action, dataCallback);
     }
 
     public void setDatingId(String datingId) {

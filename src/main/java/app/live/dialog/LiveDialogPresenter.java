@@ -6,6 +6,7 @@ import com.app.Callbacks;
 import com.app.controller.ServiceProvider;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.bean.Room;
 import com.app.mvp.BaseView;
 import com.app.mvp.LiveModel;
@@ -20,6 +21,8 @@ public class LiveDialogPresenter extends BasePresenter2 implements Callbacks.Err
     private LiveDialogView view;
     private LiveModel model;
     private Room room;
+    /** Where the -301 reason dialog's action leads. */
+    private String errorUrl;
 
     public LiveDialogPresenter(LiveDialogView view) {
         this.view = view;
@@ -50,14 +53,12 @@ public class LiveDialogPresenter extends BasePresenter2 implements Callbacks.Err
                         if (!TextUtils.isEmpty(room.getLive_notice())) {
                             view.showNotice(room);
                         }
-                        if (!TextUtils.isEmpty(room.getFace_attributes())) {
-                            view.showFaceAttributes(room.getFace_attributes());
-                        }
-                        view.showFaceAttributes(room.getFace_attributes());
+                        view.onRoomLoaded(room.getId());
                     } else {
                         // Error code -301 goes to showErrorReason; every other error is only a
                         // toast.
                         if (room.getError_code() == -301) {
+                            errorUrl = room.getError_url();
                             view.showErrorReason(room.getError_reason());
                         } else {
                             view.showToast(room.getError_reason());
@@ -66,7 +67,7 @@ public class LiveDialogPresenter extends BasePresenter2 implements Callbacks.Err
                 }
             }
         };
-        ServiceProvider.getGroupProvider().getRoom(callback);
+        ServiceProvider.getGroupProvider().fetchCurrentRoom(callback);
     }
 
     /**
@@ -92,11 +93,30 @@ public class LiveDialogPresenter extends BasePresenter2 implements Callbacks.Err
                 }
             }
         };
-        ServiceProvider.getGroupProvider().updateRoom(faceAttributes, posterUrl, callback);
+        ServiceProvider.getGroupProvider().fetchRoomByPair(faceAttributes, posterUrl, callback);
+    }
+
+    /** The -301 reason dialog's action: opens the page the server named for it. */
+    public void onErrorDialogAction() {
+        if (!TextUtils.isEmpty(errorUrl)) {
+            getRouter().openUrl(errorUrl);
+        }
+    }
+
+    /** The anchor's edit of the room notice. */
+    public void updateNotice(String notice) {
+        ServiceProvider.getGroupProvider().submitRoomAction(room == null ? "" : room.getId(), notice, new RequestDataCallback<GeneralResultP>(this) {
+            @Override
+            public void dataCallback(GeneralResultP result) {
+                if (checkCallbackData(result, true) && !result.isSuccess()) {
+                    view.showToast(result.getError_reason());
+                }
+            }
+        });
     }
 
     public void fetchRoomInfo() {
-        ServiceProvider.getGroupProvider().getRoomInfo("", null);
+        ServiceProvider.getGroupProvider().fetchRoomInfo("", null);
     }
 
     @Override

@@ -7,7 +7,7 @@ public interface LiveDialogView extends BaseView {
 
     void showNotice(Room room);
 
-    void showFaceAttributes(String faceAttributes);
+    void onRoomLoaded(String roomId);
 
     void onRequestError();
 

@@ -182,7 +182,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
      * every item against this room from the start.
      */
     @Override
-    public void onDataChanged(String name, List models) {
+    public void onDataEvent(String name, List models) {
         if (models == null || models.size() == 0) {
             return;
         }
@@ -367,7 +367,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
             fight.setOther_result(data.getOther_result());
             fight.setContent(data.getContent());
             fight.setPunish_seconds(data.getPunish_seconds());
-            onLikeAdded(PkState.STATE_PUNISH);
+            onLikeAdded(PkState.STATE_FINISHED);
             view.showToast(data.getTips());
         } else if(data.isPkClose()) {
             onLikeAdded(PkState.STATE_IDLE);
@@ -453,7 +453,6 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         return view;
     }
 
-    @Override
     public void onFightStateChanged(int state) {
 
     }
@@ -505,7 +504,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
             @Override
             public void run() {
                 //上传oss
-                String fileOssUrl = ServiceProvider.getUserProvider().uploadFile(localPath, "agora");
+                String fileOssUrl = ServiceProvider.getUserProvider().getWebAddress(localPath, "agora");
                 // deleteOnExit only marks the copy for removal when the VM exits. It is not
                 // deleted here.
                 new File(localPath).deleteOnExit();
@@ -583,7 +582,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     }
 
     public void loadBanners() {
-        ServiceProvider.getUserProvider().getBanners("live_room", new RequestDataCallback<BannerListP>() {
+        ServiceProvider.getUserProvider().getBannersByType("live_room", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP p) {
                 if(checkCallbackData(p, false)) {
@@ -658,6 +657,22 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         });
     }
 
+    /** Opens (1) or closes (0) the room to PK; the anchor's fight_status comes back through loadUserInfo. */
+    public void setFightSwitch(int status) {
+        liveController.fetchGeneralStatus(roomId, String.valueOf(status), new RequestDataCallback<GeneralResultP>(this) {
+            @Override
+            public void dataCallback(GeneralResultP data) {
+                if (checkCallbackData(data, true)) {
+                    if (data.isSuccess()) {
+                        loadUserInfo(getCurrentUser().getId());
+                    } else {
+                        view.showToast(data.getError_reason());
+                    }
+                }
+            }
+        });
+    }
+
     public void loadUserInfo(int userid) {
         liveController.fetchLiveUser(userid, new RequestDataCallback<LiveUser>() {
             @Override
@@ -696,7 +711,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     }
 
     public void loadAirDropList() {
-        ServiceProvider.getBadgeProvider().getAirDropActivities("room",getRoomId(),new RequestDataCallback<AirDropActivities>(this) {
+        ServiceProvider.getBadgeProvider().fetchAirDropActivities("room",getRoomId(),new RequestDataCallback<AirDropActivities>(this) {
             @Override
             public void dataCallback(AirDropActivities airDropListP) {
                 view.onAirDropActivities(airDropListP);
@@ -709,7 +724,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     }
 
     public void claimAirDrop(AirDropActivities airdrop) {
-        ServiceProvider.getBadgeProvider().receiveAirDrop(airdrop.getId(), new RequestDataCallback<AirDrop>(this) {
+        ServiceProvider.getBadgeProvider().fetchAirDrop(airdrop.getId(), new RequestDataCallback<AirDrop>(this) {
             @Override
             public void dataCallback(AirDrop airDropP) {
                 if (checkCallbackData(airDropP, true)) {

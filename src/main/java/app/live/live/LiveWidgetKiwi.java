@@ -192,12 +192,12 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         @Override
         public void onTimeout(LiveFight liveFight) {
             // A timeout sends no answer; only the local PK state returns to idle.
-            presenter.setPkStatus(PkState.STATE_IDLE);
+            presenter.onLikeAdded(PkState.STATE_IDLE);
         }
     };
     private RoomChatAdapter.ItemCallback roomChatListener = new RoomChatAdapter.ItemCallback() {
         @Override
-        public void onSenderClick(RoomChat chat) {
+        public void onItemClick(RoomChat chat) {
             if (chat == null) {
                 return;
             }
@@ -211,7 +211,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
 
     GiftView.GiftCallback giftListener = new GiftView.GiftCallback() {
         @Override
-        public void onSendGift(Gift gift) {
+        public void onGiftSent(Gift gift) {
             // The gift panel is hidden before the gift is sent with this room's id, scene "live"
             // and the anchor's user id.
             setVisibility( giftView, View.GONE );
@@ -262,7 +262,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         }
 
         @Override
-        public void onOtherAnchorClick() {
+        public void onCloseClick() {
             LiveFight f = presenter.getFight();
             if (f == null || !presenter.isPkActive()) {
                 return;
@@ -376,7 +376,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
                 showMoreMenu();
             } else if (view.getId() == R.id.beauty_control_view) {
                 // Acts only when a beauty session exists. A click on the visible panel hides it.
-                if ( presenter.getSdkSession() == null ) {
+                if ( presenter.getLiveModel() == null ) {
                     return;
                 }
                 if ( beautyView != null && beautyView.getVisibility() == View.VISIBLE ) {
@@ -418,7 +418,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
     private CommonDialog.CommonDialogListener  cancelPkListener = new CommonDialog.CommonDialogListener() {
         @Override
         public void onConfirm(String tag, String message) { //撤销PK邀请
-            presenter.cancelFight();
+            presenter.endFight();
         }
     };
     private LivePKInviteDialog.InviteListener pkInviteListener = new LivePKInviteDialog.InviteListener() {
@@ -429,7 +429,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             }
             // The fight is stored first, then the status moves to INVITING.
             presenter.setFight(fight);
-            presenter.setPkStatus(PkState.STATE_INVITING);
+            presenter.onLikeAdded(PkState.STATE_INVITING);
         }
     };
 
@@ -443,7 +443,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             if (TextUtils.isEmpty(uri)) {
                 return;
             }
-            presenter.getAppContext().getRouter().openUrl(uri);
+            presenter.getRouter().openUrl(uri);
         }
     };
 
@@ -757,8 +757,8 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         presenter.uploadAgoraLog(presenter.getRoomId());
         MLog.r("live reportAgoraLog end");
         presenter.reportLog( presenter.getRoomId() );
-        if (presenter.getSdkSession() != null) {
-            presenter.getSdkSession().stop();
+        if (presenter.getLiveModel() != null) {
+            presenter.getLiveModel().stop();
         }
         if ( roomChatView != null ) {
             roomChatView.release();
@@ -914,7 +914,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             adView.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.openClickUrl( tag.getClick_url() );
+                    presenter.getRouter().openUrl( tag.getClick_url() );
                 }
             });
             layout.addView( adView, layoutParams );
@@ -995,9 +995,9 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
      * 创建localsurface
      */
     private void createLocalSurface(){
-        // The Faceunity path requires presenter.getSdkSession() to be non-null.
+        // The Faceunity path requires presenter.getLiveModel() to be non-null.
         if(ServiceProvider.getChatProvider().isFaceunityEnabled()){
-            localSurface = presenter.getSdkSession().createLocalSurfaceview();
+            localSurface = presenter.getLiveModel().createLocalSurfaceview();
         } else {
             localSurface = AgoraVideoManager.getInstance().createLocalSurfaceView();
         }
@@ -1006,8 +1006,8 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         if (beautyView == null) {
             return;
         }
-        if(presenter.getSdkSession() != null){
-            presenter.getSdkSession().setOnFUControlListener(beautyView);
+        if(presenter.getLiveModel() != null){
+            presenter.getLiveModel().setOnFUControlListener(beautyView);
         }
         localSurface.setTag(BaseRuntimeData.getInstance().getUser().getId());
         MLog.i("createLocalSurfaceview:"+localSurface);
@@ -1020,7 +1020,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         if(ServiceProvider.getChatProvider().isFaceunityEnabled()){
             // This cast requires localSurface to be an AgoraSurfaceView; anything else throws
             // ClassCastException.
-            presenter.getSdkSession().setFaceunityPreview((AgoraSurfaceView)localSurface,uid,false,null,-1, 4);
+            presenter.getLiveModel().setFaceunityPreview((AgoraSurfaceView)localSurface,uid,false,null,-1, 4);
         } else {
             AgoraVideoManager.getInstance().setupLocalView( localSurface, uid, false );
         }
@@ -1194,9 +1194,9 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
     public void checkCameraPreempted(){
         // Retries the camera only when a beauty session exists, the camera is not held, and the
         // channel is joined.
-        if(presenter.getSdkSession() != null && !ServiceProvider.getChatProvider().isCameraHeld() && AgoraVideoManager.getInstance().isInChannel()){
+        if(presenter.getLiveModel() != null && !ServiceProvider.getChatProvider().isCameraHeld() && AgoraVideoManager.getInstance().isInChannel()){
             MLog.r("live 摄像头被抢占了，重新抢回来");
-            presenter.getSdkSession().cameraReTryPermissions(true);
+            presenter.getLiveModel().cameraReTryPermissions(true);
         }
 
     }
@@ -1206,14 +1206,14 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         // Polls every 500ms with no upper bound. The loop ends only when
         // faceunityCameraIsReadyRelease returns true, and an interrupt is logged while polling
         // continues. Without a session the method returns at once.
-        if(presenter != null && presenter.getSdkSession() != null){
+        if(presenter != null && presenter.getLiveModel() != null){
             for (;;) {
                 try {
                     Thread.sleep( 500 );
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (presenter.getSdkSession().faceunityCameraIsReadyRelease()) {
+                if (presenter.getLiveModel().faceunityCameraIsReadyRelease()) {
                     break;
                 }
             }
@@ -1221,7 +1221,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
     }
 
     @Override
-    public void onLiveClosed() {
+    public void onRoomClosed() {
         if (vipChatView != null) {
             vipChatView.clearAll();
         }
@@ -1264,7 +1264,9 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
 
     @Override
     public void onRoomRefreshed() {
-        presenter.reloadRoom();
+        // the server closed the room: the summary page follows the anchor out
+        presenter.getRouter().openFinishLive(presenter.getRoomId(), false);
+        onRoomClosed();
     }
 
     @Override
@@ -1388,7 +1390,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
                 public void onBeautyClick() {
                     if ( beautyView != null ) {
                         moreMenuDialog.dismiss();
-                        if ( presenter.getSdkSession() != null ) {
+                        if ( presenter.getLiveModel() != null ) {
                             beautyView.setVisibility(View.VISIBLE);
                         }
                     }
@@ -1444,7 +1446,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
     }
 
     @Override
-    public void onLiveUserUpdated(LiveUser liveUser) {
+    public void onUserLoaded(LiveUser liveUser) {
         if (anchorRoom != null){
             // Kept in sync so the next menu setup and the PK guide see the new fight_status. Only
             // 1 shows the PK button.
@@ -1669,7 +1671,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         if (presenter.isPkActive()) {
             // The flag is true when the update's room id equals this room's id. The room id must
             // parse as an int.
-            pkView.updateScore( fight,fight.getRoom_id() == Integer.parseInt( presenter.getRoomId() ) );
+            pkView.updateRanks( fight,fight.getRoom_id() == Integer.parseInt( presenter.getRoomId() ) );
         }
     }
 
@@ -1706,7 +1708,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
     }
 
     @Override
-    public synchronized void onPkStatusChanged(int status) {
+    public synchronized void onLikeAdded(int status) {
         if ( pkView == null ) {
             return;
         }
@@ -1793,7 +1795,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
 
         AgoraJoinParams destParams = new AgoraJoinParams();
         destParams.channelName = fightChannelInfo.getOther_channel_no();
-        destParams.uid = presenter.getOtherRoom().getId();
+        destParams.uid = fight.getOther_room_id();
         destParams.token = fightChannelInfo.getDest_token();
 
         ChannelMediaRelayConfiguration configuration = new ChannelMediaRelayConfiguration();
@@ -1926,7 +1928,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             contentText.setEmoticonMap( emoticonMap );
             contentText.setContent(chat.getContent());
             nameText.setText(chat.getSender().getNickname());
-            imageLoader.load(chat.getSender().getAvatar_url(), avatarImage, R.mipmap.icon_default_avatar);
+            imageLoader.loadAvatar(chat.getSender().getAvatar_url(), avatarImage, R.mipmap.icon_default_avatar);
             rootLayout.setBackgroundResource(NobleIconHelper.getBackgroundRes(chat.getSender().getNoble_level()));
             if (!TextUtils.isEmpty(chat.getSender().getNoble_frame_url())) {
                 avatarBackground.setVisibility(View.VISIBLE);

@@ -103,11 +103,11 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         }
         LiveRoomP cache = null;
         if (menu != null) {
-            listPresenter.setTabUrl(menu.getUrl());
+            listPresenter.setRequestType(menu.getUrl());
             // Only the selected tab reads the "room_tabs" cache. With a cached response the list
             // is filled without a request; otherwise rooms are requested.
             if (menu.isIs_select()) {
-                cache = (LiveRoomP) ServiceProvider.getCacheProvider().get("room_tabs", true);
+                cache = (LiveRoomP) ServiceProvider.getActivityHelper().getValue("room_tabs", true);
             }
         }
         if (cache != null) {
@@ -128,8 +128,6 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
             if (recyclerView!=null&&liveAdapter!=null&&listPresenter.getRooms().size()>0){
                 recyclerView.scrollToPosition(0);
             }
-
-            refreshRooms(false);
         } else if (!isVisible) {
             if (listPresenter != null) {
                 listPresenter.cancelRefresh();
@@ -147,7 +145,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
     @Override
     public void onResume() {
         super.onResume();
-        Boolean show_toast = (Boolean) listPresenter.getAppContext().get("tab_live", false);
+        Boolean show_toast = (Boolean) ServiceProvider.getActivityHelper().getValue("tab_live", false);
         // resumed stays false until the first onResume finishes. The "tab_live" flag therefore
         // schedules a refresh only on later resumes.
         if (show_toast != null && show_toast&&resumed) {
@@ -322,11 +320,9 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         public void onSliderClick(BaseSliderView slider) {
             //events for banner clicks
             String url = slider.getRedirectUrl();
-            // Slides without a url ignore clicks. adSliderClick returning true consumes the click
-            // before any routing.
+            // Slides without a url ignore clicks.
             if (!TextUtils.isEmpty(url)) {
-                if (adSliderClick(slider)) return;
-                listPresenter.getAppContext().getRouter().openUrl(url);
+                listPresenter.getRouter().openUrl(url);
                 MLog.i("jdoe", "点击位置:" + slider.getPosition());
             }
         }
@@ -342,7 +338,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
     }
 
     @Override
-    public void showTabMenus(List<TabMenu> tabs) {
+    public void showTabs(List<TabMenu> tabs) {
         if (hostFragment != null) {
         }
     }

@@ -61,7 +61,7 @@ public class LiveListPresenter extends BasePresenter2 {
 
     public void refreshData(  LiveRoomP liveRoomP) {
         if (liveRoomP==null) return;
-        setRequestType(liveRoomP.getExpired_at());
+        setExpiredAt(TextUtils.isEmpty(liveRoomP.getExpired_at()) ? 0 : Long.parseLong(liveRoomP.getExpired_at()));
         // A null room list on the previous response marks a reset by loadRooms. This check must
         // come before roomData is replaced.
         if (roomData.getRooms()==null) {
@@ -93,6 +93,7 @@ public class LiveListPresenter extends BasePresenter2 {
                     // new page is appended.
                     if (roomData.getRooms() == null) {
                         rooms.clear();
+                        setExpiredAt(TextUtils.isEmpty(liveRoomP.getExpired_at()) ? 0 : Long.parseLong(liveRoomP.getExpired_at()));
                         scheduleRefresh();
                         view.showBanners(liveRoomP.getBanners());
                     }
@@ -135,7 +136,7 @@ public class LiveListPresenter extends BasePresenter2 {
         // room screen receives.
         roomP = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(roomP),LiveRoomP.class);
         lock.unlock();
-        getRoomPresenter().openLiveRoom(roomP);
+        getRouter().openLiveRoom(roomP);
     }
 
     public void finishLoadingDelayed() {
@@ -220,7 +221,7 @@ public class LiveListPresenter extends BasePresenter2 {
             if (TextUtils.isEmpty(requestType)) {
                 liveController.updateLiveRoom(roomData, roomsCallback);
             } else {
-                ServiceProvider.getListProvider().updateLiveRoomByName(requestType, roomData, roomsCallback);
+                ServiceProvider.getGroupProvider().updateLiveRoomByName(requestType, roomData, roomsCallback);
             }
         }
     }
@@ -232,7 +233,7 @@ public class LiveListPresenter extends BasePresenter2 {
         if (TextUtils.isEmpty(requestType)) {
             liveController.updateLiveRoom(roomData, roomsCallback);
         } else {
-            ServiceProvider.getListProvider().updateLiveRoomByName(requestType, roomData, roomsCallback);
+            ServiceProvider.getGroupProvider().updateLiveRoomByName(requestType, roomData, roomsCallback);
         }
     }
 
@@ -273,6 +274,6 @@ public class LiveListPresenter extends BasePresenter2 {
         roomP.setRooms(followRooms);
         roomP = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(roomP),LiveRoomP.class);
         lock.unlock();
-        getRoomPresenter().openLiveRoom(roomP);
+        getRouter().openLiveRoom(roomP);
     }
 }

@@ -271,7 +271,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     }
 
     @Override
-    public void onRoomDataReceived(String module, List data) {
+    public void onDataEvent(String module, List data) {
         if (null == data || data.size() == 0 || null == view) {
             return;
         }
@@ -513,7 +513,6 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         view.onTabChanged(target);
     }
 
-    @Override
     public void onPositionChanged(int position) {
     }
 
@@ -761,7 +760,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     };
 
     public void loadBanners() {
-        ServiceProvider.getUserProvider().getBanners("live_room", new RequestDataCallback<BannerListP>() {
+        ServiceProvider.getUserProvider().getBannersByType("live_room", new RequestDataCallback<BannerListP>() {
             @Override
             public void dataCallback(BannerListP bannerListP) {
                 if (checkProtocolResult(bannerListP, false)) {
@@ -834,7 +833,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     /**
      * 领取空投 */
     public void claimAirDrop(AirDropActivities activities) {
-        ServiceProvider.getBadgeProvider().receiveAirDrop(activities.getId(), new RequestDataCallback<AirDrop>(this) {
+        ServiceProvider.getBadgeProvider().fetchAirDrop(activities.getId(), new RequestDataCallback<AirDrop>(this) {
             @Override
             public void dataCallback(AirDrop airDrop) {
                 if (checkProtocolResult(airDrop, true))

@@ -93,7 +93,7 @@ import app.live.dialog.OpenVipDialog;
 import live.dialog.pk_rank.LivePKRankingDialog;
 import k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi;
 import app.live.fight.LiveState;
-import k.i.w.i.m.live.state.PkStatus;
+import app.live.fight.PkState;
 import k.i.w.i.m.live.userdetail.UserDetailDialog;
 import k.i.w.i.m.live.views.SeeLivePKViewKiwi;
 import k.i.w.i.m.live.views.StationGiftViewKiwi;
@@ -198,7 +198,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     protected void onCreateContent() {
         loadLayout(R.layout.see_live_widget_kiwi);
         StatusBarHelper.setStatusBarColor(getActivity(), android.R.color.transparent);
-        liveRoomData = (LiveRoomP) BaseServiceProvider.getActivityHelper().getParam("live_rooms", true);
+        liveRoomData = (LiveRoomP) BaseServiceProvider.getActivityHelper().getValue("live_rooms", true);
         if (liveRoomData == null) {
             finish();
             // Without room data there is nothing to page through. Returning here skips EventBus
@@ -237,7 +237,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         viewPager.registerOnPageChangeCallback(pageChangeListener);
 
         stationGiftView = findViewById(R.id.station_giftView);
-        stationGiftView.clickEnabled = true;
+        stationGiftView.clickVisible = true;
         stationGiftView.setCallBack(vipInterceptMessageCallback);
 
         pagerIndicator = findViewById(R.id.pagerIndicator);
@@ -517,7 +517,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         // The previous room is left through the presenter before currentRoom is replaced. That way
         // the leave applies to the room the user is actually leaving.
         if (currentRoom != null) {
-            presenter.leaveRoom(false);
+            presenter.updateMicState(false);
             clearTopTip();
         }
 
@@ -540,7 +540,6 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         enterTime = System.currentTimeMillis();
     }
 
-    @Override
     public void showEmptyState(Room room) {
         if (roomHolder != null) {
             roomHolder.rectifyLayout.setVisibility(GONE);
@@ -556,7 +555,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     }
 
     @Override
-    public void onEnterRoomSuccess(final Room room) {
+    public void showRoom(final Room room) {
         if (room == null
                 || currentRoom == null) {
             return;
@@ -573,7 +572,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
                 hidePkPanel();
             } else {
                 roomHolder.closeView.show();
-                roomHolder.closeView.setData(room);
+                roomHolder.closeView.bind(room);
                 moreViewContainer.setVisibility(GONE);
                 setVisibility(roomChatView, GONE);
                 setVisibility(R.id.fl_bannner, GONE);
@@ -584,7 +583,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             return;
         } else if (room.isIs_black() || room.isIs_kick_out()) {
             roomHolder.exitView.show();
-            roomHolder.exitView.setData(room);
+            roomHolder.exitView.bind(room);
             moreViewContainer.setVisibility(GONE);
             setVisibility(roomChatView, GONE);
             setVisibility(R.id.fl_bannner, GONE);
@@ -604,7 +603,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         // does not test, shows the reason and closes after 1 s so the toast can be read.
         if (room.isIs_kick_out() || room.isKickOut()) {
             // can't enter this room.
-            presenter.getLiveController().showToast(room.getError_reason());
+            presenter.showToast(room.getError_reason());
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -650,7 +649,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         chatInput.setCanOpenUEPanelView(true);
         chatInput.setLengthLimitEnabled(true);
         chatInput.setHaveUsefulExpressions(room.getFast_messages());
-        roomHolder.topView.bindRoom(room, false);
+        roomHolder.topView.bindAnchor(room, false);
         ImageCacheHelper.getInstance().attach(mActivity, roomHolder.topView);
         // Brought to the front so the input stays above the overlays just refreshed.
         chatInput.bringToFront();
@@ -689,7 +688,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.handleAdClick(tag.getClick_url());
+                    presenter.getRouter().openUrl(tag.getClick_url());
                 }
             });
 
@@ -745,7 +744,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         }
         if (room.isLiveEnd()) {
             roomHolder.closeView.show();
-            roomHolder.closeView.setData(room);
+            roomHolder.closeView.bind(room);
             moreViewContainer.setVisibility(GONE);
             setVisibility(roomChatView, GONE);
             setVisibility(R.id.fl_bannner, INVISIBLE);
@@ -775,7 +774,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     @Override
     public void onRankRefreshed(final Room room) {
         roomHolder.exitView.show();
-        roomHolder.exitView.setData(room);
+        roomHolder.exitView.bind(room);
         moreViewContainer.setVisibility(GONE);
         setVisibility(roomChatView, GONE);
         setVisibility(R.id.fl_bannner, INVISIBLE);
@@ -816,7 +815,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             dialog.setListener(exitCallback);
             dialog.show();
         } else {
-            presenter.leaveRoom(true);
+            presenter.updateMicState(true);
             MLog.i("live", "showExitDialog  退出");
             finish();
         }
@@ -825,20 +824,20 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     @Override
     public void setRefreshing(boolean b) {
         if (roomHolder != null) {
-            roomHolder.topView.onFollowed();
-            roomHolder.closeView.setFollowing(true);
+            roomHolder.topView.hideFollow();
+            roomHolder.closeView.setFollowState(true);
         }
         if (currentRoom == null) {
             return;
         }
         currentRoom.setFollowing(true);
         if (roomHolder != null) {
-            roomHolder.topView.bindRoom(currentRoom, false);
+            roomHolder.topView.bindAnchor(currentRoom, false);
         }
         // With b true, the room is left without the final exit flag and the screen closes 600 ms
         // later. The follow state is updated first either way.
         if (b) {
-            presenter.leaveRoom(!b);
+            presenter.updateMicState(!b);
             offlineView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -852,7 +851,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     @Override
     public void showLoading() {
         if (roomHolder != null) {
-            roomHolder.closeView.setFollowing(false);
+            roomHolder.closeView.setFollowState(false);
         }
         if (currentRoom != null) {
             currentRoom.setFollowing(false);
@@ -860,7 +859,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             // new follow state.
             liveRoomData.getRooms().set(currentIndex, currentRoom); //刷新当前某一个item的头像和昵称
             if (roomHolder != null) {
-                roomHolder.topView.bindRoom(currentRoom, false);
+                roomHolder.topView.bindAnchor(currentRoom, false);
             }
         }
     }
@@ -873,8 +872,8 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         if (chatInput != null) {
             chatInput.resetBottomState();
         }
-        presenter.leaveRoom(false);
-        presenter.getLiveController().notifyExitRoom(presenter.getRoomId(), true);
+        presenter.updateMicState(false);
+        presenter.getRouter().leaveRoom(presenter.getRoomId(), true);
         MLog.i("live", "isClose 退出");
         finish();
     }
@@ -928,7 +927,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         KiwiHelper.postOnViewDelayed(roomHolder.topView, new Runnable() {
             @Override
             public void run() {
-                roomHolder.topView.setRank(rank, false);
+                roomHolder.topView.bindRank(rank, false);
             }
         }, 30);
     }
@@ -941,7 +940,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         KiwiHelper.postOnView(roomHolder.topView, new Runnable() {
             @Override
             public void run() {
-                roomHolder.topView.updateRoomInfo(room);
+                roomHolder.topView.updateLiveInfo(room);
             }
         });
     }
@@ -952,7 +951,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             applyLiveStatus(room.getStatus() == 4, room.getDescribe());
         }
         if (room != null && room.getStatus() == 2) {
-            presenter.getLiveController().notifyExitRoom(room.getId(), true);
+            presenter.getRouter().leaveRoom(room.getId(), true);
             MLog.i("live", "updateRoomInfo 退出");
             finish();
         }
@@ -1035,7 +1034,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             shareB.setUrl(inviteShare.getDownload_url());
             shareB.setContent(inviteShare.getSlogan());
             shareB.setIcon(inviteShare.getIcon_url());
-            ServiceProvider.getImageLoader().loadBitmap(inviteShare.getIcon_url(), false, new RequestDataCallback() {
+            ServiceProvider.getImageLoader().downloadBitmap(inviteShare.getIcon_url(), false, new RequestDataCallback() {
                 @Override
                 public void dataCallback(Object object) {
                     onBitmapReady((Bitmap) object);
@@ -1126,7 +1125,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         if (onlineUserDialog == null) {
             onlineUserDialog = new LiveOnlineUserDialogKiwi(getActivity());
         }
-        onlineUserDialog.load(presenter.getRoomId(), false);
+        onlineUserDialog.setRoomInfo(presenter.getRoomId(), false);
         onlineUserDialog.show();
     }
 
@@ -1207,7 +1206,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             bannerSlider.stopAutoCycle();
             bannerSlider = null;
         }
-        LiveState.getInstance().clear();
+        LiveState.getInstance().clearToken();
         super.onDestroy();
 
     }
@@ -1564,7 +1563,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
                 // view with the current PK status. -1 is excluded.
                 if (uId != -1 && uId != currentRoom.getUser_id()) {
                     if (pkView != null) {
-                        pkView.onFirstFrame(presenter.getPkState().getStatus(), new Integer(uId));
+                        pkView.setVideoView(presenter.getPkState().getValue(), new Integer(uId));
                     }
                 }
                 break;
@@ -1687,21 +1686,20 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
 
     }
 
-    @Override
     public void finishByUser() {
         showChatInput();
     }
 
 
     @Override
-    public void onBarrageSent(BarrageMessage barrageMessage) {
+    public void showBarrage(BarrageMessage barrageMessage) {
         if (chatInput != null) {
             chatInput.setContent("");
 
         }
         // Negative amounts leave the stored diamond balance unchanged.
         if (barrageMessage.getDiamond_amount() > -1) {
-            User user = presenter.getUser();
+            User user = presenter.getCurrentUser();
             if (user != null) {
                 user.getDiamond_info().setAmount(barrageMessage.getDiamond_amount());
             }
@@ -1769,7 +1767,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     @Override
     public void onTabSelected(int tab) {
         likeView.addFavor();
-        presenter.sendPraise(1);
+        presenter.addPraise(1);
     }
 
 
@@ -1791,13 +1789,13 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
                 @Override
                 public void onReportClick() {
                     if (currentRoom != null) {
-                        presenter.getLiveController().reportUser(currentRoom.getUser_id());
+                        presenter.getRouter().reportUser(currentRoom.getUser_id());
                     }
                 }
             });
         }
 
-        moreMenuDialog.showMenu(currentRoom.getId(), presenter.getUser().isIs_operator() ? 1 : 2);
+        moreMenuDialog.showMenu(currentRoom.getId(), presenter.getCurrentUser().isIs_operator() ? 1 : 2);
         moreMenuDialog.show();
     }
 
@@ -2078,7 +2076,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
 
             @Override
             public void onCancel(String value) {
-                presenter.handleConflict(userId);
+                presenter.closeRoom(userId);
             }
         });
         dialog.setCancelText("取消");
@@ -2090,7 +2088,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     }
 
     @Override
-    public void closeLive() {
+    public void showEmptyState() {
         MLog.i("live", "close 退出");
         finish();
     }
@@ -2204,7 +2202,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             } else if (v.getId() == R.id.iv_share) {
                 shareRoom();
             } else if (v.getId() == R.id.item_inputbox_fake) {
-                presenter.openChatInput();
+                showChatInput();
             } else if (v.getId() == R.id.rl_tip_guide) {
                 setVisibility(R.id.rl_tip_guide, GONE);
                 presenter.markFirstLaunchDone();
@@ -2245,7 +2243,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     ExitLiveDialog.Listener exitCallback = new ExitLiveDialog.Listener() {
         @Override
         public void onExit() {
-            presenter.leaveRoom(true);
+            presenter.updateMicState(true);
             MLog.i("live", "exitConfirmCallback  退出");
 
             finish();
@@ -2288,7 +2286,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             }
             // Accepting leaves the live room. The call flow continues through CallDialogManager
             // callbacks.
-            presenter.leaveRoom(true);
+            presenter.updateMicState(true);
         }
 
     };
@@ -2406,7 +2404,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LiveRoomP temp = (LiveRoomP) BaseServiceProvider.getActivityHelper().getParam("live_rooms", true);
+        LiveRoomP temp = (LiveRoomP) BaseServiceProvider.getActivityHelper().getValue("live_rooms", true);
         if (temp == null
                 || temp.getRooms() == null
                 || temp.getRooms().size() < 1) {
@@ -2462,7 +2460,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
     }
 
     public void exitByUser() {
-        presenter.leaveRoom(true);
+        presenter.updateMicState(true);
         MLog.i("live", "z主动触发退出");
         finish();
     }
@@ -2555,19 +2553,19 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         // Idle restores the 195 dp chat, drops the ranking dialog and clears the fight. Active
         // shrinks the chat and hands the shared surface to the PK view. Finished shrinks it only
         // for a fight loaded over HTTP. Ads stay hidden for as long as PK is active.
-        if (state == PkStatus.STATE_IDLE) {
+        if (state == PkState.STATE_IDLE) {
             restoreChatHeight();
             pkView.onPkEvent(state, null);
             if (pkRankingDialog != null && pkRankingDialog.isShowing()) {
                 pkRankingDialog.dismiss();
                 pkRankingDialog = null;
             }
-            presenter.onFightChanged((LiveFight) null);
-        } else if (state == PkStatus.STATE_ACTIVE) {
+            presenter.setFight(null);
+        } else if (state == PkState.STATE_ACTIVE) {
             showPkLayout();
             pkView.setVideoView(state, surfaceView);
             pkView.onPkEvent(state, presenter.getFight());
-        } else if (state == PkStatus.STATE_FINISHED) {
+        } else if (state == PkState.STATE_FINISHED) {
             if (presenter.getFight() != null
                     && presenter.getFight().isFromHttp()) {
                 showPkLayout();

@@ -104,7 +104,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
     public void onRoomLoaded(LiveRoomP liveRoomP) {
         if (liveRoomP != null) {
             // Caches the whole response under "room_tabs" before the tabs are built.
-            ServiceProvider.getDataCache().put("room_tabs", liveRoomP);
+            ServiceProvider.getActivityHelper().putValue("room_tabs", liveRoomP);
             this.tabMenus = liveRoomP.getTabs();
             this.setupTabs(liveRoomP.getTabs());
         } else if (!this.emptyTabsAdded) {
@@ -133,7 +133,6 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
 
     }
 
-    @Override
     public void reInitFragments(List<TabMenu> tabMenuList) {
         // While detached, this reposts itself every 200 ms on the main handler until isAdded() is
         // true. It reuses the captured list and does not reload it.
@@ -271,12 +270,12 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
 
     public void onRefresh(RefreshLayout refreshLayout) {
         this.refreshPending = true;
-        if (this.tabMenus == null) {
+        if (this.tabMenus == null || this.tabMenus.isEmpty()) {
             int index = this.tabLayout.getCurrentTab();
             // Without server tabs, only the fallback fragment at index 0 exists, so it is the only
             // one refreshed.
             if (index == 0 && this.liveListFragment != null && this.liveListFragment.isAdded()) {
-                this.liveListFragment.refreshData();
+                this.liveListFragment.refreshRooms(false);
             }
 
         } else {
@@ -288,7 +287,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
                 if ("recommend".equals(tabMenu.getStyle())) {
                     LiveListFragmentKiwi fragment = (LiveListFragmentKiwi) tabMenu.getFragment();
                     if (fragment.isAdded()) {
-                        fragment.refreshData();
+                        fragment.refreshRooms(false);
                     }
                 }
             } catch (Exception e) {

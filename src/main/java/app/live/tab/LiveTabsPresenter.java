@@ -21,7 +21,7 @@ public class LiveTabsPresenter extends BasePresenter2 {
      */
     public void loadRooms() {
         this.view.showProgress();
-        ServiceProvider.getListProvider().getLiveRooms(new RequestDataCallback<LiveRoomP>(false, true, this) {
+        ServiceProvider.getListProvider().getLiveRoom(new RequestDataCallback<LiveRoomP>(false, true, this) {
             @Override
             public void dataCallback(LiveRoomP liveRoomP) {
                 super.dataCallback(liveRoomP);

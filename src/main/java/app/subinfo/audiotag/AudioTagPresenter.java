@@ -83,7 +83,7 @@ public class AudioTagPresenter extends BasePresenter2 {
         view.showProgress(R.string.loading, false, true);
         Thread uploadThread = new Thread(new Runnable() {
             @Override public void run() {
-                String path = ServiceProvider.getUserProvider().uploadFile(audioPath, "user");
+                String path = ServiceProvider.getUserProvider().getWebAddress(audioPath, "user");
                 if (TextUtils.isEmpty(path)) {
                     MLog.i("alexlin", "阿里云上传失败");
                 }

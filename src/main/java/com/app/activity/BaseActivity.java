@@ -1,5 +1,7 @@
 package com.app.activity;
 
+import android.content.Intent;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -24,6 +26,11 @@ public class BaseActivity extends SimpleCoreActivity {
     /** Hands a page event (CustomBus) on to whoever listens for it. */
     public void customBus(Object event) {
         EventBus.getDefault().post(event);
+    }
+
+    /** Opens another screen of the app. */
+    public void goTo(Class<?> activityClass) {
+        startActivity(new Intent(this, activityClass));
     }
 
     /** Reports RESULT_OK to the screen that asked for a result and closes. */

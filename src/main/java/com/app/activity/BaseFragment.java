@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.iview.BaseView;
 import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.Serializable;
 
@@ -25,7 +27,7 @@ import java.io.Serializable;
  * setContentView); then onAfterCreate and addViewAction. The first time it shows it gets
  * onFirstLoad, and onFragmentVisibleChange whenever it is shown or hidden.
  */
-public class BaseFragment extends Fragment implements BaseView {
+public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMoreListener {
     private static final String PARAM = "param";
 
     protected String className = getClass().getSimpleName();
@@ -67,6 +69,7 @@ public class BaseFragment extends Fragment implements BaseView {
         this.container = container;
         activity = (CoreActivity) getActivity();
         getPresenter();
+        onBeforeCreate(savedInstanceState);
         onCreateContent(savedInstanceState);
         return rootView;
     }
@@ -80,6 +83,10 @@ public class BaseFragment extends Fragment implements BaseView {
 
     protected void setContentView(int layoutId) {
         rootView = inflater.inflate(layoutId, container, false);
+    }
+
+    /** Runs after the presenter exists and before the content is built. */
+    protected void onBeforeCreate(Bundle savedInstanceState) {
     }
 
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -217,6 +224,12 @@ public class BaseFragment extends Fragment implements BaseView {
         }
     }
 
+    public void setSelected(View view, boolean selected) {
+        if (view != null) {
+            view.setSelected(selected);
+        }
+    }
+
     public void setText(int id, CharSequence text) {
         setText((TextView) findViewById(id), text);
     }
@@ -262,5 +275,19 @@ public class BaseFragment extends Fragment implements BaseView {
         if (getCurrentActivity() != null) {
             getCurrentActivity().hideProgress();
         }
+    }
+
+    /** Pull-to-refresh hooks for the screens that hand themselves to their SmartRefreshLayout. */
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+    }
+
+    /** The sub-page a tab host shows (tab hosts override it). */
+    protected int getCurrentFragmentIndex() {
+        return 0;
     }
 }

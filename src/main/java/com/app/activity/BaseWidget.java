@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import com.app.widget.CoreWidget;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * The widgets' base: helpers over the widget's own views and its activity.
  */
-public class BaseWidget extends CoreWidget {
+public class BaseWidget extends CoreWidget implements OnRefreshLoadMoreListener {
     protected SmartRefreshLayout smartRefreshLayout;
 
     public BaseWidget(Context context) {
@@ -85,6 +87,18 @@ public class BaseWidget extends CoreWidget {
         View view = findViewById(id);
         if (view != null) {
             view.setSelected(selected);
+        }
+    }
+
+    public void setSelected(View view, boolean selected) {
+        if (view != null) {
+            view.setSelected(selected);
+        }
+    }
+
+    public void setTextColor(TextView view, int color) {
+        if (view != null) {
+            view.setTextColor(color);
         }
     }
 
@@ -163,5 +177,14 @@ public class BaseWidget extends CoreWidget {
     @Override
     public void hideProgress() {
         mActivity.hideProgress();
+    }
+
+    /** Pull-to-refresh hooks for the screens that hand themselves to their SmartRefreshLayout. */
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+    }
+
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
     }
 }

@@ -119,6 +119,14 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (widget != null) {
+            widget.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (widget != null) {

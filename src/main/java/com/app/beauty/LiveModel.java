@@ -1,8 +1,8 @@
 package com.app.beauty;
 
-import android.content.Context;
 import android.view.SurfaceView;
 
+import com.app.model.RuntimeData;
 import com.faceunity.ui.BeautyControlView;
 
 import io.agora.rtc.mediaio.AgoraSurfaceView;
@@ -15,18 +15,13 @@ import io.agora.rtc.mediaio.IVideoSink;
  * settings to drive.
  */
 public class LiveModel {
-    private final Context context;
     private IVideoSink sink;
-
-    public LiveModel(Context context) {
-        this.context = context;
-    }
 
     /**
      * The surface the filtered picture is drawn into; it is the session's video sink too.
      */
     public SurfaceView createLocalSurfaceview() {
-        return new AgoraSurfaceView(context);
+        return new AgoraSurfaceView(RuntimeData.getInstance().getContext());
     }
 
     public void switchFacingFont() {

@@ -147,6 +147,9 @@ public interface ApiService {
 
     User getCurrentUser();
 
+    /** Whether another common phrase may be added (error_reason tells why not). */
+    void checkAddCommonWords(RequestDataCallback<BaseProtocol> callback);
+
     void fetchPagedBase(int p0, int p1, RequestDataCallback<BaseProtocol> callback);
 
     void fetchBaseById(int p0, RequestDataCallback<BaseProtocol> callback);
@@ -295,5 +298,11 @@ public interface ApiService {
     void startAliVerify(String name, String idNumber, RequestDataCallback<AliverifyP> callback);
 
     void queryAliVerifyResult(RequestDataCallback<AliverifyP> callback);
+
+    /** The anchor's feedback on a live room: reason, description and a log or picture url. */
+    void sendFeedback(String reason, String desc, String url, RequestDataCallback<BaseProtocol> callback);
+
+    /** A system line (text) into the chat of the scene's id ("room" ...). */
+    void sendSystemMessage(String scene, String id, String text, RequestDataCallback<BaseProtocol> callback);
 
 }

@@ -54,4 +54,20 @@ public interface CallApi {
      * Does nothing by default, and the listener is never called.
      */
     default void replyCall(String param, RequestDataCallback<BaseProtocol> listener) {}
+
+    /**
+     * Answers the call with id: "accept", "reject" (the callee), "cancel" (the caller, before an
+     * answer) or "close" (either side, once connected).
+     */
+    void respondCall(String id, String response, RequestDataCallback<AgoraDialog> listener);
+
+    /**
+     * Sets the caller's current call to status ("close" ends it).
+     */
+    void changeCallStatus(String status, RequestDataCallback<BaseProtocol> listener);
+
+    /**
+     * Sets the caller's own live room to status ("close" ends it).
+     */
+    void updateLiveStatus(String status, RequestDataCallback<BaseProtocol> listener);
 }

@@ -22,6 +22,9 @@ public interface ChatApi {
 
     void getEmoticons(String touid, String type, RequestDataCallback<EmoticonListP> callback);
 
+    /** Emoticon pictures matching a typed keyword, for the chat with chatId. */
+    void getEmoticonsByKeyword(String keyword, String chatId, RequestDataCallback<EmoticonListP> callback);
+
     void loadChat(String touid, RequestDataCallback<Chat> callback);
 
     void clearChat(String type, String touid, RequestDataCallback<BaseProtocol> callback);

@@ -81,7 +81,7 @@ public interface FamilyApi {
 
     void syncFamily(String token, String id, Family family, RequestDataCallback<Family> callback);
 
-    void updateFamily(String token, String id, String notice, RequestDataCallback<Family> callback);
+    void updateFamily(int familyId, Family family, RequestDataCallback<Family> callback);
 
     /**
      * Argument order is whoId, token, id, title, type. Because all five are Strings, the compiler
@@ -101,7 +101,7 @@ public interface FamilyApi {
 
     void useItem(String id, RequestDataCallback<BaseProtocol> callback);
 
-    void searchFamily(String token, String type, RequestDataCallback<Family> callback);
+    void searchFamily(String token, String ids, String type, RequestDataCallback<Family> callback);
 
     void applyFamily(String id, String content, RequestDataCallback<Family> callback);
 
@@ -112,4 +112,27 @@ public interface FamilyApi {
      * interfaces with a single method.
      */
     void loadGroupMessages(String groupId, String lastId, RequestDataCallback<GroupChatMessageListP> callback);
+
+    void getFamilyInfo(String familyId, String redPacketId, RequestDataCallback<Family> callback);
+
+    void saveFamily(String familyId, String type, Family family, RequestDataCallback<Family> callback);
+
+    void saveFamilyInfo(int familyId, Family family, RequestDataCallback<Family> callback);
+
+    void loadFamilyListByUser(String userId, String url, FamilyListP request, RequestDataCallback<FamilyListP> callback);
+
+    void loadFamilyPage(FamilyListP request, RequestDataCallback<FamilyListP> callback);
+
+    void removeFamilyMember(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void acceptFamilyRequest(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void updateFamilyStatus(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    void updateFamilyMemberStatus(int familyId, int userId, int role, RequestDataCallback<BaseProtocol> callback);
+
+    void leaveFamily(int familyId, int userId, RequestDataCallback<BaseProtocol> callback);
+
+    /** Daily sign-in of a member; the reply carries the new level, ranks and activity score. */
+    void signInFamily(String familyId, RequestDataCallback<Family> callback);
 }

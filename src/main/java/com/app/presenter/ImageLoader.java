@@ -135,6 +135,11 @@ public class ImageLoader {
         displayImage(url, view, defaultResId);
     }
 
+    /** A picture of the app's own resources. */
+    public void loadImage(int resId, ImageView view) {
+        view.setImageResource(resId);
+    }
+
     public void loadImage(String url, ImageView view, int defaultResId) {
         displayImage(url, view, defaultResId);
     }

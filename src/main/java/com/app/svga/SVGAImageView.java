@@ -129,6 +129,10 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
         load(source, null);
     }
 
+    public void kn0(String source, CustomerCallback callback) {
+        load(source, callback);
+    }
+
     public void pm1(String source) {
         load(source, null);
     }

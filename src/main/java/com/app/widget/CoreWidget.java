@@ -68,6 +68,10 @@ public class CoreWidget extends FrameLayout implements BaseView {
     public void onNewIntent(Intent intent) {
     }
 
+    /** A result for a screen this widget's activity opened. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
     public void onResume() {
     }
 

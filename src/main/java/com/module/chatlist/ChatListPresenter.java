@@ -100,7 +100,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
 
     public void loadMenus() {
         if (isMainMode()) {
-            chatApi.loadMenus(new RequestDataCallback<MenuListP>() {
+            chatApi.getMenus(new RequestDataCallback<MenuListP>() {
                 @Override
                 public void dataCallback(MenuListP listP) {
                     if (checkResponse(listP, false)) {
@@ -131,11 +131,12 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
     public void loadBanners() {
         if (isMainMode()) {
 
-            bannerController.loadBannersByKey("chat", new RequestDataCallback<BannerListP>() {
+            bannerController.getBannersByType("chat", new RequestDataCallback<BannerListP>() {
                 @Override
                 public void dataCallback(BannerListP result) {
                     if (checkResponse(result, false)) {
                         if (result != null && result.isSuccess() && result.getBanners() != null && result.getBanners().size() > 0) {
+                            banners.clear();
                             banners.addAll(result.getBanners());
                             if (menus.isEmpty() || menus.get(0).getBanner() == null) {
                                 Menu menu = new Menu();
@@ -184,7 +185,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
     }
 
     @Override
-    public void onEvent(String event, List data) {
+    public void onDataEvent(String event, List data) {
         if (TextUtils.equals(event, "interaction")) {
             InterAction interAction = (InterAction) data.get(0);
             if (interAction.isVisitor()) {
@@ -335,7 +336,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
     }
 
     private void updateChatStatus(String friendId, String type) {
-        chatApi.loadChatPair(friendId, type, new RequestDataCallback<BaseProtocol>(true) {
+        chatApi.clearChat(type, friendId, new RequestDataCallback<BaseProtocol>(true) {
             @Override
             public void dataCallback(BaseProtocol object) {
                 handleResult(object);
@@ -430,7 +431,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
                         if (result.getSecretly_see() == null) {
                             view.showSecretlySeeTip(chat);
                         } else {
-                            getSecretlySeeHelper().show(result.getSecretly_see());
+                            getRouter().showTipPopup(result.getSecretly_see());
                         }
                     } else {
                         view.showToast(result.getError_reason());
@@ -448,7 +449,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
     }
 
     public void loadPurviewNotify(int p, int anInt) {
-        bannerController.loadPurviewNotify(p, anInt, new RequestDataCallback<PurviewNotify>() {
+        bannerController.getPurviewNotify(p, anInt, new RequestDataCallback<PurviewNotify>() {
             @Override
             public void dataCallback(PurviewNotify notify) {
                 handlePurviewNotify(notify);
@@ -475,7 +476,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
         if (!TextUtils.isEmpty(purviewNotify.getClient_url()) && purviewNotify.getClient_url().startsWith("app://meet_permission_setting")) {
             fromPage = "meet";
         }
-        ServiceProvider.getActionProvider().submitAction(BaseRuntimeData.getInstance().getUserId(), "close_purview_setting", fromPage, id, new RequestDataCallback<GeneralResultP>() {
+        ServiceProvider.getActivityHelper().submitGeneralData(BaseRuntimeData.getInstance().getUserId(), "close_purview_setting", fromPage, id, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 handleResult(obj);
@@ -497,14 +498,16 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
         ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                String fileOssUrl = ServiceProvider.getUserProvider().buildAppUrl(filePath, "user");
+                String fileOssUrl = ServiceProvider.getUserProvider().getWebAddress(filePath, "user");
                 MLog.i("ansen", "fileOssUrl:" + fileOssUrl);
+                ThreadPoolManager.getInstance().getMainExecutor().execute(() -> {
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     view.requestDataFinish();
                     view.showToast("发送失败！");
                 } else {
                     sendToUsers(fileOssUrl, type, onlineMatching);
                 }
+                });
             }
         });
 

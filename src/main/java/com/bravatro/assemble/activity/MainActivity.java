@@ -73,6 +73,9 @@ public class MainActivity extends BaseActivity {
 
     /** The fragment of a main menu code; a code whose screen this app has not got gives null and no tab. */
     protected Fragment createFragment(String code) {
+        if ("home".equals(code)) {
+            return new k.i.w.i.m.yuanfen.YuanFenTabFragmentKiwi();
+        }
         return null;
     }
 

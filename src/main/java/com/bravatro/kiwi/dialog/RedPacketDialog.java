@@ -107,6 +107,36 @@ public class RedPacketDialog extends BaseDialog {
         }
     };
 
+    /** Told when the packet has been opened, so the chat row can show it. */
+    public interface RedPacketDialogListener {
+        void onPacketOpened(RedPacket packet);
+
+        void onSend(int count, String text);
+    }
+
+    private RedPacketDialogListener listener;
+
+    public RedPacketDialog setListener(RedPacketDialogListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    /** The listener for callers that only hear of the opening. */
+    public interface OpenCallback extends RedPacketDialogListener {
+        void onOpen(RedPacket packet);
+
+        default void onPacketOpened(RedPacket packet) {
+            onOpen(packet);
+        }
+
+        default void onSend(int count, String text) {
+        }
+    }
+
+    public RedPacketDialog setOpenCallback(OpenCallback callback) {
+        return setListener(callback);
+    }
+
     public RedPacketDialog(Context context, RedPacket redPacket) {
         super(context, R.style.base_dialog);
         // By default the dialog is rebuilt if its activity is destroyed. Each intentional close
@@ -134,6 +164,7 @@ public class RedPacketDialog extends BaseDialog {
             }
             MLog.i("shizhe", "SystemRedPacketDialog: redPacket null");
             dismiss();
+            return;
         }
         this.redPacket = redPacket;
         MLog.i("SystemRedPacketDialog", "创建红包弹框：" + redPacket.getId() + " status:" + redPacket.getStatus());
@@ -171,16 +202,6 @@ public class RedPacketDialog extends BaseDialog {
             dismissHandler.sendEmptyMessageDelayed(0, redPacket.getShow_seconds() * 1000);
         }
 
-        // When the unit text is "钻石", the amount is added to the cached user's diamond balance.
-        // For example, "20" added to 100 gives 120. The amount must be a plain integer string, or
-        // parseInt throws. This runs on every bindData call, including the rebind after a
-        // successful open.
-        User user = BaseRuntimeData.getInstance().getUser();
-        if (user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount())
-                && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
-            int diamond = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
-            user.getDiamond_info().setAmount(diamond);
-        }
     }
 
     public void closeRedPacket() {
@@ -227,6 +248,18 @@ public class RedPacketDialog extends BaseDialog {
                     if (redPacket.isSuccess()) {
                         RedPacketDialog.this.redPacket = redPacket;
                         bindData();
+                        if (listener != null) {
+                            listener.onPacketOpened(redPacket);
+                        }
+                        // When the unit text is "钻石", the amount is added to the cached user's diamond balance,
+                        // once, after a successful open. For example, "20" added to 100 gives 120. The amount must
+                        // be a plain integer string, or parseInt throws.
+                        User user = BaseRuntimeData.getInstance().getUser();
+                        if (user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount())
+                                && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
+                            int diamond = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
+                            user.getDiamond_info().setAmount(diamond);
+                        }
                         ThreadPoolManager.getInstance().getExecutor().postDelayed(new Runnable() {
                             @Override
                             public void run() {

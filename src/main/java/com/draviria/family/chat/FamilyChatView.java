@@ -28,7 +28,7 @@ public interface FamilyChatView extends BaseView {
      */
     void showFamily(Family family);
 
-    void updateFamily(Family family);
+    void dismissDialogs(Family family);
 
     void showMemberGroup(MemberGroup memberGroup);
 
@@ -38,7 +38,7 @@ public interface FamilyChatView extends BaseView {
 
     void updateUser(User user);
 
-    void addLocalMessage(ChatMsgDM chatMsg);
+    void updateChatTips(ChatMsgDM chatMsg);
 
     void setButtonsEnabled(boolean audioMessageEnabled, boolean textMessageEnabled);
 
@@ -48,7 +48,7 @@ public interface FamilyChatView extends BaseView {
 
     void showUserCard(User user);
 
-    void onRefreshFinished();
+    void onPermissionsIdle();
 
     void appendChat(Chat chat);
 
@@ -70,11 +70,11 @@ public interface FamilyChatView extends BaseView {
 
     void showMenu(int position, View view);
 
-    void showRedPacketResult(RedPacket redPacket, int position);
+    void updateRedPacket(RedPacket redPacket, int position);
 
     void updateProgress(int progress, int total);
 
-    void dismissDialogs();
+    void hideApplyJoin();
 
     void removeChat(Chat chat);
 

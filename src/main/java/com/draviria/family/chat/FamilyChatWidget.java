@@ -35,7 +35,7 @@ import com.app.controller.ServiceProvider;
 import com.app.dialog.CommonDialog;
 import com.app.dialog.MessageDialog;
 import com.app.helper.ImageCacheHelper;
-import com.app.menu.CategoryItem;
+import com.app.category.CategoryItem;
 import com.app.model.BaseRuntimeData;
 import com.app.model.RuntimeData;
 import com.app.model.dao.bean.ChatListDM;
@@ -744,8 +744,8 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         giftView.init(RuntimeData.getInstance().getContext(), -1, "familychat", false);
         chatAdapter = new ChatAdapter(getContext(), presenter);
         recyclerView.setAdapter(chatAdapter);
-        chatInput.init(getActivity(), FileUtil.getCachePath());
-        chatInput.setMenuCallback(presenter.getMenuItems(), inputMenuCallback);
+        chatInput.initVoice(getActivity(), FileUtil.getCachePath());
+        chatInput.setKeyboardMenu(presenter.getMenuItems(), inputMenuCallback);
         chatInput.setHaveSwitchButton(true);
         recyclerView.addOnLayoutChangeListener(layoutChangeListener);
         if (topMessageView != null) {
@@ -1243,7 +1243,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                 return;
             }
         }
-        chatInput.onInputReset();
+        chatInput.resetVoiceState();
         String color = "#1AD7FF";
         // The default highlight colour is replaced by the family's mention colour whenever a
         // family is bound.
@@ -1301,7 +1301,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             giftView.setOptionId(String.valueOf(item.getId()));
         }
         if (chatInput != null) {
-            chatInput.setTopPriceText("", item.getTop_price_text());
+            chatInput.setHintTexts("", item.getTop_price_text());
         }
         updateAuthCount(item);
         // Any of these statuses means the user can no longer stay in this chat, so the family is
@@ -1573,7 +1573,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
      */
     private void hideInputIfNeeded(Chat chat) {
         if (chatInput != null && chat != null && !chat.isText()) {
-            chatInput.setVoiceEnabled(false);
+            chatInput.setBarrageChecked(false);
         }
     }
 
@@ -1640,7 +1640,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
      */
     protected VoiceListener voiceListener = new VoiceListener() {
         @Override
-        public void onRecordFinish(String filePath, long time) {
+        public void onRecordComplete(String filePath, long time) {
             MLog.i("ansen", "录音完成");
             presenter.sendVoice(filePath, time);
         }
@@ -1652,18 +1652,30 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         }
 
         @Override
-        public void onRecordWarning(String warning) {
+        public void onMessage(String warning) {
             showToast(warning);
         }
 
         @Override
-        public boolean onRecordStart() {
+        public boolean onRequestPermission() {
             // 没有录音权限时申请权限并返回 true
             if (PermissionChecker.getInstance().hasPermissions(new String[]{"android.permission.RECORD_AUDIO"})) {
                 return false;
             }
             PermissionManager.getInstance().requestRecordAudio(null, true);
             return true;
+        }
+
+        @Override
+        public void onRecordStart() {
+        }
+
+        @Override
+        public void onVoiceDragIn() {
+        }
+
+        @Override
+        public void onVoiceDragOut() {
         }
 
         @Override
@@ -1679,12 +1691,10 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             return !CallDialogManager.getInstance().isCalling();
         }
 
-        @Override
         public void onRecordTimeout() {
 
         }
 
-        @Override
         public void onRecordPause() {
 
         }
@@ -1694,13 +1704,12 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             MLog.i("ansen", "录音时间太短了。。。");
         }
 
-        @Override
         public void onRecordResume() {
 
         }
 
         @Override
-        public void onRecordReset() {
+        public void onVoiceReset() {
 
         }
     };
@@ -2135,7 +2144,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         public void onSliderClick(BaseSliderView slider) {
             String url = slider.getRedirectUrl();
             if (TextUtils.isEmpty(url)) return;
-            presenter.getStorage().getNavigator().openUrl(url);
+            presenter.getRouter().openUrl(url);
         }
     };
 
@@ -2157,7 +2166,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (chatInput != null) {
-            chatInput.onDispatchTouchEvent(event);
+            chatInput.handleTouch(event);
         }
         return super.dispatchTouchEvent(event);
     }
@@ -2167,7 +2176,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         super.onPause();
         presenter.pauseChat();
         if (memberComingView != null) {
-            memberComingView.pause();
+            memberComingView.stopSvgas();
         }
         if (topMessageView != null) {
             topMessageView.pause();
@@ -2188,7 +2197,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             topMessageView.resume();
         }
         if (chatInput != null) {
-            chatInput.resume();
+            chatInput.releaseVoice();
         }
         if (bannerSlider != null) {
             bannerSlider.startAutoCycle();
@@ -2199,7 +2208,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
 
     private void resumeAirDrop() {
         if (airDropView != null) {
-            airDropView.resume();
+            airDropView.clearCountDown();
         }
     }
 
@@ -2220,7 +2229,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (memberComingView != null) {
-            memberComingView.release();
+            memberComingView.clearAll();
         }
         if (topMessageView != null) {
             topMessageView.release();
@@ -2233,7 +2242,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             voiceRecorder.release();
         }
         if (chatInput != null) {
-            chatInput.destroy();
+            chatInput.release();
         }
         chatInput = null;
         removeAllViews();
@@ -2437,7 +2446,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
      */
     private void previewImages(int position) {
         if (chatInput != null) {
-            chatInput.hideSoftInput();
+            chatInput.hideKeyboard();
         }
         List<LocalMedia> medias = new ArrayList<>();
         int current = 0;
@@ -2490,13 +2499,13 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                 if (chatInput == null) {
                     return;
                 }
-                chatInput.hideMenuPanel();
+                chatInput.resetBottomState();
                 // With the keyboard showing, the gift panel is deferred until onPanelHidden fires.
-                if (!chatInput.isSoftInputShowing()) {
+                if (!chatInput.isPanelShowing()) {
                     openBatchGift();
                 } else {
                     pendingGift = true;
-                    chatInput.hideSoftInput();
+                    chatInput.hideKeyboard();
                 }
             }
         }

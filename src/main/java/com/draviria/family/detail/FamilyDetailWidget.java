@@ -485,7 +485,7 @@ public class FamilyDetailWidget extends BaseWidget
           layoutParams.height = DisplayHelper.dp2px(size.getHeight());
           tagView.setLayoutParams(layoutParams);
         }
-        displayImageWithCacheable(R.id.svga_tag, tag.getTag_url(), -1);
+        imageLoader.displayImage(tag.getTag_url(), tagView, -1);
       }
     }
 

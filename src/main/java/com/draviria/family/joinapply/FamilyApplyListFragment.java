@@ -141,7 +141,7 @@ public class FamilyApplyListFragment extends BaseFragment implements FamilyApply
         if (presenter == null) {
             presenter = new FamilyApplyPresenter(this);
         }
-        return super.getPresenter();
+        return presenter;
     }
 
     @Override

@@ -44,7 +44,7 @@ import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.User;
-import com.app.menu.DialogItem;
+import com.app.category.CategoryItem;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
 import com.app.ui.OnNormalClickListener;
@@ -62,7 +62,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.giftview.GiftView;
-import com.bravatro.kiwi.gift.MainThreadPoster;
+import com.bravatro.kiwi.util.MainThreadPoster;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.UserCategoryDialog;
 import com.bravatro.kiwi.mention.MentionCallback;
@@ -164,7 +164,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
             new UserCategoryDialog.UserCategoryListener() {
 
                 @Override
-                public void onCategoryClick(int position, DialogItem item, User user) {
+                public void onCategoryClick(int position, CategoryItem item, User user) {
                     if (user == null) {
                         return;
                     }
@@ -419,7 +419,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     GiftView.GiftCallback giftCallback =
             new GiftView.GiftCallback() {
                 @Override
-                public void onGiftSend(Gift gift) {
+                public void onGiftSent(Gift gift) {
                     if (giftView == null || presenter == null) {
                         return;
                     }
@@ -738,21 +738,21 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         if (presenter == null) {
             return;
         }
-        List<DialogItem> topList = new ArrayList<>();
-        topList.add(new DialogItem(getString(R.string.send_gift), -1, R.mipmap.icon_voice_room_category_gift));
-        topList.add(new DialogItem(getString(R.string.private_message), -1, R.mipmap.icon_voice_room_category_chat));
-        topList.add(new DialogItem(getString(R.string.at), -1, R.mipmap.icon_voice_room_category_at));
+        List<CategoryItem> topList = new ArrayList<>();
+        topList.add(new CategoryItem(getString(R.string.send_gift), -1, R.mipmap.icon_voice_room_category_gift));
+        topList.add(new CategoryItem(getString(R.string.private_message), -1, R.mipmap.icon_voice_room_category_chat));
+        topList.add(new CategoryItem(getString(R.string.at), -1, R.mipmap.icon_voice_room_category_at));
 
-        List<DialogItem> bottomList = new ArrayList<>();
+        List<CategoryItem> bottomList = new ArrayList<>();
         // Forbid and kick entries appear only when the user's flags allow them. Their side text
         // falls back to an empty string.
         if (user.isCan_forbidden()) {
-            bottomList.add(new DialogItem(getString(
+            bottomList.add(new CategoryItem(getString(
                     user.isForbidden() ? R.string.cancel_forbidden : R.string.forbidden),
                     -1, TextUtils.isEmpty(user.getPunish_free_num_text()) ? "" : user.getPunish_free_num_text()));
         }
         if (user.isCan_kick()) {
-            bottomList.add(new DialogItem(getString(R.string.family_kickout),
+            bottomList.add(new CategoryItem(getString(R.string.family_kickout),
                     -1, TextUtils.isEmpty(user.getKick_surplus_num_text()) ? "" : user.getKick_surplus_num_text()));
         }
         if (userMenuDialog != null && userMenuDialog.isShowing()) {

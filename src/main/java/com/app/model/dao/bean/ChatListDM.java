@@ -98,7 +98,7 @@ public class ChatListDM {
         }
     }
 
-    private static ChatListDM findByUserId(int userId) {
+    public static ChatListDM findByUserId(int userId) {
         List<ChatListDM> list = query("user_id = ?", new String[]{String.valueOf(userId)}, "1");
         return list.isEmpty() ? null : list.get(0);
     }
@@ -318,6 +318,10 @@ public class ChatListDM {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public int getTop() {
+        return top;
     }
 
     public long getUpdated_at() {

@@ -1,6 +1,7 @@
 package com.app.model.dao.bean;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +20,9 @@ import com.app.model.protocol.bean.InteractNormalBean;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.UserDynamic;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One private message, stored in chat_msg. text is what the message shows as text (the body of a
@@ -47,6 +51,38 @@ public class ChatMsgDM {
 
     public static DbOperator dbOperator() {
         return new DbOperator(DaoManager.TABLE_CHAT_MSG);
+    }
+
+    /**
+     * The latest messages (at most limit) between the logged-in user and userId, oldest first.
+     */
+    public static List<ChatMsgDM> listWith(int userId, int limit) {
+        String id = String.valueOf(userId);
+        List<ChatMsgDM> list = new ArrayList<>();
+        Cursor c = DaoManager.instance().getDatabase().query(DaoManager.TABLE_CHAT_MSG, null,
+                "sender_id = ? OR receiver_id = ?", new String[]{id, id}, null, null, "created_at DESC, id DESC",
+                String.valueOf(limit));
+        try {
+            while (c.moveToNext()) {
+                ChatMsgDM m = new ChatMsgDM();
+                m.id = c.getLong(c.getColumnIndexOrThrow("id"));
+                m.sender_id = c.getInt(c.getColumnIndexOrThrow("sender_id"));
+                m.receiver_id = c.getInt(c.getColumnIndexOrThrow("receiver_id"));
+                m.sender = c.getString(c.getColumnIndexOrThrow("sender"));
+                m.receiver = c.getString(c.getColumnIndexOrThrow("receiver"));
+                m.content_type = c.getString(c.getColumnIndexOrThrow("content_type"));
+                m.text = c.getString(c.getColumnIndexOrThrow("text"));
+                m.content = c.getString(c.getColumnIndexOrThrow("content"));
+                m.description = c.getString(c.getColumnIndexOrThrow("description"));
+                m.status = c.getInt(c.getColumnIndexOrThrow("status"));
+                m.inputState = c.getInt(c.getColumnIndexOrThrow("input_state"));
+                m.created_at = c.getLong(c.getColumnIndexOrThrow("created_at"));
+                list.add(0, m);
+            }
+        } finally {
+            c.close();
+        }
+        return list;
     }
 
     /**

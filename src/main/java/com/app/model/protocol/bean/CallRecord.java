@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 public class CallRecord {
 
-    private String created_at;
+    private long created_at;
     private int duration;
     private User receiver;
     private User sender;
     private String tip;
     private String type;
 
-    public String getCreated_at() {
+    public long getCreated_at() {
         return created_at;
     }
 
-    public void setCreated_at(String created_at) {
+    public void setCreated_at(long created_at) {
         this.created_at = created_at;
     }
 

@@ -11,6 +11,83 @@ public class Chat extends BaseProtocol {
     private User sender;
     private int top;
     private String content_type;
+    private int id;
+    private String content;
+    private int family_id;
+    private int group_id;
+    private String at_ids;
+    private String audio_url;
+    private int duration;
+    private long created_at;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getContent_type() {
+        return content_type;
+    }
+
+    public int getGroup_id() {
+        return group_id;
+    }
+
+    public void setGroup_id(int group_id) {
+        this.group_id = group_id;
+    }
+
+    public int getFamily_id() {
+        return family_id;
+    }
+
+    public void setFamily_id(int family_id) {
+        this.family_id = family_id;
+    }
+
+    /** Ids of the users mentioned, joined by commas ("12,34"). */
+    public String getAt_ids() {
+        return at_ids;
+    }
+
+    public void setAt_ids(String at_ids) {
+        this.at_ids = at_ids;
+    }
+
+    public String getAudio_url() {
+        return audio_url;
+    }
+
+    public void setAudio_url(String audio_url) {
+        this.audio_url = audio_url;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public long getCreated_at() {
+        return created_at;
+    }
+
+    public void setCreated_at(long created_at) {
+        this.created_at = created_at;
+    }
 
     public Image getImage() {
         return image;

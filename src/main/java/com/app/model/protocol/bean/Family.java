@@ -24,7 +24,7 @@ public class Family extends ListProtocol {
     private User patriarch_info;
     private int rank;
     private String rank_text;
-    private int red_packet_id;
+    private String red_packet_id;
     private int role;
     private int status;
     private String status_text;
@@ -43,6 +43,35 @@ public class Family extends ListProtocol {
     private String mention_color;
     private boolean is_show_avatar_frame;
     private String update_type;
+    private java.util.Map<String, GroupAbilitie> abilities;
+    private boolean join_need_review;
+    private int join_level;
+
+    /** Join conditions: applications need review; the lowest fortune level that may apply. */
+    public boolean isJoin_need_review() {
+        return join_need_review;
+    }
+
+    public void setJoin_need_review(boolean join_need_review) {
+        this.join_need_review = join_need_review;
+    }
+
+    public int getJoin_level() {
+        return join_level;
+    }
+
+    public void setJoin_level(int join_level) {
+        this.join_level = join_level;
+    }
+
+    /** The member's paid abilities in the family chat, by key ("mention"). */
+    public java.util.Map<String, GroupAbilitie> getAbilities() {
+        return abilities;
+    }
+
+    public void setAbilities(java.util.Map<String, GroupAbilitie> abilities) {
+        this.abilities = abilities;
+    }
 
     public String getAction() {
         return action;
@@ -188,11 +217,11 @@ public class Family extends ListProtocol {
         this.rank_text = rank_text;
     }
 
-    public int getRedPacketId() {
+    public String getRedPacketId() {
         return red_packet_id;
     }
 
-    public void setRedPacketId(int red_packet_id) {
+    public void setRedPacketId(String red_packet_id) {
         this.red_packet_id = red_packet_id;
     }
 
@@ -330,6 +359,10 @@ public class Family extends ListProtocol {
 
     public void setIs_show_avatar_frame(boolean is_show_avatar_frame) {
         this.is_show_avatar_frame = is_show_avatar_frame;
+    }
+
+    public String getUpdate_type() {
+        return update_type;
     }
 
     public void setUpdate_type(String update_type) {

@@ -70,4 +70,20 @@ public class FamilyVoiceRoomP extends VoiceRoomBaseP {
     public boolean isInsideVoiceRoom() {
         return inside_voice_room;
     }
+
+    private java.util.List<User> mic_users;
+
+    /** The patriarch (1) and elders (2) manage the room. */
+    public boolean isManager() {
+        return role == 1 || role == 2;
+    }
+
+    /** The members on the room's seats. */
+    public java.util.List<User> getMic_users() {
+        return mic_users;
+    }
+
+    public void setMic_users(java.util.List<User> mic_users) {
+        this.mic_users = mic_users;
+    }
 }

@@ -5,6 +5,7 @@ import com.app.model.protocol.BaseProtocol;
 
 public class Gift extends BaseProtocol {
 
+    private int id;
     private String content;
     private String image_url;
     private int price;
@@ -15,6 +16,14 @@ public class Gift extends BaseProtocol {
     private User sender;
     private String title;
     private String from;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getContent() {
         return content;

@@ -2,6 +2,7 @@ package com.app.model.protocol.bean;
 
 import com.app.model.protocol.BaseProtocol;
 import java.util.List;
+import java.util.Map;
 
 public class GroupChat extends BaseProtocol {
 
@@ -13,6 +14,7 @@ public class GroupChat extends BaseProtocol {
     private String top_price_text;
     private boolean is_contribute;
     private String mention_color;
+    private Map<String, GroupAbilitie> abilities;
 
     public List<Banner> getBanners() {
         return banners;
@@ -76,5 +78,14 @@ public class GroupChat extends BaseProtocol {
 
     public void setMention_color(String mention_color) {
         this.mention_color = mention_color;
+    }
+
+    /** The member's paid abilities in this group ("mention" ...), by key. */
+    public Map<String, GroupAbilitie> getAbilities() {
+        return abilities;
+    }
+
+    public void setAbilities(Map<String, GroupAbilitie> abilities) {
+        this.abilities = abilities;
     }
 }

@@ -41,4 +41,14 @@ public class Level implements Serializable {
     public void setDescribe(String describe) {
         this.describe = describe;
     }
+
+    private String click_url;
+
+    public String getClick_url() {
+        return click_url;
+    }
+
+    public void setClick_url(String click_url) {
+        this.click_url = click_url;
+    }
 }

@@ -55,6 +55,22 @@ public class Menu {
         this.type = type;
     }
 
+    public String getClick_url() {
+        return click_url;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public String getSub_title() {
+        return sub_title;
+    }
+
+    public int getTip_num() {
+        return tip_num;
+    }
+
     public void setClick_url(String click_url) {
         this.click_url = click_url;
     }

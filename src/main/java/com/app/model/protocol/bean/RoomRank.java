@@ -2,6 +2,9 @@ package com.app.model.protocol.bean;
 
 public class RoomRank {
 
+    /** The room's top online users, shown as the avatar strip of the top bar. */
+    private java.util.List<User> users;
+
     private String online_user_num;
     private String room_id;
 
@@ -19,5 +22,13 @@ public class RoomRank {
 
     public void setRoom_id(String room_id) {
         this.room_id = room_id;
+    }
+
+    public java.util.List<User> getUsers() {
+        return users;
+    }
+
+    public void setUsers(java.util.List<User> users) {
+        this.users = users;
     }
 }

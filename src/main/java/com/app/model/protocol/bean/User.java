@@ -1028,4 +1028,43 @@ public class User extends BaseProtocol {
     public void setAudio_call_status(int audio_call_status) {
         this.audio_call_status = audio_call_status;
     }
+
+    private String self_bg_url;
+
+    public String getSelf_bg_url() {
+        return self_bg_url;
+    }
+
+    public void setSelf_bg_url(String self_bg_url) {
+        this.self_bg_url = self_bg_url;
+    }
+
+    private String occupation;
+    private String tags;
+
+    public String getOccupation() {
+        return occupation;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    private String cover_video_url;
+
+    public String getCover_video_url() {
+        return cover_video_url;
+    }
+
+    public void setCover_video_url(String cover_video_url) {
+        this.cover_video_url = cover_video_url;
+    }
 }

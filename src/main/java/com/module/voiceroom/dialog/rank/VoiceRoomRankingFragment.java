@@ -85,7 +85,6 @@ public class VoiceRoomRankingFragment extends BaseFragment implements RankingVie
         presenter.setRoomId(roomId);
         presenter.setRankType(TextUtils.isEmpty(rankType) ? "fortune" : rankType);
         presenter.selectTab("day");
-        presenter.loadData();
     }
 
     public void reloadWithTag(String rankType) {

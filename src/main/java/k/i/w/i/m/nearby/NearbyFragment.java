@@ -114,7 +114,7 @@ public class NearbyFragment extends ScrollListenerFragment
             // The "yuanfen" cache is read only for the selected tab. A hit skips both the location
             // check and the refresh.
             if (tabMenu.isIs_select()){
-                userListP = (UserListP) ServiceProvider.getCacheManager().getData("yuanfen", true);
+                userListP = (UserListP) ServiceProvider.getActivityHelper().getValue("yuanfen", true);
             }
         }
 
@@ -191,7 +191,7 @@ public class NearbyFragment extends ScrollListenerFragment
         };
         // Hides the no-permission panel as soon as a location request starts.
         setVisibility(R.id.ll_location_no_permission, View.GONE);
-        BaseServiceProvider.getActivityHelper().getLocation(callback);
+        BaseServiceProvider.getActivityHelper().loadLocation(callback);
     }
 
 

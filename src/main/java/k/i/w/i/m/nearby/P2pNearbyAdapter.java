@@ -58,6 +58,8 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         // parseColor throws on text it cannot parse, so it is only called for a non-empty value.
         if (!TextUtils.isEmpty(user.getVideo_nickname_color())) {
             holder.setTextColor(R.id.tv_nickname, Color.parseColor(user.getVideo_nickname_color()));
+        } else {
+            holder.setTextColor(R.id.tv_nickname, Color.WHITE);
         }
         holder.setVisibility(R.id.iv_auth, user.isRealAuthPerson() ? View.VISIBLE : View.GONE);
         // "岁" is only added when age is present. An empty age or city leaves a bare "·" at an
@@ -71,6 +73,7 @@ public class P2pNearbyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         String result = TextUtils.equals(userInfo, "·") ? "" :
                 trimEdgeChar(userInfo, '·');
         holder.setText(R.id.tv_user_info, (CharSequence) result);
+        holder.setVisibility(R.id.tv_status, TextUtils.isEmpty(user.getOnline_status_text()) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {
             AnsenTextView tvStatus = (AnsenTextView) holder.getView(R.id.tv_status);
             holder.setText(R.id.tv_status, (CharSequence) user.getOnline_status_text());

@@ -87,7 +87,7 @@ public class P2pNearbyFragmentKiwi extends BaseFragment
         if (tabMenu != null) {
             presenter.setUrl(tabMenu.getUrl());
             if (tabMenu.isIs_select()) {
-                userListP = (UserListP) ServiceProvider.getCacheManager().getData("yuanfen", true);
+                userListP = (UserListP) ServiceProvider.getActivityHelper().getValue("yuanfen", true);
             }
         }
 
@@ -169,7 +169,7 @@ public class P2pNearbyFragmentKiwi extends BaseFragment
             }
         };
         setVisibility(R.id.ll_location_no_permission, View.GONE);
-        BaseServiceProvider.getActivityHelper().getLocation(callback);
+        BaseServiceProvider.getActivityHelper().loadLocation(callback);
     }
 
     private View.OnClickListener locationClickListener = new View.OnClickListener() {
@@ -220,10 +220,9 @@ public class P2pNearbyFragmentKiwi extends BaseFragment
 
             }
         };
-        // The second button is "确定", and onCancel is empty.
         CommonDialog dialog = new CommonDialog(this.activity, "定位未开启",
                 message,
-                "开启定位", "确定", "open_location", listener);
+                "开启定位", "取消", "open_location", listener);
         dialog.setConfirmTextColor(0xFF9543FE);
         dialog.setCancelTextColor(0xFF9543FE);
         dialog.show();

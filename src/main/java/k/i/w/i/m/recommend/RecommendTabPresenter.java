@@ -66,9 +66,9 @@ public class RecommendTabPresenter extends BasePresenter2 {
         // empties the local list.
         userList.setUsers(null);
         if (TextUtils.isEmpty(keyword)) {
-            userApi.saveUserList(userList, userListCallback);
+            userApi.checkUserList(userList, userListCallback);
         } else {
-            userApi.loadUserListByKey(keyword, userList, userListCallback);
+            userApi.getUserAd(keyword, userList, userListCallback);
         }
     }
 
@@ -77,9 +77,9 @@ public class RecommendTabPresenter extends BasePresenter2 {
         if (userList.isLastPaged()) {
             finishLoadingDelayed();
         } else if (TextUtils.isEmpty(keyword)) {
-            userApi.saveUserList(userList, userListCallback);
+            userApi.checkUserList(userList, userListCallback);
         } else {
-            userApi.loadUserListByKey(keyword, userList, userListCallback);
+            userApi.getUserAd(keyword, userList, userListCallback);
         }
     }
 

@@ -68,6 +68,7 @@ public class RecommendUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             info = "";
         } else info = trimChar(info, '·');
         holder.setText(R.id.tv_user_info, info);
+        holder.setVisibility(R.id.tv_status, TextUtils.isEmpty(user.getOnline_status_text()) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(user.getOnline_status_text())) {
             AnsenTextView tv_status = (AnsenTextView) holder.getView(R.id.tv_status);
             holder.setText(R.id.tv_status, user.getOnline_status_text());
@@ -77,8 +78,8 @@ public class RecommendUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onHolderCreated(BaseViewHolder holder) {
-        super.onHolderCreated(holder);
+    public void onViewHolderCreated(BaseViewHolder holder) {
+        super.onViewHolderCreated(holder);
         // One listener per holder. The position is read at click time, so it stays right after
         // items move.
         RecommendItemClickListener clickListener = new RecommendItemClickListener(holder);

@@ -61,9 +61,9 @@ public class RecommendUserPresenter extends BasePresenter2 {
         // An empty or null keyword loads the dynamic user list; otherwise the list is loaded by
         // keyword.
         if (TextUtils.isEmpty(keyword)) {
-            userApi.loadDynamicUsers(userList, userListCallback);
+            userApi.getDynamic(userList, userListCallback);
         } else {
-            userApi.loadUserListByKey(keyword, userList, userListCallback);
+            userApi.getUserAd(keyword, userList, userListCallback);
         }
     }
 
@@ -73,9 +73,9 @@ public class RecommendUserPresenter extends BasePresenter2 {
         if (userList.isLastPaged()) {
             finishLoadingDelayed();
         } else if (TextUtils.isEmpty(keyword)) {
-            userApi.loadDynamicUsers(userList, userListCallback);
+            userApi.getDynamic(userList, userListCallback);
         } else {
-            userApi.loadUserListByKey(keyword, userList, userListCallback);
+            userApi.getUserAd(keyword, userList, userListCallback);
         }
     }
 

@@ -48,7 +48,7 @@ import com.app.permission.PermissionHelper;
 import com.app.permission.PermissionInfo;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.ImageLoader;
-import com.app.runtime.AppRuntime;
+import com.app.preview.AppRuntime;
 import com.app.svga.SVGAImageView;
 import com.app.ui.OnConfirmListener;
 import com.app.ui.OnNormalClickListener;
@@ -191,7 +191,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         isSelf = userId == presenter.getSelfUser().getId();
         fromSource = userForm.from;
         if (TextUtils.isEmpty(fromSource)) {
-            fromSource = ((String) presenter.getSourceConfig().getOrDefault("open", true));
+            fromSource = ((String) presenter.getSourceConfig().getOrDefault("open", ""));
         }
         if (isSelf) {
             setImageResource(moreIcon, R.mipmap.icon_edit_profile_kiwi);
@@ -745,7 +745,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             setVisibility(R.id.tv_follow, View.VISIBLE);
             setVisibility(R.id.tv_follow_title, View.VISIBLE);
         }
-        setText(R.id.tv_location, TextUtils.isEmpty(user.getCity_name()) ? "" : user.getCity_name()
+        setText(R.id.tv_location, (TextUtils.isEmpty(user.getCity_name()) ? "" : user.getCity_name())
                 + (TextUtils.isEmpty(user.getLocation_text()) ? "" : "" + user.getLocation_text()));
         if (TextUtils.isEmpty(user.getCity_name()) && TextUtils.isEmpty(user.getLocation_text())) {
             setVisibility(R.id.tv_location, View.GONE);
@@ -773,7 +773,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
 
         List<TagInfo> tags = user.getWeek_rank_tags();
         if (tags != null && tags.size() > 0) {
-            for (int i = 0; i < tags.size(); i++) {
+            for (int i = 0; i < tags.size() && i < weekRankTagViews.length; i++) {
                 weekRankTagViews[i].setTagInfo(tags.get(i));
             }
         }
@@ -845,7 +845,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    accostGuideView.startAnimation("svga_userdetail_accost_heart_ guide.svga");
+                    accostGuideView.startAnimation("svga_userdetail_accost_heart_guide.svga");
                 }
             }, 3000);
         }
@@ -888,9 +888,9 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             setVisibility(R.id.iv_authentication_right, View.GONE);
             authTitleText.setUnselectDrawable(R.mipmap.icon_real_name);
             setSelected(authTitleText, false);
-            setTextColor(authTitleText, Color.parseColor(""));
+            setTextColor(authTitleText, Color.parseColor("#FFFFFF"));
             authTitleText.updateDrawable();
-            authStatusText.setTextColor(Color.parseColor(""));
+            authStatusText.setTextColor(Color.parseColor("#FFFFFF"));
             AnsenRelativeLayout authLayout = (AnsenRelativeLayout) findViewById(R.id.rl_authentication);
             authLayout.setBackgroundResource(R.mipmap.bg_realname_authentication);
             setText(authTitleText, info.getId_card_title());

@@ -384,7 +384,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
             subTitle.setText(menu.getSub_head());
             imageLoader.displayImage(menu.getBg_url(), bg);
 
-            if (TextUtils.isEmpty(menu.getIcon_url()) || !menu.getIcon_url().contains("")) {
+            if (TextUtils.isEmpty(menu.getIcon_url()) || !menu.getIcon_url().contains(".svga")) {
                 svgaImageView.setVisibility(View.INVISIBLE);
                 AnsenImageView iconImageView = (AnsenImageView) view.findViewById(R.id.iv_tab_icon);
                 iconImageView.setVisibility(View.VISIBLE);
@@ -688,7 +688,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (tvLock != null) {
-                        tvLock.setText(String.format("", (millisUntilFinished / 1000 + 1)));
+                        tvLock.setText(String.format("%ds", (millisUntilFinished / 1000 + 1)));
                     }
                 }
 
@@ -790,7 +790,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
             }
             return;
         }
-        BaseServiceProvider.getActivityHelper().saveData("yuanfen", p);
+        BaseServiceProvider.getActivityHelper().putValue("yuanfen", p);
 
         initTabs(p.getTabs());
     }
@@ -869,6 +869,8 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
                     RecommendFragmentKiwi fragment = (RecommendFragmentKiwi) menu.getFragment();
                     if (fragment.isAdded())
                         fragment.refreshList();
+                } else if (menu.getFragment() instanceof JaldeVelFragmentKiwi) {
+                    ((JaldeVelFragmentKiwi) menu.getFragment()).refreshData();
                 } else {
                     NearbyFragment fragment = (NearbyFragment) menu.getFragment();
                     if (fragment.isAdded())

@@ -37,7 +37,7 @@ public class KiwiFamilyChatActivity extends BaseActivity {
     public void onBackPressed() {
         // The widget takes over back handling. The default runs only when no widget was set.
         if (null != widget) {
-            widget.handleBack();
+            widget.handleExit();
         } else {
             super.onBackPressed();
         }

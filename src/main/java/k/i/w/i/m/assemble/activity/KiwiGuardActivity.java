@@ -82,7 +82,7 @@ public class KiwiGuardActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_question) {
-                ServiceProvider.getAppController().getRouter().openUrl("url://m/guards/rule");
+                ServiceProvider.getActivityHelper().openUrl("url://m/guards/rule");
             } else if (v.getId() == R.id.rl_guard) {
                 ServiceProvider.getChatProvider().openGuardPage();
             }
@@ -115,12 +115,12 @@ public class KiwiGuardActivity extends BaseActivity {
         if (null == myGuardFragment) {
             myGuardFragment = new GuardFragmentKiwi();
             myGuardFragment.setGuardType(GuardInfo.MY_GUARD);
-            myGuardFragment.setTitleViews(tabLayout, secondTabLayout, backIcon, questionIcon);
+            myGuardFragment.bindTabViews(tabLayout, secondTabLayout, backIcon, questionIcon);
         }
         if (null == guardMeFragment) {
             guardMeFragment = new GuardFragmentKiwi();
             guardMeFragment.setGuardType(GuardInfo.GUARD_ME);
-            guardMeFragment.setTitleViews(tabLayout, secondTabLayout, backIcon, questionIcon);
+            guardMeFragment.bindTabViews(tabLayout, secondTabLayout, backIcon, questionIcon);
         }
         // This order fixes the page indexes: 0 is my guard and 1 is guard me. It matches the order
         // in which nameList was filled.

@@ -300,9 +300,8 @@ public class NavigationController extends BaseNavigator {
     }
 
     /**
-     * Shown at most once per user. The flag is set to false before the activity check, so when no
-     * usable activity exists the reminder is used up without being shown. getUser must not return
-     * null here.
+     * Shown at most once per user; the flag is used up only when the reminder shows. getUser must
+     * not return null here.
      */
     @Override
     public void showLikeDynamicRemind() {
@@ -311,11 +310,11 @@ public class NavigationController extends BaseNavigator {
             return;
         }
         if (SPManager.getInstance().getUserIdBoolean("like_dynamic_remind", true)) { // 需要弹窗
-            SPManager.getInstance().putUserIdBoolean("like_dynamic_remind", false);
             AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
             if (!Util.isActivityUseable(activity)) {
                 return;
             }
+            SPManager.getInstance().putUserIdBoolean("like_dynamic_remind", false);
             LikeDynamicRemindDialog likeDynamicRemindDialog = new LikeDynamicRemindDialog(activity);
             likeDynamicRemindDialog.show();
         }
@@ -659,7 +658,7 @@ public class NavigationController extends BaseNavigator {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        BaseServiceProvider.getActivityHelper().put("live_rooms", liveRoom);
+                        BaseServiceProvider.getActivityHelper().putValue("live_rooms", liveRoom);
                         openActivity(KiwiSeeLiveActivity.class);
                     }
                 }, 300);
@@ -673,7 +672,7 @@ public class NavigationController extends BaseNavigator {
         if (CallDialogManager.getInstance().checkBusy(new int[]{2})) return;
         // The room is stored under "live_rooms" before the activity is opened, so it is in place
         // when the page starts.
-        BaseServiceProvider.getActivityHelper().put("live_rooms", liveRoom);
+        BaseServiceProvider.getActivityHelper().putValue("live_rooms", liveRoom);
         openActivity(KiwiSeeLiveActivity.class);
     }
 

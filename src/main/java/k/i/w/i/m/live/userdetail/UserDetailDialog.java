@@ -209,21 +209,21 @@ public class UserDetailDialog extends BaseDialog implements UserDetailView {
         followAnchorMode = followAnchor;
         findViewById(R.id.ll_bottom_follow_anchor_container).setVisibility(View.GONE);
         if (userId == presenter.getViewer().getId()) {// 看自己用户数据
-            findViewById(R.id. ll_bottom_container).setVisibility(View.GONE);
+            findViewById(R.id.ll_bottom_container).setVisibility(View.GONE);
             findViewById(R.id.tv_report).setVisibility(View.GONE);
             findViewById(R.id.v_line_bottom_top).setVisibility(View.GONE);
         } else {
             if (followAnchor) {
                 presenter.setUserId(userId);
                 findViewById(R.id.ll_bottom_follow_anchor_container).setVisibility(View.VISIBLE);
-                findViewById(R.id. ll_bottom_container).setVisibility(View.GONE);
+                findViewById(R.id.ll_bottom_container).setVisibility(View.GONE);
                 findViewById(R.id.tv_report).setVisibility(View.GONE);
                 findViewById(R.id.v_line_bottom_top).setVisibility(View.GONE);
                 findViewById(R.id.rv_big_tags).setVisibility(View.GONE);
                 findViewById(R.id.arl_medal).setVisibility(View.GONE);
             } else {
                 followView.setVisibility(View.VISIBLE);
-                findViewById(R.id. ll_bottom_container).setVisibility(View.VISIBLE);
+                findViewById(R.id.ll_bottom_container).setVisibility(View.VISIBLE);
                 findViewById(R.id.tv_report).setVisibility(View.VISIBLE);
                 findViewById(R.id.v_line_bottom_top).setVisibility(View.VISIBLE);
             }
@@ -497,7 +497,7 @@ public class UserDetailDialog extends BaseDialog implements UserDetailView {
             managerLineView.setVisibility(View.VISIBLE);
             managerView.setVisibility(View.VISIBLE);
             if (isPkMode() || !isInteractable()) {
-                findViewById(R.id. ll_bottom_container).setVisibility(View.GONE);
+                findViewById(R.id.ll_bottom_container).setVisibility(View.GONE);
                 findViewById(R.id.v_line_bottom_top).setVisibility(View.GONE);
                 findViewById(R.id.tv_report).setVisibility(View.VISIBLE);
             }

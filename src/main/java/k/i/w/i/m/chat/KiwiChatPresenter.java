@@ -1,0 +1,178 @@
+package k.i.w.i.m.chat;
+
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.ServiceProvider;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.User;
+import com.app.presenter.BasePresenter2;
+import com.app.push.EventRegistry;
+import com.app.push.PushEventListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A 1v1 conversation: the messages kept in the local database, sending through ChatApi, and the
+ * partner's messages arriving as "chat" push events. Each message also updates the partner's row
+ * of the conversation list.
+ */
+public class KiwiChatPresenter extends BasePresenter2 implements PushEventListener {
+    private static final int MAX_MESSAGES = 200;
+    private final KiwiChatWidget view;
+    private final List<ChatMsgDM> messages = new ArrayList<>();
+    private User targetUser;
+
+    public KiwiChatPresenter(KiwiChatWidget view) {
+        this.view = view;
+        EventRegistry.getInstance().register(getClass(), "chat", false, this);
+    }
+
+    @Override
+    public KiwiChatWidget getView() {
+        return view;
+    }
+
+    public void setTargetUser(User targetUser) {
+        this.targetUser = targetUser;
+    }
+
+    public User getTargetUser() {
+        return targetUser;
+    }
+
+    public List<ChatMsgDM> getMessages() {
+        return messages;
+    }
+
+    /** Loads the stored conversation and marks it read. */
+    public void loadMessages() {
+        messages.clear();
+        messages.addAll(ChatMsgDM.listWith(targetUser.getId(), MAX_MESSAGES));
+        ChatListDM chat = ChatListDM.findByUserId(targetUser.getId());
+        if (chat != null && chat.getUnReadCount() > 0) {
+            chat.setUnReadCount(0);
+            chat.update();
+            EventBus.getDefault().post(10);
+        }
+        view.onMessagesChanged(true);
+    }
+
+    public void sendText(String text) {
+        ChatMsgDM msg = newMessage("text");
+        msg.setTextContent(text);
+        send(msg);
+    }
+
+    /** A recorded voice (duration in seconds), sent with its local file as the address. */
+    public void sendAudio(String path, int seconds) {
+        ChatMsgDM msg = newMessage("audio");
+        JSONObject audio = new JSONObject();
+        audio.put("audio_url", path);
+        audio.put("duration", seconds);
+        msg.setContent(audio.toJSONString());
+        msg.setTextContent("[语音]");
+        send(msg);
+    }
+
+    public void resend(ChatMsgDM msg) {
+        msg.setStatus(0);
+        msg.update(false);
+        view.onMessagesChanged(false);
+        post(msg);
+    }
+
+    private ChatMsgDM newMessage(String contentType) {
+        ChatMsgDM msg = new ChatMsgDM();
+        msg.setSender(getCurrentUser());
+        msg.setReceiver(targetUser);
+        msg.setContent_type(contentType);
+        msg.setStatus(0);
+        msg.setCreated_at(System.currentTimeMillis());
+        return msg;
+    }
+
+    private void send(ChatMsgDM msg) {
+        msg.update(false);
+        messages.add(msg);
+        saveChatRow(msg);
+        view.onMessagesChanged(true);
+        post(msg);
+    }
+
+    private void post(final ChatMsgDM msg) {
+        ServiceProvider.getFamilyProvider().sendMessage(msg, new RequestDataCallback<Chat>() {
+            @Override
+            public void dataCallback(Chat chat) {
+                if (chat != null && chat.isSuccess()) {
+                    msg.setStatus(1);
+                } else {
+                    msg.setStatus(-1);
+                    if (chat != null) {
+                        view.showToast(chat.getError_reason());
+                    }
+                }
+                msg.update(false);
+                view.onMessagesChanged(false);
+            }
+        });
+    }
+
+    /** The partner's message pushed by the server: {sender, receiver, content_type, text, content, created_at}. */
+    @Override
+    public void onDataEvent(String event, List data) {
+        if (!TextUtils.equals(event, "chat") || data == null || data.isEmpty()) {
+            return;
+        }
+        JSONObject o = (JSONObject) JSON.toJSON(data.get(0));
+        User sender = o.getObject("sender", User.class);
+        if (sender == null || sender.getId() != targetUser.getId()) {
+            return;
+        }
+        ChatMsgDM msg = new ChatMsgDM();
+        msg.setSender(sender);
+        msg.setReceiver(getCurrentUser());
+        msg.setContent_type(o.getString("content_type"));
+        msg.setTextContent(o.getString("text"));
+        msg.setContent(o.getString("content"));
+        msg.setStatus(1);
+        msg.setCreated_at(o.getLongValue("created_at"));
+        msg.update(false);
+        messages.add(msg);
+        saveChatRow(msg);
+        view.onMessagesChanged(true);
+    }
+
+    @Override
+    public void onStatusChanged(int newStatus) {
+    }
+
+    private void saveChatRow(ChatMsgDM msg) {
+        ChatListDM chat = ChatListDM.findByUserId(targetUser.getId());
+        if (chat == null) {
+            chat = new ChatListDM();
+            chat.setUserId(targetUser.getId());
+        }
+        chat.setNickname(targetUser.getNickname());
+        chat.setAvatar_url(targetUser.getAvatar_url());
+        chat.setSex(targetUser.getSex());
+        chat.setContent(msg.getTextContent());
+        chat.setContent_type(msg.getContent_type());
+        chat.setUpdated_at(msg.getCreated_at());
+        chat.update();
+        EventBus.getDefault().post(10);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventRegistry.getInstance().unregister(getClass());
+    }
+}

@@ -1,0 +1,308 @@
+package k.i.w.i.m.chat;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activity.BaseWidget;
+import com.app.model.dao.bean.ChatListDM;
+import com.app.model.dao.bean.ChatMsgDM;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.QuickReply;
+import com.app.model.protocol.bean.User;
+import com.app.presenter.BasePresenter;
+import com.app.util.FileUtil;
+import com.braletia.chatinput.ChatInput2;
+import com.braletia.chatinput.voice.VoiceListener;
+
+import java.util.List;
+
+/**
+ * The 1v1 chat screen's content: the partner's name, the message list and the chat input. The
+ * partner comes as the UserForm the screen was opened with.
+ */
+public class KiwiChatWidget extends BaseWidget implements ChatView {
+    private static final long TIME_GAP = 5 * 60 * 1000L;
+    private KiwiChatPresenter presenter;
+    private RecyclerView recyclerView;
+    private ChatAdapter adapter;
+    private ChatInput2 chatInput;
+
+    public KiwiChatWidget(Context context) {
+        super(context);
+    }
+
+    public KiwiChatWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public KiwiChatWidget(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public BasePresenter getPresenter() {
+        if (presenter == null) {
+            presenter = new KiwiChatPresenter(this);
+        }
+        return presenter;
+    }
+
+    @Override
+    protected void onCreateContent() {
+        loadLayout(R.layout.widget_kiwi_chat);
+        UserForm form = getUserForm();
+        User target = new User();
+        target.setId(form.userid);
+        target.setNickname(form.nickName);
+        target.setAvatar_url(form.avatar_url);
+        target.setSex(form.sex);
+        presenter.setTargetUser(target);
+        setText(R.id.tv_title, form.nickName);
+        recyclerView = findViewById(R.id.recyclerview);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new ChatAdapter(getContext(), this);
+        recyclerView.setAdapter(adapter);
+        chatInput = findViewById(R.id.chat_input);
+        chatInput.initVoice(getActivity(), FileUtil.getCachePath());
+    }
+
+    @Override
+    protected void addViewAction() {
+        setViewOnClick(R.id.iv_back, v -> finish());
+        chatInput.setCallback(new ChatInput2.ChatCallback() {
+            @Override
+            public void onSend(int withBarrage, String msg) {
+                presenter.sendText(msg);
+                chatInput.setContent("");
+            }
+
+            @Override
+            public void onQuickReplySelected(QuickReply quickReply) {
+                if (!TextUtils.isEmpty(quickReply.getAudio_url())) {
+                    presenter.sendAudio(quickReply.getAudio_url(), quickReply.getDuration());
+                } else {
+                    presenter.sendText(quickReply.getContent());
+                }
+            }
+
+            @Override
+            public void onCommonWordsClick() {
+                presenter.getRouter().openCommonWords();
+            }
+        });
+        chatInput.setVoiceListener(new VoiceListener() {
+            @Override
+            public void onRecordStart() {
+            }
+
+            @Override
+            public void onRecordCancel() {
+            }
+
+            @Override
+            public void onRecordComplete(String filePath, long duration) {
+                presenter.sendAudio(filePath, (int) Math.max(1, duration / 1000));
+            }
+
+            @Override
+            public void onRecordError(String error) {
+                showToast(error);
+            }
+
+            @Override
+            public void onVoiceDragIn() {
+            }
+
+            @Override
+            public void onVoiceDragOut() {
+            }
+
+            @Override
+            public void onVoiceReset() {
+            }
+
+            @Override
+            public void onMessage(String message) {
+                showToast(message);
+            }
+
+            @Override
+            public void onRecordTooShort() {
+                showToast("录音时间太短");
+            }
+
+            @Override
+            public boolean canRecord() {
+                return true;
+            }
+
+            @Override
+            public boolean onRequestPermission() {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    protected void onAfterCreate() {
+        chatInput.loadLastContent(getOtherUserId(), getSelfUser().getId());
+        presenter.loadMessages();
+    }
+
+    /** The partner: the UserForm the screen was opened with. */
+    protected UserForm getUserForm() {
+        return (UserForm) getParam();
+    }
+
+    /** New or changed messages: redraw, and with scroll go to the newest. */
+    public void onMessagesChanged(boolean scroll) {
+        adapter.notifyDataSetChanged();
+        if (scroll && adapter.getItemCount() > 0) {
+            recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 28 && data != null) {
+            String text = data.getStringExtra("str");
+            if (!TextUtils.isEmpty(text)) {
+                presenter.sendText(text);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        chatInput.saveLastContent();
+        adapter.releasePlayer();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter.destroy();
+        chatInput.release();
+    }
+
+    @Override
+    public List<ChatMsgDM> getChatMsgList() {
+        return presenter.getMessages();
+    }
+
+    @Override
+    public ChatMsgDM getChatMsg(int position) {
+        List<ChatMsgDM> list = presenter.getMessages();
+        return position >= 0 && position < list.size() ? list.get(position) : null;
+    }
+
+    @Override
+    public boolean isShowTime(int position) {
+        ChatMsgDM msg = getChatMsg(position);
+        ChatMsgDM before = getChatMsg(position - 1);
+        return msg != null && (before == null || msg.getCreated_at() - before.getCreated_at() > TIME_GAP);
+    }
+
+    @Override
+    public User getSelfUser() {
+        return presenter.getCurrentUser();
+    }
+
+    @Override
+    public ChatListDM getOtherUser() {
+        return ChatListDM.findByUserId(getOtherUserId());
+    }
+
+    @Override
+    public User getTargetUser() {
+        return presenter.getTargetUser();
+    }
+
+    @Override
+    public int getOtherUserId() {
+        return presenter.getTargetUser().getId();
+    }
+
+    @Override
+    public int getReadPosition() {
+        return -1;
+    }
+
+    @Override
+    public boolean isReportHidden() {
+        return false;
+    }
+
+    @Override
+    public boolean isReportDisabled() {
+        return false;
+    }
+
+    @Override
+    public void showGiftPanel() {
+        presenter.getRouter().openUserDetailById(getOtherUserId());
+    }
+
+    @Override
+    public void onMenuClick(String id, ChatMsgDM msg) {
+        if (TextUtils.equals(id, "copy")) {
+            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("chat", msg.getTextContent()));
+            showToast("已复制");
+        } else if (TextUtils.equals(id, "report")) {
+            presenter.getRouter().openReportUser(getOtherUserId());
+        } else if (TextUtils.equals(id, "set_quick_reply_audio")) {
+            presenter.getRouter().openQuickReply(String.valueOf(getOtherUserId()));
+        }
+    }
+
+    @Override
+    public void updateChatMsg(int position) {
+        ChatMsgDM msg = getChatMsg(position);
+        if (msg != null) {
+            msg.update(true);
+        }
+    }
+
+    @Override
+    public void resendMessage(int position) {
+        ChatMsgDM msg = getChatMsg(position);
+        if (msg != null) {
+            presenter.resend(msg);
+        }
+    }
+
+    @Override
+    public void onAvatarClick(int position) {
+        ChatMsgDM msg = getChatMsg(position);
+        if (msg != null) {
+            presenter.getRouter().openUserDetailById(msg.getSender_id());
+        }
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+    }
+
+    @Override
+    public void openDynamic(String url) {
+        presenter.getRouter().openUrl(url);
+    }
+
+    @Override
+    public void onTipClick() {
+    }
+
+    @Override
+    public void openUrl(String url) {
+        presenter.getRouter().openUrl(url);
+    }
+}
