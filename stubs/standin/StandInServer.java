@@ -59,6 +59,7 @@ public final class StandInServer {
         http.createContext("/api/", this::api);
         http.createContext("/comet", this::comet);
         SessionHandlers.register(this);
+        FileHandlers.register(this);
         HomeHandlers.register(this);
         RewardHandlers.register(this);
         SettingsHandlers.register(this);
@@ -68,6 +69,7 @@ public final class StandInServer {
         ChatHandlers.register(this);
         GroupHandlers.register(this);
         CallHandlers.register(this);
+        LiveHandlers.register(this);
     }
 
     /** Starts a server on the given loopback port (0 = any free port). */
@@ -83,6 +85,11 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Serves a path other than the API (files ...). */
+    public void serve(String path, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public void route(String endpoint, Handler handler) {

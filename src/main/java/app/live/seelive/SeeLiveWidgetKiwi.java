@@ -804,13 +804,11 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
 
     public void handleBackPress() {
         // The exit dialog is offered only when all of these hold: the room status is not 1, the
-        // user has stayed longer than closer_guide_time seconds, and the presenter does not report
-        // sending too fast. For example, closer_guide_time=30 needs more than 30000 ms since
+        // user has stayed longer than closer_guide_time seconds. For example, closer_guide_time=30 needs more than 30000 ms since
         // entering. Otherwise the room is left and the screen closes immediately.
         if (currentRoom != null
                 && currentRoom.getStatus() != 1
-                && System.currentTimeMillis() - enterTime > currentRoom.getCloser_guide_time() * 1000
-                && !presenter.isSendTooFast(currentRoom.getUser_id())) {
+                && System.currentTimeMillis() - enterTime > currentRoom.getCloser_guide_time() * 1000) {
             ExitLiveDialog dialog = new ExitLiveDialog(getActivity(), currentRoom);
             dialog.setListener(exitCallback);
             dialog.show();
@@ -1912,6 +1910,23 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         resetCallState();
     }
 
+    /** An accepted call is still ringing: the call dialog takes over. */
+    @Override
+    public void showAgoraDialog(AgoraDialog dialog) {
+        CallDialogManager.getInstance().showCallDialog(dialog);
+    }
+
+    /** An accepted call is connected: the banner goes. */
+    @Override
+    public void hideAgoraDialog(AgoraDialog dialog) {
+        showCloseDialog();
+    }
+
+    @Override
+    public void showExitDialog() {
+        handleBackPress();
+    }
+
     @Override
     public void showCloseDialog() {
         if (videoTopTipView != null) {
@@ -2198,7 +2213,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             if (v.getId() == R.id.iv_send_gift) {
                 openGiftPanel();
             } else if (v.getId() == R.id.iv_close) {
-                presenter.onCloseClick();
+                handleBackPress();
             } else if (v.getId() == R.id.iv_share) {
                 shareRoom();
             } else if (v.getId() == R.id.item_inputbox_fake) {

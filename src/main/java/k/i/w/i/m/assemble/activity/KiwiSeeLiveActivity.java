@@ -46,7 +46,7 @@ public class KiwiSeeLiveActivity extends SeeLiveActivityKiwi {
     public void refreshLive() {
         if(seeLiveWidget != null)
         {
-            seeLiveWidget.refreshLive();
+            seeLiveWidget.setLoading(true);
         }
     }
 

@@ -1,0 +1,393 @@
+/* Part of the stand-in server (see StandInServer): live rooms — an anchor's room (prepare, go live, close), the list of
+ * open rooms and its tabs, entering and leaving as a viewer (room-full, kick and black-list checks), heartbeat, chat and
+ * barrage pushed to everyone in the room, likes, the online / contribution / manager / muted lists, mute, manager and
+ * kick, the PK switch, and gifts (catalogue and sending, pushed to the room). */
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class LiveHandlers {
+    /** Viewers a room takes before only VIPs (noble_level > 0) may enter. */
+    static final int ROOM_CAPACITY = 100;
+
+    private LiveHandlers() {
+    }
+
+    static void register(StandInServer server) {
+        // the caller's own room, made on first use; status 0 prepared, 1 live, 2 closed
+        server.route("LiveRoomApi.fetchCurrentRoom", r -> ownRoom(r, r.user()));
+        // (face_attributes, poster_url) -> the room goes live
+        server.route("LiveRoomApi.fetchRoomByPair", r -> {
+            JSONObject room = ownRoom(r, r.user());
+            room.put("face_attributes", r.str(0));
+            room.put("poster_url", r.str(1));
+            room.put("status", 1);
+            room.put("started_at", System.currentTimeMillis() / 1000);
+            return room;
+        });
+        // (room id) -> the anchor closes the room; everyone inside gets the close chat
+        server.route("LiveRoomApi.fetchRoomByName", r -> {
+            JSONObject room = anchorRoom(r, r.str(0));
+            room.put("status", 2);
+            pushRoom(r, room, "room_chats", chat(room, r.user(), "close", "直播已结束"));
+            room.put("online", new JSONArray());
+            return room;
+        });
+        server.route("LiveRoomApi.fetchRoomInfo", r -> view(room(r, r.str(0))));
+        // (LiveRoomP) and (type, LiveRoomP) -> the open rooms, paged
+        server.route("LiveRoomApi.updateLiveRoom", r -> roomPage(r, r.object(0), null));
+        server.route("LiveRoomApi.updateLiveRoomByName", r -> roomPage(r, r.object(1), r.str(0)));
+        server.route("LiveRoomApi.fetchLiveRoom", r -> roomPage(r, null, "follow"));
+        server.route("UserDynamicApi.getLiveRoom", r -> {
+            r.user();
+            JSONObject reply = new JSONObject();
+            JSONArray tabs = new JSONArray();
+            tabs.add(tab("推荐", "recommend", "recommend", true));
+            tabs.add(tab("关注", "follow", "live_follow", false));
+            reply.put("tabs", tabs);
+            return reply;
+        });
+        // (anchor user id, red packet key) -> a viewer enters the anchor's live room
+        server.route("LiveRoomApi.fetchRoomByIdAndKey", r -> {
+            JSONObject me = r.user();
+            JSONObject room = null;
+            for (JSONObject row : r.store.table("live_rooms").values()) {
+                if (row.getIntValue("user_id") == r.integer(0)) {
+                    room = row;
+                }
+            }
+            if (room == null || room.getIntValue("status") != 1) {
+                throw new StandInServer.Fail(-1, "主播已下播");
+            }
+            int id = me.getIntValue("id");
+            if (room.getJSONArray("black").contains(id)) {
+                JSONObject reply = view(room);
+                reply.put("is_black", true);
+                reply.put("error", -1);
+                reply.put("error_reason", "您已被对方拉黑");
+                return reply;
+            }
+            if (room.getJSONArray("kicked").contains(id)) {
+                JSONObject reply = view(room);
+                reply.put("is_kick_out", true);
+                reply.put("error", -1);
+                reply.put("error_reason", "您已被踢出直播间");
+                return reply;
+            }
+            JSONArray online = room.getJSONArray("online");
+            if (!online.contains(id) && online.size() >= ROOM_CAPACITY && me.getIntValue("noble_level") <= 0) {
+                JSONObject reply = view(room);
+                reply.put("error", -1);
+                reply.put("error_code", -401);
+                reply.put("error_reason", "直播间爆满了，开通贵族即可进入");
+                return reply;
+            }
+            if (!online.contains(id)) {
+                online.add(id);
+                pushRoom(r, room, "room_chats", chat(room, me, "enter", "进入直播间"));
+            }
+            JSONObject reply = view(room);
+            reply.put("is_operator", room.getJSONArray("managers").contains(id));
+            return reply;
+        });
+        server.route("LiveRoomApi.fetchGeneralResultForRoom", r -> {
+            r.user();
+            room(r, r.str(0));
+            return null;
+        });
+        // (room id) -> the viewer leaves
+        server.route("LiveRoomApi.fetchRoomStatus", r -> {
+            JSONObject room = room(r, r.str(0));
+            room.getJSONArray("online").remove((Object) r.user().getIntValue("id"));
+            return null;
+        });
+        // (room id, "normal"|"flying", content type, text) -> pushed to the room; a muted user is refused
+        server.route("LiveRoomApi.fetchBarrageMessage", r -> {
+            JSONObject me = r.user();
+            JSONObject room = room(r, r.str(0));
+            String text = r.str(3);
+            if (text == null || text.trim().isEmpty()) {
+                throw new StandInServer.Fail(-1, "内容不能为空");
+            }
+            if (room.getJSONArray("banned").contains(me.getIntValue("id"))) {
+                throw new StandInServer.Fail(-1, "您已被禁言");
+            }
+            pushRoom(r, room, "room_chats", chat(room, me, "flying".equals(r.str(1)) ? "flying" : "normal", text));
+            JSONObject reply = new JSONObject();
+            reply.put("content", text);
+            return reply;
+        });
+        server.route("LiveRoomApi.fetchBaseForRoom", r -> {
+            r.user();
+            JSONObject room = room(r, r.str(0));
+            room.put("likes", room.getIntValue("likes") + Math.max(0, r.integer(1)));
+            return null;
+        });
+        server.route("LiveRoomApi.fetchRoomUser", r -> {
+            r.user();
+            JSONObject room = room(r, r.str(0));
+            JSONObject user = r.store.user(r.integer(1));
+            if (user == null) {
+                throw new StandInServer.Fail(-1, "用户不存在");
+            }
+            JSONObject reply = (JSONObject) user.clone();
+            reply.remove("phone");
+            int id = user.getIntValue("id");
+            reply.put("forbidden", room.getJSONArray("banned").contains(id));
+            reply.put("manager", room.getJSONArray("managers").contains(id));
+            reply.put("can_forbidden", true);
+            reply.put("can_kick", true);
+            return reply;
+        });
+        server.route("LiveRoomApi.fetchRoomUsers", r -> userPage(r, room(r, r.str(0)).getJSONArray("online")));
+        server.route("LiveRoomApi.fetchRoomUserList", r -> {
+            JSONObject scores = room(r, r.str(0)).getJSONObject("scores");
+            List<Map.Entry<String, Object>> ranked = new ArrayList<>(scores.entrySet());
+            ranked.sort((a, b) -> Integer.compare((Integer) b.getValue(), (Integer) a.getValue()));
+            JSONArray users = new JSONArray();
+            for (Map.Entry<String, Object> e : ranked) {
+                JSONObject u = publicUser(r, Integer.parseInt(e.getKey()));
+                u.put("rank_value", String.valueOf(e.getValue()));
+                users.add(u);
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("users", users);
+            return reply;
+        });
+        // (room id, "manger"|"banned", UserListP)
+        server.route("LiveRoomApi.fetchRoomUsersByPair", r ->
+                userPage(r, room(r, r.str(0)).getJSONArray("banned".equals(r.str(1)) ? "banned" : "managers")));
+        // (room id, user id) -> mutes the user, or lifts the mute (anchor or manager only)
+        server.route("LiveRoomApi.fetchForbidden", r -> {
+            JSONObject room = moderated(r, r.str(0));
+            JSONArray banned = room.getJSONArray("banned");
+            Integer target = r.integer(1);
+            boolean mute = !banned.contains(target);
+            if (mute) {
+                banned.add(target);
+            } else {
+                banned.remove(target);
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("error_reason", mute ? "已禁言" : "已解除禁言");
+            return reply;
+        });
+        // (room id, user id, "manager"|"cancel_manager"|"kick_out")
+        server.route("LiveRoomApi.submitRoomRequest", r -> {
+            String action = r.str(2);
+            JSONObject room = "kick_out".equals(action) ? moderated(r, r.str(0)) : anchorRoom(r, r.str(0));
+            Integer target = Integer.valueOf(r.str(1));
+            JSONArray managers = room.getJSONArray("managers");
+            JSONObject reply = new JSONObject();
+            if ("manager".equals(action)) {
+                if (!managers.contains(target)) {
+                    managers.add(target);
+                }
+                reply.put("error_reason", "已设为场控");
+            } else if ("cancel_manager".equals(action)) {
+                managers.remove(target);
+                reply.put("error_reason", "已取消场控");
+            } else if ("kick_out".equals(action)) {
+                room.getJSONArray("online").remove(target);
+                room.getJSONArray("kicked").add(target);
+                JSONObject notice = view(room);
+                notice.put("action", "kick_out");
+                notice.put("room_id", room.getString("id"));
+                r.store.push(target, "room", notice);
+                reply.put("error_reason", "已踢出直播间");
+            } else {
+                throw new StandInServer.Fail(-1, "未知操作");
+            }
+            return reply;
+        });
+        server.route("LiveRoomApi.submitRoomAction", r -> {
+            anchorRoom(r, r.str(0)).put("live_notice", r.str(1));
+            return null;
+        });
+        // (room id, "1"|"0") -> the anchor opens or closes PK
+        server.route("LiveRoomApi.fetchGeneralStatus", r -> {
+            anchorRoom(r, r.str(0));
+            r.user().put("fight_status", "1".equals(r.str(1)) ? 1 : 0);
+            return null;
+        });
+        server.route("LiveRoomApi.fetchLiveUser", r -> {
+            r.user();
+            return publicUser(r, r.integer(0));
+        });
+        server.route("GiftApi.fetchGiftsByFilter", r -> {
+            r.user();
+            if (r.store.table("gifts").isEmpty()) {
+                String[][] catalogue = {{"玫瑰", "1"}, {"爱心", "10"}, {"跑车", "520"}, {"城堡", "1314"}};
+                for (String[] g : catalogue) {
+                    JSONObject gift = new JSONObject();
+                    gift.put("title", g[0]);
+                    gift.put("price", Integer.parseInt(g[1]));
+                    r.store.insert("gifts", gift);
+                }
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("gifts", new JSONArray(new ArrayList<Object>(r.store.table("gifts").values())));
+            return reply;
+        });
+        // (gift id, scene, scene id, receiver id, count, option type) -> in a live room, the gift is pushed to the room
+        // and counts towards the sender's contribution
+        server.route("GiftApi.sendGift", r -> {
+            JSONObject me = r.user();
+            JSONObject gift = r.store.table("gifts").get(r.integer(0));
+            if (gift == null) {
+                throw new StandInServer.Fail(-1, "礼物不存在");
+            }
+            JSONObject sent = (JSONObject) gift.clone();
+            sent.put("sender", publicUser(r, me.getIntValue("id")));
+            sent.put("receiver_id", r.integer(3));
+            sent.put("content", "送出 " + gift.getString("title"));
+            if ("live".equals(r.str(1))) {
+                JSONObject room = room(r, r.str(2));
+                String key = me.getString("id");
+                JSONObject scores = room.getJSONObject("scores");
+                scores.put(key, scores.getIntValue(key) + gift.getIntValue("price") * Math.max(1, r.integer(4)));
+                sent.put("room_id", room.getString("id"));
+                sent.put("push_type", "room");
+                pushRoom(r, room, "gift", sent);
+            }
+            return sent;
+        });
+    }
+
+    private static JSONObject tab(String title, String url, String style, boolean select) {
+        JSONObject tab = new JSONObject();
+        tab.put("title", title);
+        tab.put("url", url);
+        tab.put("style", style);
+        tab.put("is_select", select);
+        return tab;
+    }
+
+    private static JSONObject ownRoom(Request r, JSONObject me) {
+        for (JSONObject row : r.store.table("live_rooms").values()) {
+            if (row.getIntValue("user_id") == me.getIntValue("id")) {
+                return row;
+            }
+        }
+        JSONObject room = new JSONObject();
+        room.put("user_id", me.getIntValue("id"));
+        room.put("status", 0);
+        room.put("report_time", 30);
+        room.put("live_notice", "");
+        for (String list : new String[]{"online", "banned", "managers", "kicked", "black"}) {
+            room.put(list, new JSONArray());
+        }
+        room.put("scores", new JSONObject());
+        r.store.insert("live_rooms", room);
+        room.put("id", room.getString("id"));
+        room.put("channel_no", "live_" + room.getString("id"));
+        return room;
+    }
+
+    private static JSONObject room(Request r, String id) {
+        JSONObject room = id == null || !id.matches("\\d+") ? null : r.store.table("live_rooms").get(Integer.parseInt(id));
+        if (room == null) {
+            throw new StandInServer.Fail(-1, "直播间不存在");
+        }
+        return room;
+    }
+
+    private static JSONObject anchorRoom(Request r, String id) {
+        JSONObject room = room(r, id);
+        if (room.getIntValue("user_id") != r.user().getIntValue("id")) {
+            throw new StandInServer.Fail(-1, "没有权限");
+        }
+        return room;
+    }
+
+    /** The anchor or one of the room's managers. */
+    private static JSONObject moderated(Request r, String id) {
+        JSONObject room = room(r, id);
+        int me = r.user().getIntValue("id");
+        if (room.getIntValue("user_id") != me && !room.getJSONArray("managers").contains(me)) {
+            throw new StandInServer.Fail(-1, "没有权限");
+        }
+        return room;
+    }
+
+    /** A room as the app sees it: the anchor's public fields and the online count, without the server's lists. */
+    private static JSONObject view(JSONObject room) {
+        JSONObject v = new JSONObject();
+        for (Map.Entry<String, Object> e : room.entrySet()) {
+            if (!(e.getValue() instanceof JSONArray) && !"scores".equals(e.getKey())) {
+                v.put(e.getKey(), e.getValue());
+            }
+        }
+        v.put("room_id", room.getString("id"));
+        v.put("online_user_num", String.valueOf(room.getJSONArray("online").size()));
+        return v;
+    }
+
+    private static JSONObject publicUser(Request r, int id) {
+        JSONObject user = r.store.user(id);
+        JSONObject v = user == null ? new JSONObject() : (JSONObject) user.clone();
+        v.remove("phone");
+        v.remove("cancel_at");
+        return v;
+    }
+
+    private static JSONObject roomPage(Request r, JSONObject from, String type) {
+        JSONObject me = r.user();
+        JSONArray follows = me.getJSONArray("follow_ids");
+        JSONArray rooms = new JSONArray();
+        for (JSONObject room : r.store.table("live_rooms").values()) {
+            if (room.getIntValue("status") == 1
+                    && (!"follow".equals(type) || (follows != null && follows.contains(room.getIntValue("user_id"))))) {
+                JSONObject v = view(room);
+                JSONObject anchor = publicUser(r, room.getIntValue("user_id"));
+                v.put("nickname", anchor.getString("nickname"));
+                v.put("avatar_url", anchor.getString("avatar_url"));
+                rooms.add(v);
+            }
+        }
+        int page = from == null ? 1 : from.getIntValue("current_page") + 1;
+        int size = 20;
+        JSONObject reply = new JSONObject();
+        reply.put("rooms", new JSONArray(rooms.subList(Math.min(rooms.size(), (page - 1) * size), Math.min(rooms.size(), page * size))));
+        reply.put("current_page", page);
+        reply.put("total_page", Math.max(1, (rooms.size() + size - 1) / size));
+        return reply;
+    }
+
+    private static JSONObject userPage(Request r, JSONArray ids) {
+        r.user();
+        JSONArray users = new JSONArray();
+        for (Object id : ids) {
+            users.add(publicUser(r, (Integer) id));
+        }
+        JSONObject reply = new JSONObject();
+        reply.put("users", users);
+        reply.put("current_page", 1);
+        reply.put("total_page", 1);
+        return reply;
+    }
+
+    private static JSONObject chat(JSONObject room, JSONObject sender, String type, String content) {
+        JSONObject chat = new JSONObject();
+        chat.put("room_id", room.getString("id"));
+        chat.put("content_type", type);
+        chat.put("content", content);
+        JSONObject s = (JSONObject) sender.clone();
+        s.remove("phone");
+        chat.put("sender", s);
+        return chat;
+    }
+
+    /** Pushes to the anchor and everyone online in the room. */
+    private static void pushRoom(Request r, JSONObject room, String event, JSONObject data) {
+        r.store.push(room.getIntValue("user_id"), event, data);
+        for (Object id : room.getJSONArray("online")) {
+            r.store.push((Integer) id, event, data);
+        }
+    }
+}
