@@ -56,6 +56,11 @@ public final class Store {
         return code;
     }
 
+    /** The code last sent to the phone and not yet used (what the phone's owner reads in the SMS). */
+    public synchronized String smsInbox(String phone) {
+        return smsCodes.get(phone);
+    }
+
     public synchronized boolean useSmsCode(String phone, String code) {
         if (code == null || !code.equals(smsCodes.get(phone))) {
             return false;

@@ -1,5 +1,8 @@
 package com.app.event;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -17,9 +20,6 @@ import com.app.model.protocol.bean.Room;
 import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.RoomRank;
 import com.app.model.protocol.bean.Televisions;
-
-import android.os.Handler;
-import android.os.Looper;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

@@ -451,7 +451,12 @@ public class ChatProvider implements AppService {
 
     @Override
     public void checkBooleanFlag(boolean flag, RequestDataCallback<Boolean> callback) {
-        request("checkBooleanFlag", Boolean.class, callback, flag);
+        request("checkBooleanFlag", JSONObject.class, new RequestDataCallback<JSONObject>() {
+            @Override
+            public void dataCallback(int status, JSONObject reply) {
+                callback.dataCallback(status, reply == null ? null : reply.getBoolean("flag"));
+            }
+        }, flag);
     }
 
     /** The push connection pauses until resumed. */

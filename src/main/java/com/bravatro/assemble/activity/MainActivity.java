@@ -8,6 +8,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import app.live.tab.LiveTabsFragmentKiwi;
+import app.person.PersonKiwiFragmentKiwi;
+
 import com.app.activity.BaseActivity;
 import com.app.controller.ServiceProvider;
 import com.app.model.RuntimeData;
@@ -16,9 +19,12 @@ import com.app.model.protocol.ClientConfigP;
 import com.app.model.protocol.bean.TabMenu;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.navigation.BaseNavigator;
+import com.module.chatlist.MailboxFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import k.i.w.i.m.yuanfen.YuanFenTabFragmentKiwi;
 
 /**
  * The launcher. Nobody logged in: the login page opens in its place. Otherwise the bottom tabs are built from the client
@@ -73,10 +79,18 @@ public class MainActivity extends BaseActivity {
 
     /** The fragment of a main menu code; a code whose screen this app has not got gives null and no tab. */
     protected Fragment createFragment(String code) {
-        if ("home".equals(code)) {
-            return new k.i.w.i.m.yuanfen.YuanFenTabFragmentKiwi();
+        switch (code == null ? "" : code) {
+            case "home":
+                return new YuanFenTabFragmentKiwi();
+            case "live":
+                return new LiveTabsFragmentKiwi();
+            case "message":
+                return new MailboxFragment();
+            case "me":
+                return new PersonKiwiFragmentKiwi();
+            default:
+                return null;
         }
-        return null;
     }
 
     private void selectCode(String code) {

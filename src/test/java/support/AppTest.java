@@ -1,0 +1,143 @@
+package support;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.app.controller.ServiceProvider;
+import com.app.controller.impl.ApiClient;
+import com.app.event.EventRegistry;
+import com.app.model.RuntimeData;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.bean.SmsToken;
+import com.app.model.protocol.bean.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Base of the app's tests: a stand-in server on a free loopback port that the app points at, a log in through the app's own
+ * client, other users acting through the API with their own sessions, and waiting for answers by idling the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(0);
+        server.cometWaitMillis = 300;
+        System.setProperty("kiwi.server_url", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        EventRegistry.getInstance().stop();
+        RuntimeData.getInstance().setUser(null);
+        ApiClient.clearSession();
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (answers arrive from the client's threads); fails after 10 s. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.yield();
+        }
+    }
+
+    /** Logs a user in through the app's own API client (SMS code from the stand-in's inbox), as the login screens do. */
+    protected User login(String phone) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        ServiceProvider.getBadgeProvider().fetchSmsToken(phone, "login", "", new RequestDataCallback<SmsToken>() {
+            @Override
+            public void dataCallback(SmsToken token) {
+                answer.set(token);
+            }
+        });
+        await(() -> answer.get() != null);
+        answer.set(null);
+        ServiceProvider.getBadgeProvider().fetchUserByPair(phone, server.store.smsInbox(phone), new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                answer.set(user);
+            }
+        });
+        await(() -> answer.get() != null);
+        User user = (User) answer.get();
+        RuntimeData.getInstance().setUser(user);
+        EventRegistry.getInstance().onLogin();
+        return user;
+    }
+
+    /** Another user of the app, acting through the server's API with its own session (the test's own client). */
+    protected Remote register(String phone) {
+        Remote remote = new Remote();
+        remote.call("ApiService.fetchSmsToken", phone, "login", "");
+        JSONObject user = remote.call("ApiService.fetchUserByPair", phone, server.store.smsInbox(phone));
+        remote.token = user.getString("sid");
+        remote.id = user.getIntValue("id");
+        return remote;
+    }
+
+    public class Remote {
+        public String token;
+        public int id;
+
+        public JSONObject call(String endpoint, Object... args) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + endpoint).openConnection();
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                if (token != null) {
+                    c.setRequestProperty("X-Token", token);
+                }
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(JSON.toJSONString(new JSONArray(java.util.Arrays.asList(args))).getBytes(StandardCharsets.UTF_8));
+                }
+                return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts an activity of the app with an intent (setup: created, started, resumed). */
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** The activity the given one started last, started in its turn; null when it started none. */
+    protected static Activity next(Activity from) throws Exception {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+}
