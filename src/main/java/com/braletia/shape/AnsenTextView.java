@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 /**
  * A TextView whose background shape (solid or gradient colors, stroke, corner radius) is set from code.
  */
-public class AnsenTextView extends AppCompatTextView {
+public class AnsenTextView extends AppCompatTextView implements ShapeView {
     private final ShapeBackground shape = new ShapeBackground(this);
     private int selectDrawable;
     private int unselectDrawable;
@@ -25,33 +25,9 @@ public class AnsenTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setSolidColor(int color) {
-        shape.setSolidColor(color);
-    }
-
-    public void setStrokeColor(int color) {
-        shape.setStrokeColor(color);
-    }
-
-    public void setStrokeWidth(int width) {
-        shape.setStrokeWidth(width);
-    }
-
-    public void setStartColor(int color) {
-        shape.setStartColor(color);
-    }
-
-    public void setEndColor(int color) {
-        shape.setEndColor(color);
-    }
-
-    public void setCornerRadius(float radius) {
-        shape.setCornerRadius(radius);
-    }
-
-    /** Redraws the background from the shape attributes. */
-    public void resetBackground() {
-        shape.apply();
+    @Override
+    public ShapeBackground shape() {
+        return shape;
     }
 
     /** Sets the selected state; with refresh, the background and the state's left drawable are redrawn. */

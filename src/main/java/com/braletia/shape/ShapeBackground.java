@@ -10,7 +10,7 @@ import android.view.View;
  * attributes that were set are applied, and with none set the layout's background stays; a start and end
  * color together make a left-to-right gradient.
  */
-class ShapeBackground {
+public class ShapeBackground {
     private final View view;
     private Integer solidColor;
     private Integer strokeColor;

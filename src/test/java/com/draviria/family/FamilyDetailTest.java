@@ -1,0 +1,100 @@
+package com.draviria.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.app.model.RuntimeData;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
+import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
+import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
+
+/** G8.21, G8.2 - G8.5: create a family, its detail page, shortcuts, daily sign-in, applying to join. */
+public class FamilyDetailTest extends FamilyFlows {
+    private final java.util.List<Integer> bus = new java.util.ArrayList<>();
+
+    @Subscribe
+    public void onCode(Integer code) {
+        bus.add(code);
+    }
+
+    @Test
+    public void createFamilyOpensItsDetailAndSignsIn() throws Exception {
+        loginToMain("13800000001");
+        Activity create = open(() -> nav().openCreateFamily());
+        ((EditText) create.findViewById(R.id.et_name)).setText("星光家族");
+        create.findViewById(R.id.tv_confirm).performClick();
+        Activity[] detail = new Activity[1];
+        await(() -> (detail[0] = nextOrNull(create)) != null);
+        assertTrue(detail[0] instanceof KiwiFamilyDetailActivity);
+        await(() -> text(detail[0], R.id.tv_family_name).equals("星光家族"));
+        assertEquals("未设置", text(detail[0], R.id.tv_announcement));
+        assertTrue(shown(detail[0], R.id.ll_bottom));
+        assertFalse(shown(detail[0], R.id.tv_apply));
+
+        EventBus.getDefault().register(this);
+        detail[0].findViewById(R.id.tv_daily_bonus).performClick();
+        await(() -> text(detail[0], R.id.tv_daily_bonus).equals("已签到"));
+        EventBus.getDefault().unregister(this);
+        assertEquals(java.util.Collections.singletonList(19), bus);
+
+        detail[0].findViewById(R.id.rl_members_container).performClick();
+        assertTrue(next(detail[0]) instanceof KiwiFamilyMembersActivity);
+        detail[0].findViewById(R.id.tv_chat).performClick();
+        assertTrue(next(detail[0]) instanceof KiwiFamilyChatActivity);
+    }
+
+    @Test
+    public void visitorAppliesAndCannotSignInOrOpenMembers() throws Exception {
+        Remote owner = register("13900000001");
+        int id = familyOf(owner, "晨曦");
+        loginToMain("13800000002");
+        Activity detail = open(() -> nav().openFamilyDetail(String.valueOf(id)));
+        await(() -> shown(detail, R.id.tv_apply));
+        assertTrue(shown(detail, R.id.all_tourist));
+
+        detail.findViewById(R.id.tv_daily_bonus).performClick();
+        detail.findViewById(R.id.rl_members_container).performClick();
+        detail.findViewById(R.id.iv_more).performClick();
+        assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
+
+        detail.findViewById(R.id.tv_apply).performClick();
+        await(() -> toast().equals("申请已提交，等待审核"));
+        assertEquals(1, server.store.table("family_applies").size());
+    }
+
+    @Test
+    public void dissolvedFamilyShowsDialogThatGoesHome() throws Exception {
+        Remote owner = register("13900000001");
+        int id = familyOf(owner, "落日");
+        server.store.table("families").get(id).put("action", "family_dissolution");
+        server.store.table("families").get(id).put("status_text", "该家族已解散");
+        loginToMain("13800000002");
+        Activity detail = open(() -> nav().openFamilyDetail(String.valueOf(id)));
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(shown(detail, R.id.root_view));
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(nextOrNull(detail) != null);
+    }
+
+    static Activity nextOrNull(Activity from) {
+        try {
+            return next(from);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
