@@ -217,6 +217,12 @@ final class CallHandlers {
                 menu.put("url", HomeHandlers.VIDEO + tab[0]);
                 tabs.add(menu);
             }
+            // the recommend tab: no url, so its list is the recommend list with its own tabs (checkUserList)
+            JSONObject recommend = new JSONObject();
+            recommend.put("code", "recommend");
+            recommend.put("style", "recommend");
+            recommend.put("title", "推荐");
+            tabs.add(recommend);
             JSONObject reply = new JSONObject();
             reply.put("menus", tabs);
             return reply;

@@ -116,7 +116,7 @@ final class FamilyHandlers {
             }
         }
         out.put("members", list);
-        out.put("user_num", list.size() + "人");
+        out.put("user_num", list.size());
         out.put("is_support_voice_room", true);
         out.put("can_create_voice_room", role == 1 || role == 2);
         JSONObject sign = store.table("family_signs").get(familyId * 100000 + me);

@@ -1,11 +1,14 @@
 /* Part of the stand-in server (see StandInServer): the home tab. Its sub-tabs and their paged user lists (recommend,
  * nearby = same city first, video dating = the other sex) over the store's users, banner lists, the top menu cards,
- * TV news, throw-ball on/off, and the accost / recommend "ring" sent to another user. */
+ * TV news, throw-ball on/off, the accost / recommend "ring" sent to another user, and the home tab's part of the client config
+ * and of the login reply (throw-ball, rank page, birthday; the newbie task guide). */
 package standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -99,12 +102,40 @@ final class HomeHandlers {
     }
 
     static void register(StandInServer server) {
-        // () -> the home tab: its sub-tabs and the first page of the selected one
+        // the home tab's part of the client config: throw-ball for women, the rank page, the user's birthday
+        StandInServer.Handler config = server.handler("CommonApi.getClientConfig");
+        server.route("CommonApi.getClientConfig", r -> {
+            JSONObject reply = (JSONObject) JSON.toJSON(config.handle(r));
+            JSONObject me = r.store.userByToken(r.token);
+            reply.put("is_support_throw_ball", true);
+            reply.put("throw_ball_notice", "抛出绣球后，附近的男生可以接球并与你视频通话");
+            reply.put("rank_client_url", "url://m/rank");
+            String birthday = me == null ? null : me.getString("birthday");
+            reply.put("is_birthday", birthday != null && birthday.endsWith(LocalDate.now().toString().substring(4)));
+            return reply;
+        });
+        // log in: a user who has not finished the newbie tasks gets their guide card
+        StandInServer.Handler login = server.handler("ApiService.fetchUserByPair");
+        server.route("ApiService.fetchUserByPair", r -> {
+            JSONObject reply = (JSONObject) JSON.toJSON(login.handle(r));
+            JSONObject me = r.store.userByPhone(r.str(0));
+            if (me != null && !me.getBooleanValue("newbie_tasks_done") && reply.containsKey("sid")) {
+                JSONObject guide = new JSONObject();
+                guide.put("amount_text", "新人任务最高得5元");
+                guide.put("client_url", "url://m/tasks?newbie=1");
+                reply.put("newbie_task_guide", guide);
+            }
+            return reply;
+        });
+        // () -> the home tab: its sub-tabs and the first page of the selected one; the positive-energy tab when it has banners
         server.route("UserDynamicApi.checkUser", r -> {
             JSONObject reply = page(r, RECOMMEND, null);
             JSONArray tabs = new JSONArray();
             tabs.add(tab("recommend", "推荐", RECOMMEND, true));
             tabs.add(tab("near", "附近的人", NEARBY, false));
+            if (!list(r, BANNERS + "arthury").isEmpty()) {
+                tabs.add(tab("arthury", "正能量", BANNERS + "arthury", false));
+            }
             reply.put("tabs", tabs);
             return reply;
         });

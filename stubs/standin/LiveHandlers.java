@@ -14,6 +14,11 @@ import java.util.Map;
 final class LiveHandlers {
     /** Viewers a room takes before only VIPs (noble_level > 0) may enter. */
     static final int ROOM_CAPACITY = 100;
+    /** Diamonds a flying barrage costs. */
+    static final int FLYING_PRICE = 10;
+    /** Diamonds and seconds of one hot-list promotion. */
+    static final int HOT_PRICE = 100;
+    static final int HOT_SECONDS = 120;
 
     private LiveHandlers() {
     }
@@ -30,22 +35,26 @@ final class LiveHandlers {
             room.put("started_at", System.currentTimeMillis() / 1000);
             return room;
         });
-        // (room id) -> the anchor closes the room; everyone inside gets the close chat
+        // (room id) -> the anchor closes the room
         server.route("LiveRoomApi.fetchRoomByName", r -> {
             JSONObject room = anchorRoom(r, r.str(0));
             room.put("status", 2);
-            pushRoom(r, room, "room_chats", chat(room, r.user(), "close", "直播已结束"));
+            // the viewers get the close chat; the anchor learns it from this reply
+            JSONObject close = chat(room, r.user(), "close", "直播已结束");
+            for (Object id : room.getJSONArray("online")) {
+                r.store.push((Integer) id, "room_chats", close);
+            }
             room.put("online", new JSONArray());
             return room;
         });
-        server.route("LiveRoomApi.fetchRoomInfo", r -> view(room(r, r.str(0))));
+        server.route("LiveRoomApi.fetchRoomInfo", r -> card(r, room(r, r.str(0))));
         // (LiveRoomP) and (type, LiveRoomP) -> the open rooms, paged
         server.route("LiveRoomApi.updateLiveRoom", r -> roomPage(r, r.object(0), null));
         server.route("LiveRoomApi.updateLiveRoomByName", r -> roomPage(r, r.object(1), r.str(0)));
         server.route("LiveRoomApi.fetchLiveRoom", r -> roomPage(r, null, "follow"));
+        // the live tabs, with the first (selected) tab's first page of rooms
         server.route("UserDynamicApi.getLiveRoom", r -> {
-            r.user();
-            JSONObject reply = new JSONObject();
+            JSONObject reply = roomPage(r, null, null);
             JSONArray tabs = new JSONArray();
             tabs.add(tab("推荐", "recommend", "recommend", true));
             tabs.add(tab("关注", "follow", "live_follow", false));
@@ -61,10 +70,19 @@ final class LiveHandlers {
                     room = row;
                 }
             }
-            if (room == null || room.getIntValue("status") != 1) {
+            if (room == null) {
                 throw new StandInServer.Fail(-1, "主播已下播");
             }
             int id = me.getIntValue("id");
+            if (room.getIntValue("status") != 1) {
+                // the ended room's card: the anchor, and whether the viewer follows them
+                JSONObject reply = card(r, room);
+                reply.put("following", follows(r, id, room.getIntValue("user_id")));
+                reply.put("action", "live_end");
+                reply.put("error", -1);
+                reply.put("error_reason", "主播已下播");
+                return reply;
+            }
             if (room.getJSONArray("black").contains(id)) {
                 JSONObject reply = view(room);
                 reply.put("is_black", true);
@@ -93,6 +111,7 @@ final class LiveHandlers {
             }
             JSONObject reply = view(room);
             reply.put("is_operator", room.getJSONArray("managers").contains(id));
+            reply.put("following", follows(r, id, room.getIntValue("user_id")));
             return reply;
         });
         server.route("LiveRoomApi.fetchGeneralResultForRoom", r -> {
@@ -117,15 +136,28 @@ final class LiveHandlers {
             if (room.getJSONArray("banned").contains(me.getIntValue("id"))) {
                 throw new StandInServer.Fail(-1, "您已被禁言");
             }
-            pushRoom(r, room, "room_chats", chat(room, me, "flying".equals(r.str(1)) ? "flying" : "normal", text));
+            boolean flying = "flying".equals(r.str(1));
             JSONObject reply = new JSONObject();
+            // a flying barrage is paid from the diamond wallet; the reply carries the balance left (-1: unchanged)
+            reply.put("diamond_amount", -1);
+            if (flying) {
+                JSONObject wallet = me.getJSONObject("diamond_info");
+                if (wallet == null || wallet.getIntValue("amount") < FLYING_PRICE) {
+                    throw new StandInServer.Fail(-1, "钻石不足");
+                }
+                wallet.put("amount", wallet.getIntValue("amount") - FLYING_PRICE);
+                reply.put("diamond_amount", wallet.getIntValue("amount"));
+            }
+            pushRoom(r, room, "room_chats", chat(room, me, flying ? "flying" : "normal", text));
             reply.put("content", text);
             return reply;
         });
         server.route("LiveRoomApi.fetchBaseForRoom", r -> {
             r.user();
             JSONObject room = room(r, r.str(0));
-            room.put("likes", room.getIntValue("likes") + Math.max(0, r.integer(1)));
+            synchronized (room) {
+                room.put("likes", room.getIntValue("likes") + Math.max(0, r.integer(1)));
+            }
             return null;
         });
         server.route("LiveRoomApi.fetchRoomUser", r -> {
@@ -219,6 +251,36 @@ final class LiveHandlers {
             r.user();
             return publicUser(r, r.integer(0));
         });
+        // (room id, anchor id) -> the viewer follows the anchor / unfollows, as on the anchor's profile
+        server.route("ApiService.fetchBaseByName", r -> follow(r, "follow"));
+        server.route("ApiService.fetchBaseForCount", r -> follow(r, "unfollow"));
+        // (room id, 0 ask | 1 pay) -> the anchor's room is promoted to the hot list for HOT_SECONDS at HOT_PRICE diamonds
+        server.route("LiveRoomApi.fetchRecommendHot", r -> {
+            JSONObject me = r.user();
+            JSONObject room = room(r, r.str(0));
+            long now = System.currentTimeMillis() / 1000;
+            JSONObject reply = new JSONObject();
+            reply.put("is_support", true);
+            reply.put("interval_time", HOT_SECONDS);
+            synchronized (room) {
+                if (room.getLongValue("hot_until") <= now) {
+                    if (r.integer(1) != 1) {
+                        reply.put("show_dialog", true);
+                        reply.put("error", -1);
+                        reply.put("error_reason", "花费" + HOT_PRICE + "钻石帮主播上热门？");
+                        return reply;
+                    }
+                    JSONObject wallet = me.getJSONObject("diamond_info");
+                    if (wallet == null || wallet.getIntValue("amount") < HOT_PRICE) {
+                        throw new StandInServer.Fail(-1, "钻石不足");
+                    }
+                    wallet.put("amount", wallet.getIntValue("amount") - HOT_PRICE);
+                    room.put("hot_until", now + HOT_SECONDS);
+                }
+                reply.put("remaining_at", room.getLongValue("hot_until") - now);
+            }
+            return reply;
+        });
         server.route("GiftApi.fetchGiftsByFilter", r -> {
             r.user();
             if (r.store.table("gifts").isEmpty()) {
@@ -257,6 +319,22 @@ final class LiveHandlers {
             }
             return sent;
         });
+    }
+
+    private static boolean follows(Request r, int from, int to) {
+        for (JSONObject row : r.store.table("follows").values()) {
+            if (row.getIntValue("user_id") == from && row.getIntValue("follow_id") == to) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object follow(Request r, String action) {
+        JSONArray args = new JSONArray();
+        args.add(action);
+        args.add(r.integer(1));
+        return r.server.handler("ApiService.fetchStatusForUser").handle(new Request(r.server, r.endpoint, args, r.token));
     }
 
     private static JSONObject tab(String title, String url, String style, boolean select) {
@@ -328,6 +406,15 @@ final class LiveHandlers {
         return v;
     }
 
+    /** A room with its anchor's name and avatar, as lists and summaries show it. */
+    private static JSONObject card(Request r, JSONObject room) {
+        JSONObject v = view(room);
+        JSONObject anchor = publicUser(r, room.getIntValue("user_id"));
+        v.put("nickname", anchor.getString("nickname"));
+        v.put("avatar_url", anchor.getString("avatar_url"));
+        return v;
+    }
+
     private static JSONObject publicUser(Request r, int id) {
         JSONObject user = r.store.user(id);
         JSONObject v = user == null ? new JSONObject() : (JSONObject) user.clone();
@@ -338,19 +425,15 @@ final class LiveHandlers {
 
     private static JSONObject roomPage(Request r, JSONObject from, String type) {
         JSONObject me = r.user();
-        JSONArray follows = me.getJSONArray("follow_ids");
         JSONArray rooms = new JSONArray();
         for (JSONObject room : r.store.table("live_rooms").values()) {
             if (room.getIntValue("status") == 1
-                    && (!"follow".equals(type) || (follows != null && follows.contains(room.getIntValue("user_id"))))) {
-                JSONObject v = view(room);
-                JSONObject anchor = publicUser(r, room.getIntValue("user_id"));
-                v.put("nickname", anchor.getString("nickname"));
-                v.put("avatar_url", anchor.getString("avatar_url"));
-                rooms.add(v);
+                    && (!"follow".equals(type) || follows(r, me.getIntValue("id"), room.getIntValue("user_id")))) {
+                rooms.add(card(r, room));
             }
         }
-        int page = from == null ? 1 : from.getIntValue("current_page") + 1;
+        // a request without rooms is a reload from the first page; with them, the next page
+        int page = from == null || from.get("rooms") == null ? 1 : from.getIntValue("current_page") + 1;
         int size = 20;
         JSONObject reply = new JSONObject();
         reply.put("rooms", new JSONArray(rooms.subList(Math.min(rooms.size(), (page - 1) * size), Math.min(rooms.size(), page * size))));

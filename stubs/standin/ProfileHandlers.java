@@ -53,9 +53,7 @@ final class ProfileHandlers {
         shown.put("blacking", find(store, "blacks", r -> r.getIntValue("user_id") == viewer && r.getIntValue("black_id") == id) != null);
         JSONObject remark = find(store, "remarks", r -> r.getIntValue("user_id") == viewer && r.getIntValue("remark_id") == id);
         shown.put("remark", remark == null ? "" : remark.getString("remark"));
-        if (remark != null && !remark.getString("remark").isEmpty()) {
-            shown.put("show_name", remark.getString("remark"));
-        }
+        shown.put("show_name", remark != null && !remark.getString("remark").isEmpty() ? remark.getString("remark") : user.getString("nickname"));
         shown.put("is_like_audio", find(store, "likes", r -> "audio".equals(r.getString("type")) && r.getIntValue("user_id") == viewer
                 && r.getIntValue("target_id") == id) != null);
         shown.put("audio_like_num", String.valueOf(count(store, "likes", r -> "audio".equals(r.getString("type"))
@@ -90,9 +88,9 @@ final class ProfileHandlers {
         return user;
     }
 
-    /** One page of items under listKey, with the paging fields; the request is the held page (null = first). */
+    /** One page of items under listKey, with the paging fields; the request is the held page (null or without its list = first). */
     private static JSONObject page(JSONObject request, List<?> items, String listKey) {
-        int page = request == null ? 1 : request.getIntValue("current_page") + 1;
+        int page = request == null || !request.containsKey(listKey) ? 1 : request.getIntValue("current_page") + 1;
         JSONArray slice = new JSONArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
             slice.add(items.get(i));
@@ -152,6 +150,24 @@ final class ProfileHandlers {
         return user;
     }
 
+    /** After the gift handlers: a gift between a guard and the guarded user adds its price to their intimacy. */
+    static void registerGuardGifts(StandInServer server) {
+        StandInServer.Handler send = server.handler("GiftApi.sendGift");
+        server.route("GiftApi.sendGift", r -> {
+            JSONObject sent = (JSONObject) send.handle(r);
+            int me = r.user().getIntValue("id");
+            int other = r.integer(3);
+            synchronized (r.store) {
+                JSONObject guard = find(r.store, "guards", g -> g.getIntValue("user_id") == me && g.getIntValue("guard_id") == other
+                        || g.getIntValue("user_id") == other && g.getIntValue("guard_id") == me);
+                if (guard != null) {
+                    guard.put("intimacy", guard.getIntValue("intimacy") + sent.getIntValue("price") * Math.max(1, r.integer(4)));
+                }
+            }
+            return sent;
+        });
+    }
+
     static void register(StandInServer server) {
         // (user id) -> the user as the caller sees them; the view is recorded for the user's visitors list
         server.route("ApiService.fetchUserInfo", r -> {
@@ -175,9 +191,31 @@ final class ProfileHandlers {
                     info.put("nickname", guardian.getString("nickname"));
                     info.put("avatar_url", guard.getIntValue("anonymous_status") == 1 ? "" : guardian.getString("avatar_url"));
                     info.put("anonymous_status", guard.getIntValue("anonymous_status"));
+                    info.put("click_url", "url://m/guards?user_id=" + id);
                     shown.put("guard_info", info);
                 }
                 return shown;
+            }
+        });
+        // ({audio_oss_url, audio_duration}) -> a new voice tag, pending review (audio_status 0) until a reviewer passes it
+        StandInServer.Handler byParams = server.handler("ApiService.fetchUserByParams");
+        server.route("ApiService.fetchUserByParams", r -> {
+            JSONObject fields = r.object(0);
+            if (!fields.containsKey("audio_oss_url")) {
+                return byParams.handle(r);
+            }
+            if (fields.getString("audio_oss_url") == null || fields.getString("audio_oss_url").isEmpty()) {
+                throw new StandInServer.Fail(-1, "语音上传失败");
+            }
+            JSONObject user = r.user();
+            synchronized (r.store) {
+                user.put("audio_url", fields.getString("audio_oss_url"));
+                user.put("audio_duration", fields.getString("audio_duration"));
+                user.put("audio_status", 0);
+                user.put("audio_status_text", "审核中");
+                JSONObject reply = copy(user);
+                reply.put("error_reason", "语音签名已提交，等待审核");
+                return reply;
             }
         });
         // follow / unfollow here; black / unblack stay with the settings part
@@ -281,6 +319,9 @@ final class ProfileHandlers {
                         && follows(r.store, f.getIntValue("follow_id"), id)));
                 reply.put("new_follow_me_num", me.getIntValue("new_follow_me_num"));
                 reply.put("albums", albums(r.store, id));
+                reply.put("top_menus", menus(r, new String[][]{{"编辑资料", "app://users/edit", "", "0"}}));
+                reply.put("menus", menus(r, new String[][]{{"完善资料", "app://users/edit", "", "1"},
+                        {"在线客服", "", "客服在线时间 9:00-21:00", "0"}}));
                 return reply;
             }
         });
@@ -631,6 +672,22 @@ final class ProfileHandlers {
             reply.put("stories", stories);
             return reply;
         });
+    }
+
+    /** Personal-centre menu rows from {title, url, tip, warning_status}. */
+    private static JSONArray menus(Request r, String[][] rows) {
+        JSONArray menus = new JSONArray();
+        for (String[] row : rows) {
+            JSONObject menu = new JSONObject();
+            menu.put("title", row[0]);
+            menu.put("url", row[1]);
+            menu.put("tip", row[2]);
+            menu.put("warning_status", Integer.parseInt(row[3]));
+            menu.put("icon_url", r.server.url() + "/files/menu_icon.png");
+            menu.put("sub_head", "");
+            menus.add(menu);
+        }
+        return menus;
     }
 
     /** A medal as a user has it: owned once their progress reaches 100. */

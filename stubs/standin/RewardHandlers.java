@@ -128,7 +128,7 @@ final class RewardHandlers {
                 none.put("is_support", false);
                 return none;
             }
-            JSONObject reply = new JSONObject(drop);
+            JSONObject reply = (JSONObject) drop.clone();
             JSONArray claimed = drop.getJSONArray("claimed");
             reply.put("is_support", true);
             reply.put("receive_status", drop.getIntValue("progress_bar") == 100

@@ -35,6 +35,7 @@ final class SessionHandlers {
                 user.put("phone", phone);
                 user.put("nickname", "用户" + phone.substring(7));
                 user.put("sex", 1);
+                user.put("redirect_url", "app://users/complete_profile");
                 r.store.insert("users", user);
             }
             JSONObject reply = (JSONObject) user.clone();

@@ -179,4 +179,24 @@ final class SettingsHandlers {
             return reply;
         });
     }
+
+    /** After the personal centre's handler: its menu list ends with the row that opens the settings hub. */
+    static void registerMenus(StandInServer server) {
+        StandInServer.Handler pair = server.handler("ApiService.fetchUserByPair");
+        server.route("ApiService.fetchUserByPair", r -> {
+            Object reply = pair.handle(r);
+            if ("personal_center".equals(r.str(1))) {
+                JSONObject center = (JSONObject) reply;
+                JSONArray menus = center.getJSONArray("menus") == null ? new JSONArray() : center.getJSONArray("menus");
+                JSONObject setting = new JSONObject();
+                setting.put("title", "设置");
+                setting.put("url", "app://users/setting");
+                setting.put("icon_url", "");
+                setting.put("sub_head", "");
+                menus.add(setting);
+                center.put("menus", menus);
+            }
+            return reply;
+        });
+    }
 }

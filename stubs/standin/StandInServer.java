@@ -70,6 +70,12 @@ public final class StandInServer {
         GroupHandlers.register(this);
         CallHandlers.register(this);
         LiveHandlers.register(this);
+        PkHandlers.register(this);
+        ProfileHandlers.registerGuardGifts(this);
+        VoiceRoomHandlers.register(this);
+        ShellHandlers.register(this);
+        PopupHandlers.register(this);
+        SettingsHandlers.registerMenus(this);
     }
 
     /** Starts a server on the given loopback port (0 = any free port). */

@@ -50,6 +50,7 @@ public abstract class AppTest {
     public void stopServer() {
         EventRegistry.getInstance().stop();
         RuntimeData.getInstance().setUser(null);
+        RuntimeData.getInstance().setCurrentActivity(null);
         ApiClient.clearSession();
         server.stop();
     }

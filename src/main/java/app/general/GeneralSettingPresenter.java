@@ -53,7 +53,7 @@ public class GeneralSettingPresenter extends BasePresenter2 {
             }
 
             public void onResult(User user) {
-                MLog.d("general_setting", "dataCallback = " + user.getFeed_notice_status());
+                MLog.d("general_setting", "dataCallback = " + (user == null ? null : user.getFeed_notice_status()));
                 if (!checkCallbackData(user, true)) {
                     // A failed callback check resets the row to 1 (switch off), not to its value
                     // before the toggle.

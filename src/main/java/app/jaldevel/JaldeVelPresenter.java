@@ -113,6 +113,7 @@ public class JaldeVelPresenter extends BasePresenter2 {
         userList.setBanners(null);
         if (TextUtils.isEmpty(apiUrl)) {
             MLog.d("JaldeVelPresenterKiwi", "apiUrl==null");
+            view.requestDataFinish();
         } else {
             requestService.getUserAd(apiUrl, userList, listCallback);
         }
@@ -128,6 +129,7 @@ public class JaldeVelPresenter extends BasePresenter2 {
         } else {
             if (TextUtils.isEmpty(apiUrl)) {
                 MLog.d("JaldeVelPresenterKiwi", "apiUrl==null");
+                view.requestDataFinish();
             } else {
                 requestService.getUserAd(apiUrl, userList, listCallback);
             }

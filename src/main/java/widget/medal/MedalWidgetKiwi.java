@@ -159,6 +159,7 @@ public class MedalWidgetKiwi extends BaseWidget implements MedalListView {
 
     @Override
     public void showMedalList(MedalsListP medalsList) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override

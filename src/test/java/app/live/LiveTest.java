@@ -10,7 +10,6 @@ import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.R;
 
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowApplication;
 
 import support.AppTest;
 
@@ -19,10 +18,17 @@ public abstract class LiveTest extends AppTest {
 
     protected MainActivity main;
 
+    /** Each test is a fresh start of the app: the RTC engine (a process-wide singleton) holds no channel from the last. */
+    @org.junit.After
+    public void releaseEngine() {
+        com.app.xagoravideo.AgoraVideoManager.getInstance().setEventListener(null);
+        com.app.xagoravideo.AgoraVideoManager.getInstance().release();
+    }
+
     /** Logs in, opens the main tabs and the live tab; returns the live tab's fragment once its tabs are built. */
     protected Fragment openLiveTab(String phone) {
         login(phone);
-        ShadowApplication.getInstance().grantPermissions(android.Manifest.permission.CAMERA,
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO);
         main = start(MainActivity.class, new Intent());
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
@@ -30,6 +36,76 @@ public abstract class LiveTest extends AppTest {
         tabs.getChildAt(1).performClick();
         await(() -> main.getSupportFragmentManager().findFragmentByTag("live") != null);
         return main.getSupportFragmentManager().findFragmentByTag("live");
+    }
+
+    /** Waits until the app opens an activity; returns it started. */
+    protected static android.app.Activity awaitOpened() {
+        android.app.Activity[] found = new android.app.Activity[1];
+        await(() -> {
+            try {
+                return (found[0] = opened()) != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        return found[0];
+    }
+
+    /** A user's tap: lets the time of the fast-click guard pass first. */
+    protected static void tap(android.view.View view) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The activity the app opened last (from the current activity or the application), started; null when none. */
+    protected static android.app.Activity opened() throws Exception {
+        android.app.Activity current = com.app.model.RuntimeData.getInstance().getCurrentActivity();
+        android.app.Activity next = current == null ? null : next(current);
+        if (next != null) {
+            return next;
+        }
+        Intent intent = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent == null || intent.getComponent() == null ? null
+                : start(Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class), intent);
+    }
+
+    /** The last shown dialog of the type. */
+    protected static <T extends android.app.Dialog> T dialog(Class<T> type) {
+        T found = null;
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(d)) {
+                found = type.cast(d);
+            }
+        }
+        return found;
+    }
+
+    /** The view under root showing the text (a dialog's button built without an id). */
+    protected static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void confirm(android.app.Dialog dialog) {
+        tap(withText(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.confirm)));
+    }
+
+    /** Lays a list out at a phone's screen size (a page the pager has not measured yet). */
+    protected static void layout(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** Another user opens their room and goes live through the API; returns the room. */

@@ -367,6 +367,7 @@ public class GuardFragmentKiwi extends BaseFragment implements GiftView.Callback
         guardPresenter.setSelectedUserId(user.getId());
         List<MenuItem> list = new ArrayList<>();
         list.add(new MenuItem(""));
+        list.add(new MenuItem("提升亲密度", UP_INTIMACY, getResources().getColor(R.color.black_color)));
         if (TextUtils.equals(guardType, GuardInfo.MY_GUARD)) {
             list.add(new MenuItem("解除守护", RELEASE_GUARD,
                     getResources().getColor(R.color.black_color)));

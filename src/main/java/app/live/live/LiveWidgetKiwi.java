@@ -816,6 +816,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         // Video starts from onPermissionsGranted for request code 101. Denial only logs, so the
         // room never joins the channel.
         PermissionManager.getInstance().addCallback(101,permissionListener);
+        PermissionManager.getInstance().requestPermission(101, null);
     }
 
 

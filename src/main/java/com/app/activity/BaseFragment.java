@@ -191,8 +191,9 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
 
     /** A page request ended; the last page turns load-more off. */
     public void requestDataFinish(boolean lastPage) {
-        requestDataFinish();
         if (smartRefreshLayout != null) {
+            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
             smartRefreshLayout.setNoMoreData(lastPage);
         }
     }

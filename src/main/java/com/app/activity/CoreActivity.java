@@ -101,8 +101,10 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
         return this;
     }
 
+    /** The screen's presenter: its widget's, else a plain one (the common answer checks). */
     public BasePresenter getPresenter() {
-        return null;
+        BasePresenter presenter = widget != null ? widget.getPresenter() : null;
+        return presenter != null ? presenter : new BasePresenter();
     }
 
     @Override
@@ -116,6 +118,15 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
         if (widget != null) {
             widget.onNewIntent(intent);
         }
+    }
+
+    /** The screen's widget sees a key first and may consume it (e.g. back while it is busy). */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        if (widget != null && widget.onKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

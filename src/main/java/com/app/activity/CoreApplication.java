@@ -29,7 +29,9 @@ public class CoreApplication extends Application implements Application.Activity
     public void onCreate() {
         super.onCreate();
         instance = this;
-        RuntimeData.getInstance().setContext(this);
+        com.app.model.AppConfig config = new com.app.model.AppConfig();
+        config.agoraId = System.getProperty("kiwi.agora_app_id", "kiwi");
+        com.app.controller.ServiceProvider.getActivityHelper().initConfig(this, config, RuntimeData.getInstance());
         registerActivityLifecycleCallbacks(this);
         BaseNavigator.getInstance();
     }

@@ -189,7 +189,9 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private static void tagPosition(View view, int position) {
         if (view.getId() == View.NO_ID) {
+            // also under its (no-)id, for listeners that read getTag(v.getId())
             view.setTag(position);
+            view.setTag(View.NO_ID, position);
         } else {
             view.setTag(view.getId(), position);
         }

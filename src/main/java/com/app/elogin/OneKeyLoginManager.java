@@ -36,6 +36,7 @@ public class OneKeyLoginManager {
     private PhoneNumberAuthHelper helper;
     private OneKeyLoginListener listener;
     private boolean checking;
+    private boolean checked;
 
     protected OneKeyLoginManager() {
     }
@@ -48,7 +49,11 @@ public class OneKeyLoginManager {
         helper = PhoneNumberAuthHelper.getInstance(context, tokenListener);
     }
 
+    /** Asks once per login page (until release()) whether the service can be used; a "no" reaches the listener. */
     public void prepare() {
+        if (checking || checked) {
+            return;
+        }
         checking = true;
         helper.checkEnvAvailable(PhoneNumberAuthHelper.SERVICE_TYPE_LOGIN);
     }
@@ -85,6 +90,7 @@ public class OneKeyLoginManager {
             helper.quitLoginPage();
         }
         listener = null;
+        checked = false;
     }
 
     private final AuthUIControlClickListener uiClickListener = new AuthUIControlClickListener() {
@@ -107,6 +113,7 @@ public class OneKeyLoginManager {
         public void onTokenSuccess(String ret) {
             if (checking) {
                 checking = false;
+                checked = true;
                 enabled = true;
                 return;
             }
@@ -127,7 +134,11 @@ public class OneKeyLoginManager {
         public void onTokenFailed(String ret) {
             if (checking) {
                 checking = false;
+                checked = true;
                 enabled = false;
+                if (listener != null) {
+                    listener.onLoginFailed(ret);
+                }
                 return;
             }
             if (listener == null) {

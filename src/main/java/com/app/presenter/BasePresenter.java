@@ -126,8 +126,9 @@ public class BasePresenter {
         return expiredAt;
     }
 
+    /** False while no expiry was set: data without one stays until the screen reloads it itself. */
     public boolean isExpired() {
-        return System.currentTimeMillis() > expiredAt;
+        return expiredAt > 0 && System.currentTimeMillis() > expiredAt;
     }
 
     /** The screen is still there to receive results. */

@@ -10,7 +10,7 @@ import android.view.View;
 public abstract class OnNormalClickListener implements View.OnClickListener {
     private static final long MIN_INTERVAL = 500;
     private final boolean filterFastClick;
-    private long lastClickTime;
+    private long lastClickTime = -MIN_INTERVAL;
 
     public OnNormalClickListener() {
         this(true);

@@ -37,6 +37,8 @@ public class VerifyController {
                             MLog.e("realname", "cannot open " + result.getUrl() + ": " + e);
                         }
                     }
+                } else if (result != null) {
+                    ServiceProvider.getChatProvider().showToast(result.getError_reason());
                 }
                 callback.dataCallback(result);
             }

@@ -26,6 +26,7 @@ import com.app.util.BaseUtil;
 import com.draviria.chatlist.R;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,6 +58,22 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        EventBus.getDefault().register(this);
+    }
+
+    /** 10: a conversation changed (a message came or was read), 30: one was deleted: the rows are drawn again. */
+    @Subscribe
+    public void onEventMainThread(Integer action) {
+        if ((action == 10 || action == 30) && presenter != null) {
+            adapter.notifyDataSetChanged();
+            setVisibility(R.id.tv_empty, presenter.getChatCount() == 0);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -116,7 +133,10 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
         }
         items.add(new MenuItem("删除对话", "delete_chat"));
         MenuDialog dialog = new MenuDialog(getContext(), items);
-        dialog.setOnItemClickListener((position, item) -> presenter.onChatAction(item.getAction(), chat));
+        dialog.setOnItemClickListener((position, item) -> {
+            presenter.onChatAction(item.getAction(), chat);
+            adapter.notifyDataSetChanged();
+        });
         dialog.show();
     }
 

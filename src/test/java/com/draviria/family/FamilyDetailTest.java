@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.app.model.RuntimeData;
+import com.app.dialog.CommonDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
@@ -45,15 +44,17 @@ public class FamilyDetailTest extends FamilyFlows {
         assertFalse(shown(detail[0], R.id.tv_apply));
 
         EventBus.getDefault().register(this);
-        detail[0].findViewById(R.id.tv_daily_bonus).performClick();
+        tap(detail[0], R.id.tv_daily_bonus);
         await(() -> text(detail[0], R.id.tv_daily_bonus).equals("已签到"));
         EventBus.getDefault().unregister(this);
         assertEquals(java.util.Collections.singletonList(19), bus);
 
-        detail[0].findViewById(R.id.rl_members_container).performClick();
+        tap(detail[0], R.id.rl_members_container);
         assertTrue(next(detail[0]) instanceof KiwiFamilyMembersActivity);
-        detail[0].findViewById(R.id.tv_chat).performClick();
-        assertTrue(next(detail[0]) instanceof KiwiFamilyChatActivity);
+        tap(detail[0], R.id.tv_chat);
+        Activity[] chat = new Activity[1];
+        await(() -> (chat[0] = nextOrNull(detail[0])) != null);
+        assertTrue(chat[0] instanceof KiwiFamilyChatActivity);
     }
 
     @Test
@@ -65,14 +66,14 @@ public class FamilyDetailTest extends FamilyFlows {
         await(() -> shown(detail, R.id.tv_apply));
         assertTrue(shown(detail, R.id.all_tourist));
 
-        detail.findViewById(R.id.tv_daily_bonus).performClick();
-        detail.findViewById(R.id.rl_members_container).performClick();
-        detail.findViewById(R.id.iv_more).performClick();
+        tap(detail, R.id.tv_daily_bonus);
+        tap(detail, R.id.rl_members_container);
+        tap(detail, R.id.iv_more);
         assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
 
-        detail.findViewById(R.id.tv_apply).performClick();
+        tap(detail, R.id.tv_apply);
+        await(() -> server.store.table("family_applies").size() == 1);
         await(() -> toast().equals("申请已提交，等待审核"));
-        assertEquals(1, server.store.table("family_applies").size());
     }
 
     @Test
@@ -83,10 +84,9 @@ public class FamilyDetailTest extends FamilyFlows {
         server.store.table("families").get(id).put("status_text", "该家族已解散");
         loginToMain("13800000002");
         Activity detail = open(() -> nav().openFamilyDetail(String.valueOf(id)));
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = awaitDialog(CommonDialog.class);
         assertFalse(shown(detail, R.id.root_view));
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        tapText(dialog.getWindow().getDecorView(), detail.getString(R.string.got_it));
         assertTrue(nextOrNull(detail) != null);
     }
 

@@ -9,6 +9,7 @@ import com.app.model.RuntimeData;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.navigation.BaseNavigator;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import support.AppTest;
@@ -33,6 +34,37 @@ public abstract class FamilyFlows extends AppTest {
         return next(from);
     }
 
+    /** A user's tap: later than the last one by more than the app's double-tap filter. */
+    protected static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    protected static void tap(View view) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        view.performClick();
+    }
+
+    /** Taps the view showing this text inside a root (a dialog's buttons carry no ids). */
+    protected static void tapText(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        tap(found.get(0));
+    }
+
+    /** Taps the confirm button of a confirm-style dialog (its card is built in code, without ids). */
+    protected static void tapConfirm(android.app.Dialog dialog) {
+        String confirm = dialog.getContext().getString(com.app.base.R.string.confirm);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, confirm, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (confirm.contentEquals(((TextView) view).getText())) {
+                tap(view);
+                return;
+            }
+        }
+        throw new AssertionError("no confirm button");
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -40,6 +72,20 @@ public abstract class FamilyFlows extends AppTest {
     protected static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** The dialog of that type showing now, once it shows. */
+    protected static <T extends android.app.Dialog> T awaitDialog(Class<T> type) {
+        Object[] found = new Object[1];
+        await(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
     }
 
     protected static String toast() {

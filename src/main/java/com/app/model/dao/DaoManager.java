@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.app.model.CustomerCallback;
+import com.app.model.dao.bean.ChatListDM;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,12 +59,14 @@ public class DaoManager {
         database = helper.getWritableDatabase();
     }
 
+    /** Closes the user's database; the conversations loaded from it go with it. */
     public synchronized void close() {
         if (helper != null) {
             helper.close();
         }
         helper = null;
         database = null;
+        ChatListDM.clear();
     }
 
     public synchronized boolean isOpened() {

@@ -188,6 +188,10 @@ public abstract class BaseNavigator {
             openRealPersonAuth();
             return true;
         }
+        if (TextUtils.equals(route, "app://users/setting")) {
+            openMySetting();
+            return true;
+        }
         return false;
     }
 

@@ -81,7 +81,7 @@ public class VoiceRecordView extends AppCompatTextView {
             voiceListener.onRecordError();
             return;
         }
-        startTime = System.currentTimeMillis();
+        startTime = android.os.SystemClock.elapsedRealtime();
         setText("松开结束，上滑取消");
         voiceListener.onRecordEvent("start");
         postDelayed(maxTimeReached, maxAudioTime);
@@ -92,7 +92,7 @@ public class VoiceRecordView extends AppCompatTextView {
             return;
         }
         removeCallbacks(maxTimeReached);
-        long time = System.currentTimeMillis() - startTime;
+        long time = android.os.SystemClock.elapsedRealtime() - startTime;
         boolean failed = false;
         try {
             recorder.stop();

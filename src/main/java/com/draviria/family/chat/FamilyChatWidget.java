@@ -857,7 +857,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         if (createVoiceRoomView == null) {
             return;
         }
-        guideView = new GuideManager(getActivity());
+        final GuideManager guideView = this.guideView = new GuideManager(getActivity());
         createVoiceRoomView.post(new Runnable() {
             @Override
             public void run() {
@@ -885,7 +885,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         if (list == null) {
             return;
         }
-        guideView = new GuideManager(getActivity());
+        final GuideManager guideView = this.guideView = new GuideManager(getActivity());
         list.post(new Runnable() {
             @Override
             public void run() {
@@ -904,7 +904,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
     }
 
     public void showMicGuide() {
-        guideView = new GuideManager(getActivity());
+        final GuideManager guideView = this.guideView = new GuideManager(getActivity());
         View list = voiceRoomView.findViewById(R.id.tv_pick_mic);
         View rr = voiceRoomView.findViewById(R.id.rl_mic);
         list.post(new Runnable() {

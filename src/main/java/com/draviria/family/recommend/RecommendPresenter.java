@@ -97,6 +97,10 @@ public class RecommendPresenter extends BasePresenter2 {
     }
 
     public void refresh() {
+        if (loading) {
+            return;
+        }
+        loading = true;
         if (familyList != null) {
             // Nulling the held families tells the callback to replace the rows rather than append.
             // The same object is still sent as the paging state.
@@ -126,6 +130,7 @@ public class RecommendPresenter extends BasePresenter2 {
     }
 
     public void finishRequest() {
+        loading = false;
         view.requestDataFinish();
     }
 

@@ -186,10 +186,15 @@ public class ChatListDM {
         values.put("updated_at", updated_at);
         synchronized (ChatListDM.class) {
             db().insertWithOnConflict(DaoManager.TABLE_CHAT_LIST, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            boolean loaded = false;
             for (int i = chats.size() - 1; i >= 0; i--) {
                 if (chats.get(i).userId == userId) {
                     chats.set(i, this);
+                    loaded = true;
                 }
+            }
+            if (!loaded) {
+                chats.add(this);
             }
             Collections.sort(chats, order);
             totalUnReadCount = sumUnread(null, null);

@@ -30,7 +30,7 @@ public class Family extends ListProtocol {
     private String status_text;
     private TagInfo tag;
     private String top_price_text;
-    private String user_num;
+    private int user_num;
     private FamilyVoiceRoomP voice_room;
     private int voice_room_id;
     private int voice_room_status;
@@ -265,11 +265,11 @@ public class Family extends ListProtocol {
         this.top_price_text = top_price_text;
     }
 
-    public String getUser_num() {
+    public int getUser_num() {
         return user_num;
     }
 
-    public void setUser_num(String user_num) {
+    public void setUser_num(int user_num) {
         this.user_num = user_num;
     }
 

@@ -615,6 +615,7 @@ public class Room extends BaseProtocol {
         return fight_status == 1;
     }
 
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     public boolean isRecommendHot() {
         return TextUtils.equals("recommend_hot", action);
     }

@@ -12,7 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseWidget;
+import com.app.controller.ServiceProvider;
 import com.app.model.dao.bean.ChatListDM;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.QuickReplyListP;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.QuickReply;
@@ -94,6 +97,11 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
             }
 
             @Override
+            public void onQuickReplyMore() {
+                presenter.getRouter().openQuickReply(String.valueOf(getOtherUserId()));
+            }
+
+            @Override
             public void onCommonWordsClick() {
                 presenter.getRouter().openCommonWords();
             }
@@ -155,6 +163,22 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
     protected void onAfterCreate() {
         chatInput.loadLastContent(getOtherUserId(), getSelfUser().getId());
         presenter.loadMessages();
+        if (getSelfUser().isIs_support_quick_reply() && !getSelfUser().isMan()) {
+            loadQuickReplies();
+        }
+    }
+
+    /** The user's quick voice replies above the input, sent with one tap. */
+    private void loadQuickReplies() {
+        ServiceProvider.getFamilyProvider().getQuickReplies("audio", new RequestDataCallback<QuickReplyListP>() {
+            @Override
+            public void dataCallback(QuickReplyListP result) {
+                if (result != null && result.isSuccess() && result.getQuick_replies() != null
+                        && !result.getQuick_replies().isEmpty()) {
+                    chatInput.setReplyList(result.getQuick_replies());
+                }
+            }
+        });
     }
 
     /** The partner: the UserForm the screen was opened with. */

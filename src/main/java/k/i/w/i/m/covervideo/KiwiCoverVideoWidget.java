@@ -15,6 +15,7 @@ import com.app.util.PictureSelectUtil;
 import com.bravatro.kiwi.R;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,8 @@ public class KiwiCoverVideoWidget extends BaseWidget {
     @Override
     protected void onCreateContent() {
         loadLayout(R.layout.widget_cover_video);
-        setViewOnClick(R.id.tv_upload, v -> PictureSelectUtil.selectImage(1, false, false, false, REQUEST_PICK));
+        setViewOnClick(R.id.tv_upload, v -> getActivity().startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT)
+                .setType("video/*").addCategory(Intent.CATEGORY_OPENABLE), REQUEST_PICK));
     }
 
     @Override
@@ -50,7 +52,10 @@ public class KiwiCoverVideoWidget extends BaseWidget {
         if (result == null || result.isEmpty()) {
             return;
         }
-        final String path = result.get(0).getPath();
+        // the picker's copy is named as a picture: it is uploaded under a video's name
+        String picked = result.get(0).getPath();
+        final String path = picked.substring(0, picked.lastIndexOf('.')) + ".mp4";
+        new File(picked).renameTo(new File(path));
         showProgress();
         new Thread(() -> {
             String url = ServiceProvider.getUserProvider().getWebAddress(path, "video");

@@ -14,6 +14,7 @@ import com.app.model.protocol.bean.TabMenu;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import k.i.w.i.m.nearby.P2pNearbyFragmentKiwi;
+import k.i.w.i.m.recommend.RecommendTabFragmentKiwi;
 
 /**
  * The video-dating page: the tabs the server gives for "p2p_video", each a two-column grid of
@@ -54,7 +55,8 @@ public class P2pVideoWidgetKiwi extends BaseWidget {
                 }
                 pagerAdapter = new TabPagerAdapter(getActivity().getSupportFragmentManager());
                 for (TabMenu menu : p.getMenus()) {
-                    pagerAdapter.addFragment(P2pNearbyFragmentKiwi.newInstance(menu), menu.getTitle());
+                    pagerAdapter.addFragment("recommend".equals(menu.getStyle()) ? RecommendTabFragmentKiwi.newInstance(menu)
+                            : P2pNearbyFragmentKiwi.newInstance(menu), menu.getTitle());
                 }
                 pagerAdapter.bindTo((ViewPager) findViewById(R.id.viewpager), (SlidingTabLayout) findViewById(R.id.slidingTabLayout));
             }

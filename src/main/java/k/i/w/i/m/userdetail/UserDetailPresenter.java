@@ -123,6 +123,7 @@ public class UserDetailPresenter extends BasePresenter2 {
                 }
                 if (result.isErrorNone()) {
                     user.setRemark(remark);
+                    user.setShow_name(remark.isEmpty() ? user.getNickname() : remark);
                     view.onRemarkSaved(user);
                 } else {
                     showToast(result.getError_reason());

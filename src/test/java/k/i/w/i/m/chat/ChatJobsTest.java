@@ -1,43 +1,39 @@
 package k.i.w.i.m.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.dao.bean.ChatListDM;
-import com.app.model.protocol.bean.User;
+import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.User;
 import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.navigation.BaseNavigator;
 import com.module.chatlist.MailboxFragment;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
-import k.i.w.i.m.assemble.R;
+
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
-import support.AppTest;
+import k.i.w.i.m.assemble.activity.KiwiSystemChatActivity;
 
-/** G7: the messages tab, 1v1 chat through the stand-in server and back as push events. */
-public class ChatJobsTest extends AppTest {
-
-    private MailboxFragment openMailbox(MainActivity main) {
-        LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);
-        await(() -> tabs.getChildCount() == 4);
-        tabs.getChildAt(2).performClick();
-        await(() -> main.getSupportFragmentManager().findFragmentByTag("message") != null);
-        return (MailboxFragment) main.getSupportFragmentManager().findFragmentByTag("message");
-    }
+/** G7: the messages tab and 1v1 chat, through the stand-in server and back as push events. */
+public class ChatJobsTest extends ChatTestBase {
 
     /** A text message as the app's client sends it (ChatMsgDM's JSON). */
     static JSONObject text(int to, String text) {
@@ -48,19 +44,315 @@ public class ChatJobsTest extends AppTest {
         return msg;
     }
 
-    /** G7.1, G7.2: a message from another user lands in the conversation list and the tab's unread count. */
+    static MailboxFragment openMailbox(MainActivity main) {
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
+        await(() -> tabs.getChildCount() == 4);
+        tabs.getChildAt(2).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("message") != null);
+        return (MailboxFragment) main.getSupportFragmentManager().findFragmentByTag("message");
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
+    }
+
+    /** The view showing exactly text under root, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a button of the dialog shown last. */
+    static void dialogClick(String text) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        dialogView(text).performClick();
+    }
+
+    static View dialogView(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return withText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** G7.1, G7.2: another user's message lands in the conversation list and the tab's unread count. */
     @Test
     public void incomingMessageShowsInMailbox() {
         User me = login("13800000001");
         Remote bob = register("13800000002");
-        MainActivity main = start(MainActivity.class, new Intent());
+        MainActivity main = launch(MainActivity.class);
         MailboxFragment mailbox = openMailbox(main);
-        TextView unread = mailbox.getView().findViewById(com.draviria.chatlist.R.id.tv_title_unread);
+        TextView unread = mailbox.getView().findViewById(R.id.tv_title_unread);
         assertEquals(View.GONE, unread.getVisibility());
         assertEquals(0, bob.call("ChatApi.sendMessage", text(me.getId(), "你好")).getIntValue("error"));
-        await(() -> ChatListDM.findByUserId(bob.id) != null);
         await(() -> "(1)".equals(unread.getText().toString()) && unread.getVisibility() == View.VISIBLE);
-        RecyclerView list = mailbox.getView().findViewById(com.draviria.chatlist.R.id.recyclerview);
+        RecyclerView list = mailbox.getView().findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1);
+        layout(list);
+        assertEquals("你好", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        // checked: over 99 unread reads "(99+)"
+        ChatListDM row = ChatListDM.findByUserId(bob.id);
+        row.setUnReadCount(120);
+        row.update();
+        org.greenrobot.eventbus.EventBus.getDefault().post(10);
+        await(() -> "(99+)".equals(unread.getText().toString()));
+    }
+
+    /** G7.7, G7.9, G7.11: a chat opened from the app sends through the server and shows the partner's answer. */
+    @Test
+    public void chatSendsAndReceives() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        MainActivity main = launch(MainActivity.class);
+        // checked: a chat with yourself opens nothing
+        BaseNavigator.getInstance().openChat(new UserForm(me.getId(), "", "test"));
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        BaseNavigator.getInstance().openChat(new UserForm(bob.id, "", "test"));
+        Activity chat = follow(main);
+        assertEquals(KiwiChatActivity.class, chat.getClass());
+        KiwiChatWidget widget = chat.findViewById(R.id.widget);
+        EditText input = chat.findViewById(R.id.et_content);
+        input.setText("在吗");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> "在吗".equals(m.getString("text"))
+                && m.getIntValue("receiver_id") == bob.id));
+        await(() -> widget.getChatMsgList().size() == 1 && widget.getChatMsg(0).getStatus() == 1);
+        // checked: blank text is not sent (after the 800 ms throttle window)
+        Thread.sleep(900);
+        input.setText("   ");
+        chat.findViewById(R.id.tv_send).performClick();
+        bob.call("ChatApi.sendMessage", text(me.getId(), "在的"));
+        await(() -> widget.getChatMsgList().size() == 2);
+        assertEquals("在的", widget.getChatMsg(1).getTextContent());
+        assertEquals(1, server.store.table("chat_messages").values().stream().filter(m -> m.getIntValue("receiver_id") == bob.id).count());
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        layout(list);
+        assertTrue(withText(list, "在的") != null);
+        // the open chat stored the answer and left it read
+        assertEquals(0, ChatListDM.findByUserId(bob.id).getUnReadCount());
+        assertEquals(2, ChatMsgDM.listWith(bob.id, 10).size());
+    }
+
+    /** G7.8: ids 1, 2 and 5 open the system chat, without an input. */
+    @Test
+    public void systemChatOpens() throws Exception {
+        login("13800000001");
+        MainActivity main = launch(MainActivity.class);
+        BaseNavigator.getInstance().openChat(new UserForm(2, "", "test"));
+        Activity chat = follow(main);
+        assertEquals(KiwiSystemChatActivity.class, chat.getClass());
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_input).getVisibility());
+    }
+
+    /** G7.4, G7.5: long-press pins and deletes a conversation; clear-all empties the list after confirming. */
+    @Test
+    public void conversationActionsAndClearAll() {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        Remote carol = register("13800000003");
+        bob.call("ChatApi.sendMessage", text(me.getId(), "一"));
+        carol.call("ChatApi.sendMessage", text(me.getId(), "二"));
+        MainActivity main = launch(MainActivity.class);
+        MailboxFragment mailbox = openMailbox(main);
+        RecyclerView list = mailbox.getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        // bob's older row is pinned to the top
+        View bobRow = list.getChildAt(1);
+        assertTrue(withText(bobRow, "一") != null);
+        bobRow.performLongClick();
+        dialogView("置顶").performClick();
+        await(() -> ChatListDM.findByUserId(bob.id).getTop() == 1);
+        layout(list);
+        assertTrue(withText(list.getChildAt(0), "一") != null);
+        // delete asks first, then drops the row and tells the server
+        list.getChildAt(0).performLongClick();
+        dialogView("删除对话").performClick();
+        dialogClick("确定");
+        await(() -> ChatListDM.findByUserId(bob.id) == null && list.getAdapter().getItemCount() == 1);
+        // "peek" asks the server for the ability; without one the conversation opens as is
+        layout(list);
+        list.getChildAt(0).performLongClick();
+        dialogView("偷偷看").performClick();
+        await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(KiwiChatActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // clear all: cancel does nothing, confirm empties the list and the counter
+        mailbox.getView().findViewById(R.id.tv_clear_all_message).performClick();
+        dialogClick("取消");
+        assertTrue(ChatListDM.findByUserId(carol.id) != null);
+        mailbox.getView().findViewById(R.id.tv_clear_all_message).performClick();
+        dialogClick("确定");
+        await(() -> ChatListDM.findByUserId(carol.id) == null && list.getAdapter().getItemCount() == 0);
+        await(() -> server.store.table("chat_messages").isEmpty());
+        assertEquals(View.GONE, mailbox.getView().findViewById(R.id.tv_title_unread).getVisibility());
+    }
+
+    /** G7.12, G7.11: a woman's quick voice replies sit over the input and send with one tap; an unsent text stays as a draft. */
+    @Test
+    public void quickRepliesAndDraft() throws Exception {
+        User me = login("13800000001");
+        server.store.user(me.getId()).put("sex", 0);
+        server.store.user(me.getId()).put("is_support_quick_reply", true);
+        me = login("13800000001");
+        JSONObject reply = new JSONObject();
+        reply.put("user_id", me.getId());
+        reply.put("type", "audio");
+        reply.put("audio_url", server.url() + "/a.aac");
+        reply.put("duration", 3);
+        server.store.insert("quick_replies", reply);
+        Remote bob = register("13800000002");
+        MainActivity main = launch(MainActivity.class);
+        BaseNavigator.getInstance().openChat(new UserForm(bob.id, "", "test"));
+        Activity chat = follow(main);
+        RecyclerView replies = chat.findViewById(R.id.quick_replies_recyclerview);
+        await(() -> replies.getVisibility() == View.VISIBLE && replies.getAdapter().getItemCount() == 2);
+        layout(replies);
+        replies.getChildAt(0).performClick();
+        await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> "audio".equals(m.getString("content_type"))
+                && m.getString("content").contains("a.aac")));
+        // "more" opens the quick voice page for this partner
+        replies.getChildAt(1).performClick();
+        assertEquals(k.i.w.i.m.assemble.activity.KiwiQuickReplyActivity.class, follow(chat).getClass());
+        // the draft is kept when the chat is left and comes back with it
+        ((EditText) chat.findViewById(R.id.et_content)).setText("晚点聊");
+        ((KiwiChatWidget) chat.findViewById(R.id.widget)).onPause();
+        BaseNavigator.getInstance().openChat(new UserForm(bob.id, "", "test"));
+        Activity again = follow(RuntimeDataCurrent());
+        assertEquals("晚点聊", ((EditText) again.findViewById(R.id.et_content)).getText().toString());
+    }
+
+    static Activity RuntimeDataCurrent() {
+        return com.app.model.RuntimeData.getInstance().getCurrentActivity();
+    }
+
+    /** G7.3: the server's menu rows and chat banner head the conversation list. */
+    @Test
+    public void headerMenusAndBanners() {
+        login("13800000001");
+        JSONObject menu = new JSONObject();
+        menu.put("title", "系统通知");
+        menu.put("sub_title", "新的活动");
+        menu.put("tip_num", 2);
+        server.store.insert("chat_menus", menu);
+        JSONObject banner = new JSONObject();
+        banner.put("type", "chat");
+        banner.put("image_url", server.url() + "/b.png");
+        banner.put("redirect_url", "url://m/activity");
+        server.store.insert("banners", banner);
+        MainActivity main = launch(MainActivity.class);
+        MailboxFragment mailbox = openMailbox(main);
+        RecyclerView list = mailbox.getView().findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        layout(list);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_banner).getVisibility());
+        assertEquals("系统通知", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.tv_tip_num)).getText().toString());
+    }
+
+    /** G7.23: the recent-chat strip over the family and group chats lists unread 1v1 chats and opens one. */
+    @Test
+    public void recentChatStripOpensChat() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        for (int i = 0; i < 12; i++) {
+            bob.call("ChatApi.sendMessage", text(me.getId(), "消息" + i));
+        }
+        MainActivity main = launch(MainActivity.class);
+        await(() -> ChatListDM.findByUserId(bob.id) != null && ChatListDM.findByUserId(bob.id).getUnReadCount() == 12);
+        com.bravatro.kiwi.view.FastReplyListView strip = new com.bravatro.kiwi.view.FastReplyListView(main);
+        strip.refresh();
+        assertEquals(1, strip.getAdapter().getItemCount());
+        layout(strip);
+        // checked: more than 9 unread reads "9+"
+        assertEquals("9+", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_unread_count)).getText().toString());
+        strip.getChildAt(0).performClick();
+        Activity chat = follow(main);
+        assertEquals(KiwiChatActivity.class, chat.getClass());
+        assertEquals(bob.id, ((KiwiChatWidget) chat.findViewById(R.id.widget)).getOtherUserId());
+    }
+
+    /** The message bubble (tv_content) holding a text. */
+    static View bubble(View text) {
+        View view = text;
+        while (view.getId() != R.id.tv_content) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** The popup menu shown last. */
+    static View popup() {
+        return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** G7.10: a long press offers copy and report on the partner's text, recall on one's own; a failed one has no recall. */
+    @Test
+    public void messageLongPressMenu() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        bob.call("ChatApi.sendMessage", text(me.getId(), "收到请回复"));
+        MainActivity main = launch(MainActivity.class);
+        await(() -> ChatListDM.findByUserId(bob.id) != null);
+        BaseNavigator.getInstance().openChat(new UserForm(bob.id, "", "test"));
+        Activity chat = follow(main);
+        KiwiChatWidget widget = chat.findViewById(R.id.widget);
+        ((EditText) chat.findViewById(R.id.et_content)).setText("好的");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> widget.getChatMsgList().size() == 2 && widget.getChatMsg(1).getStatus() == 1);
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        layout(list);
+        bubble(withText(list, "收到请回复")).performLongClick();
+        assertTrue(withText(popup(), "举报") != null);
+        assertNull(withText(popup(), "撤回"));
+        withText(popup(), "复制").performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("收到请回复", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        bubble(withText(list, "好的")).performLongClick();
+        assertTrue(withText(popup(), "撤回") != null);
+        assertNull(withText(popup(), "举报"));
+        // checked: a message the server refused (status -1) offers no recall
+        server.store.table("users").remove(bob.id);
+        Thread.sleep(900);
+        ((EditText) chat.findViewById(R.id.et_content)).setText("还在吗");
+        chat.findViewById(R.id.tv_send).performClick();
+        await(() -> widget.getChatMsgList().size() == 3 && widget.getChatMsg(2).getStatus() == -1);
+        layout(list);
+        bubble(withText(list, "还在吗")).performLongClick();
+        assertTrue(withText(popup(), "复制") != null);
+        assertNull(withText(popup(), "撤回"));
+    }
+
+    /** G7.13: the indicators a host sets around the input: the love-flower dot until clicked, the red-packet reply countdown. */
+    @Test
+    public void inputIndicators() throws Exception {
+        login("13800000001");
+        Remote bob = register("13800000002");
+        MainActivity main = launch(MainActivity.class);
+        BaseNavigator.getInstance().openChat(new UserForm(bob.id, "", "test"));
+        Activity chat = follow(main);
+        com.braletia.chatinput.ChatInput2 input = chat.findViewById(R.id.chat_input);
+        input.setSupportLoveTree(true);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.view_more_point).getVisibility());
+        com.app.model.protocol.bean.RedPacketProgress packet = new com.app.model.protocol.bean.RedPacketProgress();
+        int now = (int) (System.currentTimeMillis() / 1000);
+        packet.setBegin_at(now - 10);
+        packet.setEnd_at(now + 50);
+        packet.setButton_content("回复领红包");
+        input.setSbRedPackage(packet);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.rl_red_package_container).getVisibility());
+        assertEquals("回复领红包", ((TextView) chat.findViewById(R.id.tv_other_hint)).getText().toString());
+        // checked: no packet data hides the countdown
+        input.setSbRedPackage(null);
+        assertEquals(View.GONE, chat.findViewById(R.id.rl_red_package_container).getVisibility());
     }
 }

@@ -158,6 +158,7 @@ import k.i.w.i.m.share.LinkShareDialog;
 import k.i.w.i.m.share.PosterShareDialog;
 import k.i.w.i.m.share.ShareImageDialog;
 import app.welvadex.status.TeenagersStatusDialog;
+import k.i.w.i.m.upgrade_remind.MedalLightUpRemindDialog;
 import k.i.w.i.m.upgrade_remind.MedalNobleLightUpRemindDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -292,6 +293,12 @@ public class NavigationController extends BaseNavigator {
             return;
         }
         if (medalWS.getUpgrade_info() == null) {
+            return;
+        }
+        if (medalWS.isMedalLightUp()) {
+            MedalLightUpRemindDialog medalLightUpRemindDialog = new MedalLightUpRemindDialog(activity);
+            medalLightUpRemindDialog.setUpgradeInfo(medalWS.getUpgrade_info());
+            medalLightUpRemindDialog.show();
             return;
         }
         MedalNobleLightUpRemindDialog medalNobleLightUpRemindDialog = new MedalNobleLightUpRemindDialog(activity);

@@ -1,0 +1,106 @@
+package app.guard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bravatro.assemble.activity.MainActivity;
+import com.bravatro.kiwi.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.guard.guards.GuardFragmentKiwi;
+import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
+import k.i.w.i.m.assemble.activity.KiwiUserDetailActivity;
+import k.i.w.i.m.assemble.activity.KiwiUserGuardActivity;
+import k.i.w.i.m.userdetail.ProfileAppTest;
+
+/** G10.11–G10.13: the guard lists, the guard user menu and another user's guards. */
+public class GuardJobsTest extends ProfileAppTest {
+
+    private void guard(int from, int to, int intimacy) {
+        JSONObject row = new JSONObject();
+        row.put("user_id", from);
+        row.put("guard_id", to);
+        row.put("intimacy", intimacy);
+        row.put("time", System.currentTimeMillis());
+        server.store.insert("guards", row);
+    }
+
+    /** The page's guard fragment of the given tab, once its list has loaded. */
+    private View tab(KiwiGuardActivity page, int index) {
+        Fragment fragment = page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof GuardFragmentKiwi).skip(index).findFirst().get();
+        await(() -> fragment.getView() != null);
+        return fragment.getView();
+    }
+
+    @Test
+    public void guardListsStopGuardingAfterConfirmingAndGoAnonymous() throws Exception {
+        Remote me = register("13800000001");
+        Remote b = register("13900000002");
+        Remote d = register("13900000004");
+        guard(me.id, b.id, 300);
+        guard(me.id, d.id, 100);
+        MainActivity main = mainAs("13800000001");
+        KiwiGuardActivity page = open(main, n -> n.openGuard());
+        View mine = tab(page, 0);
+
+        await(() -> "用户0002".equals(text(mine, R.id.tv_nickname)));
+        assertTrue(text(mine, R.id.tv_ratio).contains("300"));
+        RecyclerView rows = mine.findViewById(R.id.recyclerview);
+        awaitRows(rows, 1);
+        assertEquals("用户0004", text(rows.getChildAt(0), R.id.tv_nickname));
+
+        // anonymous guarding is a noble's privilege
+        tap(rows.getChildAt(0));
+        tapInDialog("匿名守护");
+        await(() -> "开通贵族后才能匿名守护".equals(toast()));
+        server.store.user(me.id).put("noble_level", 1);
+        awaitRows(rows, 1);
+        tap(rows.getChildAt(0));
+        tapInDialog("匿名守护");
+        await(() -> "已开启匿名守护".equals(toast()));
+        assertEquals(1, server.store.table("guards").values().stream().filter(g -> g.getIntValue("guard_id") == d.id)
+                .findFirst().get().getIntValue("anonymous_status"));
+
+        // stopping asks first; the confirmation retries with the flag set
+        tap(mine.findViewById(R.id.iv_guard_no1));
+        tapInDialog("解除守护");
+        await(() -> ShadowDialog.getLatestDialog() != null && textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "解除守护后亲密度将清零") != null);
+        assertEquals(2, server.store.table("guards").size());
+        tapInDialog(page.getString(R.string.confirm));
+        await(() -> server.store.table("guards").size() == 1);
+        await(() -> "用户0004".equals(text(mine, R.id.tv_nickname)));
+
+        tap(mine.findViewById(R.id.iv_guard_no1));
+        tapInDialog("查看资料");
+        assertSame(KiwiUserDetailActivity.class, next(page).getClass());
+    }
+
+    @Test
+    public void emptyListsSayNoOneAndAUsersGuardsShowWhoGuardsThem() throws Exception {
+        Remote b = register("13900000002");
+        Remote c = register("13900000003");
+        guard(c.id, b.id, 500);
+        MainActivity main = mainAs("13800000001");
+        KiwiGuardActivity page = open(main, n -> n.openGuard());
+        View mine = tab(page, 0);
+        await(() -> "还没有守护的人".equals(text(mine, R.id.tv_empty)));
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_empty).getVisibility());
+        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View guardsMe = tab(page, 1);
+        await(() -> "暂时没有人守护".equals(text(guardsMe, R.id.tv_empty)));
+
+        KiwiUserGuardActivity theirs = open(page, n -> n.openUserGuard(b.id));
+        await(() -> "用户0003".equals(text(theirs, R.id.tv_nickname)));
+    }
+}

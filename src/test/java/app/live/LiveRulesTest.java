@@ -1,0 +1,74 @@
+package app.live;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.app.model.RuntimeData;
+import com.app.model.protocol.LiveRoomP;
+import com.app.model.protocol.bean.Room;
+import com.bravatro.kiwi.navigation.BaseNavigator;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import com.app.dialog.CommonDialog;
+
+/** The rules watching rests on: the VIP room-full gate (-401) and the kick-out exit. */
+public class LiveRulesTest extends LiveTest {
+
+    /** Opens the anchor's room the way the lists do (joinLiveRoom with the room list). */
+    private Activity watch(JSONObject room) {
+        Room r = new Room();
+        r.setId(room.getString("id"));
+        r.setUser_id(room.getIntValue("user_id"));
+        LiveRoomP rooms = new LiveRoomP();
+        rooms.setRooms(new java.util.ArrayList<>(Collections.singletonList(r)));
+        BaseNavigator.getInstance().joinLiveRoom(rooms);
+        return awaitOpened();
+    }
+
+    /** G5.17: a non-VIP meets a full room (-401): the non-cancelable "room is full" sheet, and no seat in the room. */
+    @Test
+    public void fullRoomNeedsVip() {
+        JSONObject room = goLive(register("13900000021"));
+        JSONObject stored = server.store.table("live_rooms").get(room.getIntValue("id"));
+        for (int i = 0; i < LIVE_CAPACITY; i++) {
+            stored.getJSONArray("online").add(50000 + i);
+        }
+        login("13900000022");
+        watch(room);
+        await(() -> dialog(CommonDialog.class) != null);
+        CommonDialog full = dialog(CommonDialog.class);
+        assertFalse(Shadows.shadowOf(full).isCancelable());
+        assertNotNull(withText(full.getWindow().getDecorView(), "直播间爆满了，开通贵族即可进入"));
+        assertFalse(stored.getJSONArray("online").contains(RuntimeData.getInstance().getUser().getId()));
+    }
+
+    /** G6.3 kick-out: the anchor kicks the viewer; the viewer's screen closes. */
+    @Test
+    public void kickedViewerLeaves() {
+        Remote anchor = register("13900000031");
+        JSONObject room = goLive(anchor);
+        login("13900000032");
+        Activity see = watch(room);
+        int me = RuntimeData.getInstance().getUser().getId();
+        JSONObject stored = server.store.table("live_rooms").get(room.getIntValue("id"));
+        await(() -> stored.getJSONArray("online").contains(me));
+        anchor.call("LiveRoomApi.submitRoomRequest", room.getString("id"), String.valueOf(me), "kick_out");
+        await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return see.isFinishing();
+        });
+        assertTrue(stored.getJSONArray("kicked").contains(me));
+    }
+
+    private static final int LIVE_CAPACITY = 100;
+}

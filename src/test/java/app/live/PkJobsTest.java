@@ -1,0 +1,223 @@
+package app.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bravatro.kiwi.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.live.fight.PkState;
+import app.live.live.LiveRoomPresenter;
+import app.live.live.LiveWidgetKiwi;
+import live.dialog.pk_invite.LiveInviteConfirmDialog;
+import live.dialog.pk_invite.LivePKInviteDialog;
+import standin.PkHandlers;
+
+/** G5.11, G5.12, G6.4, G6.24, G6.25: PK between two anchors, seen by the anchor and by a viewer. */
+public class PkJobsTest extends LiveTest {
+
+    @After
+    public void restoreTimes() {
+        PkHandlers.fightSeconds = 300;
+        PkHandlers.punishSeconds = 60;
+    }
+
+    /** Live tab start_live -> prepare dialog -> the room goes live; returns the broadcast screen. */
+    private Activity goLiveFromTab(String phone) throws Exception {
+        View page = openLiveTab(phone).getView();
+        tap(page.findViewById(R.id.start_live));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        tap(dialog.findViewById(R.id.ll_prepare_live));
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        return awaitOpened();
+    }
+
+    private JSONObject roomOf(int userId) {
+        for (JSONObject room : server.store.table("live_rooms").values()) {
+            if (room.getIntValue("user_id") == userId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    private JSONObject lastFight() {
+        JSONObject last = null;
+        for (JSONObject f : server.store.table("pk_fights").values()) {
+            last = f;
+        }
+        return last;
+    }
+
+    private static LiveRoomPresenter presenter(Activity live) {
+        return (LiveRoomPresenter) ((LiveWidgetKiwi) live.findViewById(R.id.widget_live)).getPresenter();
+    }
+
+    /** Opens the PK button's opponent list and waits for its rows. */
+    private RecyclerView openInviteList(Activity live, int rows) {
+        tap(live.findViewById(R.id.iv_pk));
+        LivePKInviteDialog invite = dialog(LivePKInviteDialog.class);
+        RecyclerView list = invite.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        layout(list);
+        return list;
+    }
+
+    /** G6.24 + G5.11 + G5.12: the anchor invites another anchor from the PK list, who accepts; the relay comes up, the
+     * fight runs with a viewer's gift on the score bar, punishment shows the result and the once-more prompt, then it closes. */
+    @Test
+    public void fullPkRound() throws Exception {
+        Remote other = register("13900000021");
+        JSONObject otherRoom = goLive(other);
+        Activity live = goLiveFromTab("13900000022");
+        int me = com.app.model.RuntimeData.getInstance().getUser().getId();
+        LiveRoomPresenter presenter = presenter(live);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.iv_pk).getVisibility());
+
+        RecyclerView list = openInviteList(live, 1);
+        tap(list.getChildAt(0).findViewById(R.id.tv_invite));
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_INVITING);
+        JSONObject fight = lastFight();
+        assertEquals("inviting", fight.getString("status"));
+        assertTrue(server.store.takeEvents(other.id, 0).toString().contains("\"invite\""));
+
+        PkHandlers.fightSeconds = 4;
+        PkHandlers.punishSeconds = 3;
+        other.call("LiveRoomApi.fetchRoomBase", fight.getIntValue("id"), 1);
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_MATCHING);
+        View pkView = live.findViewById(R.id.live_pk_view);
+        assertEquals(View.VISIBLE, pkView.getVisibility());
+        assertEquals(1, ((android.view.ViewGroup) pkView.findViewById(R.id.rl_pk_me)).getChildCount());
+
+        // the RTC engine reports the other anchor's relayed stream; the other anchor's app reports its own
+        ((LiveWidgetKiwi) live.findViewById(R.id.widget_live)).onAgoraEvent(50, other.id, "");
+        other.call("LiveRoomApi.fetchRoomBaseWithTag", otherRoom.getIntValue("id"), fight.getIntValue("id"), "");
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_ACTIVE);
+        assertEquals(1, ((android.view.ViewGroup) pkView.findViewById(R.id.rl_pk_other)).getChildCount());
+        assertEquals(fight.getIntValue("id"), roomOf(me).getIntValue("fight_id"));
+
+        Remote viewer = register("13900000023");
+        viewer.call("LiveRoomApi.fetchRoomByIdAndKey", me, "");
+        viewer.call("GiftApi.fetchGiftsByFilter", "live", roomOf(me).getString("id"));
+        int giftId = server.store.table("gifts").keySet().iterator().next();
+        viewer.call("GiftApi.sendGift", giftId, "live", roomOf(me).getString("id"), me, 2, "");
+        TextView mine = pkView.findViewById(R.id.tv_our_contribution);
+        await(() -> mine.getText().toString().equals("我方 2"));
+
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_FINISHED);
+        assertEquals(View.VISIBLE, pkView.findViewById(R.id.iv_pk_my_result).getVisibility());
+        await(() -> dialog(app.live.dialog.InviteAgainDialog.class) != null);
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_IDLE);
+        assertEquals(View.GONE, pkView.getVisibility());
+        assertEquals(0, roomOf(me).getIntValue("fight_id"));
+    }
+
+    /** G6.24: an invite from another anchor opens the confirm dialog; refusing answers 0 and the inviter is told.
+     * The anchor's own invite, tapped again, asks to withdraw it; a row already in a PK can't be invited. */
+    @Test
+    public void inviteRefuseAndWithdraw() throws Exception {
+        Remote other = register("13900000031");
+        JSONObject otherRoom = goLive(other);
+        Activity live = goLiveFromTab("13900000032");
+        int me = com.app.model.RuntimeData.getInstance().getUser().getId();
+        LiveRoomPresenter presenter = presenter(live);
+
+        other.call("LiveRoomApi.fetchLiveFightByKey", otherRoom.getString("id"), roomOf(me).getIntValue("id"), "");
+        await(() -> dialog(LiveInviteConfirmDialog.class) != null && dialog(LiveInviteConfirmDialog.class).isShowing());
+        assertEquals(PkState.STATE_READY, presenter.getPkState().getValue());
+        tap(dialog(LiveInviteConfirmDialog.class).findViewById(R.id.tv_refuse));
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_IDLE);
+        assertEquals("refused", lastFight().getString("status"));
+        assertTrue(server.store.takeEvents(other.id, 0).toString().contains("reject_invite"));
+
+        RecyclerView list = openInviteList(live, 1);
+        tap(list.getChildAt(0).findViewById(R.id.tv_invite));
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_INVITING);
+        tap(live.findViewById(R.id.iv_pk));
+        confirm(dialog(com.app.dialog.CommonDialog.class));
+        await(() -> "cancelled".equals(lastFight().getString("status")) && presenter.getPkState().getValue() == PkState.STATE_IDLE);
+        assertTrue(server.store.takeEvents(other.id, 0).toString().contains("cancel_invite"));
+
+        // a third anchor fights the other one: its row is marked and a tap on it sends nothing
+        Remote third = register("13900000033");
+        JSONObject thirdRoom = goLive(third);
+        third.call("LiveRoomApi.fetchLiveFightByKey", thirdRoom.getString("id"), otherRoom.getIntValue("id"), "");
+        int fights = server.store.table("pk_fights").size();
+        dialog(LivePKInviteDialog.class).dismiss();
+        list = openInviteList(live, 2);
+        for (int i = 0; i < 2; i++) {
+            View invite = list.getChildAt(i).findViewById(R.id.tv_invite);
+            if (invite.isSelected()) {
+                tap(invite);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(fights, server.store.table("pk_fights").size());
+        assertEquals(PkState.STATE_IDLE, presenter.getPkState().getValue());
+    }
+
+    /** G6.4 + G6.25: a viewer entering a room in PK loads the fight (ACTIVE, split screen, the gift giver in the room's
+     * contribution list); a tap on it opens the ranking with both teams; the anchor ends the PK and the panel goes. */
+    @Test
+    public void viewerSeesPkAndRanking() {
+        Remote other = register("13900000041");
+        JSONObject otherRoom = goLive(other);
+        Remote anchor = register("13900000042");
+        JSONObject room = goLive(anchor);
+        JSONObject fight = anchor.call("LiveRoomApi.fetchLiveFightByKey", room.getString("id"), otherRoom.getIntValue("id"), "");
+        int fightId = fight.getIntValue("fight_id");
+        other.call("LiveRoomApi.fetchRoomBase", fightId, 1);
+        anchor.call("LiveRoomApi.fetchRoomBaseWithTag", room.getIntValue("id"), fightId, "");
+        other.call("LiveRoomApi.fetchRoomBaseWithTag", otherRoom.getIntValue("id"), fightId, "");
+        Remote fan = register("13900000043");
+        fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
+        int giftId = server.store.table("gifts").keySet().iterator().next();
+        fan.call("GiftApi.sendGift", giftId, "live", room.getString("id"), anchor.id, 3, "");
+
+        androidx.fragment.app.Fragment tabs = openLiveTab("13900000044");
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
+                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3) {
+                    list[0] = rv;
+                }
+            }
+            return list[0] != null;
+        });
+        layout(list[0]);
+        tap(list[0].getChildAt(list[0].getChildCount() - 1));
+        Activity see = awaitOpened();
+        View pkView = see.findViewById(R.id.see_live_pk_view);
+        await(() -> pkView.getVisibility() == View.VISIBLE);
+        TextView mine = pkView.findViewById(R.id.tv_our_contribution);
+        assertEquals("我方 3", mine.getText().toString());
+        RecyclerView contributors = pkView.findViewById(R.id.recyclerview_my_contribution);
+        layout(contributors);
+        tap(contributors.getChildAt(0));
+        live.dialog.pk_rank.LivePKRankingDialog ranking = dialog(live.dialog.pk_rank.LivePKRankingDialog.class);
+        RecyclerView ranks = ranking.findViewById(R.id.rv_rank);
+        await(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() == 1);
+        tap(ranking.findViewById(R.id.tv_other_rank));
+        await(() -> ranks.getAdapter().getItemCount() == 0);
+
+        anchor.call("LiveRoomApi.fetchRoomById", fightId);
+        await(() -> pkView.getVisibility() != View.VISIBLE);
+        assertEquals(0, server.store.table("live_rooms").get(room.getIntValue("id")).getIntValue("fight_id"));
+    }
+}

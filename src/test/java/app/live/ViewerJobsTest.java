@@ -1,0 +1,72 @@
+package app.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.bravatro.kiwi.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** G6: the viewer's side — the live tabs and list, entering a room, chat, likes and leaving. */
+public class ViewerJobsTest extends LiveTest {
+
+    /** Opens the live tab, waits for the anchor's room in the list and taps it; returns the see-live screen. */
+    private Activity watchFromList(String phone) {
+        androidx.fragment.app.Fragment tabs = openLiveTab(phone);
+        RecyclerView[] list = new RecyclerView[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
+                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2) {
+                    list[0] = rv;
+                }
+            }
+            return list[0] != null;
+        });
+        layout(list[0]);
+        View item = list[0].getChildAt(list[0].getChildCount() - 1);
+        tap(item);
+        return awaitOpened();
+    }
+
+    /** G6.22, G6.23, G6.1, G6.2, G6.3, G6.5, G6.6: the list shows the open room, tapping it enters the room, the
+     * viewer's chat reaches the anchor, likes are counted, and the back key leaves the room (G6.11). */
+    @Test
+    public void watchChatAndLike() {
+        Remote anchor = register("13900000011");
+        JSONObject room = goLive(anchor);
+        Activity see = watchFromList("13900000012");
+        assertTrue(see.getClass().getName(), see.getClass().getSimpleName().equals("KiwiSeeLiveActivity"));
+        int me = com.app.model.RuntimeData.getInstance().getUser().getId();
+        JSONObject stored = server.store.table("live_rooms").get(room.getIntValue("id"));
+        await(() -> stored.getJSONArray("online").contains(me));
+
+        tap(see.findViewById(R.id.item_inputbox_fake));
+        EditText input = see.findViewById(R.id.et_content);
+        input.setText("主播好");
+        tap(see.findViewById(R.id.tv_send));
+        await(() -> "".equals(input.getText().toString()));
+        assertTrue(server.store.takeEvents(anchor.id, 0).toString().contains("主播好"));
+
+        RecyclerView pages = (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) see.findViewById(R.id.vp2)).getChildAt(0);
+        for (int i = 0; i < 2; i++) {
+            pages.getChildAt(0).performClick();
+        }
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        await(() -> stored.getIntValue("likes") == 2);
+
+        see.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        await(() -> !stored.getJSONArray("online").contains(me) && see.isFinishing());
+    }
+}

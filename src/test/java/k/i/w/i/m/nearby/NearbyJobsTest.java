@@ -1,0 +1,154 @@
+package k.i.w.i.m.nearby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.LocationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.calldialog.CallDialogManager;
+import com.app.dialog.CommonDialog;
+import com.app.model.RuntimeData;
+import com.app.util.SPManager;
+import com.bravatro.kiwi.R;
+import com.bravatro.kiwi.navigation.BaseNavigator;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import k.i.w.i.m.yuanfen.HomeTabTest;
+
+/** G4.9 nearby users and G4.10 the video-dating grid, with the location they ask for first. */
+public class NearbyJobsTest extends HomeTabTest {
+
+    /** The device knows where it is (the location stand-in: Robolectric's location manager). */
+    private void locate() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        android.location.Location here = new android.location.Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.23);
+        here.setLongitude(121.47);
+        here.setTime(System.currentTimeMillis());
+        Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Shadows.shadowOf(manager).simulateLocation(here);
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    /** The navigator outlives a test: no list copy of another test's grid may be restored. */
+    @org.junit.Before
+    public void forgetSavedList() {
+        BaseNavigator.getInstance().removeUserList("P2pNearbyFragmentKiwi");
+    }
+
+    @Test
+    public void nearbyTabLocatesThenPagesUsers() {
+        registerUsers(12);
+        openHome("13800000001");
+        locate();
+        ((com.flyco.tablayout.SlidingTabLayout) home.getView().findViewById(R.id.slidingTabLayout)).setCurrentTab(1);
+        NearbyFragment nearby = subTab(1);
+        await(() -> rows(nearby) == 10);
+        assertNotNull(RuntimeData.getInstance().getLocation());
+        assertNull(ShadowDialog.getLatestDialog());
+        await(() -> {
+            if (rows(nearby) < 12) {
+                nearby.onLoadMore(null);
+            }
+            return rows(nearby) == 12;
+        });
+        assertEquals(View.GONE, nearby.getView().findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    @Test
+    public void withoutLocationPermissionTheLocationDialogShows() {
+        RuntimeData.getInstance().updateLocation(null);
+        registerUsers(2);
+        openHome("13800000001");
+        ((com.flyco.tablayout.SlidingTabLayout) home.getView().findViewById(R.id.slidingTabLayout)).setCurrentTab(1);
+        NearbyFragment nearby = subTab(1);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        assertNotNull(withText(content, "定位未开启"));
+        assertNotNull(withText(content, "开启定位"));
+        assertNotNull(withText(content, "取消"));
+        // the list is still asked for, but no location was taken
+        await(() -> rows(nearby) == 2);
+        assertNull(RuntimeData.getInstance().getLocation());
+    }
+
+    private Activity videoDating() throws Exception {
+        BaseNavigator.getInstance().openP2pVideo();
+        Activity p2p = next(main);
+        ViewPager pager = p2p.findViewById(R.id.viewpager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0);
+        return p2p;
+    }
+
+    @Test
+    public void videoDatingGridCallsAndOpensCards() throws Exception {
+        Remote girl = register("13800000002");
+        server.store.user(girl.id).put("sex", 0);
+        server.store.user(girl.id).put("click_url", "app://users/dialog?user_id=" + girl.id);
+        openHome("13800000001");
+        locate();
+        Activity p2p = videoDating();
+        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        await(() -> rows(grid) == 1);
+        layout(list(grid));
+        View card = list(grid).getChildAt(0);
+        // the card keeps a copy of the list for the page it opens
+        tap(card);
+        assertTrue(grid.presenter.getAppController().hasUserList("P2pNearbyFragmentKiwi"));
+        assertEquals("P2pNearbyFragmentKiwi", SPManager.getInstance().getString("user_list_key"));
+        // the call button starts a video call with her
+        tap(card.findViewById(R.id.iv_call));
+        await(() -> server.store.table("call_dialogs").values().stream().anyMatch(c -> c.getIntValue("receiver_id") == girl.id));
+        await(() -> CallDialogManager.getInstance().isInCall());
+    }
+
+    @Test
+    public void videoDatingCardWithoutClickUrlDoesNothing() throws Exception {
+        Remote girl = register("13800000002");
+        server.store.user(girl.id).put("sex", 0);
+        openHome("13800000001");
+        locate();
+        Activity p2p = videoDating();
+        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        await(() -> rows(grid) == 1);
+        layout(list(grid));
+        Shadows.shadowOf(p2p).clearNextStartedActivities();
+        tap(list(grid).getChildAt(0));
+        assertNull(Shadows.shadowOf(p2p).getNextStartedActivity());
+    }
+}
