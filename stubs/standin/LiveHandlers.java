@@ -16,6 +16,10 @@ final class LiveHandlers {
     static final int ROOM_CAPACITY = 100;
     /** Diamonds a flying barrage costs. */
     static final int FLYING_PRICE = 10;
+    /** Chats a room keeps for those who come in later. */
+    static final int CHAT_HISTORY = 20;
+    /** The price from which a gift is announced station-wide. */
+    static final int STATION_PRICE = 520;
     /** Diamonds and seconds of one hot-list promotion. */
     static final int HOT_PRICE = 100;
     static final int HOT_SECONDS = 120;
@@ -112,12 +116,27 @@ final class LiveHandlers {
             JSONObject reply = view(room);
             reply.put("is_operator", room.getJSONArray("managers").contains(id));
             reply.put("following", follows(r, id, room.getIntValue("user_id")));
+            JSONObject hot = new JSONObject();
+            hot.put("is_support", true);
+            hot.put("interval_time", HOT_SECONDS);
+            hot.put("remaining_at", Math.max(0, room.getLongValue("hot_until") - System.currentTimeMillis() / 1000));
+            reply.put("recommend_hot", hot);
             return reply;
         });
         server.route("LiveRoomApi.fetchGeneralResultForRoom", r -> {
             r.user();
             room(r, r.str(0));
             return null;
+        });
+        // (room id) -> the room's latest chats, oldest first
+        server.route("LiveRoomApi.fetchRoomChatList", r -> {
+            r.user();
+            JSONObject room = room(r, r.str(0));
+            JSONObject reply = new JSONObject();
+            synchronized (room) {
+                reply.put("room_chats", new JSONArray(new ArrayList<>(room.getJSONArray("chats"))));
+            }
+            return reply;
         });
         // (room id) -> the viewer leaves
         server.route("LiveRoomApi.fetchRoomStatus", r -> {
@@ -172,6 +191,7 @@ final class LiveHandlers {
             int id = user.getIntValue("id");
             reply.put("forbidden", room.getJSONArray("banned").contains(id));
             reply.put("manager", room.getJSONArray("managers").contains(id));
+            reply.put("following", follows(r, r.user().getIntValue("id"), id));
             reply.put("can_forbidden", true);
             reply.put("can_kick", true);
             return reply;
@@ -316,6 +336,15 @@ final class LiveHandlers {
                 sent.put("room_id", room.getString("id"));
                 sent.put("push_type", "room");
                 pushRoom(r, room, "gift", sent);
+                // a gift of STATION_PRICE or more is announced to everyone, with the way to its room
+                if (gift.getIntValue("price") >= STATION_PRICE) {
+                    JSONObject all = (JSONObject) sent.clone();
+                    all.put("push_type", "all");
+                    all.put("receiver", publicUser(r, r.integer(3)));
+                    for (Integer id : new ArrayList<>(r.store.table("users").keySet())) {
+                        r.store.push(id, "gift", all);
+                    }
+                }
             }
             return sent;
         });
@@ -357,7 +386,7 @@ final class LiveHandlers {
         room.put("status", 0);
         room.put("report_time", 30);
         room.put("live_notice", "");
-        for (String list : new String[]{"online", "banned", "managers", "kicked", "black"}) {
+        for (String list : new String[]{"online", "banned", "managers", "kicked", "black", "chats"}) {
             room.put(list, new JSONArray());
         }
         room.put("scores", new JSONObject());
@@ -468,6 +497,15 @@ final class LiveHandlers {
 
     /** Pushes to the anchor and everyone online in the room. */
     private static void pushRoom(Request r, JSONObject room, String event, JSONObject data) {
+        if ("room_chats".equals(event)) {
+            synchronized (room) {
+                JSONArray chats = room.getJSONArray("chats");
+                chats.add(data);
+                if (chats.size() > CHAT_HISTORY) {
+                    chats.remove(0);
+                }
+            }
+        }
         r.store.push(room.getIntValue("user_id"), event, data);
         for (Object id : room.getJSONArray("online")) {
             r.store.push((Integer) id, event, data);

@@ -235,14 +235,12 @@ public final class PkHandlers {
             }
         });
 
-        // the anchor's own room carries the PK switch (open unless the anchor closed it)
+        // the anchor's own room carries the anchor's PK switch
         for (String endpoint : new String[]{"LiveRoomApi.fetchCurrentRoom", "LiveRoomApi.fetchRoomByPair"}) {
             StandInServer.Handler base = server.handler(endpoint);
             server.route(endpoint, r -> {
                 JSONObject room = (JSONObject) ((JSONObject) base.handle(r)).clone();
-                JSONObject me = r.user();
-                me.putIfAbsent("fight_status", 1);
-                room.put("fight_status", me.getIntValue("fight_status"));
+                room.put("fight_status", r.user().getIntValue("fight_status"));
                 return room;
             });
         }

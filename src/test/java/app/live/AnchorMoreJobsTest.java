@@ -26,6 +26,7 @@ import app.live.dialog.MoreMenuDialogKiwi;
 import app.live.live.LiveWidgetKiwi;
 import app.live.ranking.LiveRankingDialogKiwi;
 import k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi;
+import k.i.w.i.m.live.userdetail.UserDetailDialog;
 
 /** G5: the anchor's room extras — online and ranking lists, the more menu's PK switch, rectification, RTC events. */
 public class AnchorMoreJobsTest extends LiveTest {
@@ -45,8 +46,19 @@ public class AnchorMoreJobsTest extends LiveTest {
         return server.store.table("live_rooms").values().iterator().next();
     }
 
-    /** G5.7: the online count lists the viewer, the top info ranks the viewer's gift; G5.10: the menu's PK switch
-     * turns PK on at once and off after the confirm. */
+    private static View menuItem(String title) {
+        MoreMenuDialogKiwi menu = dialog(MoreMenuDialogKiwi.class);
+        RecyclerView list = menu.findViewById(R.id.rv_menu);
+        layout(list);
+        View item = withText(list, title);
+        while (item.getParent() != list) {
+            item = (View) item.getParent();
+        }
+        return item;
+    }
+
+    /** G5.7/G6.12: the top info ranks the viewer's gift, the online count lists the viewer, whose card (G6.13)
+     * mutes them (G6.14); G5.10: the menu's PK switch turns PK on at once and off after the confirm. */
     @Test
     public void listsAndPkSwitch() {
         Activity live = goLive("13900000081");
@@ -57,33 +69,57 @@ public class AnchorMoreJobsTest extends LiveTest {
         viewer.call("GiftApi.sendGift", giftId, "live", myRoom().getString("id"), myRoom().getIntValue("user_id"), 1, "");
         String nickname = server.store.user(viewer.id).getString("nickname");
 
-        tap(live.findViewById(R.id.tv_onine_num));
-        LiveOnlineUserDialogKiwi online = dialog(LiveOnlineUserDialogKiwi.class);
-        RecyclerView users = online.findViewById(R.id.rv_users);
-        await(() -> users.getAdapter().getItemCount() == 1);
-        online.dismiss();
-
-        tap(live.findViewById(R.id.ll_top_info));
+        View top = live.findViewById(R.id.ll_top_info);
+        await(() -> top.getTag(R.id.ll_top_info) != null);
+        tap(top);
         LiveRankingDialogKiwi ranking = dialog(LiveRankingDialogKiwi.class);
         TextView first = ranking.findViewById(R.id.tv_nickname_first);
         await(() -> nickname.equals(first.getText().toString()));
         ranking.dismiss();
 
+        tap(live.findViewById(R.id.tv_onine_num));
+        LiveOnlineUserDialogKiwi online = dialog(LiveOnlineUserDialogKiwi.class);
+        RecyclerView users = online.findViewById(R.id.rv_users);
+        await(() -> users.getAdapter().getItemCount() == 1);
+        layout(users);
+        tap(users.getChildAt(0));
+        UserDetailDialog card = dialog(UserDetailDialog.class);
+        await(() -> nickname.equals(((TextView) card.findViewById(R.id.tv_nick_name)).getText().toString()));
+        tap(card.findViewById(R.id.ll_forbidden));
+        await(() -> myRoom().getJSONArray("banned").contains(viewer.id));
+        card.dismiss();
+        online.dismiss();
+
         JSONObject anchor = server.store.user(myRoom().getIntValue("user_id"));
         tap(live.findViewById(R.id.iv_menu));
-        tap(withText(dialog(MoreMenuDialogKiwi.class).getWindow().getDecorView(), "开启PK"));
+        tap(menuItem("开启PK"));
         await(() -> anchor.getIntValue("fight_status") == 1 && live.findViewById(R.id.iv_pk).getVisibility() == View.VISIBLE);
         tap(live.findViewById(R.id.iv_menu));
-        tap(withText(dialog(MoreMenuDialogKiwi.class).getWindow().getDecorView(), "关闭PK"));
+        tap(menuItem("关闭PK"));
         confirm(dialog(com.app.dialog.ConfirmDialog.class));
         await(() -> anchor.getIntValue("fight_status") == 0 && live.findViewById(R.id.iv_pk).getVisibility() != View.VISIBLE);
     }
 
-    /** G5.13: a rectify notice shows the banner with its text, the end notice hides it; G5.15: reconnecting and
+    /** G5.8: the room's banner opens its page; G5.13: a rectify notice shows the banner with its text, the end notice hides it; G5.9: share opens
+     * the share sheet of the room; G5.15: reconnecting and
      * a poor network are told, and a joined report makes the anchor a broadcaster. */
     @Test
     public void rectifyAndConnection() {
+        JSONObject ad = new JSONObject();
+        ad.put("type", "live_room");
+        ad.put("redirect_url", server.url() + "/activity");
+        server.store.insert("banners", ad);
         Activity live = goLive("13900000091");
+        android.view.ViewGroup slider = live.findViewById(R.id.slider_banner);
+        await(() -> slider.getChildAt(0) instanceof android.view.ViewGroup
+                && ((android.view.ViewGroup) slider.getChildAt(0)).getChildCount() > 0);
+        tap(((android.view.ViewGroup) slider.getChildAt(0)).getChildAt(0));
+        android.content.Intent page = org.robolectric.Shadows.shadowOf(live).getNextStartedActivity();
+        if (page == null) {
+            page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(ad.getString("redirect_url"), String.valueOf(page == null ? null : page.getData()));
+
         int anchor = myRoom().getIntValue("user_id");
         JSONObject chat = new JSONObject();
         chat.put("room_id", myRoom().getString("id"));
@@ -91,11 +127,16 @@ public class AnchorMoreJobsTest extends LiveTest {
         chat.put("content", "直播内容违规，请整改");
         server.store.push(anchor, "room_chats", chat);
         View banner = live.findViewById(R.id.rl_rectify);
+        assertEquals(View.GONE, banner.getVisibility());
         await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("直播内容违规，请整改", ((TextView) live.findViewById(R.id.tv_rectify)).getText().toString());
         chat.put("content_type", "end_rectify");
         server.store.push(anchor, "room_chats", chat);
         await(() -> banner.getVisibility() == View.GONE);
+
+        tap(live.findViewById(R.id.iv_share));
+        await(() -> dialog(k.i.w.i.m.share.ShareImageDialog.class) != null);
+        dialog(k.i.w.i.m.share.ShareImageDialog.class).dismiss();
 
         LiveWidgetKiwi widget = live.findViewById(R.id.widget_live);
         widget.onAgoraEvent(13, 0, "");

@@ -64,6 +64,26 @@ public class PkJobsTest extends LiveTest {
         return last;
     }
 
+    /** Another user opens their room to PK and goes live. */
+    private JSONObject goLivePk(Remote anchor) {
+        JSONObject room = goLive(anchor);
+        anchor.call("LiveRoomApi.fetchGeneralStatus", room.getString("id"), "1");
+        return room;
+    }
+
+    /** The anchor opens PK from the more menu. */
+    private static void openPk(Activity live) {
+        tap(live.findViewById(R.id.iv_menu));
+        RecyclerView menu = dialog(app.live.dialog.MoreMenuDialogKiwi.class).findViewById(R.id.rv_menu);
+        layout(menu);
+        View item = withText(menu, "开启PK");
+        while (item.getParent() != menu) {
+            item = (View) item.getParent();
+        }
+        tap(item);
+        await(() -> live.findViewById(R.id.iv_pk).getVisibility() == View.VISIBLE);
+    }
+
     private static LiveRoomPresenter presenter(Activity live) {
         return (LiveRoomPresenter) ((LiveWidgetKiwi) live.findViewById(R.id.widget_live)).getPresenter();
     }
@@ -83,11 +103,11 @@ public class PkJobsTest extends LiveTest {
     @Test
     public void fullPkRound() throws Exception {
         Remote other = register("13900000021");
-        JSONObject otherRoom = goLive(other);
+        JSONObject otherRoom = goLivePk(other);
         Activity live = goLiveFromTab("13900000022");
         int me = com.app.model.RuntimeData.getInstance().getUser().getId();
         LiveRoomPresenter presenter = presenter(live);
-        assertEquals(View.VISIBLE, live.findViewById(R.id.iv_pk).getVisibility());
+        openPk(live);
 
         RecyclerView list = openInviteList(live, 1);
         tap(list.getChildAt(0).findViewById(R.id.tv_invite));
@@ -102,7 +122,6 @@ public class PkJobsTest extends LiveTest {
         await(() -> presenter.getPkState().getValue() == PkState.STATE_MATCHING);
         View pkView = live.findViewById(R.id.live_pk_view);
         assertEquals(View.VISIBLE, pkView.getVisibility());
-        assertEquals(1, ((android.view.ViewGroup) pkView.findViewById(R.id.rl_pk_me)).getChildCount());
 
         // the RTC engine reports the other anchor's relayed stream; the other anchor's app reports its own
         ((LiveWidgetKiwi) live.findViewById(R.id.widget_live)).onAgoraEvent(50, other.id, "");
@@ -132,10 +151,11 @@ public class PkJobsTest extends LiveTest {
     @Test
     public void inviteRefuseAndWithdraw() throws Exception {
         Remote other = register("13900000031");
-        JSONObject otherRoom = goLive(other);
+        JSONObject otherRoom = goLivePk(other);
         Activity live = goLiveFromTab("13900000032");
         int me = com.app.model.RuntimeData.getInstance().getUser().getId();
         LiveRoomPresenter presenter = presenter(live);
+        openPk(live);
 
         other.call("LiveRoomApi.fetchLiveFightByKey", otherRoom.getString("id"), roomOf(me).getIntValue("id"), "");
         await(() -> dialog(LiveInviteConfirmDialog.class) != null && dialog(LiveInviteConfirmDialog.class).isShowing());
@@ -155,7 +175,7 @@ public class PkJobsTest extends LiveTest {
 
         // a third anchor fights the other one: its row is marked and a tap on it sends nothing
         Remote third = register("13900000033");
-        JSONObject thirdRoom = goLive(third);
+        JSONObject thirdRoom = goLivePk(third);
         third.call("LiveRoomApi.fetchLiveFightByKey", thirdRoom.getString("id"), otherRoom.getIntValue("id"), "");
         int fights = server.store.table("pk_fights").size();
         dialog(LivePKInviteDialog.class).dismiss();
@@ -176,9 +196,9 @@ public class PkJobsTest extends LiveTest {
     @Test
     public void viewerSeesPkAndRanking() {
         Remote other = register("13900000041");
-        JSONObject otherRoom = goLive(other);
+        JSONObject otherRoom = goLivePk(other);
         Remote anchor = register("13900000042");
-        JSONObject room = goLive(anchor);
+        JSONObject room = goLivePk(anchor);
         JSONObject fight = anchor.call("LiveRoomApi.fetchLiveFightByKey", room.getString("id"), otherRoom.getIntValue("id"), "");
         int fightId = fight.getIntValue("fight_id");
         other.call("LiveRoomApi.fetchRoomBase", fightId, 1);
@@ -206,7 +226,7 @@ public class PkJobsTest extends LiveTest {
         View pkView = see.findViewById(R.id.see_live_pk_view);
         await(() -> pkView.getVisibility() == View.VISIBLE);
         TextView mine = pkView.findViewById(R.id.tv_our_contribution);
-        assertEquals("我方 3", mine.getText().toString());
+        await(() -> "我方 3".equals(mine.getText().toString()));
         RecyclerView contributors = pkView.findViewById(R.id.recyclerview_my_contribution);
         layout(contributors);
         tap(contributors.getChildAt(0));

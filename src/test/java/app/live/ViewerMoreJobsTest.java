@@ -5,10 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.calldialog.CallDialogManager;
 import com.app.dialog.CommonDialog;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.LiveRoomP;
@@ -17,25 +23,40 @@ import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.navigation.BaseNavigator;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import app.live.dialog.MoreMenuDialogKiwi;
+import k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity;
+import k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi;
+import k.i.w.i.m.live.userdetail.UserDetailDialog;
 
 /** G6: the viewer's room extras — follow, share, hot promotion, banners and the private-chat entry. */
 public class ViewerMoreJobsTest extends LiveTest {
 
-    /** Opens the anchor's room the way the lists do (joinLiveRoom with the room list) and waits for the entry. */
+    /** Opens the anchor's room and waits for the entry. */
     private Activity watch(JSONObject room) {
+        Activity see = join(room);
+        int me = RuntimeData.getInstance().getUser().getId();
+        await(() -> stored(room).getJSONArray("online").contains(me));
+        return see;
+    }
+
+    /** Opens the room the way the lists do (joinLiveRoom with the room list). */
+    private static Activity join(JSONObject room) {
         Room r = new Room();
         r.setId(room.getString("id"));
         r.setUser_id(room.getIntValue("user_id"));
         LiveRoomP rooms = new LiveRoomP();
-        rooms.setRooms(new java.util.ArrayList<>(Collections.singletonList(r)));
+        rooms.setRooms(new ArrayList<>(Collections.singletonList(r)));
         BaseNavigator.getInstance().joinLiveRoom(rooms);
-        Activity see = awaitOpened();
-        int me = RuntimeData.getInstance().getUser().getId();
-        await(() -> stored(room).getJSONArray("online").contains(me));
-        return see;
+        return awaitOpened();
     }
 
     private JSONObject stored(JSONObject room) {
@@ -49,8 +70,10 @@ public class ViewerMoreJobsTest extends LiveTest {
         return found[0];
     }
 
-    /** G6.10 follow from the top bar; G6.8 share without WeChat; G6.19 a private
-     * message shows on the chat entry's badge (hidden at 0), and the entry opens the chat list. */
+    /** G6.10 follow from the top bar; G6.12/G6.13 the online list
+     * holds the viewer, whose own card hides report; G6.7 a gift from the panel counts in the room; G6.8 share without WeChat; G6.19 a private
+     * message shows on the chat entry's badge (hidden at 0), and the entry opens the chat list; G6.9 the menu's only entry
+     * for a plain viewer reports the anchor. */
     @Test
     public void followShareAndChatEntry() throws Exception {
         Remote anchor = register("13900000041");
@@ -66,9 +89,29 @@ public class ViewerMoreJobsTest extends LiveTest {
         assertTrue(follows(me, anchor.id));
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
+        tap(find(see, R.id.tv_onine_num));
+        LiveOnlineUserDialogKiwi online = dialog(LiveOnlineUserDialogKiwi.class);
+        RecyclerView users = online.findViewById(R.id.rv_users);
+        await(() -> users.getAdapter().getItemCount() == 1);
+        layout(users);
+        tap(users.getChildAt(0));
+        UserDetailDialog card = dialog(UserDetailDialog.class);
+        assertEquals(View.GONE, card.findViewById(R.id.tv_report).getVisibility());
+        card.dismiss();
+        online.dismiss();
+
+        tap(find(see, R.id.iv_send_gift));
+        View panel = see.findViewById(R.id.giftview);
+        RecyclerView gifts = panel.findViewById(R.id.rv_gifts);
+        await(() -> panel.getVisibility() == View.VISIBLE && gifts.getAdapter().getItemCount() == 4);
+        layout(gifts);
+        gifts.getChildAt(0).performClick();
+        tap(panel.findViewById(R.id.tv_send_gift));
+        await(() -> stored(room).getJSONObject("scores").containsKey(String.valueOf(me)));
+
         tap(find(see, R.id.iv_share));
         await(() -> {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             return see.getString(R.string.micro_channel_installed).equals(ShadowToast.getTextOfLatestToast());
         });
 
@@ -80,10 +123,19 @@ public class ViewerMoreJobsTest extends LiveTest {
         msg.put("textContent", "谢谢关注");
         anchor.call("ChatApi.sendMessage", msg);
         await(() -> badge.getVisibility() == View.VISIBLE);
-        assertEquals("1", ((android.widget.TextView) badge).getText().toString());
+        assertEquals("1", ((TextView) badge).getText().toString());
         tap(find(see, R.id.rl_open_chat));
-        assertNotNull(((androidx.fragment.app.FragmentActivity) see).getSupportFragmentManager()
+        assertNotNull(((FragmentActivity) see).getSupportFragmentManager()
                 .findFragmentByTag("chat_list_dialog"));
+
+        tap(see.findViewById(R.id.iv_menu));
+        MoreMenuDialogKiwi menu = dialog(MoreMenuDialogKiwi.class);
+        RecyclerView items = menu.findViewById(R.id.rv_menu);
+        layout(items);
+        assertEquals(1, items.getAdapter().getItemCount());
+        tap(items.getChildAt(0));
+        Activity report = awaitOpened();
+        assertEquals("KiwiReportActivity", report.getClass().getSimpleName());
     }
 
     /** G6.15: the first tap asks to pay; confirming pays and starts the ring; without diamonds only a toast. */
@@ -95,6 +147,9 @@ public class ViewerMoreJobsTest extends LiveTest {
         Activity see = watch(room);
 
         View hot = find(see, R.id.fl_recommend_hot);
+        View ring = see.findViewById(R.id.cpb_recommend_hot_progress);
+        await(() -> hot.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ring.getVisibility());
         tap(hot);
         await(() -> dialog(CommonDialog.class) != null);
         CommonDialog ask = dialog(CommonDialog.class);
@@ -108,7 +163,6 @@ public class ViewerMoreJobsTest extends LiveTest {
         tap(hot);
         await(() -> dialog(CommonDialog.class) != ask);
         confirm(dialog(CommonDialog.class));
-        View ring = see.findViewById(R.id.cpb_recommend_hot_progress);
         await(() -> ring.getVisibility() == View.VISIBLE);
         assertEquals(50, wallet.getIntValue("amount"));
     }
@@ -129,10 +183,10 @@ public class ViewerMoreJobsTest extends LiveTest {
         await(() -> slider.getVisibility() == View.VISIBLE && slider.getChildAt(0) instanceof ViewGroup
                 && ((ViewGroup) slider.getChildAt(0)).getChildCount() > 0);
         tap(((ViewGroup) slider.getChildAt(0)).getChildAt(0));
-        android.content.Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity();
         for (Activity a = RuntimeData.getInstance().getCurrentActivity(); page == null && a != null; a = null) {
-            page = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+            page = Shadows.shadowOf(a).getNextStartedActivity();
         }
         assertEquals(banner.getString("redirect_url"), String.valueOf(page == null ? null : page.getData()));
     }
@@ -152,17 +206,11 @@ public class ViewerMoreJobsTest extends LiveTest {
         String nickname = server.store.user(anchor.id).getString("nickname");
         login("13900000102");
         int me = RuntimeData.getInstance().getUser().getId();
-        Room r = new Room();
-        r.setId(room.getString("id"));
-        r.setUser_id(anchor.id);
-        LiveRoomP rooms = new LiveRoomP();
-        rooms.setRooms(new java.util.ArrayList<>(Collections.singletonList(r)));
-        BaseNavigator.getInstance().joinLiveRoom(rooms);
-        Activity see = awaitOpened();
+        Activity see = join(room);
 
         View overlay = find(see, R.id.ll_live_close);
         await(() -> overlay.getVisibility() == View.VISIBLE);
-        assertEquals(nickname, ((android.widget.TextView) overlay.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(nickname, ((TextView) overlay.findViewById(R.id.tv_nickname)).getText().toString());
         View follow = overlay.findViewById(R.id.tv_follow);
         tap(follow);
         await(() -> follows(me, anchor.id) && follow.isSelected());
@@ -171,8 +219,8 @@ public class ViewerMoreJobsTest extends LiveTest {
 
         BaseNavigator.getInstance().openFinishLive(room.getString("id"), true);
         Activity finish = awaitOpened();
-        assertTrue(String.valueOf(finish), finish instanceof k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity);
-        android.widget.TextView name = finish.findViewById(R.id.tv_nickname);
+        assertTrue(String.valueOf(finish), finish instanceof KiwiFinishSeeLiveActivity);
+        TextView name = finish.findViewById(R.id.tv_nickname);
         await(() -> nickname.equals(name.getText().toString()));
         tap(finish.findViewById(R.id.tv_backhome));
         assertTrue(finish.isFinishing());
@@ -197,8 +245,65 @@ public class ViewerMoreJobsTest extends LiveTest {
 
         JSONObject again = caller.call("CallApi.startCall", me, "video");
         JSONObject ringing = server.store.table("call_dialogs").get(again.getIntValue("id"));
-        await(() -> see.findViewById(R.id.tv_accept) != null && see.findViewById(R.id.tv_accept).isShown());
-        tap(see.findViewById(R.id.tv_accept));
+        View[] accept = new View[1];
+        await(() -> (accept[0] = shown(see.getWindow().getDecorView(), R.id.tv_accept)) != null);
+        tap(accept[0]);
         await(() -> "accept".equals(ringing.getString("action")) && see.isFinishing());
+        caller.call("CallApi.respondCall", again.getIntValue("id"), "close");
+        await(() -> !CallDialogManager.getInstance().isInCall());
+    }
+
+    /** The shown view with the id under root (each call banner adds its own views). */
+    private static View shown(View root, int id) {
+        if (root.getId() == id && root.isShown()) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Another user sends a station-wide gift (跑车) in the room. */
+    private void bigGift(Remote fan, JSONObject room) {
+        fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
+        int car = server.store.table("gifts").values().stream().filter(g -> "跑车".equals(g.getString("title")))
+                .findFirst().get().getIntValue("id");
+        fan.call("GiftApi.sendGift", car, "live", room.getString("id"), room.getIntValue("user_id"), 1, "");
+    }
+
+    /** G6.18: a station-wide gift in another room shows its banner; its tap takes the viewer into that room; the
+     * banner of a gift in the room already open only tells so. */
+    @Test
+    public void stationGiftLeadsToItsRoom() {
+        JSONObject here = goLive(register("13900000121"));
+        JSONObject there = goLive(register("13900000122"));
+        Remote fan = register("13900000123");
+        login("13900000124");
+        int me = RuntimeData.getInstance().getUser().getId();
+        Activity see = watch(here);
+
+        bigGift(fan, there);
+        TextView content = (TextView) find(see, R.id.station_giftView).findViewById(R.id.tv_desc);
+        await(() -> content.getText().toString().contains("跑车"));
+        tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return stored(there).getJSONArray("online").contains(me);
+        });
+
+        content.setText("");
+        bigGift(fan, there);
+        await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return content.getText().toString().contains("跑车");
+        });
+        tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
+        assertEquals("您已在当前直播间", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -100,11 +100,8 @@ public class FamilySettingsTest extends FamilyFlows {
     /** The member's row on the members screen (the patriarch's own row sorts first). */
     private static void tapMemberRow(Activity members) {
         RecyclerView rows = members.findViewById(R.id.recyclerview);
-        try {
-            await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
-        } catch (AssertionError e) {
-            throw new AssertionError("rows " + (rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount()) + " children " + rows.getChildCount());
-        }
+        // exactly the two members: the first showing must not load the list twice
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         tap(rows.getChildAt(1));
     }
 
@@ -167,8 +164,11 @@ public class FamilySettingsTest extends FamilyFlows {
         Activity manage = management(patriarchWithMember());
         tap(manage, R.id.tv_transfer);
         Activity members = next(manage);
+        RecyclerView rows = members.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter() != null && rows.getChildCount() == 2);
+        // the member leaves after the list was shown
         member.call("FamilyApi.exitById", familyId);
-        tapMemberRow(members);
+        tap(rows.getChildAt(1));
         tapConfirm(awaitDialog(CommonDialog.class));
         await(() -> toast().equals("该用户不是家族成员"));
         assertFalse(members.isFinishing());

@@ -161,11 +161,7 @@ public class FamilyVoiceRoomTest extends FamilyFlows {
         Activity rank = open(() -> nav().openVoiceRoomRank(p));
         RecyclerView fortune = rank.findViewById(R.id.recyclerview);
         // podium order 2nd, 1st, 3rd: the only sender stands in the middle between two open seats
-        try {
-            await(() -> fortune.getAdapter().getItemCount() == 3 && fortune.getChildCount() == 3);
-        } catch (AssertionError e) {
-            throw new AssertionError(fortune.getAdapter().getItemCount() + " " + fortune.getChildCount() + " " + server.store.table("voice_room_gifts") + toast());
-        }
+        await(() -> fortune.getAdapter().getItemCount() == 3 && fortune.getChildCount() == 3);
         assertEquals("用户0002", ((TextView) fortune.getChildAt(1).findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("虚位以待", ((TextView) fortune.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
 

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.dialog.CommonDialog;
@@ -19,6 +18,7 @@ import com.draviria.family.FamilyFlows;
 import com.draviria.groupchat.ranking.GroupRankingDialog;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,13 @@ public class GroupActionsTest extends FamilyFlows {
 
     /** Taps the menu entry with this title (the row around the title holds the listener). */
     private static void tapEntry(android.app.Dialog dialog, String title) {
+        tapEntry(dialog.getWindow().getDecorView(), title);
+    }
+
+    private static void tapEntry(View root, String title) {
         List<View> found = new ArrayList<>();
         await(() -> {
-            dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, title, View.FIND_VIEWS_WITH_TEXT);
+            root.findViewsWithText((ArrayList<View>) found, title, View.FIND_VIEWS_WITH_TEXT);
             return !found.isEmpty();
         });
         View v = found.get(0);
@@ -103,7 +107,10 @@ public class GroupActionsTest extends FamilyFlows {
         Activity chat = ownerChatWithOthersMessage();
         tapAvatar(chat, "有人吗");
         UserCategoryDialog menu = awaitDialog(UserCategoryDialog.class);
-        tapEntry(menu, chat.getString(R.string.family_kickout));
+        // mute and kick sit in the manage popup, shown to those the server lets punish
+        tap(menu.findViewById(R.id.tv_manage));
+        tapEntry(Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.family_kickout));
         CommonDialog confirm = awaitDialog(CommonDialog.class);
         tapConfirm(confirm);
         await(() -> toast().equals("已踢出广场"));

@@ -41,10 +41,10 @@ public class RecommendJobsTest extends HomeTabTest {
         View card = list(recommend).getChildAt(0);
         tap(card);
         Intent detail = opened();
-        assertTrue(detail.getComponent().getClassName().endsWith("UserDetailActivity"));
+        assertTrue(String.valueOf(detail), detail.getComponent().getClassName().endsWith("UserDetailActivity"));
         tap(card.findViewById(R.id.iv_call));
         await(() -> server.store.table("call_dialogs").values().stream().anyMatch(c -> c.getIntValue("receiver_id") == bob.id));
-        assertTrue(CallDialogManager.getInstance().isInCall());
+        await(() -> CallDialogManager.getInstance().isInCall());
     }
 
     @Test
@@ -88,7 +88,7 @@ public class RecommendJobsTest extends HomeTabTest {
         await(() -> list(tab).getChildAt(0) != null && list(tab).getChildAt(0).findViewById(R.id.rl_accost).isSelected());
         tap(list(tab).getChildAt(0));
         Intent detail = org.robolectric.Shadows.shadowOf(tab.getActivity()).getNextStartedActivity();
-        assertTrue(detail.getComponent().getClassName().endsWith("UserDetailActivity"));
+        assertTrue(String.valueOf(detail), detail.getComponent().getClassName().endsWith("UserDetailActivity"));
     }
 
     @Test

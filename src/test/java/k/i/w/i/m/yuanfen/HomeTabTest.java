@@ -93,8 +93,11 @@ public abstract class HomeTabTest extends AppTest {
         tap(button);
     }
 
+    /** What the app started last: the navigator starts screens from the activity in front. */
     protected Intent opened() {
-        return Shadows.shadowOf(main).getNextStartedActivity();
+        android.app.Activity front = com.app.model.RuntimeData.getInstance().getCurrentActivity();
+        Intent intent = front == null ? null : Shadows.shadowOf(front).peekNextStartedActivity();
+        return intent != null ? Shadows.shadowOf(front).getNextStartedActivity() : Shadows.shadowOf(main).getNextStartedActivity();
     }
 
     /** A call from another user rings (the app is then in a call). */
