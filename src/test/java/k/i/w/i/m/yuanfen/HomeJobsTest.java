@@ -101,8 +101,14 @@ public class HomeJobsTest extends HomeTabTest {
         RecyclerView list = list(energy);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        tap(list.getChildAt(0));
-        String url = opened().getDataString();
+        View row = list.getChildAt(0);
+        java.util.concurrent.atomic.AtomicReference<Intent> page = new java.util.concurrent.atomic.AtomicReference<>();
+        await(() -> {
+            tap(row);
+            page.set(opened());
+            return page.get() != null;
+        });
+        String url = page.get().getDataString();
         assertTrue(url, url.endsWith("m/energy/0"));
         // the banners are gone: a pull on this tab refreshes it (no cast to NearbyFragment) and shows the empty view
         server.store.table("banners").clear();
