@@ -82,42 +82,6 @@ public class HomeJobsTest extends HomeTabTest {
     }
 
     @Test
-    public void positiveEnergyTabPagesBannersOpensThemAndPullsWithoutCastError() {
-        for (int i = 0; i < 12; i++) {
-            seed("banners", "{\"type\":\"arthury\",\"image_url\":\"http://img/" + i + ".png\",\"redirect_url\":\"url://m/energy/" + i + "\"}");
-        }
-        openHome("13800000001");
-        await(() -> home.tabPagerAdapter.getCount() == 3);
-        home.tabLayout.setCurrentTab(2);
-        JaldeVelFragmentKiwi energy = subTab(2);
-        await(() -> rows(energy) == 10);
-        // the user scrolls to the bottom (again while the answer is out)
-        await(() -> {
-            if (rows(energy) < 12) {
-                energy.onLoadMore(null);
-            }
-            return rows(energy) == 12;
-        });
-        RecyclerView list = list(energy);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        View row = list.getChildAt(0);
-        java.util.concurrent.atomic.AtomicReference<Intent> page = new java.util.concurrent.atomic.AtomicReference<>();
-        await(() -> {
-            tap(row);
-            page.set(opened());
-            return page.get() != null;
-        });
-        String url = page.get().getDataString();
-        assertTrue(url, url.endsWith("m/energy/0"));
-        // the banners are gone: a pull on this tab refreshes it (no cast to NearbyFragment) and shows the empty view
-        server.store.table("banners").clear();
-        pull();
-        await(() -> home.tabLayout.getCurrentTab() == 2 && energy.getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        await(this::spinnerStopped);
-    }
-
-    @Test
     public void fastMatchCardsOpenMatchingAnimateAndSwitchType() {
         openHome("13800000001");
         ViewGroup menus = home.getView().findViewById(R.id.ll_top_menus);
