@@ -6,6 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.text.TextUtils;
+
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CoreProtocol;
 import com.app.widget.CoreWidget;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -56,6 +60,31 @@ public class BaseWidget extends CoreWidget implements OnRefreshLoadMoreListener 
     /** Back from the widget's own back control: closes the screen. */
     public void goBack() {
         finish();
+    }
+
+    /**
+     * The answer to a form this widget submitted: a refusal shows its reason; success runs onSuccess (may be null), shows the
+     * server's message or doneText and closes the screen.
+     */
+    protected <T extends CoreProtocol> RequestDataCallback<T> formCallback(String doneText, java.util.function.Consumer<T> onSuccess) {
+        return new RequestDataCallback<T>() {
+            @Override
+            public void dataCallback(T result) {
+                hideProgress();
+                if (!getPresenter().checkCallbackData(result, true)) {
+                    return;
+                }
+                if (!result.isErrorNone()) {
+                    showToast(result.getError_reason());
+                    return;
+                }
+                if (onSuccess != null) {
+                    onSuccess.accept(result);
+                }
+                showToast(TextUtils.isEmpty(result.getError_reason()) ? doneText : result.getError_reason());
+                finish();
+            }
+        };
     }
 
     public void handleBack() {

@@ -8,7 +8,6 @@ import android.view.View;
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
 import com.app.dialog.AlertDialog;
-import com.app.iview.BaseView;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
@@ -23,12 +22,7 @@ import k.i.w.i.m.assemble.R;
  * Account options: bind a phone number, apply to cancel the account, log out.
  */
 public class AccountSettingWidgetKiwi extends BaseWidget {
-    private final BasePresenter2 presenter = new BasePresenter2() {
-        @Override
-        public BaseView getView() {
-            return AccountSettingWidgetKiwi.this;
-        }
-    };
+    private final BasePresenter2 presenter = new BasePresenter2(this);
 
     private final OnNormalClickListener clickListener = new OnNormalClickListener() {
         @Override

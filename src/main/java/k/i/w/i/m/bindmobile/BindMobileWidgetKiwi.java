@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
-import com.app.iview.BaseView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
@@ -25,12 +24,7 @@ import k.i.w.i.m.assemble.R;
  * is bound once the code is given back.
  */
 public class BindMobileWidgetKiwi extends BaseWidget {
-    private final BasePresenter2 presenter = new BasePresenter2() {
-        @Override
-        public BaseView getView() {
-            return BindMobileWidgetKiwi.this;
-        }
-    };
+    private final BasePresenter2 presenter = new BasePresenter2(this);
     private EditText phoneInput;
     private EditText codeInput;
     private TextView sendCodeButton;

@@ -50,7 +50,7 @@ public class KiwiCommonWordsWidget extends BaseWidget {
     /** Loads again each time the screen shows, so a phrase just added appears. */
     @Override
     public void onResume() {
-        ServiceProvider.getFamilyProvider().getQuickReplies("text", new RequestDataCallback<QuickReplyListP>() {
+        ServiceProvider.getFamilyProvider().getQuickReplies(replyType(), new RequestDataCallback<QuickReplyListP>() {
             @Override
             public void dataCallback(QuickReplyListP result) {
                 if (result == null) {
@@ -70,6 +70,22 @@ public class KiwiCommonWordsWidget extends BaseWidget {
         });
     }
 
+    /** The kind of quick replies this list shows. */
+    protected String replyType() {
+        return "text";
+    }
+
+    /** Shows one phrase; a tap sends it back. */
+    protected void bindWord(BaseViewHolder holder, QuickReply word) {
+        holder.setText(R.id.tv_content, word.getContent());
+        holder.itemView.setOnClickListener(v -> {
+            Intent intent = new Intent();
+            intent.putExtra("str", word.getContent());
+            getActivity().setResult(android.app.Activity.RESULT_OK, intent);
+            finish();
+        });
+    }
+
     private class WordsAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
         @Override
@@ -84,14 +100,7 @@ public class KiwiCommonWordsWidget extends BaseWidget {
 
         @Override
         protected void bindItem(BaseViewHolder holder, int position) {
-            final QuickReply word = words.get(position);
-            holder.setText(R.id.tv_content, word.getContent());
-            holder.itemView.setOnClickListener(v -> {
-                Intent intent = new Intent();
-                intent.putExtra("str", word.getContent());
-                getActivity().setResult(android.app.Activity.RESULT_OK, intent);
-                finish();
-            });
+            bindWord(holder, words.get(position));
         }
     }
 }

@@ -8,9 +8,6 @@ import android.widget.EditText;
 
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
-import com.app.iview.BaseView;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.GeneralResultP;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.BasePresenter2;
 import com.app.ui.OnNormalClickListener;
@@ -40,12 +37,7 @@ public class FeedBackWidgetKiwi extends BaseWidget {
     @Override
     public BasePresenter getPresenter() {
         if (presenter == null) {
-            presenter = new BasePresenter2() {
-                @Override
-                public BaseView getView() {
-                    return FeedBackWidgetKiwi.this;
-                }
-            };
+            presenter = new BasePresenter2(this);
         }
         return presenter;
     }
@@ -75,20 +67,6 @@ public class FeedBackWidgetKiwi extends BaseWidget {
         }
         showProgress();
         ServiceProvider.getBadgeProvider().submitGeneralAction("feedback", content, contactView.getText().toString().trim(),
-                new RequestDataCallback<GeneralResultP>() {
-                    @Override
-                    public void dataCallback(GeneralResultP result) {
-                        hideProgress();
-                        if (!presenter.checkCallbackData(result, true)) {
-                            return;
-                        }
-                        if (result.isErrorNone()) {
-                            showToast(TextUtils.isEmpty(result.getError_reason()) ? "感谢您的反馈" : result.getError_reason());
-                            finish();
-                        } else {
-                            showToast(result.getError_reason());
-                        }
-                    }
-                });
+                formCallback("感谢您的反馈", null));
     }
 }

@@ -8,8 +8,6 @@ import android.widget.EditText;
 
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
-import com.app.iview.BaseView;
-import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.BasePresenter2;
@@ -43,12 +41,7 @@ public class FeeSettingWidgetKiwi extends BaseWidget {
     @Override
     public BasePresenter getPresenter() {
         if (presenter == null) {
-            presenter = new BasePresenter2() {
-                @Override
-                public BaseView getView() {
-                    return FeeSettingWidgetKiwi.this;
-                }
-            };
+            presenter = new BasePresenter2(this);
         }
         return presenter;
     }
@@ -89,23 +82,10 @@ public class FeeSettingWidgetKiwi extends BaseWidget {
         params.put("video_price", videoPrice);
         params.put("chat_price", chatPrice);
         showProgress();
-        ServiceProvider.getBadgeProvider().fetchUserByParams(params, new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                hideProgress();
-                if (!presenter.checkCallbackData(user, true)) {
-                    return;
-                }
-                if (user.isErrorNone()) {
-                    User current = presenter.getCurrentUser();
-                    current.setVideo_price(user.getVideo_price());
-                    current.setChat_price(user.getChat_price());
-                    showToast(TextUtils.isEmpty(user.getError_reason()) ? "保存成功" : user.getError_reason());
-                    finish();
-                } else {
-                    showToast(user.getError_reason());
-                }
-            }
-        });
+        ServiceProvider.getBadgeProvider().fetchUserByParams(params, formCallback("保存成功", (User user) -> {
+            User current = presenter.getCurrentUser();
+            current.setVideo_price(user.getVideo_price());
+            current.setChat_price(user.getChat_price());
+        }));
     }
 }

@@ -6,7 +6,6 @@ import android.view.View;
 
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
-import com.app.iview.BaseView;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
@@ -41,12 +40,7 @@ public class MySettingWidgetKiwi extends BaseWidget {
     @Override
     public BasePresenter getPresenter() {
         if (presenter == null) {
-            presenter = new BasePresenter2() {
-                @Override
-                public BaseView getView() {
-                    return MySettingWidgetKiwi.this;
-                }
-            };
+            presenter = new BasePresenter2(this);
         }
         return presenter;
     }

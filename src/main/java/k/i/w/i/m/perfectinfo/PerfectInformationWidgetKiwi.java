@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
-import com.app.iview.BaseView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
@@ -24,12 +23,7 @@ import k.i.w.i.m.assemble.R;
  * fresh task.
  */
 public class PerfectInformationWidgetKiwi extends BaseWidget {
-    private final BasePresenter2 presenter = new BasePresenter2() {
-        @Override
-        public BaseView getView() {
-            return PerfectInformationWidgetKiwi.this;
-        }
-    };
+    private final BasePresenter2 presenter = new BasePresenter2(this);
     private EditText nicknameInput;
     private int sex = -1;
 

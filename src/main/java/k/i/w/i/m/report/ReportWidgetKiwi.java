@@ -10,10 +10,7 @@ import android.widget.RadioGroup;
 
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
-import com.app.iview.BaseView;
 import com.app.model.form.UserForm;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.BaseProtocol;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.BasePresenter2;
 import com.app.ui.OnNormalClickListener;
@@ -46,12 +43,7 @@ public class ReportWidgetKiwi extends BaseWidget {
     @Override
     public BasePresenter getPresenter() {
         if (presenter == null) {
-            presenter = new BasePresenter2() {
-                @Override
-                public BaseView getView() {
-                    return ReportWidgetKiwi.this;
-                }
-            };
+            presenter = new BasePresenter2(this);
         }
         return presenter;
     }
@@ -93,20 +85,6 @@ public class ReportWidgetKiwi extends BaseWidget {
         }
         showProgress();
         ServiceProvider.getFamilyProvider().reportUser(checked.getText().toString(), String.valueOf(userForm.userid),
-                contentView.getText().toString().trim(), "", new RequestDataCallback<BaseProtocol>() {
-                    @Override
-                    public void dataCallback(BaseProtocol protocol) {
-                        hideProgress();
-                        if (!presenter.checkCallbackData(protocol, true)) {
-                            return;
-                        }
-                        if (protocol.isErrorNone()) {
-                            showToast(TextUtils.isEmpty(protocol.getError_reason()) ? "举报成功，我们会尽快处理" : protocol.getError_reason());
-                            finish();
-                        } else {
-                            showToast(protocol.getError_reason());
-                        }
-                    }
-                });
+                contentView.getText().toString().trim(), "", formCallback("举报成功，我们会尽快处理", null));
     }
 }

@@ -6,6 +6,7 @@ import com.app.iview.BaseView;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.AbilitiesP;
 import com.app.model.protocol.BaseProtocol;
+import com.app.model.protocol.CoreProtocol;
 import com.app.model.protocol.bean.DialogButton;
 import com.app.model.protocol.bean.GreetCheck;
 import com.app.model.protocol.bean.Like;
@@ -14,6 +15,7 @@ import com.app.presenter.BasePresenter2;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * Loads a user's profile and runs the page's actions on that user: follow, black list, remark,
@@ -72,19 +74,11 @@ public class UserDetailPresenter extends BasePresenter2 {
         }
         final boolean follow = !user.isFollowing();
         api.fetchStatusForUser(follow ? "follow" : "unfollow", String.valueOf(user.getId()),
-                new RequestDataCallback<BaseProtocol>(this) {
-                    @Override
-                    public void dataCallback(BaseProtocol result) {
-                        if (!checkResponse(result, true)) {
-                            return;
-                        }
-                        if (result.isErrorNone()) {
-                            user.setFollowing(follow);
-                            view.updateFollowState(user);
-                        }
-                        showToast(result.getError_reason());
-                    }
-                });
+                answer((BaseProtocol result) -> {
+                    user.setFollowing(follow);
+                    view.updateFollowState(user);
+                    showToast(result.getError_reason());
+                }));
     }
 
     public void toggleBlack() {
@@ -93,64 +87,36 @@ public class UserDetailPresenter extends BasePresenter2 {
         }
         final boolean black = !user.isBlacking();
         api.fetchStatusForUser(black ? "black" : "unblack", String.valueOf(user.getId()),
-                new RequestDataCallback<BaseProtocol>(this) {
-                    @Override
-                    public void dataCallback(BaseProtocol result) {
-                        if (!checkResponse(result, true)) {
-                            return;
-                        }
-                        if (result.isErrorNone()) {
-                            user.setBlacking(black);
-                            if (black) {
-                                user.setFollowing(false);
-                                view.updateFollowState(user);
-                            }
-                        }
-                        showToast(result.getError_reason());
+                answer((BaseProtocol result) -> {
+                    user.setBlacking(black);
+                    if (black) {
+                        user.setFollowing(false);
+                        view.updateFollowState(user);
                     }
-                });
+                    showToast(result.getError_reason());
+                }));
     }
 
     public void updateRemark(final String remark) {
         if (user == null) {
             return;
         }
-        api.submitBaseRequest("remark", remark, user.getId(), new RequestDataCallback<BaseProtocol>(this) {
-            @Override
-            public void dataCallback(BaseProtocol result) {
-                if (!checkResponse(result, true)) {
-                    return;
-                }
-                if (result.isErrorNone()) {
-                    user.setRemark(remark);
-                    user.setShow_name(remark.isEmpty() ? user.getNickname() : remark);
-                    view.onRemarkSaved(user);
-                } else {
-                    showToast(result.getError_reason());
-                }
-            }
-        });
+        api.submitBaseRequest("remark", remark, user.getId(), answer((BaseProtocol result) -> {
+            user.setRemark(remark);
+            user.setShow_name(remark.isEmpty() ? user.getNickname() : remark);
+            view.onRemarkSaved(user);
+        }));
     }
 
     public void toggleVoiceLike() {
         if (user == null) {
             return;
         }
-        api.fetchLike("audio", String.valueOf(user.getId()), new RequestDataCallback<Like>(this) {
-            @Override
-            public void dataCallback(Like result) {
-                if (!checkResponse(result, true)) {
-                    return;
-                }
-                if (result.isErrorNone()) {
-                    user.setIs_like_audio(true);
-                    user.setAudio_like_num(result.getLike_num());
-                    view.showLikeAnimation(result.getLike_num());
-                } else {
-                    showToast(result.getError_reason());
-                }
-            }
-        });
+        api.fetchLike("audio", String.valueOf(user.getId()), answer((Like result) -> {
+            user.setIs_like_audio(true);
+            user.setAudio_like_num(result.getLike_num());
+            view.showLikeAnimation(result.getLike_num());
+        }));
     }
 
     /** Greets the user; the greeting sent comes back for the accost dialog. */
@@ -158,19 +124,7 @@ public class UserDetailPresenter extends BasePresenter2 {
         if (user == null) {
             return;
         }
-        api.fetchGreetCheckFor(String.valueOf(user.getId()), new RequestDataCallback<GreetCheck>(this) {
-            @Override
-            public void dataCallback(GreetCheck result) {
-                if (!checkResponse(result, true)) {
-                    return;
-                }
-                if (result.isErrorNone()) {
-                    view.showAccost(result.getContent());
-                } else {
-                    showToast(result.getError_reason());
-                }
-            }
-        });
+        api.fetchGreetCheckFor(String.valueOf(user.getId()), answer((GreetCheck result) -> view.showAccost(result.getContent())));
     }
 
     /** Opens the chat with this user, where the free chats are spent. */
@@ -186,20 +140,27 @@ public class UserDetailPresenter extends BasePresenter2 {
         if (user == null) {
             return;
         }
-        api.fetchAbilities(user.getId(), "call", new RequestDataCallback<AbilitiesP>(this) {
+        api.fetchAbilities(user.getId(), "call", answer((AbilitiesP result) -> {
+            abilities = result;
+            view.showDialogs(result);
+        }));
+    }
+
+    /** The answer to a request about the shown user: success runs onSuccess, a refusal shows its reason. */
+    private <T extends CoreProtocol> RequestDataCallback<T> answer(Consumer<T> onSuccess) {
+        return new RequestDataCallback<T>(this) {
             @Override
-            public void dataCallback(AbilitiesP result) {
+            public void dataCallback(T result) {
                 if (!checkResponse(result, true)) {
                     return;
                 }
                 if (result.isErrorNone()) {
-                    abilities = result;
-                    view.showDialogs(result);
+                    onSuccess.accept(result);
                 } else {
                     showToast(result.getError_reason());
                 }
             }
-        });
+        };
     }
 
     public DialogButton getDialogButton(String type) {

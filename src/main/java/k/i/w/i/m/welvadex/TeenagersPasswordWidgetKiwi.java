@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.app.activity.BaseWidget;
 import com.app.controller.ServiceProvider;
-import com.app.iview.BaseView;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.BasePresenter2;
 import com.app.ui.OnNormalClickListener;
@@ -50,12 +49,7 @@ public class TeenagersPasswordWidgetKiwi extends BaseWidget {
     @Override
     public BasePresenter getPresenter() {
         if (presenter == null) {
-            presenter = new BasePresenter2() {
-                @Override
-                public BaseView getView() {
-                    return TeenagersPasswordWidgetKiwi.this;
-                }
-            };
+            presenter = new BasePresenter2(this);
         }
         return presenter;
     }

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.app.activity.BaseWidget;
-import com.app.iview.BaseView;
 import com.app.presenter.BasePresenter;
 import com.app.presenter.BasePresenter2;
 import com.app.ui.OnNormalClickListener;
@@ -33,12 +32,7 @@ public class TeenagersWidgetKiwi extends BaseWidget {
     @Override
     public BasePresenter getPresenter() {
         if (presenter == null) {
-            presenter = new BasePresenter2() {
-                @Override
-                public BaseView getView() {
-                    return TeenagersWidgetKiwi.this;
-                }
-            };
+            presenter = new BasePresenter2(this);
         }
         return presenter;
     }
