@@ -64,6 +64,68 @@ final class ChatHandlers {
             reply.put("created_at", row.getLongValue("created_at"));
             return reply;
         });
+        // () -> the other users online now (holding a session), at most 20
+        server.route("ApiService.fetchOnlineMatching", r -> {
+            int me = r.user().getIntValue("id");
+            JSONArray users = new JSONArray();
+            for (JSONObject user : r.store.table("users").values()) {
+                if (users.size() < 20 && user.getIntValue("id") != me && r.store.isOnline(user.getIntValue("id"))) {
+                    JSONObject u = new JSONObject();
+                    for (String key : new String[]{"id", "nickname", "avatar_url", "sex"}) {
+                        u.put(key, user.get(key));
+                    }
+                    users.add(u);
+                }
+            }
+            JSONObject reply = ok();
+            reply.put("users", users);
+            return reply;
+        });
+        // ("id1,id2", file url, 1 picture | 2 voice) -> the file as a message to each of those users; other first
+        // arguments ("remark", "anonymous_guard") go to the handler registered before
+        StandInServer.Handler base = server.handler("ApiService.submitBaseRequest");
+        server.route("ApiService.submitBaseRequest", r -> {
+            if (r.str(0) == null || !r.str(0).matches("\\d+(,\\d+)*")) {
+                return base.handle(r);
+            }
+            JSONObject me = r.user();
+            int type = r.integer(2);
+            if (type != 1 && type != 2 || r.str(1) == null || r.str(1).isEmpty()) {
+                throw new StandInServer.Fail(-1, "文件无效");
+            }
+            JSONObject content = new JSONObject();
+            content.put(type == 1 ? "big_url" : "audio_url", r.str(1));
+            if (type == 1) {
+                content.put("preview_url", r.str(1));
+            }
+            JSONObject sender = new JSONObject();
+            for (String key : new String[]{"id", "nickname", "avatar_url", "sex"}) {
+                sender.put(key, me.get(key));
+            }
+            int sent = 0;
+            for (String id : r.str(0).split(",")) {
+                int to = Integer.parseInt(id);
+                if (to == me.getIntValue("id") || r.store.user(to) == null) {
+                    continue;
+                }
+                JSONObject row = new JSONObject();
+                row.put("sender", sender);
+                row.put("receiver_id", to);
+                row.put("content_type", type == 1 ? "image" : "audio");
+                row.put("text", type == 1 ? "[图片]" : "[语音]");
+                row.put("content", content.toJSONString());
+                row.put("created_at", System.currentTimeMillis());
+                r.store.insert("chat_messages", row);
+                r.store.push(to, "chat", row);
+                sent++;
+            }
+            if (sent == 0) {
+                throw new StandInServer.Fail(-1, "发送失败");
+            }
+            JSONObject reply = ok();
+            reply.put("error_reason", "已发送给" + sent + "位用户");
+            return reply;
+        });
         // (type "user"|"family"|null, touid; "-1" = all) -> the caller's messages with them are dropped
         server.route("ChatApi.clearChat", r -> {
             int me = r.user().getIntValue("id");

@@ -79,6 +79,11 @@ public final class Store {
         sessions.remove(token);
     }
 
+    /** Whether the user holds an open session (is online). */
+    public synchronized boolean isOnline(int userId) {
+        return sessions.containsValue(userId);
+    }
+
     public synchronized JSONObject userByToken(String token) {
         Integer id = token == null ? null : sessions.get(token);
         return id == null ? null : user(id);

@@ -234,8 +234,12 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         setOnClickListener(id, listener);
     }
 
-    /** The listener finds this row's current position in the view's tag. */
+    /** The view carries the holder as its tag under its own id; the listener finds the row through it. */
     public void setClickListener(int id, View.OnClickListener listener, BaseViewHolder holder) {
-        setOnClickListener(id, listener, holder.getAdapterPosition());
+        View view = getView(id);
+        if (view != null) {
+            view.setTag(id, holder);
+            view.setOnClickListener(listener);
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
+import com.app.activity.ActivityWatcher;
 import com.app.base.R;
 import com.app.presenter.BasePresenter;
 
@@ -112,7 +113,7 @@ public class BaseDialog extends Dialog {
     }
 
     private void watchOwnerDestroy(final Activity owner) {
-        destroyWatcher = new Application.ActivityLifecycleCallbacks() {
+        destroyWatcher = new ActivityWatcher() {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (activity != owner) {
@@ -124,30 +125,6 @@ public class BaseDialog extends Dialog {
                     BaseDialog.super.dismiss();
                     tryOnActivityDestroy();
                 }
-            }
-
-            @Override
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity activity) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity activity) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity activity) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity activity) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
         };
         owner.getApplication().registerActivityLifecycleCallbacks(destroyWatcher);

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.ActivityWatcher;
 import com.app.activity.CoreActivity;
 import com.app.controller.ActivityHelper;
 import com.app.controller.AppService;
@@ -36,7 +37,7 @@ import java.util.List;
  * preferences, forms in intents, the in-memory key-value store (the same store as TempData) and
  * launches. The protocol urls and the general data come from the server.
  */
-public class ActivityProvider implements ActivityHelper, Application.ActivityLifecycleCallbacks {
+public class ActivityProvider extends ActivityWatcher implements ActivityHelper {
     private static ActivityProvider instance;
     private static final String FORM = "form";
     private static final String PARAM = "param";
@@ -317,25 +318,5 @@ public class ActivityProvider implements ActivityHelper, Application.ActivityLif
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }

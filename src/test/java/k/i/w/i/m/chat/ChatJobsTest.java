@@ -44,7 +44,7 @@ public class ChatJobsTest extends ChatTestBase {
         return msg;
     }
 
-    static MailboxFragment openMailbox(MainActivity main) {
+    public static MailboxFragment openMailbox(MainActivity main) {
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
         await(() -> tabs.getChildCount() == 4);
         tabs.getChildAt(2).performClick();
@@ -52,7 +52,7 @@ public class ChatJobsTest extends ChatTestBase {
         return (MailboxFragment) main.getSupportFragmentManager().findFragmentByTag("message");
     }
 
-    static void layout(View view) {
+    public static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 480, 800);
@@ -293,6 +293,41 @@ public class ChatJobsTest extends ChatTestBase {
     /** The popup menu shown last. */
     static View popup() {
         return Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** G7.9: a tap plays the partner's voice message and marks it listened to; another partner's voice is not played. */
+    @Test
+    public void partnerAudioPlays() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        JSONObject voice = text(me.getId(), "[语音]");
+        voice.put("content_type", "audio");
+        voice.put("content", "{\"audio_url\":\"" + server.url() + "/files/a.aac\",\"duration\":3}");
+        bob.call("ChatApi.sendMessage", voice);
+        MainActivity main = launch(MainActivity.class);
+        await(() -> ChatMsgDM.listWith(bob.id, 10).size() == 1);
+        BaseNavigator.getInstance().openChat(new UserForm(bob.id, "", "test"));
+        Activity chat = follow(main);
+        KiwiChatWidget widget = chat.findViewById(R.id.widget);
+        ChatMsgDM stray = new ChatMsgDM();
+        User carol = new User();
+        carol.setId(bob.id + 1);
+        stray.setSender(carol);
+        stray.setReceiver(me);
+        stray.setContent_type("audio");
+        stray.setContent(voice.getString("content"));
+        stray.setStatus(1);
+        widget.getChatMsgList().add(stray);
+        widget.onMessagesChanged(false);
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        layout(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_audio_msg).performClick();
+        assertEquals(1, stray.getStatus());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_audio_msg).performClick();
+        assertEquals(10, widget.getChatMsg(0).getStatus());
+        await(() -> ChatMsgDM.listWith(bob.id, 10).get(0).getStatus() == 10);
     }
 
     /** G7.10: a long press offers copy and report on the partner's text, recall on one's own; a failed one has no recall. */

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.app.activity.ActivityWatcher;
 import com.app.calldialog.CallDialogManager;
 import com.app.event.EventRegistry;
 import com.app.event.PushEventListener;
@@ -38,7 +39,7 @@ import k.i.w.i.m.chat.KiwiChatWidget;
  * chat screen with its sender handles it itself); a call event ("dialog") goes to
  * CallDialogManager (ring, connect, end).
  */
-public class AppPushListener implements PushEventListener, Application.ActivityLifecycleCallbacks {
+public class AppPushListener extends ActivityWatcher implements PushEventListener {
     /** The chat screens alive (created, not yet destroyed). */
     private final Set<Activity> chatScreens = Collections.newSetFromMap(new WeakHashMap<>());
     private boolean tracking;
@@ -146,25 +147,5 @@ public class AppPushListener implements PushEventListener, Application.ActivityL
         synchronized (chatScreens) {
             chatScreens.remove(activity);
         }
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
     }
 }
