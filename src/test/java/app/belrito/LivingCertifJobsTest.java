@@ -62,12 +62,23 @@ public class LivingCertifJobsTest extends AppTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(camera).getResultCode());
 
         // G3.9: back on the intro the photo goes to the result page, which uploads it; a user without an avatar fails
+        java.util.concurrent.CountDownLatch backTried = new java.util.concurrent.CountDownLatch(1);
+        standin.StandInServer.Handler upload = server.handler("CommonApi.getWebAddress");
+        server.route("CommonApi.getWebAddress", r -> {
+            try {
+                backTried.await(30, TimeUnit.SECONDS); // the upload is still running when back is pressed
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return upload.handle(r);
+        });
         intro.pause().resume();
         ActivityController<KiwiLivingCertifResultActivity> result = follow(intro.get(), KiwiLivingCertifResultActivity.class);
         Activity page = result.get();
         View progress = page.findViewById(R.id.rl_progress_bar);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(page.isFinishing()); // G3.11: back is blocked while uploading
+        backTried.countDown();
         await(() -> progress.getVisibility() == View.GONE);
         assertEquals("请先上传本人清晰正脸头像，再进行真人认证。", text(page, R.id.tv_result_tip));
         assertTrue(server.store.user(me.getId()).getString("real_person_url").contains("/"));
