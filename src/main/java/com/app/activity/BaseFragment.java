@@ -25,7 +25,7 @@ import java.io.Serializable;
 /**
  * The fragments' base. onCreateView runs onCreateContent (the fragment sets its layout with
  * setContentView); then onAfterCreate and addViewAction. The first time it shows it gets
- * onFirstLoad, and onFragmentVisibleChange whenever it is shown or hidden.
+ * onFirstLoad (only), and onFragmentVisibleChange whenever it is shown or hidden after that.
  */
 public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMoreListener {
     private static final String PARAM = "param";
@@ -125,6 +125,7 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     private void changeVisible(boolean show) {
         if (show && !loaded) {
             loaded = true;
+            visible = true;
             onFirstLoad();
         }
         if (show != visible) {

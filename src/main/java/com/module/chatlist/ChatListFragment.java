@@ -1,8 +1,11 @@
 package com.module.chatlist;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +26,9 @@ import com.app.model.protocol.bean.OnlineMatching;
 import com.app.model.protocol.bean.PurviewNotify;
 import com.app.presenter.BasePresenter;
 import com.app.util.BaseUtil;
+import com.app.util.PictureSelectUtil;
 import com.draviria.chatlist.R;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,6 +46,7 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private final ChatsAdapter adapter = new ChatsAdapter();
+    private OnlineMatching matching;
 
     @Override
     protected BasePresenter getPresenter() {
@@ -93,8 +99,10 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
 
     @Override
     public void onFirstLoad() {
+        presenter.loadFirstPage();
         presenter.loadMenus();
         presenter.loadBanners();
+        presenter.registerOnlineMatching();
     }
 
     @Override
@@ -202,8 +210,25 @@ public class ChatListFragment extends BaseFragment implements ChatListView {
         }
     }
 
+    /** The users online and matched now: the bar offers to send them a picture (picked for request 15). */
     @Override
     public void showMatching(OnlineMatching matching) {
+        this.matching = matching;
+        TextView bar = findViewById(R.id.tv_online_matching);
+        bar.setText("有" + (matching.getUsers() == null ? 0 : matching.getUsers().size()) + "位在线用户与你匹配，发张照片打个招呼吧");
+        bar.setVisibility(View.VISIBLE);
+        bar.setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 15));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 15 && resultCode == Activity.RESULT_OK) {
+            List<LocalMedia> picked = PictureSelectUtil.getSelectResult(data);
+            if (!picked.isEmpty()) {
+                presenter.sendMatchingFile(picked.get(0).getPath(), 1, matching);
+            }
+        }
     }
 
     @Override

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.protocol.bean.Family;
 
 import org.junit.Test;
 
+import k.i.w.i.m.airdrop.AirDropDialog;
+import k.i.w.i.m.airdrop.AirDropGiftDialog;
+import k.i.w.i.m.airdropview.AirDropView;
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
 
-/** G8.10 - G8.13, G8.15, G8.5 (chat bar): entering the family chat, sending, receiving, being kicked, applying. */
+/** G8.10 - G8.13, G8.15, G8.20, G8.5 (chat bar): entering the family chat, sending, receiving, being kicked, applying. */
 public class FamilyChatTest extends FamilyFlows {
     private Remote owner;
     private int familyId;
@@ -97,5 +104,67 @@ public class FamilyChatTest extends FamilyFlows {
         nav().enterFamilyChat(family);
         await(() -> toast().equals("家族不存在"));
         assertEquals(null, next(main));
+    }
+
+    private JSONObject familyAirDrop() {
+        return server.store.insert("airdrops", JSON.parseObject("{\"scene\":\"family\",\"scene_id\":\"" + familyId
+                + "\",\"progress_bar\":40,\"timeout\":60,\"level\":1,\"gift\":{\"name\":\"玫瑰\",\"num\":3}}"));
+    }
+
+    private static AirDropDialog airDropDialog() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d instanceof AirDropDialog && d.isShowing()) {
+                return (AirDropDialog) d;
+            }
+        }
+        return null;
+    }
+
+    /** G8.20: the family's air drop loads in its chat, takes this family's pushes only, and its full drop's gift is claimed. */
+    @Test
+    public void memberClaimsTheFamilyAirDrop() throws Exception {
+        memberOfOwnersFamily("13800000002");
+        JSONObject row = familyAirDrop();
+        Activity chat = enterChat(familyId);
+        AirDropView airDrop = chat.findViewById(R.id.air_drop_view);
+        ProgressBar bar = airDrop.findViewById(R.id.pb_airdrop);
+        await(() -> bar.getProgress() == 40 && airDrop.findViewById(R.id.ll_airdrop_container).getVisibility() == android.view.View.VISIBLE);
+        tap(airDrop);
+        awaitDialog(AirDropDialog.class).dismiss();
+
+        row.put("progress_bar", 100);
+        JSONObject other = (JSONObject) row.clone();
+        other.put("scene_id", String.valueOf(familyId + 1));
+        other.put("progress_bar", 70);
+        server.store.push(Integer.parseInt(com.app.model.RuntimeData.getInstance().getUserId()), "airdrop", new JSONArray(java.util.List.of(row, other)));
+        TextView button = airDrop.findViewById(R.id.tv_airdrop_get);
+        await(() -> bar.getProgress() == 100 && "立即领取".equals(button.getText().toString()));
+        assertEquals(100, bar.getProgress());
+        tap(airDrop);
+        AirDropGiftDialog gift = awaitDialog(AirDropGiftDialog.class);
+        assertEquals("玫瑰 ×3", ((TextView) gift.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(row.getJSONArray("claimed").contains(Integer.parseInt(com.app.model.RuntimeData.getInstance().getUserId())));
+    }
+
+    /** G8.20 checked mistake: until the family's air drop has answered the view holds no activities, and a tap shows no dialog. */
+    @Test
+    public void airDropTapBeforeItsAnswerShowsNoDialog() throws Exception {
+        memberOfOwnersFamily("13800000002");
+        familyAirDrop();
+        Family family = new Family();
+        family.setId(familyId);
+        nav().enterFamilyChat(family);
+        await(() -> org.robolectric.Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        Activity chat;
+        synchronized (server.store) {
+            // the stand-in answers nothing while its store is held
+            chat = next(main);
+            tap(chat, R.id.air_drop_view);
+            assertEquals(null, airDropDialog());
+        }
+        ProgressBar bar = chat.findViewById(R.id.pb_airdrop);
+        await(() -> bar.getProgress() == 40);
+        tap(chat, R.id.air_drop_view);
+        await(() -> airDropDialog() != null);
     }
 }

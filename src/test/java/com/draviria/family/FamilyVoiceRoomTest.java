@@ -28,7 +28,7 @@ import k.i.w.i.m.assemble.activity.KiwiCreateVoiceRoomActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiVoiceRoomActivity;
 
-/** G8.16, G8.27 - G8.31: the family voice room from the chat, the create page, joining, the end page, online and ranking. */
+/** G8.16, G8.17, G8.27 - G8.31: the family voice room from the chat, the create page, joining, the end page, online and ranking. */
 public class FamilyVoiceRoomTest extends FamilyFlows {
     private int familyId;
 
@@ -171,9 +171,10 @@ public class FamilyVoiceRoomTest extends FamilyFlows {
         View online = ((androidx.fragment.app.FragmentActivity) rank).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.module.voiceroom.dialog.online.VoiceRoomOnlineFragment).findFirst().get().getView();
         RecyclerView users = online.findViewById(R.id.recyclerview);
-        // the seated patriarch (the first showing loads twice, see the report: rows may repeat)
+        // the seated patriarch, once (the first showing loads the list once)
         await(() -> users.getAdapter() != null && users.getAdapter().getItemCount() >= 1 && users.getChildCount() >= 1);
         assertEquals("用户0001", ((TextView) users.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(1, users.getAdapter().getItemCount());
     }
 
     @Test
@@ -184,5 +185,36 @@ public class FamilyVoiceRoomTest extends FamilyFlows {
         Activity rank = open(() -> nav().openVoiceRoomRank(p));
         ((androidx.viewpager.widget.ViewPager) rank.findViewById(R.id.viewpager)).setCurrentItem(2);
         await(() -> toast().equals("语音房已关闭"));
+    }
+
+    /** G8.17: a call while in the family voice room rings as a banner; an end event of another call leaves it; accept takes the call from the room. */
+    @Test
+    public void callInviteIsTakenFromTheVoiceRoom() throws Exception {
+        patriarch(true);
+        Activity chat = chat();
+        tap(chat, R.id.iv_create_voice_room);
+        await(() -> shown(chat, R.id.voice_room_view));
+        int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        Remote caller = register("13900000003");
+        int callId = caller.call("CallApi.startCall", me, "video").getIntValue("id");
+        await(() -> chat.findViewById(R.id.tv_accept) != null && chat.findViewById(R.id.tv_accept).isShown());
+
+        // checked mistake: an end event of another call (seeded as a push) leaves the banner
+        java.util.List<String> seen = new java.util.ArrayList<>();
+        com.app.event.EventRegistry.getInstance().register(getClass(), "dialog", false,
+                (event, data) -> seen.add(((com.app.model.protocol.bean.AgoraDialog) data.get(0)).getId()));
+        server.store.push(me, "dialog", JSONObject.parseObject("{\"id\":\"" + (callId + 100) + "\",\"action\":\"cancel\"}"));
+        await(() -> seen.contains(String.valueOf(callId + 100)));
+        com.app.event.EventRegistry.getInstance().unregister(getClass());
+        View accept = chat.findViewById(R.id.tv_accept);
+        assertTrue(accept.isShown());
+
+        tap(accept);
+        JSONObject call = server.store.table("call_dialogs").get(callId);
+        await(() -> "accept".equals(call.getString("action")) && com.app.calldialog.CallDialogManager.getInstance().isShowing());
+        assertEquals(String.valueOf(callId), com.app.calldialog.CallDialogManager.getInstance().getPendingDialog().getId());
+        assertFalse(shown(chat, R.id.voice_room_view) || accept.isShown());
+        caller.call("CallApi.respondCall", callId, "close");
+        await(() -> !com.app.calldialog.CallDialogManager.getInstance().isInCall());
     }
 }

@@ -15,6 +15,7 @@ import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.BannerListP;
 import com.app.model.protocol.GroupChatMessageListP;
 import com.app.model.protocol.bean.AgoraDialog;
+import com.app.model.protocol.bean.AirDrop;
 import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
@@ -73,6 +74,7 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
         this.view = view;
         EventRegistry.getInstance().register(getClass(), "family", false, this);
         EventRegistry.getInstance().register(getClass(), "family_chats", false, this);
+        EventRegistry.getInstance().register(getClass(), "airdrop", false, this);
     }
 
     @Override
@@ -120,6 +122,12 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
         if (family == null) {
             return;
         }
+        ServiceProvider.getBadgeProvider().fetchAirDropActivities("family", getFamilyId(), new RequestDataCallback<AirDropActivities>(this) {
+            @Override
+            public void dataCallback(AirDropActivities result) {
+                view.showAirDropActivities(result);
+            }
+        });
         api.getFamilyInfo(getFamilyId(), family.getRedPacketId(), new RequestDataCallback<Family>(this) {
             @Override
             public void dataCallback(Family result) {
@@ -424,6 +432,16 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
             if (!paused) {
                 clearUnread();
             }
+        } else if ("airdrop".equals(event)) {
+            // Only this family's air drop reaches the view; a pushed one keeps the stored support flag.
+            for (Object item : data) {
+                AirDropActivities drop = (AirDropActivities) item;
+                if (drop.getScene() != null && drop.getScene().contains("family") && !drop.isNotSameId(getFamilyId())) {
+                    drop.setReceive_status(drop.getProgress_bar() == 100);
+                    drop.setWs(true);
+                    view.showAirDropActivities(drop);
+                }
+            }
         } else if ("family".equals(event)) {
             MemberGroup group = (MemberGroup) data.get(0);
             view.showMemberGroup(group);
@@ -610,12 +628,21 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
 
     // ---- air drop ----
 
+    /** The full air drop's countdown runs: the user claims its gift. */
     public void onAirDropActivities(AirDropActivities activities) {
-        view.showAirDropActivities(activities);
+        ServiceProvider.getBadgeProvider().fetchAirDrop(activities.getId(), new RequestDataCallback<AirDrop>(this) {
+            @Override
+            public void dataCallback(AirDrop airDrop) {
+                if (checkCallbackData(airDrop, true)) {
+                    view.showAirDrop(airDrop);
+                }
+            }
+        });
     }
 
-    public void airDropBigIcon(String bigIcon, String prizeName, String type) {
-        refreshStatus();
+    /** The big air-drop icon played: the family is told (scene, air drop id, level). */
+    public void airDropBigIcon(String scene, String id, String level) {
+        ServiceProvider.getBadgeProvider().sendSystemMessage(scene, id, level, null);
     }
 
     // ---- calls while in the voice room ----
@@ -674,8 +701,9 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
         return false;
     }
 
+    /** A room answer may arrive after the user logged out: then nobody is on the mic here. */
     public boolean isOnMic() {
-        return isOnMicUser(getSelf().getId());
+        return getSelf() != null && isOnMicUser(getSelf().getId());
     }
 
     public boolean isApplying() {

@@ -252,9 +252,11 @@ public class ChatJobsTest extends ChatTestBase {
         MainActivity main = launch(MainActivity.class);
         MailboxFragment mailbox = openMailbox(main);
         RecyclerView list = mailbox.getView().findViewById(R.id.recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_banner).getVisibility());
+        // the menus and the banners answer in either order: the banner row shows once both have
+        await(() -> {
+            layout(list);
+            return list.getAdapter().getItemCount() == 2 && list.getChildAt(0).findViewById(R.id.iv_banner).getVisibility() == View.VISIBLE;
+        });
         assertEquals("系统通知", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.tv_tip_num)).getText().toString());
     }
