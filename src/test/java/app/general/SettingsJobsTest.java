@@ -322,9 +322,4 @@ public class SettingsJobsTest extends AppTest {
         }
     }
 
-    /** A user's tap: some time after the last one (the app drops a second tap within half a second). */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-    }
 }

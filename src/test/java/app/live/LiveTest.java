@@ -81,21 +81,6 @@ public abstract class LiveTest extends AppTest {
         return found;
     }
 
-    /** The view under root showing the text (a dialog's button built without an id). */
-    protected static android.view.View withText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                android.view.View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     protected static void confirm(android.app.Dialog dialog) {
         tap(withText(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.confirm)));

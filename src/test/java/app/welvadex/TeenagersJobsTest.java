@@ -155,9 +155,4 @@ public class TeenagersJobsTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** A user's tap: some time after the last one (the app drops a second tap within half a second). */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        view.performClick();
-    }
 }

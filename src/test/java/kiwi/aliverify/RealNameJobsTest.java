@@ -110,31 +110,6 @@ public class RealNameJobsTest extends AppTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    private static void clickText(android.app.Dialog dialog, String label) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        find(dialog.getWindow().getDecorView(), label).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
-    private static TextView find(android.view.View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((android.view.ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
-    /** A tap after the half second the app's click filter wants between taps. */
-    private static void tap(Activity activity, int id) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        activity.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -60,7 +60,7 @@ public class LoginJobsTest extends AppTest {
 
         tap(login, R.id.ll_phone_login);
         assertNull(Shadows.shadowOf(login).getNextStartedActivity());
-        tapText(ShadowDialog.getLatestDialog(), "同意");
+        clickText(ShadowDialog.getLatestDialog(), "同意");
         assertTrue(SPManager.getInstance().getBoolean("hasagree_privacy_policy", false));
 
         tap(login, R.id.ll_phone_login);
@@ -173,7 +173,7 @@ public class LoginJobsTest extends AppTest {
         Activity phone = start(KiwiPhoneLoginActivity.class, new Intent());
         enterCodeAndLogin(phone, "13800000015");
         Dialog offer = awaitDialog(LogoutConfirmDialog.class, null);
-        assertTrue(text(offer.getWindow().getDecorView(), "立即注销") != null);
+        assertTrue(withText(offer.getWindow().getDecorView(), "立即注销") != null);
         tap(offer.getWindow().getDecorView(), R.id.tv_confirm);
         await(phone::isFinishing);
         assertFalse(server.store.userByPhone("13800000015").containsKey("cancel_at"));
@@ -186,12 +186,12 @@ public class LoginJobsTest extends AppTest {
         Dialog offer2 = awaitDialog(LogoutConfirmDialog.class, offer);
         tap(offer2.getWindow().getDecorView(), R.id.tv_cancel);
         Dialog confirm = awaitDialog(com.app.dialog.AlertDialog.class, null);
-        tapText(confirm, "取消");
+        clickText(confirm, "取消");
         assertNotNull(server.store.userByPhone("13800000016"));
         enterCodeAndLogin(phone2, "13800000016");
         Dialog offer3 = awaitDialog(LogoutConfirmDialog.class, offer2);
         tap(offer3.getWindow().getDecorView(), R.id.tv_cancel);
-        tapText(awaitDialog(com.app.dialog.AlertDialog.class, confirm), "确定");
+        clickText(awaitDialog(com.app.dialog.AlertDialog.class, confirm), "确定");
         await(() -> server.store.userByPhone("13800000016") == null);
     }
 
@@ -256,35 +256,9 @@ public class LoginJobsTest extends AppTest {
         return type.cast(ShadowDialog.getLatestDialog());
     }
 
-    /** A tap as the user makes it, after the half second the app's click filter wants between taps. */
-    private static void tap(Activity activity, int id) {
-        tap(activity.getWindow().getDecorView(), id);
-    }
 
     private static void tap(View root, int id) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        root.findViewById(id).performClick();
-        ShadowLooper.idleMainLooper();
+        tap(root.findViewById(id));
     }
 
-    private static void tapText(Dialog dialog, String label) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        text(dialog.getWindow().getDecorView(), label).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static TextView text(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

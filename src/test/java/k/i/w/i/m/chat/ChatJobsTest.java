@@ -58,21 +58,6 @@ public class ChatJobsTest extends ChatTestBase {
         view.layout(0, 0, 480, 800);
     }
 
-    /** The view showing exactly text under root, or null. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Clicks a button of the dialog shown last. */
     static void dialogClick(String text) {

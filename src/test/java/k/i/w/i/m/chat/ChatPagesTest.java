@@ -40,11 +40,6 @@ public class ChatPagesTest extends ChatTestBase {
         return RuntimeData.getInstance().getCurrentActivity();
     }
 
-    private static void tap(Activity activity, int id) {
-        // a moment after the screen opened (the click filter drops taps within 500 ms of the clock's start)
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        activity.findViewById(id).performClick();
-    }
 
     /** G7.15: a phrase added on the server's say-so appears in the list; tapping it returns it to the chat. */
     @Test
