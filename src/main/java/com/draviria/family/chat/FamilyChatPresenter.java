@@ -19,35 +19,28 @@ import com.app.model.protocol.bean.AirDrop;
 import com.app.model.protocol.bean.AirDropActivities;
 import com.app.model.protocol.bean.Banner;
 import com.app.model.protocol.bean.Chat;
-import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Family;
 import com.app.model.protocol.bean.FamilyVoiceRoomP;
 import com.app.model.protocol.bean.GroupAbilitie;
-import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BasePresenter2;
 import com.app.presenter.TempData;
-import com.app.thread.ThreadPoolManager;
 import com.app.util.SPManager;
 import com.app.voicehall.view.VoiceHallView;
 import com.app.voicehall.view.VoiceSeatView;
-import com.braletia.chatinput.menu.KeyboardMenuItem;
-import com.draviria.family.R;
-import com.luck.picture.lib.entity.LocalMedia;
+import com.draviria.chat.ChatSendPresenter;
 import com.module.voiceroom.manager.VoiceRoomManager;
 import com.module.voiceroom.views.VoiceRoomView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The family chat: the family's status, its message list (history, sending, pushed messages),
  * member actions, red packets and the family voice room.
  */
-public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSource, PushEventListener {
+public class FamilyChatPresenter extends ChatSendPresenter implements ChatDataSource, PushEventListener {
     /** A family parameter with this id asks the open chat to keep its state. */
     public static final int FAMILY_NONE = -1;
 
@@ -57,10 +50,8 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
     private final FamilyChatView view;
     private final FamilyApi api = ServiceProvider.getDbProvider();
     private final VoiceRoomApi voiceApi = ServiceProvider.getCommonProvider();
-    private final List<Chat> chatList = new ArrayList<>();
     private final List<Chat> pendingList = new ArrayList<>();
     private final List<Chat> atList = new ArrayList<>();
-    private final ReentrantLock listLock = new ReentrantLock();
     private Family family;
     private FamilyVoiceRoomP voiceRoom;
     private List<Banner> banners;
@@ -71,6 +62,7 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
     private int voiceRoomCount;
 
     public FamilyChatPresenter(FamilyChatView view) {
+        super("family");
         this.view = view;
         EventRegistry.getInstance().register(getClass(), "family", false, this);
         EventRegistry.getInstance().register(getClass(), "family_chats", false, this);
@@ -195,21 +187,8 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
 
     // ---- the message list ----
 
-    public List<Chat> getChatList() {
-        return chatList;
-    }
-
     public List<Chat> getPendingList() {
         return pendingList;
-    }
-
-    public ReentrantLock getListLock() {
-        return listLock;
-    }
-
-    @Override
-    public Chat getChat(int position) {
-        return position >= 0 && position < chatList.size() ? chatList.get(position) : null;
     }
 
     /** The row of the message carrying the red packet with this id, or -1. */
@@ -290,50 +269,8 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
 
     // ---- sending ----
 
-    public void sendMessage(String content, int action) {
-        sendMessage(content, action, "");
-    }
-
-    /** action 1 sends the message pinned to the top (paid). */
-    public void sendMessage(String content, int action, String atIds) {
-        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.trim())) {
-            return;
-        }
-        Chat chat = newChat("text");
-        chat.setContent(content);
-        chat.setTop(action);
-        chat.setAt_ids(atIds);
-        send(chat);
-    }
-
-    public void sendEmoticon(EmoticonImage image) {
-        Chat chat = newChat("image");
-        Image picture = new Image();
-        picture.setBig_url(image.getImage_url());
-        picture.setPreview_url(image.getImage_url());
-        chat.setImage(picture);
-        send(chat);
-    }
-
-    public void sendVoice(String path, long time) {
-        uploadAndSend("audio", path, (int) (time / 1000), null);
-    }
-
-    public void sendImages(List<LocalMedia> medias) {
-        for (LocalMedia media : medias) {
-            String path = TextUtils.isEmpty(media.getCompressPath()) ? media.getPath() : media.getCompressPath();
-            uploadAndSend("image", path, 0, null);
-        }
-    }
-
-    /** size is "WxH". */
     public void sendCameraImage(String path, String size) {
-        uploadAndSend("image", path, 0, size);
-    }
-
-    /** "game/finger" or "game/dice": the server throws the result. */
-    public void sendGame(String game) {
-        send(newChat(TextUtils.equals(game, "game/dice") ? "game_dice" : "game_finger"));
+        sendImage(path, size);
     }
 
     /** A top-message action on a message: its text is quoted in a new message. */
@@ -345,7 +282,8 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
                 String.valueOf(chat.getSender().getId()));
     }
 
-    private Chat newChat(String type) {
+    @Override
+    protected Chat newChat(String type) {
         Chat chat = new Chat();
         chat.setContent_type(type);
         chat.setFamily_id(family == null ? 0 : family.getId());
@@ -353,53 +291,20 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
         return chat;
     }
 
-    private void uploadAndSend(final String type, final String path, final int duration, final String size) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                final String url = ServiceProvider.getUserProvider().getWebAddress(path, "family");
-                ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (TextUtils.isEmpty(url)) {
-                            showToast("发送失败");
-                            return;
-                        }
-                        Chat chat = newChat(type);
-                        if ("audio".equals(type)) {
-                            chat.setAudio_url(url);
-                            chat.setDuration(duration);
-                        } else {
-                            Image picture = new Image();
-                            picture.setBig_url(url);
-                            picture.setPreview_url(url);
-                            picture.setLocal_url(path);
-                            chat.setImage(picture);
-                            chat.setContent(size);
-                        }
-                        send(chat);
-                    }
-                });
-            }
-        });
+    /** The sent message comes back to every member, the sender included, as a push. */
+    @Override
+    protected void post(Chat chat, RequestDataCallback<Chat> callback) {
+        api.sendMessage(chat, callback);
     }
 
-    /** The sent message comes back to every member, the sender included, as a push. */
-    private void send(final Chat chat) {
-        api.sendMessage(chat, new RequestDataCallback<Chat>(this) {
-            @Override
-            public void dataCallback(Chat result) {
-                if (!checkCallbackData(result, true)) {
-                    return;
-                }
-                if (result.isErrorNone()) {
-                    view.insertChat(chat);
-                } else {
-                    view.removeChat(chat);
-                    showToast(result.getError_reason());
-                }
-            }
-        });
+    @Override
+    protected void onSent(Chat chat, Chat result) {
+        view.insertChat(chat);
+    }
+
+    @Override
+    protected void onRefused(Chat chat) {
+        view.removeChat(chat);
     }
 
     // ---- push events ----
@@ -600,17 +505,6 @@ public class FamilyChatPresenter extends BasePresenter2 implements ChatDataSourc
 
     public GroupAbilitie getAbility(String key) {
         return family == null || family.getAbilities() == null ? null : family.getAbilities().get(key);
-    }
-
-    public List<KeyboardMenuItem> getMenuItems() {
-        List<KeyboardMenuItem> items = new ArrayList<>();
-        items.add(new KeyboardMenuItem("image", "图片", R.mipmap.icon_chat_menu_image));
-        items.add(new KeyboardMenuItem("camera", "拍摄", R.mipmap.icon_chat_menu_camera));
-        items.add(new KeyboardMenuItem("gift", "礼物", R.mipmap.icon_chat_menu_gift));
-        items.add(new KeyboardMenuItem("send_redpacket", "红包", R.mipmap.icon_chat_menu_redpacket));
-        items.add(new KeyboardMenuItem("guessing_game", "猜拳", R.mipmap.icon_chat_menu_finger));
-        items.add(new KeyboardMenuItem("dice", "骰子", R.mipmap.icon_chat_menu_dice));
-        return items;
     }
 
     /** Users who turned off entry effects do not see members coming in. */

@@ -12,39 +12,31 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
 import com.app.model.protocol.GroupChatMessageListP;
 import com.app.model.protocol.bean.Chat;
-import com.app.model.protocol.bean.EmoticonImage;
 import com.app.model.protocol.bean.Forbidden;
 import com.app.model.protocol.bean.GroupAbilitie;
 import com.app.model.protocol.bean.GroupChat;
-import com.app.model.protocol.bean.Image;
 import com.app.model.protocol.bean.InputReport;
 import com.app.model.protocol.bean.MemberGroup;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Televisions;
 import com.app.model.protocol.bean.User;
-import com.app.presenter.BasePresenter2;
-import com.app.thread.ThreadPoolManager;
 import com.braletia.chatinput.menu.KeyboardMenuItem;
-import com.draviria.groupchat.R;
-import com.luck.picture.lib.entity.LocalMedia;
+import com.draviria.chat.ChatSendPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The group chat (square): entering and leaving the group, its message list (history, sending,
  * pushed messages and member events), member actions and red packets. It is also the screen's
  * navigation (getNavigation) and room actions (getRoomActions).
  */
-public class GroupChatPresenter extends BasePresenter2 implements PushEventListener {
+public class GroupChatPresenter extends ChatSendPresenter implements PushEventListener {
 
     private final ChatView view;
     private final GroupChatApi api = ServiceProvider.getListenerProvider();
-    private final List<Chat> chatList = new ArrayList<>();
     private final List<Chat> pendingChats = new ArrayList<>();
     private final List<Chat> atOwnChats = new ArrayList<>();
-    private final ReentrantLock listLock = new ReentrantLock();
     private GroupChat group;
     /** False while the screen is inserting into the list; pushed messages then wait in pending. */
     private boolean listLocked = true;
@@ -53,6 +45,7 @@ public class GroupChatPresenter extends BasePresenter2 implements PushEventListe
     private int unreadAt;
 
     public GroupChatPresenter(ChatView view) {
+        super("group");
         this.view = view;
     }
 
@@ -159,24 +152,12 @@ public class GroupChatPresenter extends BasePresenter2 implements PushEventListe
 
     // ---- the message list ----
 
-    public List<Chat> getChatList() {
-        return chatList;
-    }
-
     public List<Chat> getPendingChats() {
         return pendingChats;
     }
 
-    public ReentrantLock getListLock() {
-        return listLock;
-    }
-
     public void setListLocked(boolean listLocked) {
         this.listLocked = listLocked;
-    }
-
-    public Chat getChat(int position) {
-        return position >= 0 && position < chatList.size() ? chatList.get(position) : null;
     }
 
     /** Drops @-messages that are no longer in the list or waiting for it. */
@@ -233,53 +214,14 @@ public class GroupChatPresenter extends BasePresenter2 implements PushEventListe
 
     // ---- sending ----
 
-    public void sendMessage(String content, int type) {
-        sendMessage(content, type, "");
-    }
-
-    /** type 1 pins the message on top (paid); atIds are the mentioned users ("12,34"). */
+    /** type 1 pins the message on top (paid), any other type sends it plainly. */
+    @Override
     public void sendMessage(String content, int type, String atIds) {
-        if (TextUtils.isEmpty(content) || TextUtils.isEmpty(content.trim())) {
-            return;
-        }
-        Chat chat = newChat("text");
-        chat.setContent(content);
-        chat.setTop(type == 1 ? 1 : 0);
-        chat.setAt_ids(atIds);
-        send(chat);
+        super.sendMessage(content, type == 1 ? 1 : 0, atIds);
     }
 
-    public void sendEmoticon(EmoticonImage image) {
-        Chat chat = newChat("image");
-        Image picture = new Image();
-        picture.setBig_url(image.getImage_url());
-        picture.setPreview_url(image.getImage_url());
-        chat.setImage(picture);
-        send(chat);
-    }
-
-    /** duration in milliseconds. */
-    public void sendVoice(String path, long duration) {
-        uploadAndSend("audio", path, (int) (duration / 1000), null);
-    }
-
-    public void sendImages(List<LocalMedia> medias) {
-        for (LocalMedia media : medias) {
-            uploadAndSend("image", TextUtils.isEmpty(media.getCompressPath()) ? media.getPath() : media.getCompressPath(), 0, null);
-        }
-    }
-
-    /** size is "WxH". */
-    public void sendImage(String path, String size) {
-        uploadAndSend("image", path, 0, size);
-    }
-
-    /** "game/finger" or "game/dice": the server throws the result. */
-    public void sendGame(String game) {
-        send(newChat(TextUtils.equals(game, "game/dice") ? "game_dice" : "game_finger"));
-    }
-
-    private Chat newChat(String type) {
+    @Override
+    protected Chat newChat(String type) {
         Chat chat = new Chat();
         chat.setContent_type(type);
         chat.setGroup_id(group == null ? 0 : group.getId());
@@ -288,71 +230,39 @@ public class GroupChatPresenter extends BasePresenter2 implements PushEventListe
         return chat;
     }
 
-    private void uploadAndSend(final String type, final String path, final int duration, final String size) {
-        ThreadPoolManager.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                final String url = ServiceProvider.getUserProvider().getWebAddress(path, "group");
-                ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (TextUtils.isEmpty(url)) {
-                            showToast("发送失败");
-                            return;
-                        }
-                        Chat chat = newChat(type);
-                        if ("audio".equals(type)) {
-                            chat.setAudio_url(url);
-                            chat.setDuration(duration);
-                        } else {
-                            Image picture = new Image();
-                            picture.setBig_url(url);
-                            picture.setPreview_url(url);
-                            picture.setLocal_url(path);
-                            chat.setImage(picture);
-                            chat.setContent(size);
-                        }
-                        send(chat);
-                    }
-                });
-            }
-        });
-    }
-
     /**
      * The message shows at once; the server's copy (id, paid top) replaces it when accepted, and a
      * refused message is taken out again with the reason shown.
      */
-    private void send(final Chat chat) {
+    @Override
+    protected void post(Chat chat, RequestDataCallback<Chat> callback) {
         view.onChatSent(chat);
         List<Chat> one = new ArrayList<>();
         one.add(chat);
         view.appendChats(one);
-        api.sendMessage(chat, new RequestDataCallback<Chat>(this) {
-            @Override
-            public void dataCallback(Chat result) {
-                if (!checkCallbackData(result, true)) {
-                    return;
-                }
-                int index = chatList.indexOf(chat);
-                if (result.isErrorNone()) {
-                    if (index >= 0) {
-                        chatList.set(index, result);
-                        view.onItemChanged(index);
-                    }
-                    view.onChatUpdated(result);
-                    if (result.getTop() == 1) {
-                        view.showTopMessage(result);
-                    }
-                } else {
-                    if (index >= 0) {
-                        removeChat(index);
-                        view.onDataChanged(false, false);
-                    }
-                    showToast(result.getError_reason());
-                }
-            }
-        });
+        api.sendMessage(chat, callback);
+    }
+
+    @Override
+    protected void onSent(Chat chat, Chat result) {
+        int index = chatList.indexOf(chat);
+        if (index >= 0) {
+            chatList.set(index, result);
+            view.onItemChanged(index);
+        }
+        view.onChatUpdated(result);
+        if (result.getTop() == 1) {
+            view.showTopMessage(result);
+        }
+    }
+
+    @Override
+    protected void onRefused(Chat chat) {
+        int index = chatList.indexOf(chat);
+        if (index >= 0) {
+            removeChat(index);
+            view.onDataChanged(false, false);
+        }
     }
 
     /** Tells the group the user is typing ("text", "audio", "image"). */
@@ -429,14 +339,7 @@ public class GroupChatPresenter extends BasePresenter2 implements PushEventListe
     }
 
     public List<KeyboardMenuItem> getKeyboardMenuItems() {
-        List<KeyboardMenuItem> items = new ArrayList<>();
-        items.add(new KeyboardMenuItem("image", "图片", R.mipmap.icon_chat_menu_image));
-        items.add(new KeyboardMenuItem("camera", "拍摄", R.mipmap.icon_chat_menu_camera));
-        items.add(new KeyboardMenuItem("gift", "礼物", R.mipmap.icon_chat_menu_gift));
-        items.add(new KeyboardMenuItem("send_redpacket", "红包", R.mipmap.icon_chat_menu_redpacket));
-        items.add(new KeyboardMenuItem("guessing_game", "猜拳", R.mipmap.icon_chat_menu_finger));
-        items.add(new KeyboardMenuItem("dice", "骰子", R.mipmap.icon_chat_menu_dice));
-        return items;
+        return getMenuItems();
     }
 
     /** Arrivals are not animated while the screen is in the background. */
