@@ -1,7 +1,8 @@
 /* Part of the stand-in server (see StandInServer): live rooms — an anchor's room (prepare, go live, close), the list of
  * open rooms and its tabs, entering and leaving as a viewer (room-full, kick and black-list checks), heartbeat, chat and
  * barrage pushed to everyone in the room, likes, the online / contribution / manager / muted lists, mute, manager and
- * kick, the PK switch, and gifts (catalogue and sending, pushed to the room). */
+ * kick, the PK switch, gifts (catalogue and sending, pushed to the room), the online count, noble entries and takings
+ * pushed to the room, and the show's summary. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,6 +44,7 @@ final class LiveHandlers {
         server.route("LiveRoomApi.fetchRoomByName", r -> {
             JSONObject room = anchorRoom(r, r.str(0));
             room.put("status", 2);
+            room.put("ended_at", System.currentTimeMillis() / 1000);
             // the viewers get the close chat; the anchor learns it from this reply
             JSONObject close = chat(room, r.user(), "close", "直播已结束");
             for (Object id : room.getJSONArray("online")) {
@@ -51,7 +53,23 @@ final class LiveHandlers {
             room.put("online", new JSONArray());
             return room;
         });
-        server.route("LiveRoomApi.fetchRoomInfo", r -> card(r, room(r, r.str(0))));
+        // (room id) -> the room with the show's summary: viewers, diamonds, duration and the contributors, highest first
+        server.route("LiveRoomApi.fetchRoomInfo", r -> {
+            JSONObject room = room(r, r.str(0));
+            JSONObject v = card(r, room);
+            JSONArray ranks = contributors(r, room);
+            int diamonds = 0;
+            for (Object u : ranks) {
+                diamonds += ((JSONObject) u).getIntValue("score");
+            }
+            long end = room.getIntValue("status") == 2 ? room.getLongValue("ended_at") : System.currentTimeMillis() / 1000;
+            long seconds = room.getLongValue("started_at") == 0 ? 0 : end - room.getLongValue("started_at");
+            v.put("user_num", room.getJSONArray("viewers").size());
+            v.put("diamond_amount_text", String.valueOf(diamonds));
+            v.put("duration_text", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
+            v.put("contribute_rank", ranks);
+            return v;
+        });
         // (LiveRoomP) and (type, LiveRoomP) -> the open rooms, paged
         server.route("LiveRoomApi.updateLiveRoom", r -> roomPage(r, r.object(0), null));
         server.route("LiveRoomApi.updateLiveRoomByName", r -> roomPage(r, r.object(1), r.str(0)));
@@ -111,7 +129,22 @@ final class LiveHandlers {
             }
             if (!online.contains(id)) {
                 online.add(id);
+                if (!room.getJSONArray("viewers").contains(id)) {
+                    room.getJSONArray("viewers").add(id);
+                }
                 pushRoom(r, room, "room_chats", chat(room, me, "enter", "进入直播间"));
+                // a noble's entry is announced with the noble's name
+                if (me.getIntValue("noble_level") > 0) {
+                    JSONObject noble = new JSONObject();
+                    noble.put("room_id", room.getString("id"));
+                    noble.put("action", "noble_enter");
+                    noble.put("nickname", me.getString("nickname"));
+                    noble.put("avatar_url", me.getString("avatar_url"));
+                    noble.put("noble_level", me.getIntValue("noble_level"));
+                    noble.put("content", "进入直播间");
+                    pushRoom(r, room, "room", noble);
+                }
+                pushRank(r, room);
             }
             JSONObject reply = view(room);
             reply.put("is_operator", room.getJSONArray("managers").contains(id));
@@ -142,6 +175,7 @@ final class LiveHandlers {
         server.route("LiveRoomApi.fetchRoomStatus", r -> {
             JSONObject room = room(r, r.str(0));
             room.getJSONArray("online").remove((Object) r.user().getIntValue("id"));
+            pushRank(r, room);
             return null;
         });
         // (room id, "normal"|"flying", content type, text) -> pushed to the room; a muted user is refused
@@ -198,14 +232,9 @@ final class LiveHandlers {
         });
         server.route("LiveRoomApi.fetchRoomUsers", r -> userPage(r, room(r, r.str(0)).getJSONArray("online")));
         server.route("LiveRoomApi.fetchRoomUserList", r -> {
-            JSONObject scores = room(r, r.str(0)).getJSONObject("scores");
-            List<Map.Entry<String, Object>> ranked = new ArrayList<>(scores.entrySet());
-            ranked.sort((a, b) -> Integer.compare((Integer) b.getValue(), (Integer) a.getValue()));
-            JSONArray users = new JSONArray();
-            for (Map.Entry<String, Object> e : ranked) {
-                JSONObject u = publicUser(r, Integer.parseInt(e.getKey()));
-                u.put("rank_value", String.valueOf(e.getValue()));
-                users.add(u);
+            JSONArray users = contributors(r, room(r, r.str(0)));
+            for (Object u : users) {
+                ((JSONObject) u).put("rank_value", ((JSONObject) u).getString("score"));
             }
             JSONObject reply = new JSONObject();
             reply.put("users", users);
@@ -336,6 +365,15 @@ final class LiveHandlers {
                 sent.put("room_id", room.getString("id"));
                 sent.put("push_type", "room");
                 pushRoom(r, room, "gift", sent);
+                // the room's takings so far, for the anchor's top bar
+                JSONObject detail = view(room);
+                detail.put("action", "detail");
+                int total = 0;
+                for (Object score : scores.values()) {
+                    total += (Integer) score;
+                }
+                detail.put("diamond_amount", String.valueOf(total));
+                pushRoom(r, room, "room", detail);
                 // a gift of STATION_PRICE or more is announced to everyone, with the way to its room
                 if (gift.getIntValue("price") >= STATION_PRICE) {
                     JSONObject all = (JSONObject) sent.clone();
@@ -386,7 +424,7 @@ final class LiveHandlers {
         room.put("status", 0);
         room.put("report_time", 30);
         room.put("live_notice", "");
-        for (String list : new String[]{"online", "banned", "managers", "kicked", "black", "chats"}) {
+        for (String list : new String[]{"online", "viewers", "banned", "managers", "kicked", "black", "chats"}) {
             room.put(list, new JSONArray());
         }
         room.put("scores", new JSONObject());
@@ -493,6 +531,30 @@ final class LiveHandlers {
         s.remove("phone");
         chat.put("sender", s);
         return chat;
+    }
+
+    /** The online count and viewers, to everyone in the room. */
+    private static void pushRank(Request r, JSONObject room) {
+        JSONObject rank = new JSONObject();
+        rank.put("room_id", room.getString("id"));
+        rank.put("online_user_num", String.valueOf(room.getJSONArray("online").size()));
+        rank.put("users", userPage(r, room.getJSONArray("online")).getJSONArray("users"));
+        pushRoom(r, room, "room_rank", rank);
+    }
+
+    /** The room's givers with their total (score), highest first; a tap opens the giver's page. */
+    private static JSONArray contributors(Request r, JSONObject room) {
+        List<Map.Entry<String, Object>> ranked = new ArrayList<>(room.getJSONObject("scores").entrySet());
+        ranked.sort((a, b) -> Integer.compare((Integer) b.getValue(), (Integer) a.getValue()));
+        JSONArray users = new JSONArray();
+        for (Map.Entry<String, Object> e : ranked) {
+            JSONObject u = publicUser(r, Integer.parseInt(e.getKey()));
+            u.put("score", e.getValue());
+            u.put("show_name", u.getString("nickname"));
+            u.put("click_url", "url://m/users/" + e.getKey());
+            users.add(u);
+        }
+        return users;
     }
 
     /** Pushes to the anchor and everyone online in the room. */

@@ -1,21 +1,30 @@
 package app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bravatro.kiwi.R;
+import com.bravatro.kiwi.navigation.BaseNavigator;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.live.dialog.LivePrepareDialogKiwi;
@@ -24,24 +33,50 @@ import k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity;
 /** G5: the anchor's side — prepare, go live, the room's chat, likes and gifts, close and the summary. */
 public class AnchorJobsTest extends LiveTest {
 
-    /** Live tab start_live -> prepare dialog -> 3-2-1 -> the room goes live; returns the broadcast screen. */
+    /** Live tab (empty list: G6.23) start_live -> prepare dialog -> 3-2-1 -> the room goes live; returns the broadcast screen. */
     private Activity goLiveFromTab(String phone) throws Exception {
-        View page = openLiveTab(phone).getView();
+        androidx.fragment.app.Fragment tabs = openLiveTab(phone);
+        await(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(f -> {
+            RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
+            if (list != null && list.getAdapter() != null) {
+                layout(list);
+            }
+            return list != null && withText(list, "暂时没人直播") != null;
+        }));
+        View page = tabs.getView();
         tap(page.findViewById(R.id.start_live));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof LivePrepareDialogKiwi);
+        Dialog dialog = dialog(LivePrepareDialogKiwi.class);
+        assertNotNull(dialog);
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         tap(dialog.findViewById(R.id.ll_prepare_live));
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         return awaitOpened();
     }
 
+    /** The views added to the group from now on (entries slide in and go again). */
+    private static List<View> added(ViewGroup group) {
+        List<View> views = new ArrayList<>();
+        group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                views.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return views;
+    }
+
     private JSONObject myRoom() {
         return server.store.table("live_rooms").values().iterator().next();
     }
 
-    /** G5.1-G5.6, G5.14, G5.16: go live, a viewer's entry and gift reach the chat, the anchor chats and is liked,
-     * then closes the room and sees the summary. */
+    /** G5.1-G5.6, G5.14, G5.16: go live, a noble viewer's entry (VIP banner, online count), flying barrage and gifts reach the chat, the top bar's
+     * takings and the station banner; a chat of another room is ignored (G5.3); without banners the slider stays hidden (G5.8); the anchor chats and is liked, then
+     * closes the room and sees the summary with the giver, whose tile opens their page; without a room id the
+     * summary closes at once. */
     @Test
     public void broadcastChatLikesGiftsAndClose() throws Exception {
         Activity live = goLiveFromTab("13900000001");
@@ -49,15 +84,37 @@ public class AnchorJobsTest extends LiveTest {
         String roomId = myRoom().getString("id");
         com.torviren.livemessage.views.RoomChatView chat = live.findViewById(R.id.roomChatView);
 
+        List<View> entries = added(live.findViewById(R.id.ll_vip_message));
+        List<View> flying = added(live.findViewById(R.id.barrage_view));
         Remote viewer = register("13900000002");
+        server.store.user(viewer.id).put("noble_level", 1);
         viewer.call("LiveRoomApi.fetchRoomByIdAndKey", myRoom().getIntValue("user_id"), "");
         await(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() >= 1);
+        String nickname = server.store.user(viewer.id).getString("nickname");
+        await(() -> entries.size() == 1);
+        assertEquals(nickname, ((TextView) entries.get(0).findViewById(R.id.tv_nickname)).getText().toString());
+        TextView online = live.findViewById(R.id.tv_onine_num);
+        await(() -> {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            return "1".equals(online.getText().toString());
+        });
 
+        int before = chat.getAdapter().getItemCount();
+        JSONObject other = new JSONObject();
+        other.put("room_id", "999999");
+        other.put("content_type", "normal");
+        other.put("content", "别的房间");
+        server.store.push(myRoom().getIntValue("user_id"), "room_chats", other);
         tap(live.findViewById(R.id.item_inputbox_fake));
         EditText input = live.findViewById(R.id.et_content);
         input.setText("大家好");
         tap(live.findViewById(R.id.tv_send));
-        await(() -> chat.getAdapter().getItemCount() >= 2);
+        await(() -> chat.getAdapter().getItemCount() == before + 1);
+        JSONObject wallet = new JSONObject();
+        wallet.put("amount", 10);
+        server.store.user(viewer.id).put("diamond_info", wallet);
+        viewer.call("LiveRoomApi.fetchBarrageMessage", roomId, "flying", "text/normal", "飞屏");
+        await(() -> flying.size() == 1);
         assertEquals("", input.getText().toString());
 
         for (int i = 0; i < 3; i++) {
@@ -70,11 +127,37 @@ public class AnchorJobsTest extends LiveTest {
         int giftId = server.store.table("gifts").keySet().iterator().next();
         viewer.call("GiftApi.sendGift", giftId, "live", roomId, myRoom().getIntValue("user_id"), 1, "");
         await(() -> myRoom().getJSONObject("scores").size() == 1);
+        int price = server.store.table("gifts").get(giftId).getIntValue("price");
+        TextView profit = live.findViewById(R.id.tv_profit);
+        await(() -> ("本场: " + price).equals(profit.getText().toString()));
+        int car = server.store.table("gifts").values().stream().filter(g -> "跑车".equals(g.getString("title")))
+                .findFirst().get().getIntValue("id");
+        viewer.call("GiftApi.sendGift", car, "live", roomId, myRoom().getIntValue("user_id"), 1, "");
+        TextView station = live.findViewById(R.id.station_giftView).findViewById(R.id.tv_desc);
+        await(() -> station.getText().toString().contains("跑车"));
 
+        assertEquals(View.GONE, live.findViewById(R.id.slider_banner).getVisibility());
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         confirm(dialog(com.app.dialog.CommonDialog.class));
         await(() -> myRoom().getIntValue("status") == 2 && live.isFinishing());
         Activity finish = awaitOpened();
         assertTrue(String.valueOf(finish), finish instanceof KiwiFinishLiveActivity);
+        TextView diamonds = finish.findViewById(R.id.tv_diamond_earnings);
+        await(() -> String.valueOf(price + 520).equals(diamonds.getText().toString()));
+        assertEquals("1", ((TextView) finish.findViewById(R.id.tv_live_look_num)).getText().toString());
+        RecyclerView givers = finish.findViewById(R.id.recyclerview);
+        layout(givers);
+        assertEquals("贡献：" + (price + 520), ((TextView) givers.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
+        tap(givers.getChildAt(0));
+        android.content.Intent page = Shadows.shadowOf(finish).getNextStartedActivity();
+        if (page == null) {
+            page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertTrue(String.valueOf(page), String.valueOf(page.getData()).endsWith("m/users/" + viewer.id));
+        tap(finish.findViewById(R.id.tv_backhome));
+        assertTrue(finish.isFinishing());
+
+        BaseNavigator.getInstance().openFinishLive("", false);
+        assertTrue(awaitOpened().isFinishing());
     }
 }

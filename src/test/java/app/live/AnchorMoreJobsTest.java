@@ -1,6 +1,7 @@
 package app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +35,8 @@ public class AnchorMoreJobsTest extends LiveTest {
     private Activity goLive(String phone) {
         View page = openLiveTab(phone).getView();
         tap(page.findViewById(R.id.start_live));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), dialog instanceof LivePrepareDialogKiwi);
+        Dialog dialog = dialog(LivePrepareDialogKiwi.class);
+        assertNotNull(dialog);
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         tap(dialog.findViewById(R.id.ll_prepare_live));
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
@@ -57,8 +58,16 @@ public class AnchorMoreJobsTest extends LiveTest {
         return item;
     }
 
+    /** The row at a position of an option sheet (the code leaves most titles blank). */
+    private static View row(com.app.dialog.OptionDialog sheet, int position) {
+        android.view.ViewGroup content = sheet.findViewById(android.R.id.content);
+        return ((android.view.ViewGroup) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(2 * position);
+    }
+
     /** G5.7/G6.12: the top info ranks the viewer's gift, the online count lists the viewer, whose card (G6.13)
-     * mutes them (G6.14); G5.10: the menu's PK switch turns PK on at once and off after the confirm. */
+     * mutes them; G6.14: its manager sheet (manager, mute, kick, cancel) makes them a manager after the confirm, cancel only
+     * closes, the report sheet files the first reason, and kick removes them; G5.10: the menu's manager list holds them,
+     * its muted list lifts the mute, and the PK switch turns PK on at once and off after the confirm. */
     @Test
     public void listsAndPkSwitch() {
         Activity live = goLive("13900000081");
@@ -87,7 +96,35 @@ public class AnchorMoreJobsTest extends LiveTest {
         await(() -> nickname.equals(((TextView) card.findViewById(R.id.tv_nick_name)).getText().toString()));
         tap(card.findViewById(R.id.ll_forbidden));
         await(() -> myRoom().getJSONArray("banned").contains(viewer.id));
-        card.dismiss();
+        tap(card.findViewById(R.id.tv_manager));
+        int shown = ShadowDialog.getShownDialogs().size();
+        tap(row(dialog(com.app.dialog.OptionDialog.class), 3));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        tap(card.findViewById(R.id.tv_manager));
+        tap(row(dialog(com.app.dialog.OptionDialog.class), 0));
+        confirm(dialog(com.app.dialog.CommonDialog.class));
+        await(() -> myRoom().getJSONArray("managers").contains(viewer.id));
+        tap(card.findViewById(R.id.tv_report));
+        tap(row(dialog(com.app.dialog.OptionDialog.class), 0));
+        await(() -> server.store.table("reports").values().stream()
+                .anyMatch(f -> f.getIntValue("report_id") == viewer.id && "7".equals(f.getString("type"))));
+        tap(card.findViewById(R.id.tv_manager));
+        tap(row(dialog(com.app.dialog.OptionDialog.class), 2));
+        confirm(dialog(com.app.dialog.CommonDialog.class));
+        await(() -> myRoom().getJSONArray("kicked").contains(viewer.id) && !card.isShowing());
+        tap(live.findViewById(R.id.iv_menu));
+        tap(menuItem("场控列表"));
+        RecyclerView managers = dialog(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class).findViewById(R.id.rv_users);
+        await(() -> managers.getAdapter().getItemCount() == 1);
+        dialog(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class).dismiss();
+        tap(live.findViewById(R.id.iv_menu));
+        tap(menuItem("禁言列表"));
+        RecyclerView muted = dialog(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class).findViewById(R.id.rv_users);
+        await(() -> muted.getAdapter().getItemCount() == 1);
+        layout(muted);
+        tap(muted.getChildAt(0).findViewById(R.id.tv_action));
+        await(() -> !myRoom().getJSONArray("banned").contains(viewer.id) && muted.getAdapter().getItemCount() == 0);
+        dialog(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class).dismiss();
         online.dismiss();
 
         JSONObject anchor = server.store.user(myRoom().getIntValue("user_id"));
@@ -102,7 +139,8 @@ public class AnchorMoreJobsTest extends LiveTest {
 
     /** G5.8: the room's banner opens its page; G5.13: a rectify notice shows the banner with its text, the end notice hides it; G5.9: share opens
      * the share sheet of the room; G5.15: reconnecting and
-     * a poor network are told, and a joined report makes the anchor a broadcaster. */
+     * a poor network are told, and a joined report makes the anchor a broadcaster; an error after the screen is gone
+     * rejoins nothing. */
     @Test
     public void rectifyAndConnection() {
         JSONObject ad = new JSONObject();
@@ -145,5 +183,10 @@ public class AnchorMoreJobsTest extends LiveTest {
         assertEquals("当前网络不佳", ShadowToast.getTextOfLatestToast());
         widget.onAgoraEvent(-1, 0, "");
         assertTrue(com.app.xagoravideo.AgoraVideoManager.getInstance().isInChannel());
+
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(live);
+        com.app.xagoravideo.AgoraVideoManager.getInstance().init("app", 1, null);
+        widget.onAgoraEvent(-1, 0, "");
+        assertFalse(com.app.xagoravideo.AgoraVideoManager.getInstance().isInChannel());
     }
 }

@@ -15,6 +15,7 @@ import com.bravatro.kiwi.navigation.BaseNavigator;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
@@ -52,7 +53,8 @@ public class LiveRulesTest extends LiveTest {
         assertFalse(stored.getJSONArray("online").contains(RuntimeData.getInstance().getUser().getId()));
     }
 
-    /** G6.3 kick-out: the anchor kicks the viewer; the viewer's screen closes. */
+    /** G6.3 kick-out: the anchor kicks the viewer; the viewer's screen closes; coming back is refused with the reason
+     * and the screen closes again (G6.2). */
     @Test
     public void kickedViewerLeaves() {
         Remote anchor = register("13900000031");
@@ -68,6 +70,24 @@ public class LiveRulesTest extends LiveTest {
             return see.isFinishing();
         });
         assertTrue(stored.getJSONArray("kicked").contains(me));
+
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(see);
+        Activity again = watch(room);
+        await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return again.isFinishing() && "您已被踢出直播间".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertFalse(stored.getJSONArray("online").contains(me));
+    }
+
+    /** G5.2 / G6.1: the broadcast screen without its room, and the watching screen without its rooms, close at once. */
+    @Test
+    public void screensWithoutTheirRoomClose() {
+        login("13900000041");
+        BaseNavigator.getInstance().openStartLive(null);
+        assertTrue(awaitOpened().isFinishing());
+        assertTrue(org.robolectric.Robolectric.buildActivity(k.i.w.i.m.assemble.activity.KiwiSeeLiveActivity.class).create().get()
+                .isFinishing());
     }
 
     private static final int LIVE_CAPACITY = 100;

@@ -15,8 +15,8 @@ import com.bravatro.kiwi.R;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class PkJobsTest extends LiveTest {
     private Activity goLiveFromTab(String phone) throws Exception {
         View page = openLiveTab(phone).getView();
         tap(page.findViewById(R.id.start_live));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog(app.live.dialog.LivePrepareDialogKiwi.class);
         ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
         tap(dialog.findViewById(R.id.ll_prepare_live));
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
@@ -71,17 +71,32 @@ public class PkJobsTest extends LiveTest {
         return room;
     }
 
-    /** The anchor opens PK from the more menu. */
-    private static void openPk(Activity live) {
+    /** Taps the more menu's entry with the title. */
+    private static void menu(Activity live, String title) {
         tap(live.findViewById(R.id.iv_menu));
         RecyclerView menu = dialog(app.live.dialog.MoreMenuDialogKiwi.class).findViewById(R.id.rv_menu);
         layout(menu);
-        View item = withText(menu, "开启PK");
+        View item = withText(menu, title);
         while (item.getParent() != menu) {
             item = (View) item.getParent();
         }
         tap(item);
+    }
+
+    /** The anchor opens PK from the more menu. */
+    private static void openPk(Activity live) {
+        menu(live, "开启PK");
         await(() -> live.findViewById(R.id.iv_pk).getVisibility() == View.VISIBLE);
+    }
+
+    /** Pushes a fight event to the user as the server would, then a tip; returns once the tip is shown (both handled). */
+    private void pushFight(int user, JSONObject event) {
+        server.store.push(user, "live_fight", event);
+        JSONObject tip = new JSONObject();
+        tip.put("action", "tips");
+        tip.put("tips", "tip " + System.nanoTime());
+        server.store.push(user, "live_fight", tip);
+        await(() -> tip.getString("tips").equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static LiveRoomPresenter presenter(Activity live) {
@@ -98,8 +113,10 @@ public class PkJobsTest extends LiveTest {
         return list;
     }
 
-    /** G6.24 + G5.11 + G5.12: the anchor invites another anchor from the PK list, who accepts; the relay comes up, the
-     * fight runs with a viewer's gift on the score bar, punishment shows the result and the once-more prompt, then it closes. */
+    /** G6.24 + G5.11 + G5.12: the anchor invites another anchor from the PK list, who accepts; a begin with a negative
+     * fight id changes nothing; the relay comes up, the fight runs with a viewer's gift on the score bar (a score with
+     * total 0 leaves it), the anchor mutes the opponent, can't switch PK off (G5.10); punishment shows the result and the
+     * once-more prompt, whose answer invites the other again: a second round matches, then it closes. */
     @Test
     public void fullPkRound() throws Exception {
         Remote other = register("13900000021");
@@ -116,12 +133,17 @@ public class PkJobsTest extends LiveTest {
         assertEquals("inviting", fight.getString("status"));
         assertTrue(server.store.takeEvents(other.id, 0).toString().contains("\"invite\""));
 
-        PkHandlers.fightSeconds = 4;
-        PkHandlers.punishSeconds = 3;
+        PkHandlers.fightSeconds = 8;
+        PkHandlers.punishSeconds = 8;
         other.call("LiveRoomApi.fetchRoomBase", fight.getIntValue("id"), 1);
         await(() -> presenter.getPkState().getValue() == PkState.STATE_MATCHING);
         View pkView = live.findViewById(R.id.live_pk_view);
         assertEquals(View.VISIBLE, pkView.getVisibility());
+        JSONObject negative = new JSONObject();
+        negative.put("action", "pk_begin");
+        negative.put("fight_id", -1);
+        pushFight(me, negative);
+        assertEquals(PkState.STATE_MATCHING, presenter.getPkState().getValue());
 
         // the RTC engine reports the other anchor's relayed stream; the other anchor's app reports its own
         ((LiveWidgetKiwi) live.findViewById(R.id.widget_live)).onAgoraEvent(50, other.id, "");
@@ -137,10 +159,30 @@ public class PkJobsTest extends LiveTest {
         viewer.call("GiftApi.sendGift", giftId, "live", roomOf(me).getString("id"), me, 2, "");
         TextView mine = pkView.findViewById(R.id.tv_our_contribution);
         await(() -> mine.getText().toString().equals("我方 2"));
+        JSONObject zero = new JSONObject();
+        zero.put("action", "update_score");
+        zero.put("fight_id", fight.getIntValue("id"));
+        zero.put("score", 9);
+        pushFight(me, zero);
+        assertEquals("我方 2", mine.getText().toString());
+        tap(pkView.findViewById(R.id.iv_other_mute));
+        assertEquals(live.getString(R.string.close_other_anchor_mic), ShadowToast.getTextOfLatestToast());
+        await(() -> Integer.valueOf(0).equals(fight.getJSONObject("mic").getInteger(roomOf(me).getString("id"))));
+        menu(live, "关闭PK");
+        assertEquals("您正在PK中，不能关闭入口", ShadowToast.getTextOfLatestToast());
 
         await(() -> presenter.getPkState().getValue() == PkState.STATE_FINISHED);
         assertEquals(View.VISIBLE, pkView.findViewById(R.id.iv_pk_my_result).getVisibility());
         await(() -> dialog(app.live.dialog.InviteAgainDialog.class) != null);
+        int fights = server.store.table("pk_fights").size();
+        tap(dialog(app.live.dialog.InviteAgainDialog.class).findViewById(R.id.tv_response));
+        await(() -> server.store.table("pk_fights").size() == fights + 1);
+        JSONObject second = lastFight();
+        assertTrue(server.store.takeEvents(other.id, 0).toString().contains("once_more_invite"));
+        other.call("LiveRoomApi.fetchRoomBase", second.getIntValue("id"), 1);
+        await(() -> presenter.getPkState().getValue() == PkState.STATE_MATCHING
+                && presenter.getFight().getFight_id() == second.getIntValue("id"));
+        other.call("LiveRoomApi.fetchRoomById", second.getIntValue("id"));
         await(() -> presenter.getPkState().getValue() == PkState.STATE_IDLE);
         assertEquals(View.GONE, pkView.getVisibility());
         assertEquals(0, roomOf(me).getIntValue("fight_id"));

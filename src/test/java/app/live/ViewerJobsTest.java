@@ -40,7 +40,7 @@ public class ViewerJobsTest extends LiveTest {
     }
 
     /** G6.22, G6.23, G6.1, G6.2, G6.3, G6.5, G6.6: the list shows the open room, tapping it enters the room, the
-     * viewer's chat reaches the anchor, likes are counted, and the back key leaves the room (G6.11). */
+     * viewer's chat reaches the anchor (50 characters are refused), likes are counted, and the back key leaves the room (G6.11). */
     @Test
     public void watchChatAndLike() {
         Remote anchor = register("13900000011");
@@ -53,6 +53,8 @@ public class ViewerJobsTest extends LiveTest {
 
         tap(see.findViewById(R.id.item_inputbox_fake));
         EditText input = see.findViewById(R.id.et_content);
+        input.setText(new String(new char[50]).replace('\0', '好'));
+        assertEquals("最多输入50字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         input.setText("主播好");
         tap(see.findViewById(R.id.tv_send));
         await(() -> "".equals(input.getText().toString()));

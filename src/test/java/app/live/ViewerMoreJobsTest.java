@@ -197,7 +197,7 @@ public class ViewerMoreJobsTest extends LiveTest {
     }
 
     /** G6.20: an ended room shows the close overlay with its anchor, whose follow button follows and unfollows
-     * (G6.10); G6.21: the viewer's end page shows the show's anchor and goes back home. */
+     * (G6.10); G6.21: the viewer's end page shows the show's anchor and the back key leaves it. */
     @Test
     public void endedRoomOverlayAndFinishPage() throws Exception {
         Remote anchor = register("13900000101");
@@ -222,7 +222,8 @@ public class ViewerMoreJobsTest extends LiveTest {
         assertTrue(String.valueOf(finish), finish instanceof KiwiFinishSeeLiveActivity);
         TextView name = finish.findViewById(R.id.tv_nickname);
         await(() -> nickname.equals(name.getText().toString()));
-        tap(finish.findViewById(R.id.tv_backhome));
+        finish.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        finish.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(finish.isFinishing());
     }
 

@@ -34,15 +34,7 @@ public abstract class FamilyFlows extends AppTest {
         return next(from);
     }
 
-    /** A user's tap: later than the last one by more than the app's double-tap filter. */
-    protected static void tap(Activity activity, int id) {
-        tap(activity.findViewById(id));
-    }
 
-    protected static void tap(View view) {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        view.performClick();
-    }
 
     /** Taps the view showing this text inside a root (a dialog's buttons carry no ids). */
     protected static void tapText(View root, String text) {

@@ -76,6 +76,7 @@ public class RecommendFragmentKiwi extends ScrollListenerFragment implements Rec
         }
         if (userListP != null) {
             presenter.onUserListLoaded(userListP);
+            requestDataFinish();
         } else {
             refreshList();
         }

@@ -104,4 +104,19 @@ public class RecommendJobsTest extends HomeTabTest {
         assertFalse(list(tab).getChildAt(0).findViewById(R.id.rl_accost).isSelected());
         assertTrue(server.store.table("rings").isEmpty());
     }
+
+    @Test
+    public void ringOnARowNoLongerListedIsIgnored() throws Exception {
+        Remote bob = register("13900000001");
+        openHome("13800000001");
+        RecommendTabFragmentKiwi tab = recommendTab();
+        View ring = list(tab).getChildAt(0).findViewById(R.id.rl_accost);
+        // bob leaves; the user reloads the tab from its strip and taps bob's ring as the list empties
+        bob.call("ApiService.cancelAccount", String.valueOf(bob.id));
+        ((ViewGroup) tab.getView().findViewById(R.id.ll_tabs)).getChildAt(0).performClick();
+        await(() -> rows(tab) == 0 && tab.getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        tap(ring);
+        assertTrue(server.store.table("rings").isEmpty());
+        assertFalse(ring.isSelected());
+    }
 }

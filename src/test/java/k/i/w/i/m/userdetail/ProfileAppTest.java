@@ -52,11 +52,6 @@ public abstract class ProfileAppTest extends AppTest {
         return null;
     }
 
-    /** A user's tap: later than the app's double-tap filter (500 ms) after the one before. */
-    protected static void tap(View view) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        view.performClick();
-    }
 
     /**
      * Waits until the list holds at least n rows and shows them; where the page's flat layout leaves the list no room on the

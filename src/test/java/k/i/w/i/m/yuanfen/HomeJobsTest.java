@@ -82,6 +82,58 @@ public class HomeJobsTest extends HomeTabTest {
     }
 
     @Test
+    public void positiveEnergyTabPagesBannersOpensThemAndPulls() {
+        for (int i = 0; i < 12; i++) {
+            seed("banners", "{\"type\":\"arthury\",\"image_url\":\"" + server.url() + "/img/" + i + ".png\",\"redirect_url\":\"url://m/energy/" + i + "\"}");
+        }
+        openHome("13800000001");
+        await(() -> home.tabPagerAdapter.getCount() == 3);
+        home.tabLayout.setCurrentTab(2);
+        JaldeVelFragmentKiwi energy = subTab(2);
+        RecyclerView list = list(energy);
+        View empty = energy.getView().findViewById(R.id.tv_empty);
+        await(() -> rows(energy) == 10 && list.getChildCount() > 0);
+        assertEquals(View.GONE, empty.getVisibility());
+        // the user pulls the column up (once: a second request for the same page would still be out at the pull below)
+        energy.onLoadMore(energy.getView().findViewById(R.id.refreshLayout));
+        await(() -> rows(energy) == 12);
+        list.smoothScrollToPosition(11);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        tap(list.findViewHolderForAdapterPosition(11).itemView);
+        assertTrue(opened().getDataString().endsWith("m/energy/11"));
+        // the banners are gone: a pull on this tab reloads it, shows the empty view and stops the spinner
+        server.store.table("banners").clear();
+        pull();
+        await(() -> rows(energy) == 0 && empty.getVisibility() == View.VISIBLE);
+        await(this::spinnerStopped);
+    }
+
+    @Test
+    public void pullBeforeTheSubTabsExistSkipsThem() {
+        registerUsers(2);
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        StandInServer.Handler tabs = server.handler("UserDynamicApi.checkUser");
+        server.route("UserDynamicApi.checkUser", r -> {
+            try {
+                slow.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return tabs.handle(r);
+        });
+        login("13800000001");
+        main = start(com.bravatro.assemble.activity.MainActivity.class, new Intent());
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("home") != null);
+        home = (YuanFenTabFragmentKiwi) main.getSupportFragmentManager().findFragmentByTag("home");
+        // the home list is still on its way: the pull finds no sub-tab and refreshes the banners only
+        pull();
+        assertNull(home.tabPagerAdapter);
+        slow.countDown();
+        await(() -> home.tabPagerAdapter != null && rows(subTab(0)) == 2);
+        await(this::spinnerStopped);
+    }
+
+    @Test
     public void fastMatchCardsOpenMatchingAnimateAndSwitchType() {
         openHome("13800000001");
         ViewGroup menus = home.getView().findViewById(R.id.ll_top_menus);

@@ -75,12 +75,6 @@ public abstract class HomeTabTest extends AppTest {
         return fragment.getView() == null ? -1 : list(fragment).getAdapter().getItemCount();
     }
 
-    /** A user's tap: past the fast-click filter, then a click. */
-    protected static void tap(View view) {
-        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 
     /** Taps a dialog's confirm button (tv_confirm, or the right button of the framework's built card). */
     protected static void confirm(Dialog dialog) {
