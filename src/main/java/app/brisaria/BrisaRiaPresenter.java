@@ -28,8 +28,8 @@ public class BrisaRiaPresenter extends BasePresenter2 implements PushEventListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDetach() {
+        super.onDetach();
         // Unregistering is keyed by class, matching the class key used in the constructor.
         EventRegistry.getInstance().unregister(getClass());
     }
@@ -47,7 +47,7 @@ public class BrisaRiaPresenter extends BasePresenter2 implements PushEventListen
     }
 
     @Override
-    public void onStatusChanged(int lifecycle) {
+    public void onPageState(int lifecycle) {
 
     }
 }

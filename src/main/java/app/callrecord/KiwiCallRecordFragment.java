@@ -99,7 +99,7 @@ public class KiwiCallRecordFragment extends BaseFragment implements CallRecordVi
     if (user.getId() == presenter.getCurrentUser().getId()){
       user = record.getReceiver();
     }
-    presenter.getRouter().openUserDetailById(user.getId());
+    presenter.getRouter().openUserDetail(user.getId());
   }
 
   /**

@@ -58,7 +58,7 @@ public class JaldeVelPresenter extends BasePresenter2 {
         // responses.
         public void handleUserList(UserListP userListP) {
             view.requestDataFinish();
-            if (checkResponse(userListP, true)) {
+            if (isValidResponse(userListP, true)) {
                 if (userListP.getError() == 0) {
                     // Null banners on the held list mark a refresh, so earlier pages are
                     // discarded.

@@ -41,7 +41,7 @@ public class PersonalPresenter extends BasePresenter2 {
 					}
 
 					public void handleUserResponse(User user) {
-						if (checkResponse(user, false)) {// 验证请求成功
+						if (isValidResponse(user, false)) {// 验证请求成功
 							// The user is replaced only on success. A failure shows error_reason
 							// and keeps the previous user and menus.
 							if (user.isSuccess()) {// 请求成功

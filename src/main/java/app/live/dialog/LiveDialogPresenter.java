@@ -53,7 +53,7 @@ public class LiveDialogPresenter extends BasePresenter2 implements Callbacks.Err
                         if (!TextUtils.isEmpty(room.getLive_notice())) {
                             view.showNotice(room);
                         }
-                        view.onRoomLoaded(room.getId());
+                        view.showFaceAttributes(room.getFace_attributes());
                     } else {
                         // Error code -301 goes to showErrorReason; every other error is only a
                         // toast.
@@ -101,6 +101,17 @@ public class LiveDialogPresenter extends BasePresenter2 implements Callbacks.Err
         if (!TextUtils.isEmpty(errorUrl)) {
             getRouter().openUrl(errorUrl);
         }
+    }
+
+    /** The presenter keeps the anchor's room; the prepare dialog reaches it under this name. */
+    public LiveDialogPresenter getRoomManager() {
+        return this;
+    }
+
+    /** The room is ready to go live: it is kept and the anchor's live page opens on it. */
+    public void setRoom(Room room) {
+        this.room = room;
+        getRouter().openStartLive(room);
     }
 
     /** The anchor's edit of the room notice. */

@@ -7,6 +7,13 @@ public interface LiveDialogView extends BaseView {
 
     void showNotice(Room room);
 
+    /**
+     * The room has loaded: the view goes on from here (the prepare dialog asks for its permissions).
+     */
+    default void showFaceAttributes(String faceAttributes) {
+        onRoomLoaded(faceAttributes);
+    }
+
     void onRoomLoaded(String roomId);
 
     void onRequestError();

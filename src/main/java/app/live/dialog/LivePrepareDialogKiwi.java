@@ -155,7 +155,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
 
     @Override
     public void onRoomUpdated(Room room) {
-        presenter.getRouter().openStartLive(room);
+        presenter.getRoomManager().setRoom(room);
         // Must be set before closing. dismiss releases the engine only while the room is not
         // ready, so a started room keeps it.
         roomReady = true;
@@ -298,7 +298,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
         }
         // One notice dialog is reused; later calls only swap its text.
         if (noticeDialog == null) {
-            noticeDialog = new CommonDialog(context, R.layout.dialog_live_notice_kiwi, room.getLive_notice(), noticeCallback);
+            noticeDialog = new CommonDialog(context, R.layout.dialog_live_notice_kiwi, room.getLive_notice(), null);
         } else {
             noticeDialog.setContent(room.getLive_notice());
         }
@@ -312,7 +312,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
         @Override //提交公告事件
         public void onSubmit(String notice, String yuanyin) {
             if (!TextUtils.isEmpty(notice)) {
-                presenter.updateNotice(notice);
+                presenter.getRoomManager().updateNotice(notice);
             }
             dismiss();
         }

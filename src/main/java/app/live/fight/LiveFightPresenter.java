@@ -36,6 +36,12 @@ public class LiveFightPresenter extends BasePresenter2 {
     public void onFightChanged(LiveFight fight) {
     }
 
+    /**
+     * Empty hook that does nothing here.
+     */
+    public void onFightStateChanged(int state) {
+    }
+
     @Override
     public BaseView getView() {
         return null;

@@ -182,7 +182,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
      * every item against this room from the start.
      */
     @Override
-    public void onDataEvent(String name, List models) {
+    public void onDataChanged(String name, List models) {
         if (models == null || models.size() == 0) {
             return;
         }
@@ -453,6 +453,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         return view;
     }
 
+    @Override
     public void onFightStateChanged(int state) {
 
     }
@@ -579,6 +580,11 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         if(room!=null&&pendingLikeCount>=room.getPraise_interval_number()) {
             sendLikes();
         }
+    }
+
+    /** A tag's click url opens like any other app url. */
+    public void openClickUrl(String url) {
+        getRouter().openUrl(url);
     }
 
     public void loadBanners() {

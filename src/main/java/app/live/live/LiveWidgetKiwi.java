@@ -197,7 +197,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
     };
     private RoomChatAdapter.ItemCallback roomChatListener = new RoomChatAdapter.ItemCallback() {
         @Override
-        public void onItemClick(RoomChat chat) {
+        public void onSenderClick(RoomChat chat) {
             if (chat == null) {
                 return;
             }
@@ -211,7 +211,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
 
     GiftView.GiftCallback giftListener = new GiftView.GiftCallback() {
         @Override
-        public void onGiftSent(Gift gift) {
+        public void onSendGift(Gift gift) {
             // The gift panel is hidden before the gift is sent with this room's id, scene "live"
             // and the anchor's user id.
             setVisibility( giftView, View.GONE );
@@ -443,7 +443,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             if (TextUtils.isEmpty(uri)) {
                 return;
             }
-            presenter.getRouter().openUrl(uri);
+            presenter.getAppContext().getRouter().openUrl(uri);
         }
     };
 
@@ -915,7 +915,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             adView.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.getRouter().openUrl( tag.getClick_url() );
+                    presenter.openClickUrl( tag.getClick_url() );
                 }
             });
             layout.addView( adView, layoutParams );
@@ -1265,8 +1265,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
 
     @Override
     public void onRoomRefreshed() {
-        // the server closed the room: the summary page follows the anchor out
-        presenter.getRouter().openFinishLive(presenter.getRoomId(), false);
+        // The close request succeeded: the anchor leaves like on a pushed close (leaveRoom opens the summary).
         onRoomClosed();
     }
 
@@ -1929,7 +1928,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             contentText.setEmoticonMap( emoticonMap );
             contentText.setContent(chat.getContent());
             nameText.setText(chat.getSender().getNickname());
-            imageLoader.loadAvatar(chat.getSender().getAvatar_url(), avatarImage, R.mipmap.icon_default_avatar);
+            imageLoader.load(chat.getSender().getAvatar_url(), avatarImage, R.mipmap.icon_default_avatar);
             rootLayout.setBackgroundResource(NobleIconHelper.getBackgroundRes(chat.getSender().getNoble_level()));
             if (!TextUtils.isEmpty(chat.getSender().getNoble_frame_url())) {
                 avatarBackground.setVisibility(View.VISIBLE);

@@ -128,6 +128,8 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
             if (recyclerView!=null&&liveAdapter!=null&&listPresenter.getRooms().size()>0){
                 recyclerView.scrollToPosition(0);
             }
+
+            refreshRooms(false);
         } else if (!isVisible) {
             if (listPresenter != null) {
                 listPresenter.cancelRefresh();
@@ -145,7 +147,7 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
     @Override
     public void onResume() {
         super.onResume();
-        Boolean show_toast = (Boolean) ServiceProvider.getActivityHelper().getValue("tab_live", false);
+        Boolean show_toast = (Boolean) listPresenter.getAppContext().get("tab_live", false);
         // resumed stays false until the first onResume finishes. The "tab_live" flag therefore
         // schedules a refresh only on later resumes.
         if (show_toast != null && show_toast&&resumed) {
@@ -241,6 +243,11 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         recyclerView.addOnScrollListener(onScrollListener);
     }
 
+    /** The host's pull refresh: the rooms load again directly. */
+    public void refreshData() {
+        refreshRooms(false);
+    }
+
     public void refreshRooms(boolean autoRefresh) {
         // autoRefresh goes through smartRefreshLayout. Otherwise, or when that layout is missing,
         // rooms are loaded directly.
@@ -320,13 +327,20 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         public void onSliderClick(BaseSliderView slider) {
             //events for banner clicks
             String url = slider.getRedirectUrl();
-            // Slides without a url ignore clicks.
+            // Slides without a url ignore clicks. adSliderClick returning true consumes the click
+            // before any routing.
             if (!TextUtils.isEmpty(url)) {
-                listPresenter.getRouter().openUrl(url);
+                if (adSliderClick(slider)) return;
+                listPresenter.getAppContext().getRouter().openUrl(url);
                 MLog.i("jdoe", "点击位置:" + slider.getPosition());
             }
         }
     };
+
+    /** Ad slides belong to an ad SDK this build does not have: no slide is an ad, the click is not consumed. */
+    private boolean adSliderClick(BaseSliderView slider) {
+        return false;
+    }
 
     @Override
     public void onDestroy() {

@@ -136,7 +136,7 @@ public class LiveListPresenter extends BasePresenter2 {
         // room screen receives.
         roomP = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(roomP),LiveRoomP.class);
         lock.unlock();
-        getRouter().openLiveRoom(roomP);
+        getRoomPresenter().openLiveRoom(roomP);
     }
 
     public void finishLoadingDelayed() {
@@ -274,6 +274,6 @@ public class LiveListPresenter extends BasePresenter2 {
         roomP.setRooms(followRooms);
         roomP = com.alibaba.fastjson.JSON.parseObject(com.alibaba.fastjson.JSON.toJSONString(roomP),LiveRoomP.class);
         lock.unlock();
-        getRouter().openLiveRoom(roomP);
+        getRoomPresenter().openLiveRoom(roomP);
     }
 }

@@ -54,6 +54,11 @@ public class LiveRankingDialogKiwi extends BaseDialog implements BaseView {
         presenter.load(roomId);
     }
 
+    /** The viewer's name for setRoomInfo. */
+    public void loadRoomRanking(String roomId, boolean isAnchor) {
+        setRoomInfo(roomId, isAnchor);
+    }
+
     void onRankingLoaded() {
         for (int i = 0; i < 3; i++) {
             final User user = i < presenter.getUsers().size() ? presenter.getUsers().get(i) : null;

@@ -32,6 +32,7 @@ import com.app.model.protocol.bean.User;
 import com.app.view.BaseView;
 import com.app.util.MLog;
 import com.app.util.SPManager;
+import com.bravatro.kiwi.navigation.BaseNavigator;
 
 import app.live.fight.LiveFightPresenter;
 import app.live.fight.PkState;
@@ -60,6 +61,9 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     private static final double CHAT_FLUSH_INTERVAL_MS = 200;
     private static final int TIMER_PERIOD_MS = 100;
     private long lastPraiseTime = System.currentTimeMillis();
+    private static final long SEND_INTERVAL_MS = 800;
+    private int lastSendUserId;
+    private long lastSendTime;
 
 
     public LiveRoomPresenter(SeeLiveView view) {
@@ -583,6 +587,44 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
 
     public void refreshRoomInfo() {
         view.hideLoading();
+    }
+
+    /** The close button: the same as the top view's close, the view's back-press path. */
+    public void onCloseClick() {
+        refreshRoomInfo();
+    }
+
+    /** The fake input was tapped: the view opens the chat input. */
+    public void openChatInput() {
+        view.finishByUser();
+    }
+
+    /** The app's controller for the live room's toasts, exits and reports. */
+    public BaseNavigator getLiveController() {
+        return getAppController();
+    }
+
+    public User getUser() {
+        return getCurrentUser();
+    }
+
+    /** A tapped ad icon opens its click url. */
+    public void handleAdClick(String url) {
+        getRouter().openUrl(url);
+    }
+
+    /**
+     * True when the exit guide was already asked for this user less than SEND_INTERVAL_MS ago;
+     * otherwise records this ask and gives false (the same rule as ChatInput2.isSendTooFast).
+     */
+    public boolean isSendTooFast(int userId) {
+        long now = System.currentTimeMillis();
+        if (userId == lastSendUserId && now - lastSendTime < SEND_INTERVAL_MS) {
+            return true;
+        }
+        lastSendUserId = userId;
+        lastSendTime = now;
+        return false;
     }
 
     public void notifyLiveEnded() {

@@ -138,7 +138,7 @@ public class SeeLiveAdapter  extends RecyclerView.Adapter {
                 if (rankingDialog == null) {
                     rankingDialog = new LiveRankingDialogKiwi(context);
                 }
-                rankingDialog.setRoomInfo("" + room.getId(), false);
+                rankingDialog.loadRoomRanking("" + room.getId(), false);
                 rankingDialog.show();
             }
 

@@ -93,7 +93,7 @@ import app.live.dialog.OpenVipDialog;
 import live.dialog.pk_rank.LivePKRankingDialog;
 import k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi;
 import app.live.fight.LiveState;
-import app.live.fight.PkState;
+import k.i.w.i.m.live.state.PkStatus;
 import k.i.w.i.m.live.userdetail.UserDetailDialog;
 import k.i.w.i.m.live.views.SeeLivePKViewKiwi;
 import k.i.w.i.m.live.views.StationGiftViewKiwi;
@@ -603,7 +603,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         // does not test, shows the reason and closes after 1 s so the toast can be read.
         if (room.isIs_kick_out() || room.isKickOut()) {
             // can't enter this room.
-            presenter.showToast(room.getError_reason());
+            presenter.getLiveController().showToast(room.getError_reason());
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -688,7 +688,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.getRouter().openUrl(tag.getClick_url());
+                    presenter.handleAdClick(tag.getClick_url());
                 }
             });
 
@@ -804,11 +804,13 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
 
     public void handleBackPress() {
         // The exit dialog is offered only when all of these hold: the room status is not 1, the
-        // user has stayed longer than closer_guide_time seconds. For example, closer_guide_time=30 needs more than 30000 ms since
+        // user has stayed longer than closer_guide_time seconds, and the presenter does not report
+        // sending too fast. For example, closer_guide_time=30 needs more than 30000 ms since
         // entering. Otherwise the room is left and the screen closes immediately.
         if (currentRoom != null
                 && currentRoom.getStatus() != 1
-                && System.currentTimeMillis() - enterTime > currentRoom.getCloser_guide_time() * 1000) {
+                && System.currentTimeMillis() - enterTime > currentRoom.getCloser_guide_time() * 1000
+                && !presenter.isSendTooFast(currentRoom.getUser_id())) {
             ExitLiveDialog dialog = new ExitLiveDialog(getActivity(), currentRoom);
             dialog.setListener(exitCallback);
             dialog.show();
@@ -871,7 +873,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             chatInput.resetBottomState();
         }
         presenter.updateMicState(false);
-        presenter.getRouter().leaveRoom(presenter.getRoomId(), true);
+        presenter.getLiveController().notifyExitRoom(presenter.getRoomId(), true);
         MLog.i("live", "isClose 退出");
         finish();
     }
@@ -949,7 +951,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             applyLiveStatus(room.getStatus() == 4, room.getDescribe());
         }
         if (room != null && room.getStatus() == 2) {
-            presenter.getRouter().leaveRoom(room.getId(), true);
+            presenter.getLiveController().notifyExitRoom(room.getId(), true);
             MLog.i("live", "updateRoomInfo 退出");
             finish();
         }
@@ -1123,7 +1125,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         if (onlineUserDialog == null) {
             onlineUserDialog = new LiveOnlineUserDialogKiwi(getActivity());
         }
-        onlineUserDialog.setRoomInfo(presenter.getRoomId(), false);
+        onlineUserDialog.load(presenter.getRoomId(), false);
         onlineUserDialog.show();
     }
 
@@ -1684,6 +1686,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
 
     }
 
+    @Override
     public void finishByUser() {
         showChatInput();
     }
@@ -1697,7 +1700,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         }
         // Negative amounts leave the stored diamond balance unchanged.
         if (barrageMessage.getDiamond_amount() > -1) {
-            User user = presenter.getCurrentUser();
+            User user = presenter.getUser();
             if (user != null) {
                 user.getDiamond_info().setAmount(barrageMessage.getDiamond_amount());
             }
@@ -1787,13 +1790,13 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
                 @Override
                 public void onReportClick() {
                     if (currentRoom != null) {
-                        presenter.getRouter().reportUser(currentRoom.getUser_id());
+                        presenter.getLiveController().reportUser(currentRoom.getUser_id());
                     }
                 }
             });
         }
 
-        moreMenuDialog.showMenu(currentRoom.getId(), presenter.getCurrentUser().isIs_operator() ? 1 : 2);
+        moreMenuDialog.showMenu(currentRoom.getId(), presenter.getUser().isIs_operator() ? 1 : 2);
         moreMenuDialog.show();
     }
 
@@ -2213,11 +2216,11 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             if (v.getId() == R.id.iv_send_gift) {
                 openGiftPanel();
             } else if (v.getId() == R.id.iv_close) {
-                handleBackPress();
+                presenter.onCloseClick();
             } else if (v.getId() == R.id.iv_share) {
                 shareRoom();
             } else if (v.getId() == R.id.item_inputbox_fake) {
-                showChatInput();
+                presenter.openChatInput();
             } else if (v.getId() == R.id.rl_tip_guide) {
                 setVisibility(R.id.rl_tip_guide, GONE);
                 presenter.markFirstLaunchDone();
@@ -2480,6 +2483,14 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         finish();
     }
 
+    /**
+     * Called from outside (KiwiSeeLiveActivity.refreshLive) before a viewer goes to a voice room:
+     * the live room is left and the screen closes, so the voice room gets the channel.
+     */
+    public void refreshLive() {
+        exitByUser();
+    }
+
     @Override
     public synchronized void onPkFightUpdated(LiveFight fight) {
         if (pkView == null || presenter.getFight() == null) {
@@ -2568,7 +2579,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         // Idle restores the 195 dp chat, drops the ranking dialog and clears the fight. Active
         // shrinks the chat and hands the shared surface to the PK view. Finished shrinks it only
         // for a fight loaded over HTTP. Ads stay hidden for as long as PK is active.
-        if (state == PkState.STATE_IDLE) {
+        if (state == PkStatus.STATE_IDLE) {
             restoreChatHeight();
             pkView.onPkEvent(state, null);
             if (pkRankingDialog != null && pkRankingDialog.isShowing()) {
@@ -2576,11 +2587,11 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
                 pkRankingDialog = null;
             }
             presenter.setFight(null);
-        } else if (state == PkState.STATE_ACTIVE) {
+        } else if (state == PkStatus.STATE_ACTIVE) {
             showPkLayout();
             pkView.setVideoView(state, surfaceView);
             pkView.onPkEvent(state, presenter.getFight());
-        } else if (state == PkState.STATE_FINISHED) {
+        } else if (state == PkStatus.STATE_FINISHED) {
             if (presenter.getFight() != null
                     && presenter.getFight().isFromHttp()) {
                 showPkLayout();

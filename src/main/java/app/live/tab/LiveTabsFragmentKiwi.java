@@ -133,6 +133,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
 
     }
 
+    @Override
     public void reInitFragments(List<TabMenu> tabMenuList) {
         // While detached, this reposts itself every 200 ms on the main handler until isAdded() is
         // true. It reuses the captured list and does not reload it.
@@ -270,12 +271,12 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
 
     public void onRefresh(RefreshLayout refreshLayout) {
         this.refreshPending = true;
-        if (this.tabMenus == null || this.tabMenus.isEmpty()) {
+        if (this.tabMenus == null) {
             int index = this.tabLayout.getCurrentTab();
             // Without server tabs, only the fallback fragment at index 0 exists, so it is the only
             // one refreshed.
             if (index == 0 && this.liveListFragment != null && this.liveListFragment.isAdded()) {
-                this.liveListFragment.refreshRooms(false);
+                this.liveListFragment.refreshData();
             }
 
         } else {
@@ -287,7 +288,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
                 if ("recommend".equals(tabMenu.getStyle())) {
                     LiveListFragmentKiwi fragment = (LiveListFragmentKiwi) tabMenu.getFragment();
                     if (fragment.isAdded()) {
-                        fragment.refreshRooms(false);
+                        fragment.refreshData();
                     }
                 }
             } catch (Exception e) {

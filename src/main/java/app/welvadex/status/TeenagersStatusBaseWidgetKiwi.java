@@ -56,7 +56,7 @@ public class TeenagersStatusBaseWidgetKiwi extends BaseWidget implements Teenage
         // Precondition: presenter is already set through getPresenter, or this dereference fails.
         // The key is the user id followed by a fixed suffix, e.g. id 1024 gives
         // "1024welvadex_pwd_key".
-        String pwdkey = presenter.getCurrentUser().getId() + "welvadex_pwd_key";
+        String pwdkey = presenter.getUser().getId() + "welvadex_pwd_key";
         String pwd = SPManager.getInstance().getString(pwdkey);
         // A missing or empty stored password means the mode is off. The edit button is hidden only
         // through INVISIBLE, so it still takes up its layout space.
@@ -104,7 +104,7 @@ public class TeenagersStatusBaseWidgetKiwi extends BaseWidget implements Teenage
                 TeenagersPwdMode teenagersPwdMode = new TeenagersPwdMode();
                 // The stored password is read again at click time, so the chosen mode follows the
                 // current value rather than the labels set at creation.
-                String key = presenter.getCurrentUser().getId() + "welvadex_pwd_key";
+                String key = presenter.getUser().getId() + "welvadex_pwd_key";
                 String pwd = SPManager.getInstance().getString(key);
                 if (TextUtils.isEmpty(pwd)) {
                     teenagersPwdMode.setMode(TeenagersPwdMode.MODE_OPEN);

@@ -8,8 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.app.controller.ServiceProvider;
 import com.app.dialog.BaseDialog;
-import com.bravatro.kiwi.navigation.BaseNavigator;
 
 import k.i.w.i.m.welvadex.R;
 
@@ -55,7 +55,7 @@ public class TeenagersStatusDialog extends BaseDialog {
                 // Dismissed before the status screen is opened, so the dialog does not stay behind
                 // it.
                 dismiss();
-                BaseNavigator.getInstance().openTeenagersStatus();
+                ServiceProvider.getAppController().openTeenagersStatus();
             }
         }
     };

@@ -1,6 +1,7 @@
 package app.welvadex.status;
 
 import com.app.iview.BaseView;
+import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
 
 public class TeenagersStatusPresenter extends BasePresenter2 {
@@ -12,6 +13,11 @@ public class TeenagersStatusPresenter extends BasePresenter2 {
 
     public TeenagersStatusPresenter(TeenagersStatusContract view) {
         this.view = view;
+    }
+
+    /** The logged-in user, whose id keys the stored teen-mode password. */
+    public User getUser() {
+        return getCurrentUser();
     }
 
     @Override

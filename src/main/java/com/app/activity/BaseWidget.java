@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.CoreProtocol;
+import com.app.presenter.ImageLoader;
 import com.app.widget.CoreWidget;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -89,6 +90,11 @@ public class BaseWidget extends CoreWidget implements OnRefreshLoadMoreListener 
 
     public void handleBack() {
         finish();
+    }
+
+    /** Shows the picture at url in the view with this id; the loader keeps it in its memory cache. */
+    public void displayImageWithCacheable(int id, String url, int defaultResId) {
+        new ImageLoader(-1).displayImage(url, findViewById(id), defaultResId);
     }
 
     public void setVisibility(int id, int visibility) {

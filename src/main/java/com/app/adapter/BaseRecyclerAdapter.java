@@ -105,6 +105,10 @@ public abstract class BaseRecyclerAdapter<VH extends BaseViewHolder> extends Rec
 
     /** A row was just created. */
     public void onViewHolderCreated(BaseViewHolder holder) {
+        onHolderCreated(holder);
+    }
+
+    public void onHolderCreated(BaseViewHolder holder) {
     }
 
     /** A row left the screen and will be reused. */

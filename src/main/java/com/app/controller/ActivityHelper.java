@@ -81,6 +81,16 @@ public interface ActivityHelper {
      */
     void submitGeneralData(String param1, String param2, String param3, int type, RequestDataCallback<GeneralResultP> callback);
 
+    /** The user's action (user id, action, page it came from, item id), sent as general data. */
+    default void submitAction(String userId, String action, String from, int id, RequestDataCallback<GeneralResultP> callback) {
+        submitGeneralData(userId, action, from, id, callback);
+    }
+
+    /** Shows short messages (toasts). */
+    default com.app.controller.impl.ChatProvider getToastHelper() {
+        return (com.app.controller.impl.ChatProvider) getAppContext();
+    }
+
     void setConfigChanged(boolean changed);
 
     /**

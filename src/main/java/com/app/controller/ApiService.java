@@ -147,6 +147,12 @@ public interface ApiService {
 
     User getCurrentUser();
 
+    /** The badge counts (new followers ...), carried by the logged-in user's record. */
+    User getBadgeInfo();
+
+    /** The badge counts (new followers ...), which the logged-in user's record carries. */
+    User getBadgeData();
+
     /** Whether another common phrase may be added (error_reason tells why not). */
     void checkAddCommonWords(RequestDataCallback<BaseProtocol> callback);
 

@@ -2,6 +2,7 @@ package com.app.controller;
 
 import com.app.controller.impl.ActivityProvider;
 import com.app.controller.impl.ImageLoaderProvider;
+import com.app.presenter.TempData;
 
 /**
  * ServiceProvider inherits these static accessors, so they can be called through either class
@@ -22,6 +23,23 @@ public class BaseServiceProvider {
      */
     public static ImageLoader getImageLoaderByType(int imageType) {
         return ImageLoaderProvider.getByType(imageType);
+    }
+
+    /** The in-memory key-value store; the same one ActivityHelper's putValue / getValue use. */
+    public static TempData getTempData() {
+        return TempData.getInstance();
+    }
+
+    public static TempData getDataCache() {
+        return TempData.getInstance();
+    }
+
+    public static ActivityHelper getActionProvider() {
+        return getActivityHelper();
+    }
+
+    public static TempData getCacheController() {
+        return TempData.getInstance();
     }
 
 }

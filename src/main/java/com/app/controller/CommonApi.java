@@ -116,6 +116,9 @@ public interface CommonApi {
 
     void getRedPacketDetail(String param, RequestDataCallback<RedPacket> redPacketCallback);
 
+    /** Opens the profile page of the user with this id. */
+    void openUserDetail(String userId);
+
     /** A red packet dialog closed without opening the packet. */
     void requestCloseRedPacket(String redPacketId, RequestDataCallback<RedPacket> redPacketCallback);
 

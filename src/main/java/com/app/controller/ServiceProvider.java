@@ -12,6 +12,7 @@ import com.app.controller.impl.RedPacketProvider;
 import com.app.controller.impl.RoomProvider;
 import com.app.controller.impl.SessionProvider;
 import com.app.controller.impl.UserDynamicProvider;
+import com.bravatro.kiwi.navigation.BaseNavigator;
 
 /**
  * Static accessors for the API implementations. Choose by return type, not name: getBadgeProvider
@@ -70,4 +71,16 @@ public class ServiceProvider extends BaseServiceProvider {
     public static ChatProvider getChatProvider() {
         return (ChatProvider) getActivityHelper().getAppContext();
     }
+
+    /** The app's navigator, which opens its pages. */
+    public static BaseNavigator getAppController() {
+        return BaseNavigator.getInstance();
+    }
+
+    /** For callers that reach the static accessors through an instance. */
+    public static ServiceProvider getInstance() {
+        return INSTANCE;
+    }
+
+    private static final ServiceProvider INSTANCE = new ServiceProvider();
 }

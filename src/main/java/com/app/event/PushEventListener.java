@@ -15,4 +15,8 @@ public interface PushEventListener {
      */
     default void onStatusChanged(int status) {
     }
+
+    /** The listening page's lifecycle state changed. */
+    default void onPageState(int lifecycle) {
+    }
 }

@@ -46,6 +46,14 @@ public class BasePresenter {
         return BaseNavigator.getInstance();
     }
 
+    public BaseNavigator getAppContext() {
+        return BaseNavigator.getInstance();
+    }
+
+    public BaseNavigator getRoomPresenter() {
+        return BaseNavigator.getInstance();
+    }
+
     public TempData getTempData() {
         return TempData.getInstance();
     }
@@ -101,6 +109,10 @@ public class BasePresenter {
         return checkProtocolResult(protocol, showToast);
     }
 
+    public boolean isValidResponse(CoreProtocol protocol, boolean showToast) {
+        return checkProtocolResult(protocol, showToast);
+    }
+
     public boolean checkCallbackData(CoreProtocol protocol, boolean showToast) {
         return checkProtocolResult(protocol, showToast);
     }
@@ -142,5 +154,10 @@ public class BasePresenter {
 
     /** The screen is going away; presenters release what they hold. */
     public void onDestroy() {
+        onDetach();
+    }
+
+    /** The presenter lets go of its screen (called from onDestroy): unregister listeners here. */
+    public void onDetach() {
     }
 }

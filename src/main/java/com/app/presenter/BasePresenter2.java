@@ -19,4 +19,21 @@ public class BasePresenter2 extends BasePresenter {
     public BaseView getView() {
         return view;
     }
+
+    /** The list asks to be loaded again when it shows: its data has expired. */
+    public boolean needRefreshOnVisible() {
+        return isExpired();
+    }
+
+    /**
+     * Family visitors (users who look into a family without joining) are part of this app, so
+     * their list is offered.
+     */
+    public boolean isVisitorEnabled() {
+        return true;
+    }
+
+    public SecretlySeeHelper getSecretlySeeHelper() {
+        return new SecretlySeeHelper();
+    }
 }

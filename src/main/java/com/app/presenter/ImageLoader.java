@@ -156,6 +156,10 @@ public class ImageLoader {
         displayImage(url, view, defaultResId);
     }
 
+    public void load(String url, ImageView view, int defaultResId) {
+        displayImage(url, view, defaultResId);
+    }
+
     public void displayLocal(String path, ImageView view) {
         displayImage(path, view, defaultResId);
     }

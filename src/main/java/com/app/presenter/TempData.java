@@ -1,5 +1,7 @@
 package com.app.presenter;
 
+import com.bravatro.kiwi.navigation.BaseNavigator;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,5 +27,14 @@ public class TempData {
 
     public Object getTempData(String key, boolean remove) {
         return get(key, remove);
+    }
+
+    public Object readCache(String key, boolean remove) {
+        return get(key, remove);
+    }
+
+    /** The app's one navigator. */
+    public BaseNavigator getNavigator() {
+        return BaseNavigator.getInstance();
     }
 }

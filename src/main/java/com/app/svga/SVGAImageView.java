@@ -38,6 +38,10 @@ public class SVGAImageView extends com.opensource.svgaplayer.SVGAImageView {
      * source: an http(s) URL, a file path (plain or file://) or an asset name. An empty source
      * starts again what is loaded. Without auto play the animation is only loaded.
      */
+    public void playFromUrl(String url, CustomerCallback callback) {
+        load(url, callback);
+    }
+
     public void load(String source, final CustomerCallback callback) {
         if (TextUtils.isEmpty(source)) {
             startAnimation();

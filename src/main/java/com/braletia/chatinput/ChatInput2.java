@@ -939,6 +939,16 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
         setViewSelected(emoticonIcon, false);
     }
 
+    /**
+     * Collapses the menu grid when it is open; the keyboard is left as it is.
+     */
+    public void hideMenuPanel() {
+        setViewSelected(showBottomIcon, false);
+        if (isVisible(morePanelGrid)) {
+            hidePanelWithAnimation(true, animDuration, morePanelGrid);
+        }
+    }
+
     public void setContent(String text) {
         if (contentEditText == null) return;
         contentEditText.setText(text);
@@ -1703,6 +1713,10 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
      */
     public boolean isPanelShowing() {
         return getVisiblePanel() != null || (keyboardVisible && currentMode == emoticonMode);
+    }
+
+    public boolean isSoftInputShowing() {
+        return keyboardVisible;
     }
 
     private void setContentVisible(boolean visible) {

@@ -38,6 +38,19 @@ public class GiftView extends FrameLayout {
     }
 
     public interface GiftCallback extends Callback {
+        @Override
+        default void onGiftSent(Gift gift) {
+            onSendGift(gift);
+        }
+
+        /** Another name for onGiftSent; a host overrides one of the three. */
+        default void onSendGift(Gift gift) {
+            onGiftSend(gift);
+        }
+
+        /** A third name for onGiftSent (GroupChatWidget). */
+        default void onGiftSend(Gift gift) {
+        }
     }
 
     public interface GiftListener extends Callback {

@@ -11,4 +11,6 @@ public interface TopicView extends BaseView {
     void onTopicsLoaded(boolean isLoadingMore);
 
     void onTopicClick(int position);
+
+    com.app.presenter.BasePresenter getBasePresenter();
 }

@@ -185,7 +185,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
     }
 
     @Override
-    public void onDataEvent(String event, List data) {
+    public void onEvent(String event, List data) {
         if (TextUtils.equals(event, "interaction")) {
             InterAction interAction = (InterAction) data.get(0);
             if (interAction.isVisitor()) {
@@ -431,7 +431,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
                         if (result.getSecretly_see() == null) {
                             view.showSecretlySeeTip(chat);
                         } else {
-                            getRouter().showTipPopup(result.getSecretly_see());
+                            getSecretlySeeHelper().show(result.getSecretly_see());
                         }
                     } else {
                         view.showToast(result.getError_reason());
@@ -476,7 +476,7 @@ public class ChatListPresenter extends BasePresenter2 implements PushEventListen
         if (!TextUtils.isEmpty(purviewNotify.getClient_url()) && purviewNotify.getClient_url().startsWith("app://meet_permission_setting")) {
             fromPage = "meet";
         }
-        ServiceProvider.getActivityHelper().submitGeneralData(BaseRuntimeData.getInstance().getUserId(), "close_purview_setting", fromPage, id, new RequestDataCallback<GeneralResultP>() {
+        ServiceProvider.getActionProvider().submitAction(BaseRuntimeData.getInstance().getUserId(), "close_purview_setting", fromPage, id, new RequestDataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP obj) {
                 handleResult(obj);

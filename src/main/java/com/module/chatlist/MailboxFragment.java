@@ -64,7 +64,7 @@ public class MailboxFragment extends BaseFragment implements View.OnClickListene
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
         fansTipView = (TextView) findViewById(R.id.tv_fans_tip);
-        if (ServiceProvider.getBadgeProvider().getCurrentUser().getNew_follow_me_num() > 0) {
+        if (ServiceProvider.getBadgeProvider().getBadgeData().getNew_follow_me_num() > 0) {
             fansTipView.setVisibility(View.VISIBLE);
         }
         setNeedStatistical(false);

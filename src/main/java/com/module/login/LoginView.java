@@ -2,7 +2,7 @@ package com.module.login;
 
 import com.app.iview.BaseView;
 
-public interface LoginView extends com.app.iview.LoginView {
+public interface LoginView extends BaseView {
     /**
      * LoginWidget treats num as a user JSON string and caches it under "phone".
      */

@@ -205,7 +205,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
         loggingIn = false;
         if (!TextUtils.isEmpty(userJson)) {
             // An empty JSON leaves any earlier "phone" cache entry in place.
-            ServiceProvider.getActivityHelper().putValue("phone", userJson);
+            ServiceProvider.getDataCache().put("phone", userJson);
         }
         presenter.getRouter().openPhoneLogin();
     }
@@ -606,7 +606,7 @@ public class LoginWidget extends LoginBaseWidget implements LoginView {
                 User user = (User) result.get("user");
                 loggingIn = false;
                 if (id > 0) {
-                    ServiceProvider.getActivityHelper().putValue(
+                    ServiceProvider.getDataCache().put(
                             "weixin_user", user);
                 }
                 presenter.getRouter().openPhoneLogin();

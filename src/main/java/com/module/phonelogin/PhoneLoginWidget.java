@@ -225,8 +225,8 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         sendCodeButton.setOnClickListener(clickListener);
         setViewOnClick(R.id.iv_weixin_login,clickListener);
         setViewOnClick(R.id.iv_onekey_login,clickListener);
-        String phone=(String) ServiceProvider.getActivityHelper().getValue("phone",true);
-        User weixinAuthUser=(User) ServiceProvider.getActivityHelper().getValue("weixin_user",true);
+        String phone=(String) ServiceProvider.getTempData().get("phone",true);
+        User weixinAuthUser=(User) ServiceProvider.getTempData().get("weixin_user",true);
         // A phone number is filled in and then sent through the same click path, so the length
         // check and countdown still apply.
         if (!TextUtils.isEmpty(phone)){

@@ -55,7 +55,7 @@ import java.util.Map;
  * navigator. Its server calls go to the "AppService.*" endpoints.
  */
 public class ChatProvider implements AppService {
-    static final ChatProvider instance = new ChatProvider();
+    static final ChatProvider instance = new com.app.controller.provider.ChatProvider();
 
     private final List<Gift> roomGifts = new ArrayList<>();
     private final List<RedPacket> redPackets = new ArrayList<>();
@@ -100,6 +100,10 @@ public class ChatProvider implements AppService {
 
     public void openRecharge(Recharge recharge) {
         router().handleRecharge(recharge);
+    }
+
+    public void openChat(int userId) {
+        router().openChatWithUserId(userId);
     }
 
     public void openChatList() {

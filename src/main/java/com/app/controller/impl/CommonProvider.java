@@ -19,4 +19,14 @@ public class CommonProvider {
     public User getCurrentUser() {
         return RuntimeData.getInstance().getUser();
     }
+
+    /** Local: the badge counts come with the logged-in user. */
+    public User getBadgeInfo() {
+        return RuntimeData.getInstance().getUser();
+    }
+
+    /** Local: the badge counts come with the logged-in user. */
+    public User getBadgeData() {
+        return RuntimeData.getInstance().getUser();
+    }
 }

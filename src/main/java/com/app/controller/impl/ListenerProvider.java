@@ -23,6 +23,11 @@ public class ListenerProvider {
         return instance;
     }
 
+    /** Local: opens the profile page of the user with this id. */
+    public void openUserDetail(String userId) {
+        com.bravatro.kiwi.navigation.BaseNavigator.getInstance().openUserDetail(Integer.parseInt(userId));
+    }
+
     /**
      * Synchronous, so callers run it off the main thread. The web address of a local file is
      * where the server serves it once uploaded into the folder param (null when the upload

@@ -57,7 +57,8 @@ public class FastReplyAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                     if (listener != null) {
                         listener.onReplyClick(dm);
                     } else {
-                        com.bravatro.kiwi.navigation.BaseNavigator.getInstance().openChatWithUserId(dm.getUserId());
+                        ChatProvider chatProvider = (ChatProvider) ServiceProvider.getAppController().getUserProvider();
+                        chatProvider.openChat(dm.getUserId());
                     }
                 }
             } catch (Exception e) {

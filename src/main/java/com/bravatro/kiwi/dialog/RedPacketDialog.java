@@ -202,6 +202,16 @@ public class RedPacketDialog extends BaseDialog {
             dismissHandler.sendEmptyMessageDelayed(0, redPacket.getShow_seconds() * 1000);
         }
 
+        // When the unit text is "钻石", the amount is added to the cached user's diamond balance.
+        // For example, "20" added to 100 gives 120. The amount must be a plain integer string, or
+        // parseInt throws. This runs on every bindData call, including the rebind after a
+        // successful open.
+        User user = BaseRuntimeData.getInstance().getUser();
+        if (user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount())
+                && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
+            int diamond = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
+            user.getDiamond_info().setAmount(diamond);
+        }
     }
 
     public void closeRedPacket() {
@@ -250,15 +260,6 @@ public class RedPacketDialog extends BaseDialog {
                         bindData();
                         if (listener != null) {
                             listener.onPacketOpened(redPacket);
-                        }
-                        // When the unit text is "钻石", the amount is added to the cached user's diamond balance,
-                        // once, after a successful open. For example, "20" added to 100 gives 120. The amount must
-                        // be a plain integer string, or parseInt throws.
-                        User user = BaseRuntimeData.getInstance().getUser();
-                        if (user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount())
-                                && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
-                            int diamond = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
-                            user.getDiamond_info().setAmount(diamond);
                         }
                         ThreadPoolManager.getInstance().getExecutor().postDelayed(new Runnable() {
                             @Override

@@ -88,6 +88,7 @@ public class TopicSelectDialog extends BaseDialog implements View.OnClickListene
         show();
     }
 
+    @Override
     public com.app.presenter.BasePresenter getBasePresenter() {
         return getPresenter();
     }

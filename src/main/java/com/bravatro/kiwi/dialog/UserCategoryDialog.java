@@ -174,15 +174,16 @@ public class UserCategoryDialog extends BaseDialog {
 
         // 加载uid
         UidTagView uidTagView = findViewById(R.id.uid_tag_view);
-        uidTagView.setSuperNumberOnly(false);
-        uidTagView.bindUser(user);
+        uidTagView.setLightStyle(false);
+        uidTagView.setShowTag(true);
+        uidTagView.setUser(user);
     }
 
     private OnNormalClickListener clickListener = new OnNormalClickListener() {
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.tv_look_details) {
-                com.bravatro.kiwi.navigation.BaseNavigator.getInstance().openUserDetail(user.getId());
+                ServiceProvider.getInstance().getUserProvider().openUserDetail("" + user.getId());
             } else if (v.getId() == R.id.tv_manage) {
                 showPopup(v);
             } else if (v.getId() == R.id.view_medal_top_click) {

@@ -74,8 +74,18 @@ public abstract class BaseNavigator {
         return this;
     }
 
+    /** The app's service (a ChatProvider), which also opens chats. */
+    public com.app.controller.AppService getUserProvider() {
+        return ServiceProvider.getActivityHelper().getAppContext();
+    }
+
     public TempData getTempData() {
         return TempData.getInstance();
+    }
+
+    /** A value a screen handed over (TempData); remove drops it once read. */
+    public Object get(String key, boolean remove) {
+        return TempData.getInstance().get(key, remove);
     }
 
     public void showToast(String message) {
@@ -338,6 +348,11 @@ public abstract class BaseNavigator {
 
     public void leaveRoom(String roomId, boolean isOther) {
         leaveRoom(Integer.parseInt(roomId), isOther);
+    }
+
+    /** A watched live room was left for good (it closed or ended): the same as leaveRoom. */
+    public void notifyExitRoom(String roomId, boolean isOther) {
+        leaveRoom(roomId, isOther);
     }
 
     public void startFreeChat() {

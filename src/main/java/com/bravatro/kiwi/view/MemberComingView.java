@@ -304,7 +304,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         // Uses the same tag values as loadBackgroundSvga; a tag of 2 on completion discards the
         // result.
         svgaView.setTag(1);
-        svgaView.load(user.getMount_info().getFull_svga_url(), new CustomerCallback() {
+        svgaView.playFromUrl(user.getMount_info().getFull_svga_url(), new CustomerCallback() {
             @Override
             public void customerCallback(int type) {
                 if(svgaView==null){

@@ -41,6 +41,10 @@ public class UidTagView extends RelativeLayout {
     // 只显示超号
     private boolean superNumberOnly = false;
     private boolean copyEnabled = false;
+    // 浅色字（深色底上）
+    private boolean lightStyle = false;
+    // 显示靓号标签图标
+    private boolean showTag = true;
 
     public UidTagView(Context context) {
         this(context, null);
@@ -75,6 +79,20 @@ public class UidTagView extends RelativeLayout {
         this.superNumberOnly = superNumberOnly;
     }
 
+    /** Light text for a dark background; takes effect at the next bindUser, like setSuperNumberOnly. */
+    public void setLightStyle(boolean lightStyle) {
+        this.lightStyle = lightStyle;
+    }
+
+    /** Whether the number's tag icon is shown. */
+    public void setShowTag(boolean showTag) {
+        this.showTag = showTag;
+    }
+
+    public void setUser(User user) {
+        bindUser(user);
+    }
+
     public void bindUser(User user) {
         // A null user only hides the view; the previous user's data stays in the fields.
         if (user == null) {
@@ -86,6 +104,9 @@ public class UidTagView extends RelativeLayout {
             superNumber = user.getSuper_number();
             superNumbers = user.getSuper_numbers();
             titleView.setText("UID:");
+            if (lightStyle) {
+                titleView.setTextColor(Color.WHITE);
+            }
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -157,7 +178,7 @@ public class UidTagView extends RelativeLayout {
                 } else if (user != null) {
                     NobleIconHelper.copyText(String.valueOf(user.getId()));
                 }
-                ServiceProvider.getChatProvider().showToast("复制成功");
+                ServiceProvider.getActivityHelper().getToastHelper().showToast("复制成功");
             }
         };
 
@@ -173,8 +194,9 @@ public class UidTagView extends RelativeLayout {
             // Rows without a number fall back to the plain id in flat grey, non-bold text with no
             // tag icon.
             if (isUidEmpty() || TextUtils.isEmpty(uidText)) {
-                ((AnsenTextView)holder.getView(R.id.tv_uid)).setStartColor(Color.parseColor("#645873"));
-                ((AnsenTextView)holder.getView(R.id.tv_uid)).setEndColor(Color.parseColor("#645873"));
+                int plainColor = lightStyle ? Color.WHITE : Color.parseColor("#645873");
+                ((AnsenTextView)holder.getView(R.id.tv_uid)).setStartColor(plainColor);
+                ((AnsenTextView)holder.getView(R.id.tv_uid)).setEndColor(plainColor);
                 ((AnsenTextView)holder.getView(R.id.tv_uid)).getPaint().setFakeBoldText(false);
                 holder.setViewVisibility(R.id.svga_uid_tag, GONE);
                 holder.setText(R.id.tv_uid, String.valueOf(user.getId()));
@@ -184,7 +206,7 @@ public class UidTagView extends RelativeLayout {
                 ((AnsenTextView)holder.getView(R.id.tv_uid)).setEndColor(Color.parseColor("#FF4000"));
                 ((AnsenTextView)holder.getView(R.id.tv_uid)).getPaint().setFakeBoldText(true);
                 SVGAImageView svgaImageView = (SVGAImageView) holder.getView(R.id.svga_uid_tag);
-                if (tagInfo != null) {
+                if (tagInfo != null && showTag) {
                     holder.setViewVisibility(R.id.svga_uid_tag, VISIBLE);
                     if (TextUtils.equals("svga", tagInfo.getTag_type())) {
                         svgaImageView.loadSvga(tagInfo.getTag_url());

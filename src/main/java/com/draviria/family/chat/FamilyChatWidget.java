@@ -2144,7 +2144,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         public void onSliderClick(BaseSliderView slider) {
             String url = slider.getRedirectUrl();
             if (TextUtils.isEmpty(url)) return;
-            presenter.getRouter().openUrl(url);
+            presenter.getStorage().getNavigator().openUrl(url);
         }
     };
 
@@ -2499,9 +2499,9 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                 if (chatInput == null) {
                     return;
                 }
-                chatInput.resetBottomState();
+                chatInput.hideMenuPanel();
                 // With the keyboard showing, the gift panel is deferred until onPanelHidden fires.
-                if (!chatInput.isPanelShowing()) {
+                if (!chatInput.isSoftInputShowing()) {
                     openBatchGift();
                 } else {
                     pendingGift = true;

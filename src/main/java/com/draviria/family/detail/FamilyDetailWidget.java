@@ -485,7 +485,7 @@ public class FamilyDetailWidget extends BaseWidget
           layoutParams.height = DisplayHelper.dp2px(size.getHeight());
           tagView.setLayoutParams(layoutParams);
         }
-        imageLoader.displayImage(tag.getTag_url(), tagView, -1);
+        displayImageWithCacheable(R.id.svga_tag, tag.getTag_url(), -1);
       }
     }
 

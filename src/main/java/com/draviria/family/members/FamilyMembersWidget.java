@@ -85,7 +85,7 @@ public class FamilyMembersWidget extends BaseWidget implements FamilyMembersView
         if (!TextUtils.isEmpty(familyInfo.getAction()) && TextUtils.equals("transfer", familyInfo.getAction())) {
             tabLayout.setIndicatorHeight(0);
         } else {
-            if (familyInfo.isManager()) {
+            if (presenter.isVisitorEnabled()) {
                 touristFragment = new FamilyMemberListFragment();
                 touristFragment.setFamilyData(2, familyInfo);
                 pagerAdapter.addFragment(touristFragment, "游客成员");

@@ -77,7 +77,7 @@ public class FamilyRecommendFragment extends BaseFragment implements RecommendVi
         presenter.setMenu(menu);
         // A cached "family_list" is shown at once with no request. The first load only goes to the
         // server when there is no cache.
-        FamilyListP familyList = (FamilyListP) ServiceProvider.getActivityHelper().getValue("family_list", true);
+        FamilyListP familyList = (FamilyListP) ServiceProvider.getCacheController().readCache("family_list", true);
         if (familyList != null) {
             presenter.applyFamilyList(familyList);
         } else {

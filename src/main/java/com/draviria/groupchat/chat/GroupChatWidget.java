@@ -62,7 +62,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.DoubleUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.bravatro.giftview.GiftView;
-import com.bravatro.kiwi.util.MainThreadPoster;
+import com.bravatro.kiwi.gift.MainThreadPoster;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.dialog.UserCategoryDialog;
 import com.bravatro.kiwi.mention.MentionCallback;
@@ -419,7 +419,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
     GiftView.GiftCallback giftCallback =
             new GiftView.GiftCallback() {
                 @Override
-                public void onGiftSent(Gift gift) {
+                public void onGiftSend(Gift gift) {
                     if (giftView == null || presenter == null) {
                         return;
                     }

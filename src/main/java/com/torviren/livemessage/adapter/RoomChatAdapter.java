@@ -24,7 +24,13 @@ import java.util.List;
 public class RoomChatAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     public interface ItemCallback {
-        void onItemClick(RoomChat chat);
+        default void onItemClick(RoomChat chat) {
+            onSenderClick(chat);
+        }
+
+        /** Another name for onItemClick; a host overrides one of the two. */
+        default void onSenderClick(RoomChat chat) {
+        }
     }
 
     private final List<RoomChat> chats = new ArrayList<>();

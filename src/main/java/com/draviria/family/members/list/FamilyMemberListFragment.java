@@ -87,7 +87,7 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
         super.onFragmentVisibleChange(isVisibleToUser);
         // Reloads only when the presenter asks for it and the page becomes visible. It scrolls to
         // the top first if rows are already shown.
-        if (presenter != null && presenter.isExpired() && isVisibleToUser) {
+        if (presenter != null && presenter.needRefreshOnVisible() && isVisibleToUser) {
             if (recyclerView != null && adapter != null && presenter.getMembers().size() > 0) {
                 recyclerView.scrollToPosition(0);
             }

@@ -85,6 +85,7 @@ public class VoiceRoomRankingFragment extends BaseFragment implements RankingVie
         presenter.setRoomId(roomId);
         presenter.setRankType(TextUtils.isEmpty(rankType) ? "fortune" : rankType);
         presenter.selectTab("day");
+        presenter.loadData();
     }
 
     public void reloadWithTag(String rankType) {

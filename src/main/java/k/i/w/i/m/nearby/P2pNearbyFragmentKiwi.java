@@ -220,9 +220,10 @@ public class P2pNearbyFragmentKiwi extends BaseFragment
 
             }
         };
+        // The second button is "确定", and onCancel is empty.
         CommonDialog dialog = new CommonDialog(this.activity, "定位未开启",
                 message,
-                "开启定位", "取消", "open_location", listener);
+                "开启定位", "确定", "open_location", listener);
         dialog.setConfirmTextColor(0xFF9543FE);
         dialog.setCancelTextColor(0xFF9543FE);
         dialog.show();

@@ -78,8 +78,8 @@ public class RecommendUserAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onViewHolderCreated(BaseViewHolder holder) {
-        super.onViewHolderCreated(holder);
+    public void onHolderCreated(BaseViewHolder holder) {
+        super.onHolderCreated(holder);
         // One listener per holder. The position is read at click time, so it stays right after
         // items move.
         RecommendItemClickListener clickListener = new RecommendItemClickListener(holder);

@@ -82,7 +82,7 @@ public class KiwiGuardActivity extends BaseActivity {
             if (v.getId() == R.id.view_top_left) {
                 finish();
             } else if (v.getId() == R.id.iv_question) {
-                ServiceProvider.getActivityHelper().openUrl("url://m/guards/rule");
+                ServiceProvider.getAppController().getRouter().openUrl("url://m/guards/rule");
             } else if (v.getId() == R.id.rl_guard) {
                 ServiceProvider.getChatProvider().openGuardPage();
             }

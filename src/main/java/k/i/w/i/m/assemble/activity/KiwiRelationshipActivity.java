@@ -100,7 +100,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         tabLayout.setViewPager(viewPager);
 
-        int new_follow_me_num = ServiceProvider.getBadgeProvider().getCurrentUser().getNew_follow_me_num();
+        int new_follow_me_num = ServiceProvider.getBadgeProvider().getBadgeInfo().getNew_follow_me_num();
         // A new follower count above zero marks the 粉丝 tab, index 2.
         if (new_follow_me_num > 0) {
             showTabBadge(2);
@@ -154,7 +154,7 @@ public class KiwiRelationshipActivity extends BaseActivity {
             }
             // Opening the 粉丝 tab clears the new-follow count, hides its badge and posts an event.
             if(position == 2){
-                ServiceProvider.getBadgeProvider().getCurrentUser().setNew_follow_me_num(0);
+                ServiceProvider.getBadgeProvider().getBadgeInfo().setNew_follow_me_num(0);
                 hideTabBadge(position);
                 EventBus.getDefault().post(38);
             }

@@ -46,7 +46,7 @@ public class KiwiSeeLiveActivity extends SeeLiveActivityKiwi {
     public void refreshLive() {
         if(seeLiveWidget != null)
         {
-            seeLiveWidget.setLoading(true);
+            seeLiveWidget.refreshLive();
         }
     }
 

@@ -307,8 +307,9 @@ public class NavigationController extends BaseNavigator {
     }
 
     /**
-     * Shown at most once per user; the flag is used up only when the reminder shows. getUser must
-     * not return null here.
+     * Shown at most once per user. The flag is set to false before the activity check, so when no
+     * usable activity exists the reminder is used up without being shown. getUser must not return
+     * null here.
      */
     @Override
     public void showLikeDynamicRemind() {
@@ -317,11 +318,11 @@ public class NavigationController extends BaseNavigator {
             return;
         }
         if (SPManager.getInstance().getUserIdBoolean("like_dynamic_remind", true)) { // 需要弹窗
+            SPManager.getInstance().putUserIdBoolean("like_dynamic_remind", false);
             AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
             if (!Util.isActivityUseable(activity)) {
                 return;
             }
-            SPManager.getInstance().putUserIdBoolean("like_dynamic_remind", false);
             LikeDynamicRemindDialog likeDynamicRemindDialog = new LikeDynamicRemindDialog(activity);
             likeDynamicRemindDialog.show();
         }

@@ -61,6 +61,11 @@ public class LiveOnlineUserDialogKiwi extends BaseDialog implements UserRowAdapt
         load(null);
     }
 
+    /** The viewer's name for setRoomInfo. */
+    public void load(String roomId, boolean isAnchor) {
+        setRoomInfo(roomId, isAnchor);
+    }
+
     private void load(UserListP from) {
         if (loading) {
             return;
