@@ -34,7 +34,7 @@ final class CallHandlers {
     }
 
     /** The user's call that is ringing or connected, or null. A call unanswered for RING_SECONDS times out (both sides told). */
-    private static JSONObject activeCall(Request r, int userId) {
+    static JSONObject activeCall(Request r, int userId) {
         long now = System.currentTimeMillis() / 1000;
         for (JSONObject call : r.store.table("call_dialogs").values()) {
             if (!live(call) || call.getIntValue("sender_id") != userId && call.getIntValue("receiver_id") != userId) {

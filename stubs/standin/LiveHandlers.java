@@ -30,7 +30,22 @@ final class LiveHandlers {
 
     static void register(StandInServer server) {
         // the caller's own room, made on first use; status 0 prepared, 1 live, 2 closed
-        server.route("LiveRoomApi.fetchCurrentRoom", r -> ownRoom(r, r.user()));
+        // -> the anchor's room; a user in a 1v1 call (ringing or connected) can't go live: -301 with the reason
+        server.route("LiveRoomApi.fetchCurrentRoom", r -> {
+            if (CallHandlers.activeCall(r, r.user().getIntValue("id")) != null) {
+                JSONObject busy = new JSONObject();
+                busy.put("error", -1);
+                busy.put("error_code", -301);
+                busy.put("error_reason", "正在通话中，请稍后再试");
+                return busy;
+            }
+            return ownRoom(r, r.user());
+        });
+        // ("close") -> the anchor leaves the prepare step: a room that is not live stays as it is
+        server.route("CallApi.updateLiveStatus", r -> {
+            ownRoom(r, r.user());
+            return null;
+        });
         // (face_attributes, poster_url) -> the room goes live
         server.route("LiveRoomApi.fetchRoomByPair", r -> {
             JSONObject room = ownRoom(r, r.user());
@@ -118,6 +133,17 @@ final class LiveHandlers {
                 reply.put("error", -1);
                 reply.put("error_reason", "您已被踢出直播间");
                 return reply;
+            }
+            // a viewer in a connected call (say on another device) is asked to leave or to end the call
+            for (JSONObject call : r.store.table("call_dialogs").values()) {
+                if ("accept".equals(call.getString("action"))
+                        && (call.getIntValue("sender_id") == id || call.getIntValue("receiver_id") == id)) {
+                    JSONObject reply = view(room);
+                    reply.put("error", -1);
+                    reply.put("error_code", -301);
+                    reply.put("error_reason", "您正在通话中，是否退出直播间？");
+                    return reply;
+                }
             }
             JSONArray online = room.getJSONArray("online");
             if (!online.contains(id) && online.size() >= ROOM_CAPACITY && me.getIntValue("noble_level") <= 0) {

@@ -1,7 +1,9 @@
 package app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import com.bravatro.kiwi.navigation.BaseNavigator;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -28,6 +31,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.live.dialog.LivePrepareDialogKiwi;
+import com.app.calldialog.CallDialogManager;
+import com.bravatro.kiwi.dialog.RedPacketDialog;
+import k.i.w.i.m.live.userdetail.UserDetailDialog;
 import k.i.w.i.m.assemble.activity.KiwiFinishLiveActivity;
 
 /** G5: the anchor's side — prepare, go live, the room's chat, likes and gifts, close and the summary. */
@@ -69,14 +75,71 @@ public class AnchorJobsTest extends LiveTest {
         return views;
     }
 
+    /** The chat row that reads text. */
+    private static View row(ViewGroup list, String text) {
+        View item = withText(list, text);
+        while (item.getParent() != list) {
+            item = (View) item.getParent();
+        }
+        return item;
+    }
+
     private JSONObject myRoom() {
         return server.store.table("live_rooms").values().iterator().next();
+    }
+
+    /** G5.1: while a call rings the prepare dialog does not open; a call that rings while it is open reaches only the server,
+     * which refuses the room with -301 once the anchor closes and opens it again: the reason dialog shows and its confirm closes
+     * the prepare dialog, with nothing opened. */
+    @Test
+    public void prepareRefusedInACall() throws Exception {
+        View page = openLiveTab("13900000005").getView();
+        // the call manager is a process-wide singleton: a fresh start of the app holds no screen of an earlier test as its listener
+        CallDialogManager.getInstance().release();
+        int me = com.app.model.RuntimeData.getInstance().getUser().getId();
+        Remote caller = register("13900000006");
+        JSONObject call = caller.call("CallApi.startCall", me, "video");
+        await(() -> CallDialogManager.getInstance().isCalling());
+        tap(page.findViewById(R.id.start_live));
+        assertNull(dialog(LivePrepareDialogKiwi.class));
+        caller.call("CallApi.respondCall", call.getIntValue("id"), "cancel");
+        await(() -> !CallDialogManager.getInstance().isCalling());
+
+        tap(page.findViewById(R.id.start_live));
+        LivePrepareDialogKiwi prepare = dialog(LivePrepareDialogKiwi.class);
+        int events = pushed();
+        caller.call("CallApi.startCall", me, "video");
+        await(() -> pushed() > events);
+        assertFalse(CallDialogManager.getInstance().isCalling());
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        tap(prepare.findViewById(R.id.iv_close));
+        assertFalse(prepare.isShowing());
+        await(() -> reason() != null);
+        confirm(reason());
+        tap(page.findViewById(R.id.start_live));
+        LivePrepareDialogKiwi again = dialog(LivePrepareDialogKiwi.class);
+        await(() -> reason() != null);
+        confirm(reason());
+        assertFalse(again.isShowing());
+        assertTrue(server.store.table("live_rooms").values().stream().allMatch(room -> room.getIntValue("status") == 0));
+    }
+
+    /** The -301 reason dialog that is showing, or null. */
+    private static Dialog reason() {
+        com.app.dialog.CommonDialog d = dialog(com.app.dialog.CommonDialog.class);
+        return d != null && d.isShowing() && withText(d.getWindow().getDecorView(), "正在通话中，请稍后再试") != null ? d : null;
+    }
+
+    /** The push events the app has taken so far. */
+    private static int pushed() {
+        return Integer.parseInt(com.app.event.EventRegistry.getInstance().getStatusReport().replaceAll(".* events=(\\d+) .*", "$1"));
     }
 
     /** G5.1-G5.6, G5.14, G5.16: go live, a noble viewer's entry (VIP banner, online count), flying barrage and gifts reach the chat, the top bar's
      * takings and the station banner; a chat of another room is ignored (G5.3); without banners the slider stays hidden (G5.8); the anchor chats and is liked, then
      * closes the room and sees the summary with the giver, whose tile opens their page; without a room id the
-     * summary closes at once. */
+     * summary closes at once; a tap on a chat without a sender opens no card (G5.7), and
+     * of two red packets only the one from the room shows (G5.6). */
     @Test
     public void broadcastChatLikesGiftsAndClose() throws Exception {
         Activity live = goLiveFromTab("13900000001");
@@ -105,11 +168,22 @@ public class AnchorJobsTest extends LiveTest {
         other.put("content_type", "normal");
         other.put("content", "别的房间");
         server.store.push(myRoom().getIntValue("user_id"), "room_chats", other);
+        JSONObject notice = new JSONObject();
+        notice.put("room_id", roomId);
+        notice.put("content_type", "normal");
+        notice.put("content", "系统消息");
+        server.store.push(myRoom().getIntValue("user_id"), "room_chats", notice);
         tap(live.findViewById(R.id.item_inputbox_fake));
         EditText input = live.findViewById(R.id.et_content);
         input.setText("大家好");
         tap(live.findViewById(R.id.tv_send));
-        await(() -> chat.getAdapter().getItemCount() == before + 1);
+        await(() -> chat.getAdapter().getItemCount() == before + 2);
+        layout(chat);
+        tap(row(chat, "系统消息"));
+        assertNull(dialog(UserDetailDialog.class));
+        tap(row(chat, nickname + " 进入直播间"));
+        assertNotNull(dialog(UserDetailDialog.class));
+        dialog(UserDetailDialog.class).dismiss();
         JSONObject wallet = new JSONObject();
         wallet.put("amount", 10);
         server.store.user(viewer.id).put("diamond_info", wallet);
@@ -135,6 +209,18 @@ public class AnchorJobsTest extends LiveTest {
         viewer.call("GiftApi.sendGift", car, "live", roomId, myRoom().getIntValue("user_id"), 1, "");
         TextView station = live.findViewById(R.id.station_giftView).findViewById(R.id.tv_desc);
         await(() -> station.getText().toString().contains("跑车"));
+        JSONObject system = new JSONObject();
+        system.put("scene", "system");
+        server.store.push(myRoom().getIntValue("user_id"), "red", system);
+        JSONObject packet = new JSONObject();
+        packet.put("scene", "live");
+        packet.put("scene_id", roomId);
+        packet.put("name", "主播红包");
+        server.store.insert("red_packets", packet);
+        server.store.push(myRoom().getIntValue("user_id"), "red", packet);
+        await(() -> dialog(RedPacketDialog.class) != null);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RedPacketDialog).count());
+        dialog(RedPacketDialog.class).dismiss();
 
         assertEquals(View.GONE, live.findViewById(R.id.slider_banner).getVisibility());
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

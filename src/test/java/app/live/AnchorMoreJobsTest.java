@@ -43,6 +43,13 @@ public class AnchorMoreJobsTest extends LiveTest {
         return awaitOpened();
     }
 
+    /** The send button's double-tap filter is a process-wide static; each test is a fresh start of the app. */
+    private static void resetFastClick() throws Exception {
+        java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
     private JSONObject myRoom() {
         return server.store.table("live_rooms").values().iterator().next();
     }
@@ -140,9 +147,10 @@ public class AnchorMoreJobsTest extends LiveTest {
     /** G5.8: the room's banner opens its page; G5.13: a rectify notice shows the banner with its text, the end notice hides it; G5.9: share opens
      * the share sheet of the room; G5.15: reconnecting and
      * a poor network are told, and a joined report makes the anchor a broadcaster; an error after the screen is gone
-     * rejoins nothing. */
+     * rejoins nothing; G5.13: back from the background after leaving, the room's status shows the rectify banner; the room taken
+     * down, a chat (G5.4), the status fetch (G5.13) and the close (G5.14) each toast the server's reason. */
     @Test
-    public void rectifyAndConnection() {
+    public void rectifyAndConnection() throws Exception {
         JSONObject ad = new JSONObject();
         ad.put("type", "live_room");
         ad.put("redirect_url", server.url() + "/activity");
@@ -183,6 +191,49 @@ public class AnchorMoreJobsTest extends LiveTest {
         assertEquals("当前网络不佳", ShadowToast.getTextOfLatestToast());
         widget.onAgoraEvent(-1, 0, "");
         assertTrue(com.app.xagoravideo.AgoraVideoManager.getInstance().isInChannel());
+
+        // the anchor goes to the background, leaves, and the room is put under rectification meanwhile: back in front, its status is
+        // fetched and shows the banner
+        android.app.Instrumentation app = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        for (Activity screen : new Activity[]{live, main}) {
+            app.callActivityOnPause(screen);
+            app.callActivityOnStop(screen);
+        }
+        assertTrue(com.app.model.RuntimeData.getInstance().isBack());
+        JSONObject room = myRoom();
+        room.put("status", 4);
+        room.put("describe", "请整改直播内容");
+        chat.put("content_type", "leave");
+        server.store.push(anchor, "room_chats", chat);
+        JSONObject tip = new JSONObject();
+        tip.put("action", "tips");
+        tip.put("tips", "后台");
+        server.store.push(anchor, "live_fight", tip);
+        await(() -> "后台".equals(ShadowToast.getTextOfLatestToast()));
+        app.callActivityOnRestart(live);
+        app.callActivityOnStart(live);
+        app.callActivityOnResume(live);
+        await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("请整改直播内容", ((TextView) live.findViewById(R.id.tv_rectify)).getText().toString());
+
+        // the room is taken down: a chat, the status fetch and the close each toast the server's reason
+        server.store.table("live_rooms").remove(room.getIntValue("id"));
+        tap(live.findViewById(R.id.item_inputbox_fake));
+        ((TextView) live.findViewById(R.id.et_content)).setText("在吗");
+        resetFastClick();
+        int[] toasts = {ShadowToast.shownToastCount()};
+        java.util.function.BooleanSupplier toasted = () -> ShadowToast.shownToastCount() > toasts[0]
+                && "直播间不存在".equals(ShadowToast.getTextOfLatestToast()) && (toasts[0] = ShadowToast.shownToastCount()) > 0;
+        tap(live.findViewById(R.id.tv_send));
+        await(toasted);
+        app.callActivityOnPause(live);
+        app.callActivityOnResume(live);
+        await(toasted);
+        live.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        confirm(dialog(com.app.dialog.CommonDialog.class));
+        await(toasted);
+        assertFalse(live.isFinishing());
 
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(live);
         com.app.xagoravideo.AgoraVideoManager.getInstance().init("app", 1, null);

@@ -1,6 +1,8 @@
 package app.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,13 +29,17 @@ public class LiveRulesTest extends LiveTest {
 
     /** Opens the anchor's room the way the lists do (joinLiveRoom with the room list). */
     private Activity watch(JSONObject room) {
+        BaseNavigator.getInstance().joinLiveRoom(rooms(room));
+        return awaitOpened();
+    }
+
+    private static LiveRoomP rooms(JSONObject room) {
         Room r = new Room();
         r.setId(room.getString("id"));
         r.setUser_id(room.getIntValue("user_id"));
         LiveRoomP rooms = new LiveRoomP();
         rooms.setRooms(new java.util.ArrayList<>(Collections.singletonList(r)));
-        BaseNavigator.getInstance().joinLiveRoom(rooms);
-        return awaitOpened();
+        return rooms;
     }
 
     /** G5.17: a non-VIP meets a full room (-401): the non-cancelable "room is full" sheet, and no seat in the room. */
@@ -78,6 +84,33 @@ public class LiveRulesTest extends LiveTest {
             return again.isFinishing() && "您已被踢出直播间".equals(ShadowToast.getTextOfLatestToast());
         });
         assertFalse(stored.getJSONArray("online").contains(me));
+    }
+
+    /** G6.1: while a call rings no room opens; G6.2: in a call taken on another device the server answers -301: the
+     * conflict dialog's cancel ends that call and enters the room. */
+    @Test
+    public void callKeepsViewerOut() throws Exception {
+        JSONObject room = goLive(register("13900000051"));
+        Remote caller = register("13900000052");
+        int me = login("13900000053").getId();
+        JSONObject call = caller.call("CallApi.startCall", me, "video");
+        await(() -> com.app.calldialog.CallDialogManager.getInstance().isInCall());
+        BaseNavigator.getInstance().joinLiveRoom(rooms(room));
+        assertEquals("正在通话中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(opened());
+        caller.call("CallApi.respondCall", call.getString("id"), "cancel");
+        await(() -> !com.app.calldialog.CallDialogManager.getInstance().isInCall());
+
+        JSONObject other = register("13900000053").call("CallApi.startCall", caller.id, "video");
+        caller.call("CallApi.respondCall", other.getString("id"), "accept");
+        watch(room);
+        await(() -> dialog(CommonDialog.class) != null);
+        CommonDialog conflict = dialog(CommonDialog.class);
+        assertNotNull(withText(conflict.getWindow().getDecorView(), "您正在通话中，是否退出直播间？"));
+        tap(withText(conflict.getWindow().getDecorView(), "取消"));
+        JSONObject stored = server.store.table("live_rooms").get(room.getIntValue("id"));
+        await(() -> stored.getJSONArray("online").contains(me));
+        assertEquals("close", server.store.table("call_dialogs").get(other.getIntValue("id")).getString("action"));
     }
 
     /** G5.2 / G6.1: the broadcast screen without its room, and the watching screen without its rooms, close at once. */

@@ -115,7 +115,8 @@ public class PkJobsTest extends LiveTest {
 
     /** G6.24 + G5.11 + G5.12: the anchor invites another anchor from the PK list, who accepts; a begin with a negative
      * fight id changes nothing; the relay comes up, the fight runs with a viewer's gift on the score bar (a score with
-     * total 0 leaves it), the anchor mutes the opponent, can't switch PK off (G5.10); punishment shows the result and the
+     * total 0 leaves it), the anchor mutes the opponent, can't switch PK off (G5.10), and the back key asks about the PK (G5.14:
+     * "think again" keeps the room); punishment shows the result and the
      * once-more prompt, whose answer invites the other again: a second round matches, then it closes. */
     @Test
     public void fullPkRound() throws Exception {
@@ -170,6 +171,12 @@ public class PkJobsTest extends LiveTest {
         await(() -> Integer.valueOf(0).equals(fight.getJSONObject("mic").getInteger(roomOf(me).getString("id"))));
         menu(live, "关闭PK");
         assertEquals("您正在PK中，不能关闭入口", ShadowToast.getTextOfLatestToast());
+        live.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_BACK));
+        app.live.dialog.ExitLiveDialog exit = dialog(app.live.dialog.ExitLiveDialog.class);
+        assertEquals("当前处于PK状态，请确认是否需要\n【关闭直播间】", ((TextView) exit.findViewById(R.id.tv_content)).getText().toString());
+        tap(exit.findViewById(R.id.tv_exit));
+        assertTrue(!exit.isShowing() && !live.isFinishing());
 
         await(() -> presenter.getPkState().getValue() == PkState.STATE_FINISHED);
         assertEquals(View.VISIBLE, pkView.findViewById(R.id.iv_pk_my_result).getVisibility());
@@ -178,7 +185,8 @@ public class PkJobsTest extends LiveTest {
         tap(dialog(app.live.dialog.InviteAgainDialog.class).findViewById(R.id.tv_response));
         await(() -> server.store.table("pk_fights").size() == fights + 1);
         JSONObject second = lastFight();
-        assertTrue(server.store.takeEvents(other.id, 0).toString().contains("once_more_invite"));
+        StringBuilder toOther = new StringBuilder(); // the invite is pushed just after the new fight is stored
+        await(() -> toOther.append(server.store.takeEvents(other.id, 0)).toString().contains("once_more_invite"));
         other.call("LiveRoomApi.fetchRoomBase", second.getIntValue("id"), 1);
         await(() -> presenter.getPkState().getValue() == PkState.STATE_MATCHING
                 && presenter.getFight().getFight_id() == second.getIntValue("id"));

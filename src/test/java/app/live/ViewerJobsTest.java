@@ -40,7 +40,8 @@ public class ViewerJobsTest extends LiveTest {
     }
 
     /** G6.22, G6.23, G6.1, G6.2, G6.3, G6.5, G6.6: the list shows the open room, tapping it enters the room, the
-     * viewer's chat reaches the anchor (50 characters are refused), likes are counted, and the back key leaves the room (G6.11). */
+     * viewer's chat reaches the anchor (50 characters are refused), likes are counted, and the back key
+     * leaves the live room at once (G6.11). */
     @Test
     public void watchChatAndLike() {
         Remote anchor = register("13900000011");
@@ -70,5 +71,17 @@ public class ViewerJobsTest extends LiveTest {
         see.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         await(() -> !stored.getJSONArray("online").contains(me) && see.isFinishing());
+    }
+
+    /** G6.22: when the tabs' request gets no answer, the page still offers its one fallback tab "直播". */
+    @Test
+    public void liveTabsWithoutAnswer() {
+        server.route("UserDynamicApi.getLiveRoom", r -> {
+            throw new IllegalStateException("no answer");
+        });
+        androidx.fragment.app.Fragment tabs = openLiveTab("13900000013");
+        androidx.viewpager.widget.ViewPager pager = tabs.getView().findViewById(R.id.live_viewpager);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
+        assertEquals("直播", String.valueOf(pager.getAdapter().getPageTitle(0)));
     }
 }

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 import app.live.dialog.MoreMenuDialogKiwi;
 import k.i.w.i.m.assemble.activity.KiwiFinishSeeLiveActivity;
 import k.i.w.i.m.live.liveonlineuser.LiveOnlineUserDialogKiwi;
+import k.i.w.i.m.live.managerandbannder.MABDialogKiwi;
 import k.i.w.i.m.live.userdetail.UserDetailDialog;
 
 /** G6: the viewer's room extras — follow, share, hot promotion, banners and the private-chat entry. */
@@ -72,14 +73,16 @@ public class ViewerMoreJobsTest extends LiveTest {
 
     /** G6.10 follow from the top bar; G6.12/G6.13 the online list
      * holds the viewer, whose own card hides report; G6.7 a gift from the panel counts in the room; G6.8 share without WeChat; G6.19 a private
-     * message shows on the chat entry's badge (hidden at 0), and the entry opens the chat list; G6.9 the menu's only entry
-     * for a plain viewer reports the anchor. */
+     * message shows on the chat entry's badge (hidden at 0), and the entry opens the chat list; G6.9 an operator's menu
+     * lists the room's muted users, and its report entry reports the anchor. */
     @Test
     public void followShareAndChatEntry() throws Exception {
         Remote anchor = register("13900000041");
         JSONObject room = goLive(anchor);
         login("13900000042");
         int me = RuntimeData.getInstance().getUser().getId();
+        anchor.call("LiveRoomApi.submitRoomRequest", room.getString("id"), String.valueOf(me), "manager");
+        anchor.call("LiveRoomApi.fetchForbidden", room.getString("id"), register("13900000043").id);
         Activity see = watch(room);
 
         View follow = find(see, R.id.tv_follow);
@@ -132,7 +135,14 @@ public class ViewerMoreJobsTest extends LiveTest {
         MoreMenuDialogKiwi menu = dialog(MoreMenuDialogKiwi.class);
         RecyclerView items = menu.findViewById(R.id.rv_menu);
         layout(items);
-        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals(2, items.getAdapter().getItemCount());
+        tap(items.getChildAt(1));
+        MABDialogKiwi muted = dialog(MABDialogKiwi.class);
+        RecyclerView mutedUsers = muted.findViewById(R.id.rv_users);
+        await(() -> mutedUsers.getAdapter().getItemCount() == 1);
+        muted.dismiss();
+        tap(see.findViewById(R.id.iv_menu));
+        layout(items);
         tap(items.getChildAt(0));
         Activity report = awaitOpened();
         assertEquals("KiwiReportActivity", report.getClass().getSimpleName());
@@ -197,7 +207,8 @@ public class ViewerMoreJobsTest extends LiveTest {
     }
 
     /** G6.20: an ended room shows the close overlay with its anchor, whose follow button follows and unfollows
-     * (G6.10); G6.21: the viewer's end page shows the show's anchor and the back key leaves it. */
+     * (G6.10); G6.11: there (status not live) the back key offers the exit dialog, whose "follow" follows and leaves;
+     * G6.21: the viewer's end page shows the show's anchor and the back key leaves it. */
     @Test
     public void endedRoomOverlayAndFinishPage() throws Exception {
         Remote anchor = register("13900000101");
@@ -216,6 +227,13 @@ public class ViewerMoreJobsTest extends LiveTest {
         await(() -> follows(me, anchor.id) && follow.isSelected());
         tap(follow);
         await(() -> !follows(me, anchor.id) && !follow.isSelected());
+        see.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        tap(dialog(app.live.dialog.ExitLiveDialog.class).findViewById(R.id.tv_follow_exit));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return follows(me, anchor.id) && see.isFinishing();
+        });
 
         BaseNavigator.getInstance().openFinishLive(room.getString("id"), true);
         Activity finish = awaitOpened();
