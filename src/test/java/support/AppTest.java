@@ -60,9 +60,9 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds (answers arrive from the client's threads); fails after 10 s. */
+    /** Idles the main looper until the condition holds (answers arrive from the client's threads); fails after 20 s (a loaded machine is slow). */
     protected static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

@@ -25,15 +25,6 @@ import k.i.w.i.m.userdetail.ProfileAppTest;
 /** G10.11–G10.13: the guard lists, the guard user menu and another user's guards. */
 public class GuardJobsTest extends ProfileAppTest {
 
-    private void guard(int from, int to, int intimacy) {
-        JSONObject row = new JSONObject();
-        row.put("user_id", from);
-        row.put("guard_id", to);
-        row.put("intimacy", intimacy);
-        row.put("time", System.currentTimeMillis());
-        server.store.insert("guards", row);
-    }
-
     /** The page's guard fragment of the given tab, once its list has loaded. */
     private View tab(KiwiGuardActivity page, int index) {
         Fragment fragment = page.getSupportFragmentManager().getFragments().stream()

@@ -23,6 +23,21 @@ public abstract class FamilyFlows extends AppTest {
         main = start(MainActivity.class, new Intent());
     }
 
+    /** The app user logs in to the main screen and founds "星光" through the app's client; returns its id. */
+    protected int foundFamily(String phone) {
+        loginToMain(phone);
+        com.app.model.protocol.bean.Family[] mine = new com.app.model.protocol.bean.Family[1];
+        com.app.controller.ServiceProvider.getDbProvider().submitFamily("", 0, "星光", "",
+                new com.app.model.net.RequestDataCallback<com.app.model.protocol.bean.Family>() {
+                    @Override
+                    public void dataCallback(com.app.model.protocol.bean.Family family) {
+                        mine[0] = family;
+                    }
+                });
+        await(() -> mine[0] != null);
+        return mine[0].getId();
+    }
+
     protected static BaseNavigator nav() {
         return BaseNavigator.getInstance();
     }

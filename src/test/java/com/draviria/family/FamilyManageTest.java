@@ -8,9 +8,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.controller.ServiceProvider;
-import com.app.model.net.RequestDataCallback;
-import com.app.model.protocol.bean.Family;
 
 import org.junit.Test;
 
@@ -42,16 +39,7 @@ public class FamilyManageTest extends FamilyFlows {
 
     @Test
     public void patriarchAgreesToAnApplication() throws Exception {
-        loginToMain("13800000001");
-        Family[] mine = new Family[1];
-        ServiceProvider.getDbProvider().submitFamily("", 0, "星光", "", new RequestDataCallback<Family>() {
-            @Override
-            public void dataCallback(Family family) {
-                mine[0] = family;
-            }
-        });
-        await(() -> mine[0] != null);
-        int familyId = mine[0].getId();
+        int familyId = foundFamily("13800000001");
         Remote applicant = register("13900000002");
         applicant.call("FamilyApi.applyFamily", String.valueOf(familyId), "");
 

@@ -31,16 +31,7 @@ public class FamilyMoreJobsTest extends FamilyFlows {
 
     /** The app user founds "星光", accepts a member, and the member has spoken in the chat; returns the open chat. */
     private Activity chatWithMember() throws Exception {
-        loginToMain("13800000001");
-        Family[] mine = new Family[1];
-        ServiceProvider.getDbProvider().submitFamily("", 0, "星光", "", new RequestDataCallback<Family>() {
-            @Override
-            public void dataCallback(Family family) {
-                mine[0] = family;
-            }
-        });
-        await(() -> mine[0] != null);
-        familyId = mine[0].getId();
+        familyId = foundFamily("13800000001");
         member = register("13900000002");
         member.call("FamilyApi.applyFamily", String.valueOf(familyId), "");
         ServiceProvider.getDbProvider().searchFamily(String.valueOf(familyId), member.id + ",", "1", new RequestDataCallback<Family>() {

@@ -46,16 +46,7 @@ public class FamilySettingsTest extends FamilyFlows {
 
     /** The app user creates a family through the app's client; another user joins it; returns the detail page. */
     private Activity patriarchWithMember() throws Exception {
-        loginToMain("13800000001");
-        Family[] mine = new Family[1];
-        ServiceProvider.getDbProvider().submitFamily("", 0, "星光", "", new RequestDataCallback<Family>() {
-            @Override
-            public void dataCallback(Family family) {
-                mine[0] = family;
-            }
-        });
-        await(() -> mine[0] != null);
-        familyId = mine[0].getId();
+        familyId = foundFamily("13800000001");
         member = register("13900000002");
         member.call("FamilyApi.applyFamily", String.valueOf(familyId), "");
         boolean[] agreed = new boolean[1];

@@ -36,16 +36,7 @@ public class FamilyVoiceRoomTest extends FamilyFlows {
         if (permitted) {
             Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         }
-        loginToMain("13800000001");
-        Family[] mine = new Family[1];
-        ServiceProvider.getDbProvider().submitFamily("", 0, "星光", "", new RequestDataCallback<Family>() {
-            @Override
-            public void dataCallback(Family family) {
-                mine[0] = family;
-            }
-        });
-        await(() -> mine[0] != null);
-        familyId = mine[0].getId();
+        familyId = foundFamily("13800000001");
     }
 
     private Activity chat() {

@@ -1,5 +1,6 @@
 package k.i.w.i.m.userdetail;
 
+import com.alibaba.fastjson.JSONObject;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -85,5 +86,16 @@ public abstract class ProfileAppTest extends AppTest {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A guard row no API of the app creates: from guards to with this intimacy. */
+    protected JSONObject guard(int from, int to, int intimacy) {
+        JSONObject row = new JSONObject();
+        row.put("user_id", from);
+        row.put("guard_id", to);
+        row.put("intimacy", intimacy);
+        row.put("time", System.currentTimeMillis());
+        server.store.insert("guards", row);
+        return row;
     }
 }

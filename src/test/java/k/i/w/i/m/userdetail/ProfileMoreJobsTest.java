@@ -35,16 +35,6 @@ import k.i.w.i.m.assemble.activity.KiwiUserDetailActivity;
 /** G10.3's guard link, G10.12's gift panel, G10.22's cover video and G10.23's refusal during a call. */
 public class ProfileMoreJobsTest extends ProfileAppTest {
 
-    private JSONObject guard(int from, int to, int intimacy) {
-        JSONObject row = new JSONObject();
-        row.put("user_id", from);
-        row.put("guard_id", to);
-        row.put("intimacy", intimacy);
-        row.put("time", System.currentTimeMillis());
-        server.store.insert("guards", row);
-        return row;
-    }
-
     private View myGuards(KiwiGuardActivity page) {
         Fragment fragment = page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GuardFragmentKiwi).findFirst().get();
