@@ -272,6 +272,35 @@ public class ViewerMoreJobsTest extends LiveTest {
         await(() -> !CallDialogManager.getInstance().isInCall());
     }
 
+    /** G6.17 checked mistake: an accept whose request fails (the connection drops) toasts get_voice_dialog_accept_fail
+     * and hides the banner; the call still rings on the server. */
+    @Test
+    public void failedAcceptToasts() {
+        JSONObject room = goLive(register("13900000131"));
+        Remote caller = register("13900000132");
+        login("13900000133");
+        int me = RuntimeData.getInstance().getUser().getId();
+        Activity see = watch(room);
+        standin.StandInServer.Handler respond = server.handler("CallApi.respondCall");
+        server.route("CallApi.respondCall", r -> {
+            if ("accept".equals(r.str(1))) {
+                throw new IllegalStateException("connection dropped"); // no answer: the client's request fails
+            }
+            return respond.handle(r);
+        });
+
+        JSONObject call = caller.call("CallApi.startCall", me, "video");
+        View[] accept = new View[1];
+        await(() -> (accept[0] = shown(see.getWindow().getDecorView(), R.id.tv_accept)) != null);
+        tap(accept[0]);
+        await(() -> see.getString(R.string.get_voice_dialog_accept_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shown(see.getWindow().getDecorView(), R.id.tv_accept));
+        assertEquals("call", server.store.table("call_dialogs").get(call.getIntValue("id")).getString("action"));
+        await(see::isFinishing); // accepting leaves the room whatever the answer
+        server.route("CallApi.respondCall", respond);
+        caller.call("CallApi.respondCall", call.getIntValue("id"), "cancel");
+    }
+
     /** The shown view with the id under root (each call banner adds its own views). */
     private static View shown(View root, int id) {
         if (root.getId() == id && root.isShown()) {
