@@ -135,15 +135,13 @@ final class LiveHandlers {
                 return reply;
             }
             // a viewer in a connected call (say on another device) is asked to leave or to end the call
-            for (JSONObject call : r.store.table("call_dialogs").values()) {
-                if ("accept".equals(call.getString("action"))
-                        && (call.getIntValue("sender_id") == id || call.getIntValue("receiver_id") == id)) {
-                    JSONObject reply = view(room);
-                    reply.put("error", -1);
-                    reply.put("error_code", -301);
-                    reply.put("error_reason", "您正在通话中，是否退出直播间？");
-                    return reply;
-                }
+            JSONObject call = CallHandlers.activeCall(r, id);
+            if (call != null && "accept".equals(call.getString("action"))) {
+                JSONObject reply = view(room);
+                reply.put("error", -1);
+                reply.put("error_code", -301);
+                reply.put("error_reason", "您正在通话中，是否退出直播间？");
+                return reply;
             }
             JSONArray online = room.getJSONArray("online");
             if (!online.contains(id) && online.size() >= ROOM_CAPACITY && me.getIntValue("noble_level") <= 0) {
