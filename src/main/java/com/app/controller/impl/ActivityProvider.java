@@ -43,7 +43,7 @@ public class ActivityProvider extends ActivityWatcher implements ActivityHelper 
     private static final String PARAM = "param";
 
     private final List<Activity> activities = new ArrayList<>();
-    private boolean tracking;
+    private Application tracked;
     private boolean configChanged;
     private boolean firstFlag;
     private boolean secondFlag;
@@ -56,12 +56,13 @@ public class ActivityProvider extends ActivityWatcher implements ActivityHelper 
         return instance;
     }
 
-    /** Follows the activities opening and closing once the application is there. */
+    /** Follows the activities opening and closing once the application is there (a new application starts afresh). */
     private void track() {
         Context context = RuntimeData.getInstance().getContext();
-        if (!tracking && context instanceof Application) {
-            tracking = true;
-            ((Application) context).registerActivityLifecycleCallbacks(this);
+        if (context instanceof Application && context != tracked) {
+            tracked = (Application) context;
+            tracked.registerActivityLifecycleCallbacks(this);
+            activities.clear();
             if (RuntimeData.getInstance().getCurrentActivity() != null) {
                 activities.add(RuntimeData.getInstance().getCurrentActivity());
             }
@@ -114,6 +115,11 @@ public class ActivityProvider extends ActivityWatcher implements ActivityHelper 
             preferences().edit().remove(key).apply();
         }
         return value;
+    }
+
+    /** The activities alive (created, not yet destroyed), oldest first. */
+    public List<Activity> getActivities() {
+        return new ArrayList<>(activities);
     }
 
     @Override

@@ -1,16 +1,13 @@
 package k.i.w.i.m.assemble.navigation;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.app.activity.ActivityWatcher;
 import com.app.calldialog.CallDialogManager;
+import com.app.controller.impl.ActivityProvider;
 import com.app.event.EventRegistry;
 import com.app.event.PushEventListener;
 import com.app.model.RuntimeData;
@@ -23,11 +20,7 @@ import com.bravatro.kiwi.navigation.BaseNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import k.i.w.i.m.assemble.R;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
@@ -39,22 +32,17 @@ import k.i.w.i.m.chat.KiwiChatWidget;
  * chat screen with its sender handles it itself); a call event ("dialog") goes to
  * CallDialogManager (ring, connect, end).
  */
-public class AppPushListener extends ActivityWatcher implements PushEventListener {
-    /** The chat screens alive (created, not yet destroyed). */
-    private final Set<Activity> chatScreens = Collections.newSetFromMap(new WeakHashMap<>());
-    private boolean tracking;
+public class AppPushListener implements PushEventListener {
 
     /** Registers the one listener on the registry for "chat" and "dialog". */
     public static void register(EventRegistry registry) {
         AppPushListener listener = new AppPushListener();
         registry.register(AppPushListener.class, "chat", false, listener);
         registry.register(AppPushListener.class, "dialog", false, listener);
-        listener.trackChatScreens();
     }
 
     @Override
     public void onDataEvent(String event, List data) {
-        trackChatScreens();
         for (Object item : data) {
             if ("dialog".equals(event) && item instanceof AgoraDialog) {
                 CallDialogManager.getInstance().onCallEvent((AgoraDialog) item);
@@ -105,15 +93,15 @@ public class AppPushListener extends ActivityWatcher implements PushEventListene
 
     /** Whether a chat screen with that user is alive (it stores and shows the message itself). */
     private boolean isChatOpen(int userId) {
-        List<Activity> screens;
-        synchronized (chatScreens) {
-            screens = new ArrayList<>(chatScreens);
-        }
+        List<Activity> screens = ((ActivityProvider) ActivityProvider.get()).getActivities();
         Activity current = RuntimeData.getInstance().getCurrentActivity();
         if (current instanceof KiwiChatActivity && !current.isDestroyed()) {
             screens.add(current);
         }
         for (Activity screen : screens) {
+            if (!(screen instanceof KiwiChatActivity)) {
+                continue;
+            }
             View widget = screen.findViewById(R.id.widget);
             if (widget instanceof KiwiChatWidget && ((KiwiChatWidget) widget).getTargetUser() != null
                     && ((KiwiChatWidget) widget).getOtherUserId() == userId) {
@@ -121,31 +109,5 @@ public class AppPushListener extends ActivityWatcher implements PushEventListene
             }
         }
         return false;
-    }
-
-    /** Starts following the chat screens once the app's context is there. */
-    private void trackChatScreens() {
-        Context context = RuntimeData.getInstance().getContext();
-        if (tracking || context == null || !(context.getApplicationContext() instanceof Application)) {
-            return;
-        }
-        tracking = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(this);
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        if (activity instanceof KiwiChatActivity) {
-            synchronized (chatScreens) {
-                chatScreens.add(activity);
-            }
-        }
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        synchronized (chatScreens) {
-            chatScreens.remove(activity);
-        }
     }
 }
