@@ -31,8 +31,26 @@ final class ChatHandlers {
         return list;
     }
 
+    /** The sender's stored message to "to" sent at createdAt becomes a recall tip, pushed to the receiver. */
+    private static JSONObject recall(Request r, int me, int to, long createdAt) {
+        for (JSONObject row : r.store.table("chat_messages").values()) {
+            if (row.getJSONObject("sender").getIntValue("id") == me && row.getIntValue("receiver_id") == to
+                    && row.getLongValue("created_at") == createdAt) {
+                row.put("content_type", "recall");
+                row.put("text", "对方撤回了一条消息");
+                row.put("content", null);
+                r.store.push(to, "chat", row);
+                JSONObject reply = ok();
+                reply.put("created_at", createdAt);
+                return reply;
+            }
+        }
+        throw new StandInServer.Fail(-1, "消息已不存在");
+    }
+
     static void register(StandInServer server) {
-        // (ChatMsgDM message) -> stored, pushed to the receiver; reply: the Chat
+        // (ChatMsgDM message) -> stored, pushed to the receiver; a "recall" turns the sender's message of that
+        // created_at into a recall tip; reply: the Chat
         server.route("ChatApi.sendMessage", r -> {
             JSONObject me = r.user();
             JSONObject msg = r.object(0);
@@ -42,6 +60,9 @@ final class ChatHandlers {
             }
             if (to == me.getIntValue("id")) {
                 throw new StandInServer.Fail(-1, "不能和自己聊天");
+            }
+            if ("recall".equals(msg.getString("content_type"))) {
+                return recall(r, me.getIntValue("id"), to, msg.getLongValue("created_at"));
             }
             JSONObject sender = new JSONObject();
             for (String key : new String[]{"id", "nickname", "avatar_url", "sex"}) {

@@ -86,6 +86,28 @@ public class ChatMsgDM {
     }
 
     /**
+     * Turns the message senderId sent at createdAt into a recall tip showing text; the
+     * conversation's row with partnerId shows the text too when that message was its last.
+     */
+    public static void recall(int senderId, int partnerId, long createdAt, String text) {
+        ContentTips tip = new ContentTips();
+        tip.setContent(text);
+        ContentValues values = new ContentValues();
+        values.put("content_type", "recall");
+        values.put("text", text);
+        values.put("content", JSON.toJSONString(tip));
+        DaoManager.instance().getDatabase().update(DaoManager.TABLE_CHAT_MSG, values, "sender_id = ? AND created_at = ?",
+                new String[]{String.valueOf(senderId), String.valueOf(createdAt)});
+        List<ChatMsgDM> last = listWith(partnerId, 1);
+        ChatListDM chat = ChatListDM.findByUserId(partnerId);
+        if (chat != null && !last.isEmpty() && last.get(0).getCreated_at() == createdAt) {
+            chat.setContent(text);
+            chat.setContent_type("recall");
+            chat.update();
+        }
+    }
+
+    /**
      * Writes the message (adding it when new), in the background when async.
      */
     public void update(boolean async) {

@@ -113,6 +113,7 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
             public void dataCallback(Chat chat) {
                 if (chat != null && chat.isSuccess()) {
                     msg.setStatus(1);
+                    msg.setCreated_at(chat.getCreated_at());
                 } else {
                     msg.setStatus(-1);
                     if (chat != null) {
@@ -121,6 +122,24 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
                 }
                 msg.update(false);
                 view.onMessagesChanged(false);
+            }
+        });
+    }
+
+    /** Recalls the user's own message; the server turns the partner's copy into a recall tip too. */
+    public void recall(final ChatMsgDM msg) {
+        ChatMsgDM recall = newMessage("recall");
+        recall.setCreated_at(msg.getCreated_at());
+        ServiceProvider.getFamilyProvider().sendMessage(recall, new RequestDataCallback<Chat>() {
+            @Override
+            public void dataCallback(Chat chat) {
+                if (chat != null && chat.isSuccess()) {
+                    ChatMsgDM.recall(msg.getSender_id(), targetUser.getId(), msg.getCreated_at(), "你撤回了一条消息");
+                    loadMessages();
+                    EventBus.getDefault().post(10);
+                } else if (chat != null) {
+                    view.showToast(chat.getError_reason());
+                }
             }
         });
     }
@@ -134,6 +153,12 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
         JSONObject o = (JSONObject) JSON.toJSON(data.get(0));
         User sender = o.getObject("sender", User.class);
         if (sender == null || sender.getId() != targetUser.getId()) {
+            return;
+        }
+        if (TextUtils.equals(o.getString("content_type"), "recall")) {
+            ChatMsgDM.recall(sender.getId(), sender.getId(), o.getLongValue("created_at"), o.getString("text"));
+            loadMessages();
+            EventBus.getDefault().post(10);
             return;
         }
         ChatMsgDM msg = new ChatMsgDM();

@@ -283,6 +283,8 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
             showToast("已复制");
         } else if (TextUtils.equals(id, "report")) {
             presenter.getRouter().openReportUser(getOtherUserId());
+        } else if (TextUtils.equals(id, "recall")) {
+            presenter.recall(msg);
         } else if (TextUtils.equals(id, "set_quick_reply_audio")) {
             presenter.getRouter().openQuickReply(String.valueOf(getOtherUserId()));
         }

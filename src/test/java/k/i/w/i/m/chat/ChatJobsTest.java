@@ -85,6 +85,13 @@ public class ChatJobsTest extends ChatTestBase {
         await(() -> list.getAdapter().getItemCount() == 1);
         layout(list);
         assertEquals("你好", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        // G7.10: bob recalls it; the stored message and the row's text turn into the recall tip
+        JSONObject recall = text(me.getId(), "");
+        recall.put("content_type", "recall");
+        recall.put("created_at", ChatMsgDM.listWith(bob.id, 1).get(0).getCreated_at());
+        assertEquals(0, bob.call("ChatApi.sendMessage", recall).getIntValue("error"));
+        await(() -> ChatMsgDM.listWith(bob.id, 1).get(0).isRecall());
+        assertEquals("对方撤回了一条消息", ChatListDM.findByUserId(bob.id).getContent());
         // checked: over 99 unread reads "(99+)"
         ChatListDM row = ChatListDM.findByUserId(bob.id);
         row.setUnReadCount(120);
@@ -126,6 +133,13 @@ public class ChatJobsTest extends ChatTestBase {
         // the open chat stored the answer and left it read
         assertEquals(0, ChatListDM.findByUserId(bob.id).getUnReadCount());
         assertEquals(2, ChatMsgDM.listWith(bob.id, 10).size());
+        // G7.10: bob recalls his answer while the chat is open; it shows the recall tip
+        JSONObject recall = text(me.getId(), "");
+        recall.put("content_type", "recall");
+        recall.put("created_at", widget.getChatMsg(1).getCreated_at());
+        bob.call("ChatApi.sendMessage", recall);
+        await(() -> widget.getChatMsg(1).isRecall());
+        assertEquals("对方撤回了一条消息", widget.getChatMsg(1).getRecall().getContent());
     }
 
     /** G7.8: ids 1, 2 and 5 open the system chat, without an input. */
@@ -340,8 +354,14 @@ public class ChatJobsTest extends ChatTestBase {
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("收到请回复", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         bubble(withText(list, "好的")).performLongClick();
-        assertTrue(withText(popup(), "撤回") != null);
         assertNull(withText(popup(), "举报"));
+        // recall: both copies turn into the recall tip
+        withText(popup(), "撤回").performClick();
+        await(() -> widget.getChatMsg(1).isRecall());
+        layout(list);
+        assertTrue(withText(list, "你撤回了一条消息") != null);
+        assertTrue(server.store.table("chat_messages").values().stream().anyMatch(m -> m.getIntValue("receiver_id") == bob.id
+                && "recall".equals(m.getString("content_type"))));
         // checked: a message the server refused (status -1) offers no recall
         server.store.table("users").remove(bob.id);
         Thread.sleep(900);

@@ -58,6 +58,11 @@ public class AppPushListener implements PushEventListener {
         if (sender == null || isChatOpen(sender.getId())) {
             return;
         }
+        if ("recall".equals(o.getString("content_type"))) {
+            ChatMsgDM.recall(sender.getId(), sender.getId(), o.getLongValue("created_at"), o.getString("text"));
+            EventBus.getDefault().post(10);
+            return;
+        }
         User me = RuntimeData.getInstance().getUser();
         ChatMsgDM msg = new ChatMsgDM();
         msg.setSender(sender);
