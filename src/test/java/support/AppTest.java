@@ -17,6 +17,7 @@ import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.SmsToken;
 import com.app.model.protocol.bean.User;
+import com.bravatro.assemble.activity.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +137,14 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** Logs in and opens the main tabs; returns them once they are the current screen. */
+    protected MainActivity main(String phone) {
+        login(phone);
+        MainActivity main = start(MainActivity.class, new Intent());
+        await(() -> RuntimeData.getInstance().getCurrentActivity() == main);
+        return main;
     }
 
     /** The activity the given one started last, started in its turn; null when it started none. */

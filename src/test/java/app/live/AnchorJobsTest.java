@@ -49,14 +49,7 @@ public class AnchorJobsTest extends LiveTest {
             }
             return list != null && withText(list, "暂时没人直播") != null;
         }));
-        View page = tabs.getView();
-        tap(page.findViewById(R.id.start_live));
-        Dialog dialog = dialog(LivePrepareDialogKiwi.class);
-        assertNotNull(dialog);
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-        tap(dialog.findViewById(R.id.ll_prepare_live));
-        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-        return awaitOpened();
+        return startLive(tabs.getView());
     }
 
     /** The views added to the group from now on (entries slide in and go again). */

@@ -2,11 +2,9 @@ package app.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,12 +15,9 @@ import com.bravatro.kiwi.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
-import app.live.dialog.LivePrepareDialogKiwi;
 import app.live.dialog.MoreMenuDialogKiwi;
 import app.live.live.LiveWidgetKiwi;
 import app.live.ranking.LiveRankingDialogKiwi;
@@ -31,17 +26,6 @@ import k.i.w.i.m.live.userdetail.UserDetailDialog;
 
 /** G5: the anchor's room extras — online and ranking lists, the more menu's PK switch, rectification, RTC events. */
 public class AnchorMoreJobsTest extends LiveTest {
-
-    private Activity goLive(String phone) {
-        View page = openLiveTab(phone).getView();
-        tap(page.findViewById(R.id.start_live));
-        Dialog dialog = dialog(LivePrepareDialogKiwi.class);
-        assertNotNull(dialog);
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-        tap(dialog.findViewById(R.id.ll_prepare_live));
-        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-        return awaitOpened();
-    }
 
     /** The send button's double-tap filter is a process-wide static; each test is a fresh start of the app. */
     private static void resetFastClick() throws Exception {
@@ -77,7 +61,7 @@ public class AnchorMoreJobsTest extends LiveTest {
      * its muted list lifts the mute, and the PK switch turns PK on at once and off after the confirm. */
     @Test
     public void listsAndPkSwitch() {
-        Activity live = goLive("13900000081");
+        Activity live = startLive(openLiveTab("13900000081").getView());
         Remote viewer = register("13900000082");
         viewer.call("LiveRoomApi.fetchRoomByIdAndKey", myRoom().getIntValue("user_id"), "");
         viewer.call("GiftApi.fetchGiftsByFilter", "live", myRoom().getString("id"));
@@ -155,7 +139,7 @@ public class AnchorMoreJobsTest extends LiveTest {
         ad.put("type", "live_room");
         ad.put("redirect_url", server.url() + "/activity");
         server.store.insert("banners", ad);
-        Activity live = goLive("13900000091");
+        Activity live = startLive(openLiveTab("13900000091").getView());
         android.view.ViewGroup slider = live.findViewById(R.id.slider_banner);
         await(() -> slider.getChildAt(0) instanceof android.view.ViewGroup
                 && ((android.view.ViewGroup) slider.getChildAt(0)).getChildCount() > 0);

@@ -38,6 +38,17 @@ public abstract class LiveTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentByTag("live");
     }
 
+    /** The live tab's start_live -> prepare dialog -> 3-2-1 -> the room goes live; returns the broadcast screen. */
+    protected android.app.Activity startLive(android.view.View livePage) {
+        tap(livePage.findViewById(R.id.start_live));
+        android.app.Dialog dialog = dialog(app.live.dialog.LivePrepareDialogKiwi.class);
+        org.junit.Assert.assertNotNull(dialog);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        tap(dialog.findViewById(R.id.ll_prepare_live));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return awaitOpened();
+    }
+
     /** Waits until the app opens an activity; returns it started. */
     protected static android.app.Activity awaitOpened() {
         android.app.Activity[] found = new android.app.Activity[1];

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import app.live.fight.PkState;
 import app.live.live.LiveRoomPresenter;
@@ -34,17 +32,6 @@ public class PkJobsTest extends LiveTest {
     public void restoreTimes() {
         PkHandlers.fightSeconds = 300;
         PkHandlers.punishSeconds = 60;
-    }
-
-    /** Live tab start_live -> prepare dialog -> the room goes live; returns the broadcast screen. */
-    private Activity goLiveFromTab(String phone) throws Exception {
-        View page = openLiveTab(phone).getView();
-        tap(page.findViewById(R.id.start_live));
-        Dialog dialog = dialog(app.live.dialog.LivePrepareDialogKiwi.class);
-        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
-        tap(dialog.findViewById(R.id.ll_prepare_live));
-        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-        return awaitOpened();
     }
 
     private JSONObject roomOf(int userId) {
@@ -122,7 +109,7 @@ public class PkJobsTest extends LiveTest {
     public void fullPkRound() throws Exception {
         Remote other = register("13900000021");
         JSONObject otherRoom = goLivePk(other);
-        Activity live = goLiveFromTab("13900000022");
+        Activity live = startLive(openLiveTab("13900000022").getView());
         int me = com.app.model.RuntimeData.getInstance().getUser().getId();
         LiveRoomPresenter presenter = presenter(live);
         openPk(live);
@@ -202,7 +189,7 @@ public class PkJobsTest extends LiveTest {
     public void inviteRefuseAndWithdraw() throws Exception {
         Remote other = register("13900000031");
         JSONObject otherRoom = goLivePk(other);
-        Activity live = goLiveFromTab("13900000032");
+        Activity live = startLive(openLiveTab("13900000032").getView());
         int me = com.app.model.RuntimeData.getInstance().getUser().getId();
         LiveRoomPresenter presenter = presenter(live);
         openPk(live);

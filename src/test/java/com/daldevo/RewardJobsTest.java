@@ -52,13 +52,6 @@ import support.AppTest;
 public class RewardJobsTest extends AppTest {
     private final BaseNavigator nav = BaseNavigator.getInstance();
 
-    private MainActivity main(String phone) {
-        login(phone);
-        MainActivity main = start(MainActivity.class, new Intent());
-        await(() -> RuntimeData.getInstance().getCurrentActivity() == main);
-        return main;
-    }
-
     private static <T extends Dialog> T latest(Class<T> type) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(d), type.isInstance(d) && d.isShowing());

@@ -38,13 +38,6 @@ import support.AppTest;
 public class ShareAndGiftJobsTest extends AppTest {
     private final BaseNavigator nav = BaseNavigator.getInstance();
 
-    private MainActivity main(String phone) {
-        login(phone);
-        MainActivity main = start(MainActivity.class, new Intent());
-        await(() -> RuntimeData.getInstance().getCurrentActivity() == main);
-        return main;
-    }
-
     /** G12.15: share sheet -> "密友" -> the friend picker lists the close friend; a tap sends the card and closes it. */
     @Test
     public void cardSharedToCloseFriend() throws Exception {

@@ -26,13 +26,6 @@ import support.AppTest;
 /** G12.6-G12.9: the level-up and medal light-up popups: what they show, that only their close ends them, and the report. */
 public class UpgradeRemindJobsTest extends AppTest {
 
-    private MainActivity main(String phone) {
-        login(phone);
-        MainActivity main = start(MainActivity.class, new Intent());
-        await(() -> RuntimeData.getInstance().getCurrentActivity() == main);
-        return main;
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
