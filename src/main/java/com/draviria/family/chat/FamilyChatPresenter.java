@@ -60,6 +60,7 @@ public class FamilyChatPresenter extends ChatSendPresenter implements ChatDataSo
     private boolean loading = true;
     private boolean paused;
     private int voiceRoomCount;
+    private boolean showingFamily;
 
     public FamilyChatPresenter(FamilyChatView view) {
         super("family");
@@ -111,7 +112,8 @@ public class FamilyChatPresenter extends ChatSendPresenter implements ChatDataSo
 
     /** Reloads the family's status (sign-in, review count, voice room ...) from the server. */
     public void refreshStatus() {
-        if (family == null) {
+        // showFamily asks for a refresh itself; answering that would reload the family forever
+        if (family == null || showingFamily) {
             return;
         }
         ServiceProvider.getBadgeProvider().fetchAirDropActivities("family", getFamilyId(), new RequestDataCallback<AirDropActivities>(this) {
@@ -127,7 +129,9 @@ public class FamilyChatPresenter extends ChatSendPresenter implements ChatDataSo
                     return;
                 }
                 family = result;
+                showingFamily = true;
                 view.showFamily(result);
+                showingFamily = false;
                 FamilyVoiceRoomP room = result.getVoice_room();
                 if (room != null && room.getId() > 0 && room.isIs_open()) {
                     boolean first = voiceRoom == null;
