@@ -2,7 +2,6 @@ package com.app.activity;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -16,7 +15,7 @@ import com.bravatro.kiwi.navigation.BaseNavigator;
  * becomeActive (the app came to the foreground), the last one stopped enterBackground. The
  * resumed activity is recorded as the current one in RuntimeData.
  */
-public class CoreApplication extends Application implements Application.ActivityLifecycleCallbacks {
+public class CoreApplication extends Application {
     private static CoreApplication instance;
     private int startedActivities;
     private boolean background = true;
@@ -32,7 +31,7 @@ public class CoreApplication extends Application implements Application.Activity
         com.app.model.AppConfig config = new com.app.model.AppConfig();
         config.agoraId = System.getProperty("kiwi.agora_app_id", "kiwi");
         com.app.controller.ServiceProvider.getActivityHelper().initConfig(this, config, RuntimeData.getInstance());
-        registerActivityLifecycleCallbacks(this);
+        registerActivityLifecycleCallbacks(foreground);
         BaseNavigator.getInstance();
     }
 
@@ -56,40 +55,27 @@ public class CoreApplication extends Application implements Application.Activity
     public void reportAppStatus(String status, RequestDataCallback<GeneralResultP> callback) {
     }
 
-    @Override
-    public void onActivityStarted(Activity activity) {
-        if (startedActivities++ == 0) {
-            becomeActive();
+    /** Counts started activities and records the resumed one; the other moments are not followed. */
+    private final ActivityWatcher foreground = new ActivityWatcher() {
+        @Override
+        public void onActivityStarted(Activity activity) {
+            if (startedActivities++ == 0) {
+                becomeActive();
+            }
         }
-    }
 
-    @Override
-    public void onActivityStopped(Activity activity) {
-        if (--startedActivities == 0) {
-            enterBackground();
+        @Override
+        public void onActivityStopped(Activity activity) {
+            if (--startedActivities == 0) {
+                enterBackground();
+            }
         }
-    }
 
-    @Override
-    public void onActivityResumed(Activity activity) {
-        if (activity instanceof AppCompatActivity) {
-            RuntimeData.getInstance().setCurrentActivity((AppCompatActivity) activity);
+        @Override
+        public void onActivityResumed(Activity activity) {
+            if (activity instanceof AppCompatActivity) {
+                RuntimeData.getInstance().setCurrentActivity((AppCompatActivity) activity);
+            }
         }
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-    }
+    };
 }
