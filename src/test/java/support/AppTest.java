@@ -53,12 +53,21 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         EventRegistry.getInstance().stop();
         RuntimeData.getInstance().setUser(null);
         RuntimeData.getInstance().setCurrentActivity(null);
         ApiClient.clearSession();
         server.stop();
+        // The client's threads outlive a test: wait for answers still on their way, whose callbacks the looper's reset
+        // then drops (run in the next test's start, they would act on that test's app).
+        java.lang.reflect.Field requests = ApiClient.class.getDeclaredField("POOL");
+        requests.setAccessible(true);
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) requests.get(null);
+        long end = System.currentTimeMillis() + 20000;
+        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
     }
 
     /** Idles the main looper until the condition holds (answers arrive from the client's threads); fails after 20 s (a loaded machine is slow). */
