@@ -14,6 +14,8 @@ public class AgoraDialog extends BaseProtocol {
     private String token;
     private boolean is_support_guess;
     private boolean reverse_call;
+    /** "video" or "audio". */
+    private String type;
 
     public String getAction() {
         return action;
@@ -69,6 +71,14 @@ public class AgoraDialog extends BaseProtocol {
 
     public void setIs_support_guess(boolean is_support_guess) {
         this.is_support_guess = is_support_guess;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public void setReverseCall(boolean reverse_call) {

@@ -31,14 +31,6 @@ import k.i.w.i.m.assemble.activity.KiwiTelriNexActivity;
 /** G7.17-G7.20: 1v1 calls through the server's signalling, their records, the rating after a call, speed dating. */
 public class CallJobsTest extends ChatTestBase {
 
-    private JSONObject lastCall() {
-        JSONObject last = null;
-        for (JSONObject call : server.store.table("call_dialogs").values()) {
-            last = call;
-        }
-        return last;
-    }
-
     /** G7.17, G7.19: a call rings, the callee accepts, the caller hangs up; the call is recorded and then rated. */
     @Test
     public void callConnectsEndsAndIsRated() throws Exception {
@@ -79,6 +71,7 @@ public class CallJobsTest extends ChatTestBase {
         await(() -> CallDialogHolder.instance != null && CallDialogHolder.instance.isShowing());
         View answer = ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "接听");
         assertEquals(View.VISIBLE, answer.getVisibility());
+        assertTrue(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "邀请你语音通话") != null);
         answer.performClick();
         await(() -> "accept".equals(lastCall().getString("action")));
         await(() -> CallDialogManager.getInstance().isInCall());
@@ -92,6 +85,7 @@ public class CallJobsTest extends ChatTestBase {
         JSONObject call = bob.call("CallApi.startCall", me.getId(), "video");
         MainActivity main = launch(MainActivity.class);
         await(() -> CallDialogHolder.instance != null);
+        assertTrue(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "邀请你视频通话") != null);
         ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "接听").performClick();
         await(() -> CallDialogManager.getInstance().isInCall());
         await(() -> "accept".equals(lastCall().getString("action")));

@@ -3,6 +3,7 @@ package k.i.w.i.m.chat;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
 
 import org.junit.After;
@@ -39,6 +40,15 @@ public abstract class ChatTestBase extends AppTest {
             return null;
         }
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** The last call the server holds. */
+    protected JSONObject lastCall() {
+        JSONObject last = null;
+        for (JSONObject call : server.store.table("call_dialogs").values()) {
+            last = call;
+        }
+        return last;
     }
 
     @After
