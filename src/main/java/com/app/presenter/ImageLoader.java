@@ -168,14 +168,15 @@ public class ImageLoader {
         load(url, callback);
     }
 
-    public void loadImage(String url, ImageView view, RequestDataCallback<Bitmap> callback) {
+    /** Shows the picture in view; callback answers whether it loaded (as the chat's picture rows read it). */
+    public void loadImage(String url, ImageView view, RequestDataCallback<Boolean> callback) {
         load(url, new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
                 if (bitmap != null) {
                     view.setImageBitmap(bitmap);
                 }
-                callback.dataCallback(bitmap);
+                callback.dataCallback(bitmap != null);
             }
         });
     }

@@ -102,13 +102,19 @@ public abstract class ChatSendPresenter extends BasePresenter2 {
     }
 
     public List<KeyboardMenuItem> getMenuItems() {
+        List<KeyboardMenuItem> items = mediaMenuItems();
+        items.add(new KeyboardMenuItem("guessing_game", "猜拳", R.mipmap.icon_chat_menu_finger));
+        items.add(new KeyboardMenuItem("dice", "骰子", R.mipmap.icon_chat_menu_dice));
+        return items;
+    }
+
+    /** The menu entries of every chat's input (the 1v1 chat's too): pictures, photos, gifts, red packets. */
+    public static List<KeyboardMenuItem> mediaMenuItems() {
         List<KeyboardMenuItem> items = new ArrayList<>();
         items.add(new KeyboardMenuItem("image", "图片", R.mipmap.icon_chat_menu_image));
         items.add(new KeyboardMenuItem("camera", "拍摄", R.mipmap.icon_chat_menu_camera));
         items.add(new KeyboardMenuItem("gift", "礼物", R.mipmap.icon_chat_menu_gift));
         items.add(new KeyboardMenuItem("send_redpacket", "红包", R.mipmap.icon_chat_menu_redpacket));
-        items.add(new KeyboardMenuItem("guessing_game", "猜拳", R.mipmap.icon_chat_menu_finger));
-        items.add(new KeyboardMenuItem("dice", "骰子", R.mipmap.icon_chat_menu_dice));
         return items;
     }
 

@@ -92,12 +92,7 @@ public class ImageLoaderProvider implements ImageLoader {
 
     @Override
     public void loadImageWithCallback(String url, ImageView view, int size, RequestDataCallback<Boolean> callback) {
-        loader.loadImage(url, view, new RequestDataCallback<Bitmap>() {
-            @Override
-            public void dataCallback(Bitmap bitmap) {
-                callback.dataCallback(bitmap != null);
-            }
-        });
+        loader.loadImage(url, view, callback);
     }
 
     @Override

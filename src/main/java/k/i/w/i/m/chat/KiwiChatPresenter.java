@@ -13,6 +13,7 @@ import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
 import com.app.push.EventRegistry;
 import com.app.push.PushEventListener;
+import com.app.thread.ThreadPoolManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -48,6 +49,22 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
         return targetUser;
     }
 
+    /** A partner named neither by the opener nor by a conversation row: as the server gives them. */
+    public void loadTargetUser() {
+        if (!TextUtils.isEmpty(targetUser.getNickname())) {
+            return;
+        }
+        ServiceProvider.getBadgeProvider().fetchUserInfo(String.valueOf(targetUser.getId()), new RequestDataCallback<User>() {
+            @Override
+            public void dataCallback(User user) {
+                if (user != null && user.isErrorNone() && user.getId() == targetUser.getId()) {
+                    targetUser = user;
+                    view.setText(R.id.tv_title, user.getNickname());
+                }
+            }
+        });
+    }
+
     public List<ChatMsgDM> getMessages() {
         return messages;
     }
@@ -80,6 +97,27 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
         msg.setContent(audio.toJSONString());
         msg.setTextContent("[语音]");
         send(msg);
+    }
+
+    /** A picture: uploaded on a pool thread, then sent with its address. */
+    public void sendImage(final String path) {
+        ThreadPoolManager.getInstance().execute(() -> {
+            final String url = ServiceProvider.getUserProvider().getWebAddress(path, "chat");
+            ThreadPoolManager.getInstance().getMainExecutor().execute(() -> {
+                if (TextUtils.isEmpty(url)) {
+                    view.showToast("发送失败");
+                    return;
+                }
+                ChatMsgDM msg = newMessage("image");
+                JSONObject image = new JSONObject();
+                image.put("big_url", url);
+                image.put("preview_url", url);
+                image.put("local_url", path);
+                msg.setContent(image.toJSONString());
+                msg.setTextContent("[图片]");
+                send(msg);
+            });
+        });
     }
 
     public void resend(ChatMsgDM msg) {

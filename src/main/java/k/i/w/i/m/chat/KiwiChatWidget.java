@@ -12,19 +12,29 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.activity.BaseWidget;
+import com.app.calldialog.CallDialogManager;
 import com.app.controller.ServiceProvider;
+import com.app.dialog.ActionListDialog;
+import com.app.menu.DialogItem;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.QuickReplyListP;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.QuickReply;
+import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
+import com.app.util.PictureSelectUtil;
 import com.braletia.chatinput.ChatInput2;
+import com.braletia.chatinput.menu.KeyboardMenuItem;
 import com.braletia.chatinput.voice.VoiceListener;
+import com.draviria.chat.ChatSendPresenter;
+import com.luck.picture.lib.entity.LocalMedia;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -62,19 +72,25 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
     protected void onCreateContent() {
         loadLayout(R.layout.widget_kiwi_chat);
         UserForm form = getUserForm();
+        ChatListDM row = ChatListDM.findByUserId(form.userid);
         User target = new User();
         target.setId(form.userid);
-        target.setNickname(form.nickName);
-        target.setAvatar_url(form.avatar_url);
-        target.setSex(form.sex);
+        // the openers pass an id alone: the partner's conversation row names them, else the server (onAfterCreate)
+        boolean fromRow = TextUtils.isEmpty(form.nickName) && row != null;
+        target.setNickname(fromRow ? row.getNickname() : form.nickName);
+        target.setAvatar_url(fromRow ? row.getAvatar_url() : form.avatar_url);
+        target.setSex(fromRow ? row.getSex() : form.sex);
         presenter.setTargetUser(target);
-        setText(R.id.tv_title, form.nickName);
+        setText(R.id.tv_title, target.getNickname());
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ChatAdapter(getContext(), this);
         recyclerView.setAdapter(adapter);
         chatInput = findViewById(R.id.chat_input);
         chatInput.initVoice(getActivity(), FileUtil.getCachePath());
+        List<KeyboardMenuItem> menu = ChatSendPresenter.mediaMenuItems();
+        menu.add(new KeyboardMenuItem("conversation", "通话", R.mipmap.icon_call_record_out));
+        chatInput.setKeyboardMenu(menu, this::onInputMenu);
     }
 
     @Override
@@ -162,6 +178,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
     @Override
     protected void onAfterCreate() {
         chatInput.loadLastContent(getOtherUserId(), getSelfUser().getId());
+        presenter.loadTargetUser();
         presenter.loadMessages();
         if (getSelfUser().isIs_support_quick_reply() && !getSelfUser().isMan()) {
             loadQuickReplies();
@@ -194,9 +211,37 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
         }
     }
 
+    /** The input's icons and its "more" grid: pictures (15) and photos (909) come back in onActivityResult. */
+    private void onInputMenu(String type) {
+        if (TextUtils.equals(type, "image")) {
+            PictureSelectUtil.selectImage(1, false, false, true, 15);
+        } else if (TextUtils.equals(type, "camera")) {
+            if (!CallDialogManager.getInstance().isCalling()) {
+                PictureSelectUtil.openCamera();
+            }
+        } else if (TextUtils.equals(type, "conversation")) {
+            ActionListDialog dialog = new ActionListDialog(getContext(), Arrays.asList(new DialogItem("视频通话", "video", -1),
+                    new DialogItem("语音通话", "audio", -1), new DialogItem("取消", "cancel", -1)));
+            dialog.setOnItemClickListener((position, item) -> {
+                if (!TextUtils.equals(item.getAction(), "cancel")) {
+                    ServiceProvider.getChatProvider().startCall(getTargetUser(), item.getAction(), "chat");
+                }
+            });
+            dialog.show();
+        } else if (TextUtils.equals(type, "gift")) {
+            showGiftPanel();
+        } else if (TextUtils.equals(type, "send_redpacket")) {
+            ServiceProvider.getChatProvider().openRedPacket(new RedPacket("send_redpacket", "chat", String.valueOf(getOtherUserId())));
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 28 && data != null) {
+        if ((requestCode == 15 || requestCode == 909) && resultCode == -1) {
+            for (LocalMedia media : PictureSelectUtil.getSelectResult(data)) {
+                presenter.sendImage(media.getPath());
+            }
+        } else if (requestCode == 28 && data != null) {
             String text = data.getStringExtra("str");
             if (!TextUtils.isEmpty(text)) {
                 presenter.sendText(text);
@@ -314,8 +359,38 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
         }
     }
 
+    /** A picture opens the viewer, a red packet its dialog, a call banner calls the partner with that call's type. */
     @Override
     public void onItemClick(View view, int position) {
+        ChatMsgDM msg = getChatMsg(position);
+        if (msg == null) {
+            return;
+        }
+        if (msg.isImage()) {
+            previewImages(msg);
+        } else if (TextUtils.equals(msg.getContent_type(), "red_packet")) {
+            ServiceProvider.getChatProvider().openRedPacket(msg.getRedPacket());
+        } else if (msg.isDialogAudio() || msg.isDialogVideo()) {
+            ServiceProvider.getChatProvider().startCall(getTargetUser(), msg.isDialogVideo() ? "video" : "audio", "chat");
+        }
+    }
+
+    /** The conversation's pictures in the viewer, from the tapped one. */
+    private void previewImages(ChatMsgDM tapped) {
+        List<LocalMedia> medias = new ArrayList<>();
+        int current = 0;
+        for (ChatMsgDM msg : getChatMsgList()) {
+            if (msg.isImage()) {
+                if (msg == tapped) {
+                    current = medias.size();
+                }
+                LocalMedia media = new LocalMedia();
+                media.setMimeType("image/jpeg");
+                media.setPath(msg.getImage().getBig_url());
+                medias.add(media);
+            }
+        }
+        PictureSelectUtil.preview(current, medias);
     }
 
     @Override

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.app.calldialog.dialog.CallDialogHolder;
 import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.form.UserForm;
@@ -27,6 +30,9 @@ import com.module.chatlist.MailboxFragment;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
 
 
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
@@ -140,6 +146,134 @@ public class ChatJobsTest extends ChatTestBase {
         bob.call("ChatApi.sendMessage", recall);
         await(() -> widget.getChatMsg(1).isRecall());
         assertEquals("对方撤回了一条消息", widget.getChatMsg(1).getRecall().getContent());
+    }
+
+    /** The child of a list (rows, grid cells) that shows text, as the list lays it out. */
+    static View row(ViewGroup list, String text) {
+        View view = withText(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    static String title(Activity chat) {
+        return ((TextView) chat.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Opens the chat of the conversation row that shows name, from the messages tab. */
+    Activity openRow(MainActivity main, String name) throws Exception {
+        RecyclerView list = openMailbox(main).getView().findViewById(R.id.recyclerview);
+        await(() -> withText(list, name) != null);
+        tap(row(list, name));
+        return follow(main);
+    }
+
+    /** The message row at position, scrolled into view as a user would. */
+    static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Answers the picker or camera the screen started with a picture file. */
+    static void pick(Activity screen, String name) throws Exception {
+        Intent picker = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        File picture = new File(screen.getCacheDir(), name);
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        Shadows.shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** G7.7: a row of the messages tab opens a chat named as the row, which keeps its name and avatar after a message;
+     * a profile's 私信 to a partner without a row names them as the server gives them. */
+    @Test
+    public void chatNamesItsPartner() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        Remote carol = register("13800000003");
+        server.store.user(bob.id).put("avatar_url", server.url() + "/files/bob.png");
+        bob.call("ChatApi.sendMessage", text(me.getId(), "你好"));
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        assertEquals("用户0002", title(chat));
+        ((EditText) chat.findViewById(R.id.et_content)).setText("在吗");
+        tap(chat, R.id.tv_send);
+        await(() -> "在吗".equals(ChatListDM.findByUserId(bob.id).getContent()));
+        assertEquals("用户0002", ChatListDM.findByUserId(bob.id).getNickname());
+        assertEquals(server.url() + "/files/bob.png", ChatListDM.findByUserId(bob.id).getAvatar_url());
+        BaseNavigator.getInstance().openUserDetailById(carol.id);
+        Activity profile = follow(chat);
+        await(() -> withText(profile.getWindow().getDecorView(), "用户0003") != null);
+        tap(profile, R.id.tv_private_message);
+        Activity second = follow(profile);
+        await(() -> "用户0003".equals(title(second)));
+    }
+
+    /** G7.9: taps in the message list: a picture opens the viewer at that picture, a red packet its dialog, a call banner
+     * calls the partner with that call's type. */
+    @Test
+    public void messageTapsOpenPictureRedPacketAndCall() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        JSONObject packet = new JSONObject();
+        packet.put("name", "小明的红包");
+        packet.put("amount", 10);
+        packet.put("num", 1);
+        server.store.insert("red_packets", packet);
+        String[][] messages = {{"image", "{\"big_url\":\"" + server.url() + "/files/p1.jpg\"}"},
+                {"image", "{\"big_url\":\"" + server.url() + "/files/p2.jpg\"}"}, {"red_packet", packet.toJSONString()},
+                {"dialog_audio", null}, {"dialog_video", null}};
+        for (String[] m : messages) {
+            JSONObject msg = text(me.getId(), m[0]);
+            msg.put("content_type", m[0]);
+            msg.put("content", m[1]);
+            bob.call("ChatApi.sendMessage", msg);
+        }
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        tap(item(list, 1).findViewById(R.id.fl_image));
+        assertEquals(server.url() + "/files/p2.jpg", Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
+        tap(item(list, 2).findViewById(R.id.rl_red_packet));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RedPacketDialog);
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小明的红包") != null);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
+        tap(item(list, 3).findViewById(R.id.rl_banner_dialog));
+        await(() -> lastCall() != null && CallDialogHolder.instance != null);
+        assertEquals("audio", lastCall().getString("type"));
+        clickText(CallDialogHolder.instance, "挂断");
+        tap(item(list, 4).findViewById(R.id.rl_banner_dialog));
+        await(() -> server.store.table("call_dialogs").size() == 2);
+        assertEquals("video", lastCall().getString("type"));
+        assertEquals(bob.id, lastCall().getIntValue("receiver_id"));
+    }
+
+    /** G7.11, G7.12: the input's menu: "more" opens its grid; a picture from the grid and a photo from the camera icon are
+     * uploaded and sent, the call icon calls with the type chosen, the red-packet icon opens sending one to the partner. */
+    @Test
+    public void inputMenuSendsPicturesAndCalls() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        bob.call("ChatApi.sendMessage", text(me.getId(), "你好"));
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        tap(chat, R.id.iv_show_bottom);
+        android.widget.GridView grid = chat.findViewById(R.id.gv_more_panel);
+        await(() -> grid.getVisibility() == View.VISIBLE && withText(grid, "图片") != null);
+        assertEquals(5, grid.getAdapter().getCount());
+        tap(row(grid, "图片"));
+        pick(chat, "a.jpg");
+        tap(chat, R.id.iv_camera);
+        pick(chat, "b.jpg");
+        await(() -> server.store.table("chat_messages").values().stream().filter(m -> m.getIntValue("receiver_id") == bob.id
+                && "image".equals(m.getString("content_type")) && m.getString("content").contains("/files/chat/")).count() == 2);
+        tap(chat, R.id.iv_call);
+        clickText(ShadowDialog.getLatestDialog(), "语音通话");
+        await(() -> lastCall() != null);
+        assertEquals("audio", lastCall().getString("type"));
+        assertEquals(bob.id, lastCall().getIntValue("receiver_id"));
+        tap(chat, R.id.iv_send_redpacket);
+        assertTrue(Shadows.shadowOf(chat).getNextStartedActivity().getDataString().endsWith("red_packets/new?scene=chat&scene_id=" + bob.id));
     }
 
     /** G7.8: ids 1, 2 and 5 open the system chat, without an input. */
