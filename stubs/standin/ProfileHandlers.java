@@ -495,14 +495,17 @@ final class ProfileHandlers {
             reply.put("error_reason", mine ? "已解除守护" : "已剔除守护");
             return reply;
         });
-        // ("normal", held page) -> the medal wall: every medal, with whether the caller owns it and the progress
+        // ("normal" or "normal?user_id=N", held page) -> the medal wall: every medal, with whether user N (else the
+        // caller) owns it and the progress
         server.route("ApiService.fetchMedalsByName", r -> {
             int me = r.user().getIntValue("id");
+            String[] url = r.str(0).split("\\?user_id=", 2);
+            int owner = url.length > 1 ? Integer.parseInt(url[1]) : me;
             List<JSONObject> medals = new ArrayList<>();
             synchronized (r.store) {
                 for (JSONObject m : r.store.table("medals").values()) {
-                    if (r.str(0).equals(m.getString("type"))) {
-                        medals.add(medal(r.store, m, me));
+                    if (url[0].equals(m.getString("type"))) {
+                        medals.add(medal(r.store, m, owner));
                     }
                 }
             }

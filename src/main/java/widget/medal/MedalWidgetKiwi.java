@@ -110,7 +110,7 @@ public class MedalWidgetKiwi extends BaseWidget implements MedalListView {
         }
         // Stored as text. MedalListPresenter.loadMedal parses it back with Integer.parseInt, so it
         // must stay a decimal number.
-        presenter.setUserId(String.valueOf(userForm.userid));
+        presenter.setUrl("normal?user_id=" + userForm.userid);
         setTextColor(R.id.txt_top_center, getResources().getColor(R.color.white_normal));
         setImageResource(R.id.iv_top_left, R.mipmap.icon_chat_white_back);
 

@@ -1,10 +1,12 @@
 package app.guard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,8 +27,9 @@ import k.i.w.i.m.userdetail.ProfileAppTest;
 /** G10.11–G10.13: the guard lists, the guard user menu and another user's guards. */
 public class GuardJobsTest extends ProfileAppTest {
 
-    /** The page's guard fragment of the given tab, once its list has loaded. */
+    /** Turns to the given tab and returns its guard fragment's view, once its list has loaded. */
     private View tab(KiwiGuardActivity page, int index) {
+        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(index);
         Fragment fragment = page.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GuardFragmentKiwi).skip(index).findFirst().get();
         await(() -> fragment.getView() != null);
@@ -78,6 +81,21 @@ public class GuardJobsTest extends ProfileAppTest {
     }
 
     @Test
+    public void topGuardsIntimacyFillsItsBar() throws Exception {
+        Remote me = register("13800000001");
+        Remote c = register("13900000003");
+        guard(c.id, me.id, 450);
+        MainActivity main = mainAs("13800000001");
+        KiwiGuardActivity page = open(main, n -> n.openGuard());
+        View guardsMe = tab(page, 1);
+        await(() -> "用户0003".equals(text(guardsMe, R.id.tv_nickname)));
+        ProgressBar bar = guardsMe.findViewById(R.id.progress_bar_guard);
+        assertFalse(bar.isIndeterminate());
+        assertEquals(45, bar.getProgress());
+        assertEquals(100, bar.getMax());
+    }
+
+    @Test
     public void emptyListsSayNoOneAndAUsersGuardsShowWhoGuardsThem() throws Exception {
         Remote b = register("13900000002");
         Remote c = register("13900000003");
@@ -87,7 +105,6 @@ public class GuardJobsTest extends ProfileAppTest {
         View mine = tab(page, 0);
         await(() -> "还没有守护的人".equals(text(mine, R.id.tv_empty)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_empty).getVisibility());
-        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
         View guardsMe = tab(page, 1);
         await(() -> "暂时没有人守护".equals(text(guardsMe, R.id.tv_empty)));
 

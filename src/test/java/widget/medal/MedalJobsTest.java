@@ -1,10 +1,12 @@
 package widget.medal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import k.i.w.i.m.assemble.activity.KiwiMedalTabActivity;
+import k.i.w.i.m.assemble.activity.KiwiUserDetailActivity;
 import k.i.w.i.m.userdetail.ProfileAppTest;
 
 /** G10.14 and G10.15: the medal wall and a medal's details. */
@@ -33,22 +36,23 @@ public class MedalJobsTest extends ProfileAppTest {
         return server.store.insert("medals", row).getIntValue("id");
     }
 
+    /** The user's progress towards the medal; at 100 they own it. */
+    private void progress(int userId, int medalId, int progress) {
+        JSONObject row = new JSONObject();
+        row.put("user_id", userId);
+        row.put("medal_id", medalId);
+        row.put("progress", progress);
+        server.store.insert("user_medals", row);
+    }
+
     @Test
     public void medalWallShowsOwnedAndProgressAndOpensDetails() throws Exception {
         Remote me = register("13800000001");
         int star = medal("人气之星");
         int gift = medal("送礼达人");
         medal("守护之心");
-        JSONObject owned = new JSONObject();
-        owned.put("user_id", me.id);
-        owned.put("medal_id", star);
-        owned.put("progress", 100);
-        server.store.insert("user_medals", owned);
-        JSONObject half = new JSONObject();
-        half.put("user_id", me.id);
-        half.put("medal_id", gift);
-        half.put("progress", 40);
-        server.store.insert("user_medals", half);
+        progress(me.id, star, 100);
+        progress(me.id, gift, 40);
         MainActivity main = mainAs("13800000001");
         UserForm form = new UserForm(me.id, "", "");
         form.setNickName("用户0001");
@@ -73,6 +77,26 @@ public class MedalJobsTest extends ProfileAppTest {
         tap(second.findViewById(R.id.svga_medal));
         await(() -> "勋章不存在".equals(toast()));
         assertEquals("人气之星", ((TextView) dialog.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersWallFromTheirProfileShowsTheirMedals() throws Exception {
+        Remote b = register("13900000002");
+        progress(b.id, medal("守护之心"), 70);
+        MainActivity main = mainAs("13800000001");
+        KiwiUserDetailActivity profile = open(main, n -> n.openUserDetailById(b.id));
+        await(() -> "用户0002".equals(text(profile, R.id.tv_nickname)));
+        tap(profile.findViewById(R.id.rl_medal));
+        KiwiMedalTabActivity wall = (KiwiMedalTabActivity) next(profile);
+
+        assertEquals("用户0002的勋章", text(wall, R.id.txt_top_center));
+        RecyclerView grid = wall.findViewById(R.id.recyclerview);
+        await(() -> grid.getChildCount() == 1);
+        ProgressBar bar = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pb_level);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertFalse(bar.isIndeterminate());
+        assertEquals(70, bar.getProgress());
+        assertEquals(100, bar.getMax());
     }
 
     @Test
