@@ -258,7 +258,7 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(((TextView) rows.getChildAt(1)).getText().toString().endsWith("去设置"));
 
         Activity about = open(hub, R.id.tv_about_me);
-        assertTrue(((TextView) about.findViewById(R.id.tv_version)).getText().toString().startsWith("版本"));
+        assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
         assertTrue(open(about, R.id.tv_feedback) instanceof KiwiFeedBackActivity);
 
         Activity network = open(hub, R.id.tv_network_report);
