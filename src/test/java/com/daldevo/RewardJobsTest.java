@@ -159,6 +159,7 @@ public class RewardJobsTest extends AppTest {
         TipPopupDialog love = latest(TipPopupDialog.class);
         View button = findText(love.getWindow().getDecorView(), "去看看");
         assertNotNull(button);
+        assertNull(findText(love.getWindow().getDecorView(), "取消")); // one button: the two-button pair stays hidden
         button.performClick();
         assertFalse(love.isShowing());
         assertTrue(opened(main).endsWith("/love_tree"));
@@ -167,6 +168,20 @@ public class RewardJobsTest extends AppTest {
         nav.showTipPopup(limit);
         JoinFamilyLimitDialog familyLimit = latest(JoinFamilyLimitDialog.class);
         assertEquals(0, ((RecyclerView) familyLimit.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+    }
+
+    /** G12.13: a love-tree popup the server sends without buttons shows none; its close button closes it. */
+    @Test
+    public void loveTreeWithoutButtonsShowsNone() {
+        main("13800000032");
+        nav.showTipPopup(JSON.parseObject("{\"style\":\"love_tree\",\"title\":\"<b>爱情树</b>开花了\",\"content\":\"快去看看\"}", TipPopup.class));
+        TipPopupDialog love = latest(TipPopupDialog.class);
+        assertEquals("爱情树开花了", ((TextView) love.findViewById(R.id.tv_title)).getText().toString());
+        for (int id : new int[]{R.id.tv_cancel, R.id.tv_confirm, R.id.tv_center}) {
+            assertEquals(View.GONE, love.findViewById(id).getVisibility());
+        }
+        tap(love.findViewById(R.id.iv_close));
+        assertFalse(love.isShowing());
     }
 
     private static View findText(View root, String text) {
