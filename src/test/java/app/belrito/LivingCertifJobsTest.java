@@ -2,6 +2,7 @@ package app.belrito;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -123,6 +124,19 @@ public class LivingCertifJobsTest extends AppTest {
         assertEquals("我知道了", text(page, R.id.tv_confirm));
         tap(page, R.id.tv_confirm);
         assertTrue(page.isFinishing());
+    }
+
+    /** G3.9: a living photo no longer on the device is not sent as an address; the retry notice shows. */
+    @Test
+    public void livingPhotoGoneFromTheDeviceAsksToRetry() throws Exception {
+        User me = login("13800000033");
+        Activity main = start(MainActivity.class, new Intent());
+        RealPersonAuth auth = new RealPersonAuth();
+        auth.setReal_person_url(new File(main.getCacheDir(), "removed.jpg").getPath());
+        BaseNavigator.getInstance().openLivingCertifResult(auth);
+        Activity page = follow(main, KiwiLivingCertifResultActivity.class).get();
+        await(() -> "真人认证照片上传失败，请返回重新再试。".equals(text(page, R.id.tv_result_tip)));
+        assertNull(server.store.user(me.getId()).get("real_person_url"));
     }
 
     private static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {

@@ -31,14 +31,18 @@ public class ListenerProvider {
     /**
      * Synchronous, so callers run it off the main thread. The web address of a local file is
      * where the server serves it once uploaded into the folder param (null when the upload
-     * failed); any other address is a path of the app's site, resolved against the server.
+     * failed); a local path whose file is missing has none (null); any other address is a path
+     * of the app's site, resolved against the server.
      */
     public String getWebAddress(String address, String param) {
         File file = new File(address);
         if (file.isFile()) {
             return ApiClient.upload(file, param);
         }
-        return ApiClient.serverUrl() + "/" + (address.startsWith("/") ? address.substring(1) : address);
+        if (file.isAbsolute()) {
+            return null;
+        }
+        return ApiClient.serverUrl() + "/" + address;
     }
 
     /**
