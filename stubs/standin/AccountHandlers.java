@@ -1,7 +1,7 @@
-/* Part of the stand-in server (see StandInServer): account cancellation and its restore, binding a phone, the new user's
- * profile, real-name (ID card) verification and real-person (living photo) certification. Alipay's face verification
- * and face comparison are outside services the stand-in cannot reach: Alipay answers unavailable, and a living photo
- * waits for review. */
+/* Part of the stand-in server (see StandInServer): a banned account's login, account cancellation and its restore,
+ * binding a phone, the new user's profile, real-name (ID card) verification and real-person (living photo)
+ * certification. Alipay's face verification and face comparison are outside services the stand-in cannot reach: Alipay
+ * answers unavailable, and a living photo waits for review. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,10 +25,24 @@ final class AccountHandlers {
         JSONObject reply = new JSONObject();
         reply.put("error", -1);
         reply.put("error_url", "app://relieve/cancellation");
+        reply.put("id", user.getIntValue("id"));
         reply.put("user_id", user.getIntValue("id"));
         reply.put("can_cancellation", true);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(user.getLongValue("cancel_at") + COOLING_OFF_MILLIS));
         reply.put("error_reason", "账号正在注销中，将于<font color='#FF2E6E'>" + day + "</font>注销。恢复账号后可继续使用。");
+        return reply;
+    }
+
+    /** The answer to a login of a banned account ("banned" holds the reason the staff gave): the ban notice. */
+    static JSONObject banned(JSONObject user) {
+        JSONObject tip = new JSONObject();
+        tip.put("title", "账号已被封禁");
+        tip.put("content", user.getString("banned"));
+        JSONObject reply = new JSONObject();
+        reply.put("error", -1);
+        reply.put("error_url", "app://users/banned");
+        reply.put("error_reason", user.getString("banned"));
+        reply.put("tip_popup", tip);
         return reply;
     }
 

@@ -1,5 +1,5 @@
-/* Part of the stand-in server (see StandInServer): SMS codes, log in by phone + code, the current user, log out, the client
- * config with its main menus, and the push (comet) address. */
+/* Part of the stand-in server (see StandInServer): SMS codes, log in by phone + code or by a one-key or WeChat token, the
+ * current user, log out, the client config with its main menus, and the push (comet) address. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -8,6 +8,31 @@ import com.alibaba.fastjson.JSONObject;
 final class SessionHandlers {
 
     private SessionHandlers() {
+    }
+
+    /**
+     * Logs in the user whose field holds the value, registering one by that name on first use (who then completes the
+     * profile); the reply carries the session id. A banned account or one pending cancellation gets no session.
+     */
+    private static JSONObject logIn(Request r, String field, String value, String nickname) {
+        JSONObject user = r.store.userBy(field, value);
+        if (user != null && user.containsKey("banned")) {
+            return AccountHandlers.banned(user);
+        }
+        if (user != null && user.containsKey("cancel_at")) {
+            return AccountHandlers.pendingCancellation(user);
+        }
+        if (user == null) {
+            user = new JSONObject();
+            user.put(field, value);
+            user.put("nickname", nickname);
+            user.put("sex", 1);
+            user.put("redirect_url", "app://users/complete_profile");
+            r.store.insert("users", user);
+        }
+        JSONObject reply = (JSONObject) user.clone();
+        reply.put("sid", r.store.openSession(user.getIntValue("id")));
+        return reply;
     }
 
     static void register(StandInServer server) {
@@ -26,21 +51,22 @@ final class SessionHandlers {
             if (!r.store.useSmsCode(phone, r.str(1))) {
                 throw new StandInServer.Fail(-1, "验证码错误");
             }
-            JSONObject user = r.store.userByPhone(phone);
-            if (user != null && user.containsKey("cancel_at")) {
-                return AccountHandlers.pendingCancellation(user);
+            return logIn(r, "phone", phone, "用户" + phone.substring(7));
+        });
+        // (one-key token, WeChat code, "aliyun"|"weixin") -> logs in the phone's or the WeChat account's user as above. The
+        // carrier's and WeChat's token checks cannot be reached from here: a one-key token names its phone
+        // ("onekey-<phone>"), a WeChat code its account ("wx-<openid>"), as the sign-in stand-ins hand them out.
+        server.route("ApiService.fetchUserByToken", r -> {
+            String token = r.str(0);
+            String code = r.str(1);
+            if ("aliyun".equals(r.str(2)) && token != null && token.matches("onekey-\\d{11}")) {
+                String phone = token.substring(7);
+                return logIn(r, "phone", phone, "用户" + phone.substring(7));
             }
-            if (user == null) {
-                user = new JSONObject();
-                user.put("phone", phone);
-                user.put("nickname", "用户" + phone.substring(7));
-                user.put("sex", 1);
-                user.put("redirect_url", "app://users/complete_profile");
-                r.store.insert("users", user);
+            if ("weixin".equals(r.str(2)) && code != null && code.matches("wx-.+")) {
+                return logIn(r, "weixin_openid", code.substring(3), "微信用户");
             }
-            JSONObject reply = (JSONObject) user.clone();
-            reply.put("sid", r.store.openSession(user.getIntValue("id")));
-            return reply;
+            throw new StandInServer.Fail(-1, "登录凭证无效，请重新登录");
         });
         server.route("ApiService.fetchCurrentUser", Request::user);
         server.route("ApiService.fetchUserSession", r -> {

@@ -41,8 +41,13 @@ public final class Store {
     }
 
     public synchronized JSONObject userByPhone(String phone) {
+        return userBy("phone", phone);
+    }
+
+    /** The user whose field (phone, weixin_openid) holds the value, or null. */
+    public synchronized JSONObject userBy(String field, String value) {
         for (JSONObject user : table("users").values()) {
-            if (phone != null && phone.equals(user.getString("phone"))) {
+            if (value != null && value.equals(user.getString(field))) {
                 return user;
             }
         }

@@ -2,7 +2,6 @@ package com.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.controller.ServiceProvider;
+import com.app.elogin.OneKeyLoginManager;
 import com.app.event.EventRegistry;
 import com.app.event.PushEventListener;
 import com.app.model.RuntimeData;
@@ -26,6 +26,9 @@ import com.app.model.protocol.bean.User;
 import com.app.util.SPManager;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.dialog.LogoutConfirmDialog;
+import com.bravatro.kiwi.wxapi.WXEntryActivity;
+import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,18 +70,8 @@ public class LoginJobsTest extends AppTest {
         Activity phone = next(login);
         assertEquals(KiwiPhoneLoginActivity.class, phone.getClass());
         User user = loginOnPhoneScreen(phone, "13800000011");
-
-        Activity profile = next(phone);
-        assertEquals(KiwiPerfectInformationActivity.class, profile.getClass());
-        ((EditText) profile.findViewById(R.id.et_nickname)).setText("小林");
-        tap(profile, R.id.tv_female);
-        tap(profile, R.id.tv_commit);
-        await(profile::isFinishing);
+        completeProfileToMain(next(phone));
         assertEquals("小林", server.store.userByPhone("13800000011").getString("nickname"));
-
-        MainActivity main = (MainActivity) next(profile);
-        LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);
-        await(() -> tabs.getChildCount() == 4);
 
         List<Object> received = new ArrayList<>();
         EventRegistry.getInstance().register(getClass(), "interaction", false, new PushEventListener() {
@@ -93,6 +86,60 @@ public class LoginJobsTest extends AppTest {
         server.store.push(user.getId(), "interaction", visit);
         await(() -> !received.isEmpty());
         EventRegistry.getInstance().unregister(getClass());
+    }
+
+    /** G2.1 and G2.7: with the carrier's one-key service at hand, a new user logs in by the phone's token from the launcher. */
+    @Test
+    public void oneKeyLoginFromTheLauncherReachesProfileAndMain() throws Exception {
+        PhoneNumberAuthHelper.setPhoneForTest("13800000021");
+        try {
+            Activity login = next(start(MainActivity.class, new Intent()));
+            tap(login, R.id.ll_phone_login);
+            await(login::isFinishing);
+            completeProfileToMain(next(login));
+            assertEquals("小林", server.store.userByPhone("13800000021").getString("nickname"));
+        } finally {
+            PhoneNumberAuthHelper.setPhoneForTest(null);
+            OneKeyLoginManager.getInstance().release(); // as the finished login screen's onDestroy does: the next asks afresh
+        }
+    }
+
+    /** G2.3 and G2.7: with WeChat at hand, a new user signs in through WeChat from the launcher. */
+    @Test
+    public void wechatLoginFromTheLauncherReachesProfileAndMain() throws Exception {
+        Activity login = signInWithWechat("openid-22");
+        await(login::isFinishing);
+        completeProfileToMain(next(login));
+        assertEquals("小林", server.store.userBy("weixin_openid", "openid-22").getString("nickname"));
+    }
+
+    /** G2.4: a banned WeChat account gets the ban notice with the reason the server gave, and stays logged out. */
+    @Test
+    public void bannedWechatAccountGetsTheBanNotice() throws Exception {
+        JSONObject account = server.store.user(register("13800000023").id);
+        account.put("weixin_openid", "openid-23");
+        account.put("banned", "你的账号因发布违规内容已被封禁");
+        Activity login = signInWithWechat("openid-23");
+        Dialog notice = awaitDialog(com.app.dialog.AlertDialog.class, null);
+        assertNotNull(withText(notice.getWindow().getDecorView(), "账号已被封禁"));
+        assertNotNull(withText(notice.getWindow().getDecorView(), "你的账号因发布违规内容已被封禁"));
+        assertFalse(login.isFinishing());
+        assertNull(RuntimeData.getInstance().getUser());
+    }
+
+    /** G2.4: a WeChat account pending cancellation is handed to the phone screen, which offers to restore it. */
+    @Test
+    public void wechatAccountPendingCancellationGetsTheRestoreOffer() throws Exception {
+        Remote owner = register("13800000024");
+        server.store.user(owner.id).put("weixin_openid", "openid-24");
+        owner.call("ApiService.cancelAccount", String.valueOf(owner.id));
+        Activity login = signInWithWechat("openid-24");
+        await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        Activity phone = next(login);
+        assertEquals(KiwiPhoneLoginActivity.class, phone.getClass());
+        tap(awaitDialog(LogoutConfirmDialog.class, null).getWindow().getDecorView(), R.id.tv_confirm);
+        await(phone::isFinishing);
+        assertFalse(server.store.user(owner.id).containsKey("cancel_at"));
     }
 
     /** G2.2: without consent the hand-off to phone login is stopped by the privacy policy; an empty number is not cached. */
@@ -154,11 +201,9 @@ public class LoginJobsTest extends AppTest {
         tap(phone, R.id.iv_weixin_login);
         assertEquals(phone.getString(R.string.wechat_no_installed), ShadowToast.getTextOfLatestToast());
 
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        installWechat();
         tap(login, R.id.iv_weixin_login);
-        assertNotEquals(login.getString(com.app.base.R.string.wechat_no_installed), ShadowToast.getTextOfLatestToast());
+        assertEquals("微信登录暂不可用，请使用手机号登录", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
 
@@ -195,15 +240,12 @@ public class LoginJobsTest extends AppTest {
         await(() -> server.store.userByPhone("13800000016") == null);
     }
 
-    /** G2.4: a WeChat user pending cancellation handed to the phone screen gets the restore offer; an id of 0 gets nothing. */
+    /** G2.4: a WeChat user handed to the phone screen with an id of 0 gets no restore offer. */
     @Test
-    public void handedOverWechatUserGetsTheRestoreOffer() throws Exception {
+    public void handedOverWechatUserWithoutIdGetsNothing() throws Exception {
         ServiceProvider.getActivityHelper().putValue("weixin_user", userWithId(0));
         start(KiwiPhoneLoginActivity.class, new Intent());
         assertNull(ShadowDialog.getLatestDialog());
-        ServiceProvider.getActivityHelper().putValue("weixin_user", userWithId(register("13800000018").id));
-        start(KiwiPhoneLoginActivity.class, new Intent());
-        awaitDialog(LogoutConfirmDialog.class, null);
     }
 
     /** G2.8 log out, G2.11 bind mobile and G2.12 account settings: the settings page binds a phone and logs out. */
@@ -234,6 +276,41 @@ public class LoginJobsTest extends AppTest {
         User user = new User();
         user.setId(id);
         return user;
+    }
+
+    /** The new user's profile page: a nickname and sex committed, the main tabs open. */
+    private static void completeProfileToMain(Activity profile) throws Exception {
+        assertEquals(KiwiPerfectInformationActivity.class, profile.getClass());
+        ((EditText) profile.findViewById(R.id.et_nickname)).setText("小林");
+        tap(profile, R.id.tv_female);
+        tap(profile, R.id.tv_commit);
+        await(profile::isFinishing);
+        MainActivity main = (MainActivity) next(profile);
+        LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);
+        await(() -> tabs.getChildCount() == 4);
+    }
+
+    private static void installWechat() {
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
+    /**
+     * From the launcher's login screen, taps WeChat with WeChat at hand for the account, which answers by opening the
+     * app's WXEntryActivity; returns the login screen.
+     */
+    private static Activity signInWithWechat(String openId) throws Exception {
+        installWechat();
+        WXAPIFactory.setAccountForTest(openId);
+        try {
+            Activity login = next(start(MainActivity.class, new Intent()));
+            tap(login, R.id.iv_weixin_login);
+            assertEquals(WXEntryActivity.class, next(login).getClass());
+            return login;
+        } finally {
+            WXAPIFactory.setAccountForTest(null);
+        }
     }
 
     /** Types the number, taps "get code", types the code the stand-in texted and taps log in; returns the user. */

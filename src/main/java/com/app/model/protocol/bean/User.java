@@ -79,6 +79,7 @@ public class User extends BaseProtocol {
     private List<String> super_numbers;
     private TagInfo supper_star_tag;
     private TaskGuide task_guide;
+    private TipPopup tip_popup;
     private List<AppMenu> top_menus;
     private String video_nickname_color;
     private String visitor_active_at_text;
@@ -714,6 +715,14 @@ public class User extends BaseProtocol {
 
     public void setTask_guide(TaskGuide task_guide) {
         this.task_guide = task_guide;
+    }
+
+    public TipPopup getTip_popup() {
+        return tip_popup;
+    }
+
+    public void setTip_popup(TipPopup tip_popup) {
+        this.tip_popup = tip_popup;
     }
 
     public List<AppMenu> getTop_menus() {

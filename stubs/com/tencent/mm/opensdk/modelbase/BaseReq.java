@@ -1,0 +1,5 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.opensdk.modelbase.BaseReq): a request the app hands to WeChat.
+package com.tencent.mm.opensdk.modelbase;
+
+public abstract class BaseReq {
+}
