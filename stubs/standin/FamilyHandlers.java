@@ -588,7 +588,7 @@ final class FamilyHandlers {
             out.put("chats", chats.subList(Math.max(0, chats.size() - 100), chats.size()));
             return out;
         });
-        // (family id, class) -> opens the family voice room with the caller on the first seat
+        // (family id, class) -> opens the family voice room with the caller on the first seat, titled as last prepared
         server.route("VoiceRoomApi.openVoiceRoom", r -> {
             int me = r.user().getIntValue("id");
             int familyId = r.integer(0);
@@ -598,7 +598,8 @@ final class FamilyHandlers {
                 JSONObject room = new JSONObject();
                 room.put("family_id", familyId);
                 room.put("is_open", true);
-                room.put("description", family.getString("name") + "的语音房");
+                Object title = family.remove("voice_room_title");
+                room.put("description", title == null || "".equals(title) ? family.getString("name") + "的语音房" : title);
                 JSONArray mic = new JSONArray();
                 JSONObject seat = new JSONObject();
                 seat.put("user_id", me);

@@ -56,7 +56,8 @@ final class VoiceRoomHandlers {
     }
 
     static void register(StandInServer server) {
-        // (title) -> a room of the caller's family may be opened: room_id is that family's id (the voice room's host)
+        // (title) -> a room of the caller's family may be opened: room_id is that family's id (the voice room's host); the
+        // title is kept for the room the family opens next
         server.route("VoiceRoomApi.prepareVoiceRoom", r -> {
             int me = r.user().getIntValue("id");
             synchronized (r.store) {
@@ -65,6 +66,7 @@ final class VoiceRoomHandlers {
                         if (row.getIntValue("role") != 1 && row.getIntValue("role") != 2) {
                             throw fail("只有族长和长老可以创建语音房");
                         }
+                        r.store.table("families").get(row.getIntValue("family_id")).put("voice_room_title", r.str(0));
                         JSONObject out = new JSONObject();
                         out.put("room_id", row.getIntValue("family_id"));
                         return out;

@@ -51,6 +51,10 @@ public class GiftView extends FrameLayout {
         /** A third name for onGiftSent (GroupChatWidget). */
         default void onGiftSend(Gift gift) {
         }
+
+        /** The left-bottom tip (选择送礼物对象 >) was tapped: the host lets the user pick the receiver. */
+        default void onLeftBottomTipClick() {
+        }
     }
 
     public interface GiftListener extends Callback {
@@ -86,6 +90,14 @@ public class GiftView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 send();
+            }
+        });
+        tipView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback instanceof GiftCallback) {
+                    ((GiftCallback) callback).onLeftBottomTipClick();
+                }
             }
         });
         // a tap beside the panel closes it
@@ -194,12 +206,14 @@ public class GiftView extends FrameLayout {
             toast("请选择礼物");
             return;
         }
-        if (!all && userId <= 0) {
+        // a batch panel ("..._batch") with no one picked (-1) is for everyone, as all mode is
+        boolean everyone = all || userId == -1 && optionType != null && optionType.endsWith("_batch");
+        if (!everyone && userId <= 0) {
             toast("请选择送礼物对象");
             return;
         }
         Gift gift = gifts.get(selected);
-        gift.setReceiver_id(all ? -1 : userId);
+        gift.setReceiver_id(everyone ? -1 : userId);
         if (callback != null) {
             callback.onGiftSent(gift);
         }

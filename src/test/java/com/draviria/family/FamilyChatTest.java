@@ -1,6 +1,7 @@
 package com.draviria.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,6 +73,38 @@ public class FamilyChatTest extends FamilyFlows {
         msg.put("content", "欢迎");
         owner.call("FamilyApi.sendMessage", msg);
         await(() -> list.getAdapter().getItemCount() >= 2);
+    }
+
+    /** G8.13 at the host's default size: of two families, the member's chat lists its own messages over the height between
+     * the title and the input at the bottom, the hints gone; a pull reloads the list (a message no push brought comes in). */
+    @Test
+    public void familyChatFitsTheScreenAndPullReloads() throws Exception {
+        memberOfOwnersFamily("13800000002");
+        Remote other = register("13900000003");
+        JSONObject msg = new JSONObject();
+        msg.put("family_id", familyOf(other, "月光"));
+        msg.put("content_type", "text");
+        msg.put("content", "月光的消息");
+        other.call("FamilyApi.sendMessage", msg);
+        msg.put("family_id", familyId);
+        msg.put("content", "星河的消息");
+        owner.call("FamilyApi.sendMessage", msg);
+        Activity chat = enterChat(familyId);
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        android.view.View input = chat.findViewById(R.id.et_content);
+        int screen = chat.getWindow().getDecorView().getHeight();
+        assertTrue(list.getHeight() > screen / 2 && list.getChildAt(0).isShown());
+        assertTrue(input.isShown() && input.getHeight() > 0);
+        assertTrue(at(input)[1] >= at(list)[1] + list.getHeight() && at(input)[1] + input.getHeight() <= screen);
+        for (int id : new int[]{R.id.tv_at_own, R.id.atv_new_message, R.id.fl_bannner, R.id.giftview, R.id.voice_room_view}) {
+            assertFalse(chat.findViewById(id).isShown());
+        }
+
+        msg.put("content", "补上的消息");
+        msg.put("sender", JSONObject.parseObject("{\"id\":" + owner.id + ",\"nickname\":\"用户0001\"}"));
+        server.store.insert("family_chats", msg);
+        pull(chat.findViewById(R.id.refreshLayout), () -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

@@ -100,6 +100,45 @@ public abstract class FamilyFlows extends AppTest {
         return text == null ? "" : text.toString();
     }
 
+    /** Where the view sits in its window. */
+    protected static int[] at(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy;
+    }
+
+    /** The gifts the app sends from now on, each as scene/scene id/receiver/option type. */
+    protected java.util.List<String> sentGifts() {
+        java.util.List<String> gifts = new java.util.ArrayList<>();
+        standin.StandInServer.Handler send = server.handler("GiftApi.sendGift");
+        server.route("GiftApi.sendGift", r -> {
+            gifts.add(r.str(1) + "/" + r.str(2) + "/" + r.str(3) + "/" + r.str(5));
+            return send.handle(r);
+        });
+        return gifts;
+    }
+
+    /** Picks the open gift panel's second gift and sends it (the panel and its button show on the screen). */
+    protected static void sendFrom(View panel) {
+        androidx.recyclerview.widget.RecyclerView gifts = panel.findViewById(com.bravatro.kiwi.R.id.rv_gifts);
+        await(() -> panel.isShown() && gifts.getChildCount() > 1);
+        tap(gifts.getChildAt(1));
+        View send = panel.findViewById(com.bravatro.kiwi.R.id.tv_send_gift);
+        if (!send.isShown() || at(send)[1] + send.getHeight() > panel.getRootView().getHeight()) {
+            throw new AssertionError("the send button is off the screen");
+        }
+        tap(send);
+    }
+
+    /** A user's pull on the list above it; its spinner runs on the clock (each look lets 100 ms pass) until done holds and it stops. */
+    protected static void pull(com.scwang.smart.refresh.layout.SmartRefreshLayout layout, java.util.function.BooleanSupplier done) {
+        layout.autoRefresh();
+        await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return done.getAsBoolean() && layout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None;
+        });
+    }
+
     /** A family created by another user through the API; returns its id. */
     protected static int familyOf(Remote owner, String name) {
         return owner.call("FamilyApi.submitFamily", "", 0, name, "").getIntValue("id");

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.StandInServer;
 
 /** G8.11, G8.14, G8.18, G8.19: the chat's header ranking, the member card and its manager actions, red packets, gifts. */
 public class FamilyMoreJobsTest extends FamilyFlows {
@@ -58,7 +57,6 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         View[] avatar = new View[1];
         await(() -> {
-            laidOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View v = list.getChildAt(i).findViewById(R.id.iv_avatar);
                 if (v != null && v.getVisibility() == View.VISIBLE) {
@@ -70,16 +68,9 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         return avatar[0];
     }
 
-    /** Lays the list out as on a screen (the test window gives it no frame of its own); returns its rows. */
-    private static int laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getChildCount();
-    }
-
     /** Taps the row of a menu list that shows this text. */
     private static void tapRow(RecyclerView list, String text) {
-        laidOut(list);
+        await(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             list.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -111,12 +102,7 @@ public class FamilyMoreJobsTest extends FamilyFlows {
 
     @Test
     public void memberCardSendsAGiftOnceAndTheManagerKicks() throws Exception {
-        List<String> gifts = new ArrayList<>();
-        StandInServer.Handler send = server.handler("GiftApi.sendGift");
-        server.route("GiftApi.sendGift", r -> {
-            gifts.add(r.str(1) + "/" + r.str(2) + "/" + r.str(3) + "/" + r.str(5));
-            return send.handle(r);
-        });
+        List<String> gifts = sentGifts();
         Activity chat = chatWithMember();
         View avatar = memberAvatar(chat);
         tap(avatar);
@@ -128,11 +114,7 @@ public class FamilyMoreJobsTest extends FamilyFlows {
 
         // G8.19: the card's gift entry opens the personal panel; the chosen gift goes to the member in the family chat
         tapRow(card.findViewById(R.id.recyclerview), chat.getString(R.string.send_gift));
-        View panel = chat.findViewById(R.id.giftview);
-        RecyclerView giftList = panel.findViewById(R.id.rv_gifts);
-        await(() -> panel.getVisibility() == View.VISIBLE && laidOut(giftList) > 0);
-        tap(giftList.getChildAt(0));
-        tap(panel.findViewById(R.id.tv_send_gift));
+        sendFrom(chat.findViewById(R.id.giftview));
         await(() -> gifts.size() == 1);
         assertEquals("familychat/" + familyId + "/" + member.id + "/familychat_personal", gifts.get(0));
 
@@ -146,6 +128,17 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         await(() -> server.store.table("family_members").size() == 1);
         assertTrue(server.store.table("family_members").values().iterator().next().getIntValue("user_id")
                 == Integer.parseInt(RuntimeData.getInstance().getUserId()));
+    }
+
+    /** G8.19: the input bar's gift opens the panel for everyone, whose gift goes to the whole family (-1). */
+    @Test
+    public void chatGiftGoesToEveryone() throws Exception {
+        List<String> gifts = sentGifts();
+        Activity chat = chatWithMember();
+        tap(chat, R.id.iv_gift);
+        sendFrom(chat.findViewById(R.id.giftview));
+        await(() -> gifts.size() == 1);
+        assertEquals("familychat/" + familyId + "/-1/familychat_batch", gifts.get(0));
     }
 
     @Test
@@ -164,7 +157,6 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         View[] row = new View[1];
         await(() -> {
-            laidOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 View v = list.getChildAt(i).findViewById(R.id.rl_red_packet);
                 row[0] = v != null ? v : row[0];
@@ -181,7 +173,6 @@ public class FamilyMoreJobsTest extends FamilyFlows {
             update.setStatus(Integer.parseInt(u[1]));
             org.greenrobot.eventbus.EventBus.getDefault().post(update);
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            laidOut(list);
             assertEquals(u == updates[2], list.findViewById(R.id.rl_red_packet).isSelected());
         }
     }

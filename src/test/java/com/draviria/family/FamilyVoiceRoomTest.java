@@ -91,23 +91,34 @@ public class FamilyVoiceRoomTest extends FamilyFlows {
         assertFalse(shown(chat, R.id.voice_room_view));
     }
 
+    /** G8.27: of two families, the patriarch's gets the room, titled as typed on the create page; its chat shows the room's
+     * seats and title with the list and the input still on the host's default screen. */
     @Test
-    public void createPageJoinsTheFamilyRoom() throws Exception {
+    public void createPageCreatesTheRoomWithTheTypedTitle() throws Exception {
+        familyOf(register("13900000005"), "月光");
         patriarch(true);
         Activity main = this.main;
         nav().createVoiceRoom("夜聊");
         Activity[] create = new Activity[1];
         await(() -> (create[0] = FamilyDetailTest.nextOrNull(main)) != null);
         assertTrue(create[0] instanceof KiwiCreateVoiceRoomActivity);
-        assertEquals("夜聊", ((EditText) create[0].findViewById(R.id.et_name)).getText().toString());
+        EditText title = create[0].findViewById(R.id.et_name);
+        assertEquals("夜聊", title.getText().toString());
+        title.setText("周末夜聊");
         tap(create[0], R.id.tv_confirm);
-        assertTrue(create[0].isFinishing());
+        await(create[0]::isFinishing);
+        assertEquals(familyId, room().getIntValue("family_id"));
+        assertEquals("周末夜聊", room().getString("description"));
         Activity voice = next(create[0]);
         assertTrue(voice instanceof KiwiVoiceRoomActivity);
         Activity[] chat = new Activity[1];
         await(() -> (chat[0] = FamilyDetailTest.nextOrNull(voice)) != null);
         assertTrue(chat[0] instanceof KiwiFamilyChatActivity);
-        await(() -> text(chat[0], R.id.txt_top_center).equals("星光"));
+        await(() -> text(chat[0], R.id.tv_famil_voice_room_tip).equals("周末夜聊") && chat[0].findViewById(R.id.ll_seats).isShown()
+                && ((LinearLayout) chat[0].findViewById(R.id.ll_seats)).getChildCount() == 1);
+        View input = chat[0].findViewById(R.id.et_content);
+        assertTrue(chat[0].findViewById(R.id.recyclerview).getHeight() > 0 && input.isShown() && input.getHeight() > 0
+                && at(input)[1] + input.getHeight() <= chat[0].getWindow().getDecorView().getHeight());
     }
 
     @Test

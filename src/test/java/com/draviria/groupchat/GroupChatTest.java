@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,14 +15,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.bean.GroupChat;
 import com.draviria.family.FamilyFlows;
+import com.draviria.groupchat.chat.GroupChatPresenter;
+import com.draviria.groupchat.chat.GroupChatWidget;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import k.i.w.i.m.assemble.activity.KiwiGroupChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiGroupMembersActivity;
 
-/** G9.1 - G9.3, G9.6, G9.8, G9.9: the group list, the group chat (send, receive, kicked) and the members screen. */
+/** G9.1 - G9.3, G9.6, G9.8, G9.9: the group list, the group chat (layout, send, receive, gifts, kicked) and the members screen. */
 public class GroupChatTest extends FamilyFlows {
 
     private int squareId;
@@ -39,6 +45,79 @@ public class GroupChatTest extends FamilyFlows {
         group.setId(squareId);
         group.setName("广场");
         return group;
+    }
+
+    /** A second group beside the square, where the member posted "夜话 1" ... "夜话 n" (no call creates groups: seeded). */
+    private int nightGroup(Remote member, int n) {
+        JSONObject group = JSONObject.parseObject("{\"name\":\"夜话\",\"members\":{},\"online\":[],\"forbidden\":[],\"kicked\":{}}");
+        int id = server.store.insert("groups", group).getIntValue("id");
+        member.call("GroupChatApi.createGroupChat", id, "enter");
+        for (int i = 1; i <= n; i++) {
+            JSONObject msg = new JSONObject();
+            msg.put("group_id", id);
+            msg.put("content_type", "text");
+            msg.put("content", "夜话 " + i);
+            member.call("GroupChatApi.sendMessage", msg);
+        }
+        return id;
+    }
+
+    /** G9.1 at the host's default size: the list takes the height between the title and the input at the bottom, the
+     * header actions show, the hints and banners stay gone; a pull loads the older messages above. */
+    @Test
+    public void groupChatFitsTheScreenAndPullLoadsOlderMessages() throws Exception {
+        Remote owner = ownerInSquare();
+        int nightId = nightGroup(owner, 25);
+        loginToMain("13800000002");
+        GroupChat night = new GroupChat();
+        night.setId(nightId);
+        night.setName("夜话");
+        Activity chat = open(() -> nav().openGroupChat(night));
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        View input = chat.findViewById(R.id.et_content);
+        int screen = chat.getWindow().getDecorView().getHeight();
+        assertTrue(list.getHeight() > screen / 2 && list.getChildAt(0).isShown());
+        assertTrue(input.isShown() && input.getHeight() > 0);
+        assertTrue(at(input)[1] >= at(list)[1] + list.getHeight() && at(input)[1] + input.getHeight() <= screen);
+        assertTrue(chat.findViewById(R.id.iv_top_right).isShown() && chat.findViewById(R.id.iv_top_right_contribute_avatar).isShown());
+        for (int id : new int[]{R.id.tv_at_own, R.id.atv_new_message, R.id.fl_bannner, R.id.giftview}) {
+            assertFalse(chat.findViewById(id).isShown());
+        }
+
+        pull(chat.findViewById(R.id.refreshLayout), () -> list.getAdapter().getItemCount() == 25);
+        GroupChatPresenter presenter = (GroupChatPresenter) ((GroupChatWidget) chat.findViewById(R.id.widget)).getPresenter();
+        assertEquals("夜话 1", presenter.getChatList().get(0).getContent());
+    }
+
+    /** G9.2: the input's gift opens the panel for everyone, which sends to all (-1); its tip opens the members page in
+     * select mode, where the member picked gets the gift. */
+    @Test
+    public void giftGoesToEveryoneOrToAMemberPickedThroughTheTip() throws Exception {
+        List<String> gifts = sentGifts();
+        ownerInSquare();
+        Remote other = register("13900000003");
+        other.call("GroupChatApi.createGroupChat", squareId, "enter");
+        loginToMain("13800000002");
+        Activity chat = open(() -> nav().openGroupChat(square()));
+        await(() -> text(chat, R.id.txt_top_center).equals("广场"));
+        tap(chat, R.id.iv_gift);
+        sendFrom(chat.findViewById(R.id.giftview));
+        await(() -> gifts.size() == 1);
+        assertEquals("groupchat/" + squareId + "/-1/groupchat_batch", gifts.get(0));
+
+        tap(chat, R.id.iv_gift);
+        tap(withText(chat.findViewById(R.id.giftview), "选择送礼物对象 >"));
+        assertFalse(shown(chat, R.id.giftview));
+        Activity members = next(chat);
+        assertTrue(members instanceof KiwiGroupMembersActivity);
+        assertTrue(shown(members, R.id.btn_top_left) && !shown(members, R.id.btn_top_right));
+        RecyclerView rows = members.findViewById(R.id.recyclerview);
+        await(() -> rows.getChildCount() == 3);
+        tap((View) withText(rows, "用户0003").getParent());
+        sendFrom(members.findViewById(R.id.giftview));
+        await(() -> gifts.size() == 2);
+        assertEquals("groupchat/" + squareId + "/" + other.id + "/groupchat_personal", gifts.get(1));
     }
 
     @Test
@@ -78,6 +157,12 @@ public class GroupChatTest extends FamilyFlows {
         assertFalse(chat.isFinishing());
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(chat.isFinishing());
+
+        // G9.1: within 30 minutes of the kick the chat refuses the user and closes
+        Activity again = open(() -> nav().openGroupChat(square()));
+        await(() -> toast().equals("你已被踢出广场，30分钟内不可进入"));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(again.isFinishing());
     }
 
     @Test

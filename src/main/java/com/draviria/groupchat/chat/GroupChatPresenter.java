@@ -87,7 +87,8 @@ public class GroupChatPresenter extends ChatSendPresenter implements PushEventLi
         api.createGroupChat(groupId(), "enter", new RequestDataCallback<GroupChat>(this) {
             @Override
             public void dataCallback(GroupChat result) {
-                if (!checkCallbackData(result, true) || group == null || result.getId() != group.getId()) {
+                // a refusal carries no group: the answer is matched to the group it was asked for
+                if (!checkCallbackData(result, true) || group != groupChat) {
                     return;
                 }
                 if (result.isErrorNone()) {

@@ -431,6 +431,17 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
                             gift.getReceiver_id(),
                             giftView.getOptionType());
                 }
+
+                @Override
+                public void onLeftBottomTipClick() {
+                    if (giftView == null || presenter == null) {
+                        return;
+                    }
+                    // the receiver is picked on the members page, opened in its select mode
+                    setVisibility(giftView, GONE);
+                    presenter.getTempData().put("gift_select", true);
+                    presenter.getRoomActions().openGroupInfo(presenter.getGroup());
+                }
             };
 
     TVNewsView.TVNewsCallback tvNewsCallback = new TVNewsView.TVNewsCallback() {
@@ -523,6 +534,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         chatInput = (ChatInput2) findViewById(R.id.chat_input);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.setOnRefreshListener(this);
         recyclerView = (GroupRecyclerView) findViewById(R.id.recyclerview);
         scrollLayoutManager = new ChatScrollLayoutManager(getContext());
         scrollLayoutManager.setLayoutCompleteListener(layoutCompleteListener);

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.activity.BaseActivity;
+import com.app.presenter.TempData;
 import com.app.ui.OnNormalClickListener;
 import com.app.widget.CoreWidget;
 import com.draviria.groupchat.members.GroupMembersWidget;
@@ -73,5 +74,9 @@ public class KiwiGroupMembersActivity extends BaseActivity {
         setLeftPic(R.mipmap.icon_back_black, topBarListener);
         // Both sides go through topBarListener, so tapping the send-gift text enters select mode.
         setRightText(R.string.send_gift, topBarListener);
+        // opened from a gift panel's 选择送礼物对象 tip: straight into select mode
+        if (Boolean.TRUE.equals(TempData.getInstance().get("gift_select", true))) {
+            topBarListener.onNormalClick(viewRight);
+        }
     }
 }
