@@ -26,7 +26,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,22 +49,6 @@ public class AnchorJobsTest extends LiveTest {
             return list != null && withText(list, "暂时没人直播") != null;
         }));
         return startLive(tabs.getView());
-    }
-
-    /** The views added to the group from now on (entries slide in and go again). */
-    private static List<View> added(ViewGroup group) {
-        List<View> views = new ArrayList<>();
-        group.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                views.add(child);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
-        return views;
     }
 
     /** The chat row that reads text. */
@@ -115,6 +98,24 @@ public class AnchorJobsTest extends LiveTest {
         confirm(reason());
         assertFalse(again.isShowing());
         assertTrue(server.store.table("live_rooms").values().stream().allMatch(room -> room.getIntValue("status") == 0));
+    }
+
+    /** G5.6: the anchor's gift button opens the gift panel; the gift picked there is sent in the room, the panel closes. */
+    @Test
+    public void anchorSendsGiftFromPanel() throws Exception {
+        Activity live = startLive(openLiveTab("13900000007").getView());
+        String me = String.valueOf(com.app.model.RuntimeData.getInstance().getUser().getId());
+        tap(live.findViewById(R.id.iv_send_gift));
+        View panel = live.findViewById(R.id.giftview);
+        RecyclerView gifts = panel.findViewById(R.id.rv_gifts);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the panel lays out its gifts
+            return panel.isShown() && gifts.getChildCount() == 4;
+        });
+        tap(gifts.getChildAt(1));
+        tap(panel.findViewById(R.id.tv_send_gift));
+        await(() -> myRoom().getJSONObject("scores").getIntValue(me) == 10);
+        assertEquals(View.GONE, panel.getVisibility());
     }
 
     /** The -301 reason dialog that is showing, or null. */

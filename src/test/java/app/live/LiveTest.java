@@ -18,11 +18,15 @@ public abstract class LiveTest extends AppTest {
 
     protected MainActivity main;
 
-    /** Each test is a fresh start of the app: the RTC engine (a process-wide singleton) holds no channel from the last. */
+    /** Each test is a fresh start of the app: the RTC engine (a process-wide singleton) holds no channel from the last,
+     * and the event bus (another) no screen of an earlier test that would take its events. */
     @org.junit.After
-    public void releaseEngine() {
+    public void releaseEngine() throws Exception {
         com.app.xagoravideo.AgoraVideoManager.getInstance().setEventListener(null);
         com.app.xagoravideo.AgoraVideoManager.getInstance().release();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Logs in, opens the main tabs and the live tab; returns the live tab's fragment once its tabs are built. */
@@ -102,6 +106,33 @@ public abstract class LiveTest extends AppTest {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The views added to the group from now on (entries slide in and go again). */
+    protected static java.util.List<android.view.View> added(android.view.ViewGroup group) {
+        java.util.List<android.view.View> views = new java.util.ArrayList<>();
+        group.setOnHierarchyChangeListener(new android.view.ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(android.view.View parent, android.view.View child) {
+                views.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(android.view.View parent, android.view.View child) {
+            }
+        });
+        return views;
+    }
+
+    /** Opens the room the way the lists do (joinLiveRoom with the room list); returns the watching screen. */
+    protected static android.app.Activity join(JSONObject room) {
+        com.app.model.protocol.bean.Room r = new com.app.model.protocol.bean.Room();
+        r.setId(room.getString("id"));
+        r.setUser_id(room.getIntValue("user_id"));
+        com.app.model.protocol.LiveRoomP rooms = new com.app.model.protocol.LiveRoomP();
+        rooms.setRooms(new java.util.ArrayList<>(java.util.Collections.singletonList(r)));
+        com.bravatro.kiwi.navigation.BaseNavigator.getInstance().joinLiveRoom(rooms);
+        return awaitOpened();
     }
 
     /** Another user opens their room and goes live through the API; returns the room. */

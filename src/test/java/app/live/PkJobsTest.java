@@ -183,6 +183,62 @@ public class PkJobsTest extends LiveTest {
         assertEquals(0, roomOf(me).getIntValue("fight_id"));
     }
 
+    /** The anchor invites the other, who accepts, and both report the relay: the PK runs; returns the fight's id. */
+    private int fight(Remote anchor, JSONObject room, Remote other, JSONObject otherRoom) {
+        JSONObject fight = anchor.call("LiveRoomApi.fetchLiveFightByKey", room.getString("id"), otherRoom.getIntValue("id"), "");
+        int fightId = fight.getIntValue("fight_id");
+        other.call("LiveRoomApi.fetchRoomBase", fightId, 1);
+        anchor.call("LiveRoomApi.fetchRoomBaseWithTag", room.getIntValue("id"), fightId, "");
+        other.call("LiveRoomApi.fetchRoomBaseWithTag", otherRoom.getIntValue("id"), fightId, "");
+        return fightId;
+    }
+
+    private JSONObject stored(JSONObject room) {
+        return server.store.table("live_rooms").get(room.getIntValue("id"));
+    }
+
+    /** G6.4: in a room without a PK the PK panel is hidden; it shows once the anchor's PK begins. */
+    @Test
+    public void pkPanelOnlyWhilePkRuns() {
+        Remote other = register("13900000061");
+        JSONObject otherRoom = goLivePk(other);
+        Remote anchor = register("13900000062");
+        JSONObject room = goLivePk(anchor);
+        login("13900000063");
+        Activity see = join(room);
+        await(() -> see.findViewById(R.id.tv_follow) != null && see.findViewById(R.id.tv_follow).isShown()); // the room is entered
+        View pkView = see.findViewById(R.id.see_live_pk_view);
+        assertEquals(View.GONE, pkView.getVisibility());
+        fight(anchor, room, other, otherRoom);
+        await(() -> pkView.getVisibility() == View.VISIBLE);
+    }
+
+    /** G6.1: a viewer of a room in PK opens the opponent's card from the PK panel and enters their live: the viewer
+     * leaves the room and watches the opponent's, on the page appended for it. */
+    @Test
+    public void viewerGoesToOpponentsLive() {
+        Remote other = register("13900000071");
+        JSONObject otherRoom = goLivePk(other);
+        Remote anchor = register("13900000072");
+        JSONObject room = goLivePk(anchor);
+        fight(anchor, room, other, otherRoom);
+        int me = login("13900000073").getId();
+        Activity see = join(room);
+        await(() -> see.findViewById(R.id.see_live_pk_view) != null && see.findViewById(R.id.see_live_pk_view).isShown());
+        View pkView = see.findViewById(R.id.see_live_pk_view);
+        tap(pkView.findViewById(R.id.view_other_cover));
+        View enter = dialog(k.i.w.i.m.live.userdetail.UserDetailDialog.class).findViewById(R.id.tv_enter_other_live);
+        await(() -> enter.getVisibility() == View.VISIBLE);
+        tap(enter);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the pager moves on posted steps
+            return stored(otherRoom).getJSONArray("online").contains(me) && !stored(room).getJSONArray("online").contains(me);
+        });
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) see.findViewById(R.id.vp2)).getCurrentItem());
+        assertTrue(stored(otherRoom).getJSONArray("online").contains(me));
+    }
+
     /** G6.24: an invite from another anchor opens the confirm dialog; refusing answers 0 and the inviter is told.
      * The anchor's own invite, tapped again, asks to withdraw it; a row already in a PK can't be invited. */
     @Test
@@ -236,11 +292,7 @@ public class PkJobsTest extends LiveTest {
         JSONObject otherRoom = goLivePk(other);
         Remote anchor = register("13900000042");
         JSONObject room = goLivePk(anchor);
-        JSONObject fight = anchor.call("LiveRoomApi.fetchLiveFightByKey", room.getString("id"), otherRoom.getIntValue("id"), "");
-        int fightId = fight.getIntValue("fight_id");
-        other.call("LiveRoomApi.fetchRoomBase", fightId, 1);
-        anchor.call("LiveRoomApi.fetchRoomBaseWithTag", room.getIntValue("id"), fightId, "");
-        other.call("LiveRoomApi.fetchRoomBaseWithTag", otherRoom.getIntValue("id"), fightId, "");
+        int fightId = fight(anchor, room, other, otherRoom);
         Remote fan = register("13900000043");
         fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
         int giftId = server.store.table("gifts").keySet().iterator().next();

@@ -73,6 +73,27 @@ public class ViewerJobsTest extends LiveTest {
         await(() -> !stored.getJSONArray("online").contains(me) && see.isFinishing());
     }
 
+    /** G6.23: with three rooms live the list shows them, and its header's empty text (暂时没人直播) is hidden. */
+    @Test
+    public void listWithRoomsHidesEmptyText() {
+        for (String phone : new String[]{"13900000014", "13900000015", "13900000016"}) {
+            goLive(register(phone));
+        }
+        androidx.fragment.app.Fragment tabs = openLiveTab("13900000017");
+        View[] empty = new View[1];
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list lays out its rows
+            for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
+                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4 && rv.getChildCount() > 1) {
+                    empty[0] = rv.findViewById(R.id.tv_empty); // the header's, above the rows
+                }
+            }
+            return empty[0] != null;
+        });
+        assertEquals(View.GONE, empty[0].getVisibility());
+    }
+
     /** G6.22: when the tabs' request gets no answer, the page still offers its one fallback tab "直播". */
     @Test
     public void liveTabsWithoutAnswer() {

@@ -17,8 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
 import com.app.dialog.CommonDialog;
 import com.app.model.RuntimeData;
-import com.app.model.protocol.LiveRoomP;
-import com.app.model.protocol.bean.Room;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.navigation.BaseNavigator;
 
@@ -28,8 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.live.dialog.MoreMenuDialogKiwi;
@@ -47,17 +44,6 @@ public class ViewerMoreJobsTest extends LiveTest {
         int me = RuntimeData.getInstance().getUser().getId();
         await(() -> stored(room).getJSONArray("online").contains(me));
         return see;
-    }
-
-    /** Opens the room the way the lists do (joinLiveRoom with the room list). */
-    private static Activity join(JSONObject room) {
-        Room r = new Room();
-        r.setId(room.getString("id"));
-        r.setUser_id(room.getIntValue("user_id"));
-        LiveRoomP rooms = new LiveRoomP();
-        rooms.setRooms(new ArrayList<>(Collections.singletonList(r)));
-        BaseNavigator.getInstance().joinLiveRoom(rooms);
-        return awaitOpened();
     }
 
     private JSONObject stored(JSONObject room) {
@@ -243,6 +229,83 @@ public class ViewerMoreJobsTest extends LiveTest {
         finish.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         finish.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         assertTrue(finish.isFinishing());
+    }
+
+    /** G6.11: to a viewer who already follows the anchor of an ended room, the exit dialog offers only to leave or
+     * stay, in its own words; leaving closes the screen. */
+    @Test
+    public void exitDialogForAFollower() {
+        Remote anchor = register("13900000141");
+        JSONObject room = goLive(anchor);
+        register("13900000142").call("ApiService.fetchBaseByName", room.getString("id"), anchor.id);
+        anchor.call("LiveRoomApi.fetchRoomByName", room.getString("id"));
+        login("13900000142");
+        Activity see = join(room);
+        View overlay = find(see, R.id.ll_live_close);
+        await(() -> overlay.getVisibility() == View.VISIBLE);
+        see.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        app.live.dialog.ExitLiveDialog exit = dialog(app.live.dialog.ExitLiveDialog.class);
+        assertEquals(View.GONE, exit.findViewById(R.id.tv_follow_exit).getVisibility());
+        assertEquals("确定要退出吗？\n要不再看一会儿吧！", ((TextView) exit.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("取消", ((TextView) exit.findViewById(R.id.tv_cancel_exit)).getText().toString());
+        TextView leave = exit.findViewById(R.id.tv_exit);
+        assertEquals("退出", leave.getText().toString());
+        tap(leave);
+        await(see::isFinishing);
+    }
+
+    /** G6.3: a gift another viewer sends in the room shows in the watching viewer's room chat, with its sender. */
+    @Test
+    public void roomGiftShowsInChat() {
+        JSONObject room = goLive(register("13900000151"));
+        Remote fan = register("13900000152");
+        login("13900000153");
+        Activity see = watch(room);
+        fan.call("LiveRoomApi.fetchRoomByIdAndKey", room.getIntValue("user_id"), "");
+        fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
+        int rose = server.store.table("gifts").values().stream().filter(g -> "玫瑰".equals(g.getString("title")))
+                .findFirst().get().getIntValue("id");
+        fan.call("GiftApi.sendGift", rose, "live", room.getString("id"), room.getIntValue("user_id"), 1, "");
+        String sender = server.store.user(fan.id).getString("nickname") + "：";
+        ViewGroup chat = see.findViewById(R.id.roomChatView);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the chat lays out its new row
+            for (int i = 0; i < chat.getChildCount(); i++) {
+                String row = ((TextView) chat.getChildAt(i).findViewById(R.id.tv_content)).getText().toString();
+                if (row.startsWith(sender) && row.contains("玫瑰")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /** G6.28: a noble coming online and a noble opened in the room, pushed while watching, show their notices. */
+    @Test
+    public void nobleNoticesWhileWatching() {
+        JSONObject room = goLive(register("13900000161"));
+        login("13900000162");
+        int me = RuntimeData.getInstance().getUser().getId();
+        Activity see = watch(room);
+        List<View> notices = added(see.findViewById(R.id.vip_online_notice));
+        JSONObject online = new JSONObject();
+        online.put("action", "online_notice");
+        online.put("content", "<b>国王</b>上线了");
+        server.store.push(me, "room", online);
+        await(() -> notices.size() == 1);
+        assertEquals("国王上线了", ((TextView) notices.get(0).findViewById(R.id.tv_content)).getText().toString());
+        List<View> entries = added(see.findViewById(R.id.ll_vip_message));
+        JSONObject opened = new JSONObject();
+        opened.put("room_id", room.getString("id"));
+        opened.put("action", "open_noble");
+        opened.put("content", "<b>公爵</b>开通了贵族");
+        server.store.push(me, "room", opened);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the entry is posted to the view
+            return entries.size() == 1;
+        });
+        assertEquals("公爵开通了贵族", ((TextView) entries.get(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** G6.17: a call while watching shows the top banner; reject answers "reject" and the room plays on; accepting

@@ -675,6 +675,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         if ( anchorRoom != null && giftView != null ) {
             giftView.setOptionId(anchorRoom.getId() );
             giftView.refresh();
+            giftView.showPanel();
         }
     }
 

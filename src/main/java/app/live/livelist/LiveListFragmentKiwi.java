@@ -267,25 +267,25 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
     @Override
     public void showRooms(List<Room> rooms) {
         int empty;
-        // A null or empty list shows the empty text.
+        // A null or empty list shows the list header's empty text, any room hides it.
         if (rooms == null || rooms.isEmpty()) {
             empty = View.VISIBLE;
         } else {
             empty = View.GONE;
         }
-        setVisibility(R.id.tv_empty, empty);
+        setVisibility(headerView.findViewById(R.id.tv_empty), empty);
         if (menu != null) {
             // Tabs whose url contains "follow" get their own empty icon and text and refresh the
             // recommendation grid. Other tabs get the general empty icon and text.
             if (menu.getUrl().contains("follow")) {
-                NobleIconHelper.setIcon(((TextView) findViewById(R.id.tv_empty)), R.mipmap.icon_follow_live_empty);
+                NobleIconHelper.setIcon(((TextView) headerView.findViewById(R.id.tv_empty)), R.mipmap.icon_follow_live_empty);
                 setText((TextView) headerView.findViewById(R.id.tv_empty),"你关注的主播还未开播，看看推荐吧！");
                 //加载推荐
                 if (recommendAdapter!=null){
                     recommendAdapter.notifyDataSetChanged();
                 }
             } else {
-                NobleIconHelper.setIcon(((TextView) findViewById(R.id.tv_empty)), R.mipmap.icon_live_list_empty_kiwi);
+                NobleIconHelper.setIcon(((TextView) headerView.findViewById(R.id.tv_empty)), R.mipmap.icon_live_list_empty_kiwi);
                 setText((TextView) headerView.findViewById(R.id.tv_empty),"暂时没人直播");
             }
         }

@@ -743,6 +743,9 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             return;
         }
         if (room.isLiveEnd()) {
+            // The kept room takes the follow state too, so the exit dialog offers following only
+            // to a viewer who does not follow yet.
+            currentRoom.setFollowing(room.isFollowing());
             roomHolder.closeView.show();
             roomHolder.closeView.bind(room);
             moreViewContainer.setVisibility(GONE);
@@ -1155,7 +1158,7 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             roomHolder.pauseViews();
         }
         // Posted before unregistering, so with the default posting mode this widget also receives
-        // it. onEventMainThread ignores values other than 42 and 10.
+        // it. onEventMainThread ignores values other than 42, 10 and 50.
         EventBus.getDefault().post(44);
         EventBus.getDefault().unregister(this);
         ServiceProvider.getChatProvider().dismissFloatViews();
@@ -1958,12 +1961,17 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
 
     @Subscribe
     public void onEventMainThread(Integer integer) {
-        // Only 42 and 10 are handled here. 42 re-enters the current room and 10 refreshes the
-        // unread badge.
+        // 42 re-enters the current room, 10 refreshes the unread badge, and 50 (joinLiveRoom while
+        // the channel is joined) switches to the room left under "audience_goto_live", as a new
+        // intent with that room would.
         if (integer.intValue() == 42) {
             showRoom(currentIndex);
         } else if (integer.intValue() == 10) {
             updateChatBadge();
+        } else if (integer.intValue() == 50) {
+            BaseServiceProvider.getActivityHelper().putValue("live_rooms",
+                    BaseServiceProvider.getActivityHelper().getValue("audience_goto_live", true));
+            onNewIntent(null);
         }
     }
 
@@ -2450,8 +2458,11 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
                 }
             }
             if (containsTemp == false) {
+                // The appended page is announced to the pager, which otherwise falls back to the
+                // page it knows.
                 liveRoomData.getRooms().add(curRoom);
-                currentIndex = liveRoomData.getRooms().size();
+                currentIndex = liveRoomData.getRooms().size() - 1;
+                pagerAdapter.notifyDataSetChanged();
             }
             // Open user-card and PK-ranking dialogs are closed before moving, so none is left over
             // the new room.

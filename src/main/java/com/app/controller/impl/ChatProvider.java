@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
@@ -35,12 +36,15 @@ import com.app.model.protocol.bean.Location;
 import com.app.model.protocol.bean.ProtocolUrlB;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.RedPacket;
+import com.app.model.protocol.bean.RoomChat;
 import com.app.model.protocol.bean.ThirdLogin;
 import com.app.model.protocol.bean.User;
 import com.app.mvp.LiveModel;
 import com.app.util.Util;
+import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.dialog.RedPacketDialog;
 import com.bravatro.kiwi.navigation.BaseNavigator;
+import com.torviren.livemessage.views.RoomChatView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -184,8 +188,27 @@ public class ChatProvider implements AppService {
 
     // ---- live room state ----
 
-    public synchronized void addRoomGift(Gift gift) {
-        roomGifts.add(gift);
+    /** Kept for the room; the open room's chat (the current page's roomChatView) takes the queue, a gift row each. */
+    public void addRoomGift(Gift gift) {
+        Activity activity = RuntimeData.getInstance().getCurrentActivity();
+        View chat = Util.isActivityUseable(activity) ? activity.findViewById(R.id.roomChatView) : null;
+        List<RoomChat> rows = new ArrayList<>();
+        synchronized (this) {
+            roomGifts.add(gift);
+            if (!(chat instanceof RoomChatView)) {
+                return;
+            }
+            for (Gift kept : roomGifts) {
+                RoomChat row = new RoomChat();
+                row.setContent_type("gift");
+                row.setRoom_id(kept.getRoom_id());
+                row.setSender(kept.getSender());
+                row.setContent(kept.getContent());
+                rows.add(row);
+            }
+            roomGifts.clear();
+        }
+        ((RoomChatView) chat).setMessages(rows);
     }
 
     /** Kept for the room; shown now when the current page may show it. */

@@ -992,6 +992,7 @@ public class User extends BaseProtocol {
         Room room = new Room();
         room.setId(String.valueOf(room_id));
         room.setRoom_id(String.valueOf(room_id));
+        room.setUser_id(id);
         room.setNickname(nickname);
         room.setAvatar_url(avatar_url);
         return room;
