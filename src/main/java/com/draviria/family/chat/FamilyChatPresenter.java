@@ -61,6 +61,8 @@ public class FamilyChatPresenter extends ChatSendPresenter implements ChatDataSo
     private boolean paused;
     private int voiceRoomCount;
     private boolean showingFamily;
+    /** A page of messages is on its way: it holds the messages pushed meanwhile. */
+    private boolean refreshing;
 
     public FamilyChatPresenter(FamilyChatView view) {
         super("family");
@@ -155,9 +157,11 @@ public class FamilyChatPresenter extends ChatSendPresenter implements ChatDataSo
         if (family == null) {
             return;
         }
+        refreshing = true;
         api.loadGroupMessages(getFamilyId(), "", new RequestDataCallback<GroupChatMessageListP>(this) {
             @Override
             public void dataCallback(GroupChatMessageListP result) {
+                refreshing = false;
                 if (!checkCallbackData(result, true) || !result.isErrorNone() || result.getChats() == null) {
                     return;
                 }
@@ -329,7 +333,12 @@ public class FamilyChatPresenter extends ChatSendPresenter implements ChatDataSo
             if (chats.isEmpty()) {
                 return;
             }
-            view.setChatList(chats);
+            if (refreshing) {
+                // they wait with the page's answer, which clears them (added after it, they would show twice)
+                pendingList.addAll(chats);
+            } else {
+                view.setChatList(chats);
+            }
             for (Chat chat : chats) {
                 if (!TextUtils.isEmpty(chat.getAt_ids()) && ("," + chat.getAt_ids() + ",").contains("," + getSelf().getId() + ",")) {
                     view.refreshMessages();

@@ -1489,12 +1489,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
     @Override
     public void updateProgress(int old, int update) {
         if (chatAdapter != null && recyclerView != null) {
-            recyclerView.post(new Runnable() {
-                @Override
-                public void run() {
-                    chatAdapter.notifyItemRangeInserted(old, update);
-                }
-            });
+            chatAdapter.notifyItemRangeInserted(old, update);
         }
     }
 
