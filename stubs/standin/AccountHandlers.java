@@ -51,7 +51,7 @@ final class AccountHandlers {
         }
     }
 
-    private static JSONObject button(String content, String url) {
+    static JSONObject button(String content, String url) {
         JSONObject button = new JSONObject();
         button.put("content", content);
         button.put("client_url", url);
@@ -154,6 +154,14 @@ final class AccountHandlers {
             r.user();
             checkIdentity(r.str(0), r.str(1));
             throw new StandInServer.Fail(-1, "支付宝认证服务暂不可用，请稍后再试");
+        });
+        // (notice code "alipay") -> the real-name page opened: the verification way the caller was offered is kept
+        server.route("ApiService.fetchNoticeDetail", r -> {
+            JSONObject me = r.user();
+            synchronized (r.store) {
+                me.put("verify_notice", r.str(0));
+            }
+            return null;
         });
         // () -> the caller's Alipay verification status (1 passed, 2 failed, else none or pending)
         server.route("ApiService.queryAliVerifyResult", r -> {

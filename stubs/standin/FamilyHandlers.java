@@ -237,15 +237,23 @@ final class FamilyHandlers {
             List<JSONObject> families = new ArrayList<>();
             synchronized (r.store) {
                 for (JSONObject family : r.store.table("families").values()) {
-                    families.add(view(r.store, family, me));
+                    JSONObject shown = view(r.store, family, me);
+                    // the row's button: a member goes in, anyone else joins, on the family's page
+                    shown.put("button_info", AccountHandlers.button(shown.getIntValue("role") > 0 ? "进入" : "加入",
+                            "url://m/families/" + family.getIntValue("id")));
+                    families.add(shown);
                 }
             }
-            if (r.endpoint.endsWith("ByUser")) {
+            boolean ranking = r.endpoint.endsWith("ByUser");
+            if (ranking) {
                 families.sort((a, b) -> b.getJSONArray("members").size() - a.getJSONArray("members").size());
             }
-            return page(families, request, "families");
+            JSONObject reply = page(families, request, "families");
+            reply.put("is_show_rank", ranking);
+            return reply;
         };
-        // (FamilyListP) / (user, tab url, FamilyListP) -> one page of families (the ranking tab sorts by size)
+        // (FamilyListP) / (user, tab url, FamilyListP) -> one page of families (the ranking tab sorts by size and shows
+        // the ranks)
         server.route("FamilyApi.loadFamilyPage", list);
         server.route("FamilyApi.loadFamilyListByUser", list);
         // (family id, message) -> an application to join; the managers are told

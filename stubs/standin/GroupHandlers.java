@@ -45,8 +45,12 @@ final class GroupHandlers {
                 boolean available = isManager(group, uid) || user.getIntValue("noble_level") > 0;
                 mention.put("is_available", available);
                 if (!available) {
+                    // the app routes it by type: a dialog whose first button opens the noble page
                     JSONObject recharge = new JSONObject();
+                    recharge.put("type", "recharge_normal_web");
                     recharge.put("content", "开通贵族即可@他人");
+                    recharge.put("buttons", List.of(AccountHandlers.button("开通贵族", "url://m/nobles"),
+                            AccountHandlers.button("取消", "")));
                     mention.put("recharge", recharge);
                 }
                 JSONObject abilities = new JSONObject();
@@ -60,6 +64,26 @@ final class GroupHandlers {
             JSONObject user = r.user();
             synchronized (r.store) {
                 group(r, r.integer(0)).getJSONArray("online").remove((Object) user.getIntValue("id"));
+            }
+            return null;
+        });
+        // (1 typing | 0 stopped, "text"|"audio"|"image", group id) -> the member's input state, kept in the group's "typing"
+        server.route("ChatApi.reportInput", r -> {
+            String uid = r.user().getString("id");
+            synchronized (r.store) {
+                JSONObject group = group(r, r.integer(2));
+                if (!group.getJSONObject("members").containsKey(uid)) {
+                    throw new StandInServer.Fail(-1, "你不在该广场");
+                }
+                JSONObject typing = group.getJSONObject("typing");
+                if (typing == null) {
+                    group.put("typing", typing = new JSONObject());
+                }
+                if (r.integer(0) == 1) {
+                    typing.put(uid, r.str(1));
+                } else {
+                    typing.remove(uid);
+                }
             }
             return null;
         });

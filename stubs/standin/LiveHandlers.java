@@ -1,8 +1,9 @@
 /* Part of the stand-in server (see StandInServer): live rooms — an anchor's room (prepare, go live, close), the list of
  * open rooms and its tabs, entering and leaving as a viewer (room-full, kick and black-list checks), heartbeat, chat and
  * barrage pushed to everyone in the room, likes, the online / contribution / manager / muted lists, mute, manager and
- * kick, the PK switch, gifts (catalogue and sending, pushed to the room), the online count, noble entries and takings
- * pushed to the room, and the show's summary. */
+ * kick, the PK switch, gifts (catalogue and sending: paid from the sender's diamonds, recorded, pushed to the room or
+ * posted in the group or family chat), the online count, noble entries and takings pushed to the room, the show's summary
+ * and the anchor's log reports. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -39,7 +40,7 @@ final class LiveHandlers {
                 busy.put("error_reason", "正在通话中，请稍后再试");
                 return busy;
             }
-            return ownRoom(r, r.user());
+            return card(r, ownRoom(r, r.user()));
         });
         // ("close") -> the anchor leaves the prepare step: a room that is not live stays as it is
         server.route("CallApi.updateLiveStatus", r -> {
@@ -53,7 +54,7 @@ final class LiveHandlers {
             room.put("poster_url", r.str(1));
             room.put("status", 1);
             room.put("started_at", System.currentTimeMillis() / 1000);
-            return room;
+            return card(r, room);
         });
         // (room id) -> the anchor closes the room
         server.route("LiveRoomApi.fetchRoomByName", r -> {
@@ -83,6 +84,10 @@ final class LiveHandlers {
             v.put("diamond_amount_text", String.valueOf(diamonds));
             v.put("duration_text", String.format("%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60));
             v.put("contribute_rank", ranks);
+            // the caller's standing in the room, for the exit overlay of a blocked or kicked viewer
+            int me = r.user().getIntValue("id");
+            v.put("is_black", blacked(r, room, me));
+            v.put("is_kick_out", room.getJSONArray("kicked").contains(me));
             return v;
         });
         // (LiveRoomP) and (type, LiveRoomP) -> the open rooms, paged
@@ -120,15 +125,15 @@ final class LiveHandlers {
                 reply.put("error_reason", "主播已下播");
                 return reply;
             }
-            if (room.getJSONArray("black").contains(id)) {
-                JSONObject reply = view(room);
+            if (blacked(r, room, id)) {
+                JSONObject reply = card(r, room);
                 reply.put("is_black", true);
                 reply.put("error", -1);
                 reply.put("error_reason", "您已被对方拉黑");
                 return reply;
             }
             if (room.getJSONArray("kicked").contains(id)) {
-                JSONObject reply = view(room);
+                JSONObject reply = card(r, room);
                 reply.put("is_kick_out", true);
                 reply.put("error", -1);
                 reply.put("error_reason", "您已被踢出直播间");
@@ -137,7 +142,7 @@ final class LiveHandlers {
             // a viewer in a connected call (say on another device) is asked to leave or to end the call
             JSONObject call = CallHandlers.activeCall(r, id);
             if (call != null && "accept".equals(call.getString("action"))) {
-                JSONObject reply = view(room);
+                JSONObject reply = card(r, room);
                 reply.put("error", -1);
                 reply.put("error_code", -301);
                 reply.put("error_reason", "您正在通话中，是否退出直播间？");
@@ -145,7 +150,7 @@ final class LiveHandlers {
             }
             JSONArray online = room.getJSONArray("online");
             if (!online.contains(id) && online.size() >= ROOM_CAPACITY && me.getIntValue("noble_level") <= 0) {
-                JSONObject reply = view(room);
+                JSONObject reply = card(r, room);
                 reply.put("error", -1);
                 reply.put("error_code", -401);
                 reply.put("error_reason", "直播间爆满了，开通贵族即可进入");
@@ -170,7 +175,7 @@ final class LiveHandlers {
                 }
                 pushRank(r, room);
             }
-            JSONObject reply = view(room);
+            JSONObject reply = card(r, room);
             reply.put("is_operator", room.getJSONArray("managers").contains(id));
             reply.put("following", follows(r, id, room.getIntValue("user_id")));
             JSONObject hot = new JSONObject();
@@ -237,8 +242,8 @@ final class LiveHandlers {
             }
             return null;
         });
+        // (room id, user id) -> the user as the caller sees them in the room, with the caller's rights over them
         server.route("LiveRoomApi.fetchRoomUser", r -> {
-            r.user();
             JSONObject room = room(r, r.str(0));
             JSONObject user = r.store.user(r.integer(1));
             if (user == null) {
@@ -250,8 +255,9 @@ final class LiveHandlers {
             reply.put("forbidden", room.getJSONArray("banned").contains(id));
             reply.put("manager", room.getJSONArray("managers").contains(id));
             reply.put("following", follows(r, r.user().getIntValue("id"), id));
-            reply.put("can_forbidden", true);
-            reply.put("can_kick", true);
+            boolean rights = canPunish(room, r.user().getIntValue("id"), id);
+            reply.put("can_forbidden", rights);
+            reply.put("can_kick", rights);
             return reply;
         });
         server.route("LiveRoomApi.fetchRoomUsers", r -> userPage(r, room(r, r.str(0)).getJSONArray("online")));
@@ -267,9 +273,9 @@ final class LiveHandlers {
         // (room id, "manger"|"banned", UserListP)
         server.route("LiveRoomApi.fetchRoomUsersByPair", r ->
                 userPage(r, room(r, r.str(0)).getJSONArray("banned".equals(r.str(1)) ? "banned" : "managers")));
-        // (room id, user id) -> mutes the user, or lifts the mute (anchor or manager only)
+        // (room id, user id) -> mutes the user, or lifts the mute (anchor or manager, as canPunish says)
         server.route("LiveRoomApi.fetchForbidden", r -> {
-            JSONObject room = moderated(r, r.str(0));
+            JSONObject room = moderated(r, r.str(0), r.integer(1));
             JSONArray banned = room.getJSONArray("banned");
             Integer target = r.integer(1);
             boolean mute = !banned.contains(target);
@@ -285,7 +291,7 @@ final class LiveHandlers {
         // (room id, user id, "manager"|"cancel_manager"|"kick_out")
         server.route("LiveRoomApi.submitRoomRequest", r -> {
             String action = r.str(2);
-            JSONObject room = "kick_out".equals(action) ? moderated(r, r.str(0)) : anchorRoom(r, r.str(0));
+            JSONObject room = "kick_out".equals(action) ? moderated(r, r.str(0), r.integer(1)) : anchorRoom(r, r.str(0));
             Integer target = Integer.valueOf(r.str(1));
             JSONArray managers = room.getJSONArray("managers");
             JSONObject reply = new JSONObject();
@@ -312,6 +318,17 @@ final class LiveHandlers {
         });
         server.route("LiveRoomApi.submitRoomAction", r -> {
             anchorRoom(r, r.str(0)).put("live_notice", r.str(1));
+            return null;
+        });
+        // (room id, log text, log file url) -> the app's log of a show, kept for the server's staff in "room_logs"
+        server.route("LiveRoomApi.submitRoomCommand", r -> {
+            JSONObject log = new JSONObject();
+            log.put("user_id", r.user().getIntValue("id"));
+            log.put("room_id", r.str(0));
+            log.put("report", r.str(1));
+            log.put("file_url", r.str(2));
+            log.put("time", System.currentTimeMillis());
+            r.store.insert("room_logs", log);
             return null;
         });
         // (room id, "1"|"0") -> the anchor opens or closes PK
@@ -369,44 +386,72 @@ final class LiveHandlers {
             reply.put("gifts", new JSONArray(new ArrayList<Object>(r.store.table("gifts").values())));
             return reply;
         });
-        // (gift id, scene, scene id, receiver id, count, option type) -> in a live room, the gift is pushed to the room
-        // and counts towards the sender's contribution
+        // (gift id, scene, scene id, receiver id, count, option type) -> the price of count gifts is taken from the sender's
+        // diamonds (refused when short) and the gift recorded in "gifts_sent" (user_id, receiver_id, scene, scene_id, price);
+        // in a live room it is pushed to the room and counts towards the sender's contribution, in a group or family chat
+        // it is posted there as a gift message
         server.route("GiftApi.sendGift", r -> {
             JSONObject me = r.user();
             JSONObject gift = r.store.table("gifts").get(r.integer(0));
             if (gift == null) {
                 throw new StandInServer.Fail(-1, "礼物不存在");
             }
+            int value = gift.getIntValue("price") * Math.max(1, r.integer(4));
             JSONObject sent = (JSONObject) gift.clone();
             sent.put("sender", publicUser(r, me.getIntValue("id")));
             sent.put("receiver_id", r.integer(3));
             sent.put("content", "送出 " + gift.getString("title"));
-            if ("live".equals(r.str(1))) {
-                JSONObject room = room(r, r.str(2));
-                String key = me.getString("id");
-                JSONObject scores = room.getJSONObject("scores");
-                scores.put(key, scores.getIntValue(key) + gift.getIntValue("price") * Math.max(1, r.integer(4)));
-                sent.put("room_id", room.getString("id"));
-                sent.put("push_type", "room");
-                pushRoom(r, room, "gift", sent);
-                // the room's takings so far, for the anchor's top bar
-                JSONObject detail = view(room);
-                detail.put("action", "detail");
-                int total = 0;
-                for (Object score : scores.values()) {
-                    total += (Integer) score;
+            String scene = r.str(1);
+            synchronized (r.store) {
+                JSONObject wallet = me.getJSONObject("diamond_info");
+                if (wallet == null || wallet.getIntValue("amount") < value) {
+                    throw new StandInServer.Fail(-1, "钻石不足");
                 }
-                detail.put("diamond_amount", String.valueOf(total));
-                pushRoom(r, room, "room", detail);
-                // a gift of STATION_PRICE or more is announced to everyone, with the way to its room
-                if (gift.getIntValue("price") >= STATION_PRICE) {
-                    JSONObject all = (JSONObject) sent.clone();
-                    all.put("push_type", "all");
-                    all.put("receiver", publicUser(r, r.integer(3)));
-                    for (Integer id : new ArrayList<>(r.store.table("users").keySet())) {
-                        r.store.push(id, "gift", all);
+                if ("live".equals(scene)) {
+                    JSONObject room = room(r, r.str(2));
+                    String key = me.getString("id");
+                    JSONObject scores = room.getJSONObject("scores");
+                    scores.put(key, scores.getIntValue(key) + value);
+                    sent.put("room_id", room.getString("id"));
+                    sent.put("push_type", "room");
+                    pushRoom(r, room, "gift", sent);
+                    // the room's takings so far, for the anchor's top bar
+                    JSONObject detail = view(room);
+                    detail.put("action", "detail");
+                    pushRoom(r, room, "room", detail);
+                    // a gift of STATION_PRICE or more is announced to everyone, with the way to its room
+                    if (gift.getIntValue("price") >= STATION_PRICE) {
+                        JSONObject all = (JSONObject) sent.clone();
+                        all.put("push_type", "all");
+                        all.put("receiver", publicUser(r, r.integer(3)));
+                        for (Integer id : new ArrayList<>(r.store.table("users").keySet())) {
+                            r.store.push(id, "gift", all);
+                        }
+                    }
+                } else if ("groupchat".equals(scene) || "familychat".equals(scene)) {
+                    boolean group = "groupchat".equals(scene);
+                    JSONObject chat = new JSONObject();
+                    chat.put(group ? "group_id" : "family_id", r.integer(2));
+                    chat.put("content_type", "gift");
+                    chat.put("content", sent.getString("content"));
+                    JSONArray args = new JSONArray();
+                    args.add(chat);
+                    Object posted = r.server.handler(group ? "GroupChatApi.sendMessage" : "FamilyApi.sendMessage")
+                            .handle(new Request(r.server, r.endpoint, args, r.token));
+                    // the group's send tells only the others; the sender's chat learns it from the push too
+                    if (group) {
+                        r.store.push(me.getIntValue("id"), "group_chat", List.of(posted));
                     }
                 }
+                wallet.put("amount", wallet.getIntValue("amount") - value);
+                JSONObject row = new JSONObject();
+                row.put("user_id", me.getIntValue("id"));
+                row.put("receiver_id", r.integer(3));
+                row.put("scene", scene);
+                row.put("scene_id", r.str(2));
+                row.put("price", value);
+                row.put("time", System.currentTimeMillis());
+                r.store.insert("gifts_sent", row);
             }
             return sent;
         });
@@ -448,7 +493,7 @@ final class LiveHandlers {
         room.put("status", 0);
         room.put("report_time", 30);
         room.put("live_notice", "");
-        for (String list : new String[]{"online", "viewers", "banned", "managers", "kicked", "black", "chats"}) {
+        for (String list : new String[]{"online", "viewers", "banned", "managers", "kicked", "chats"}) {
             room.put(list, new JSONArray());
         }
         room.put("scores", new JSONObject());
@@ -474,14 +519,32 @@ final class LiveHandlers {
         return room;
     }
 
-    /** The anchor or one of the room's managers. */
-    private static JSONObject moderated(Request r, String id) {
+    /** The room, when the caller may mute or kick the target there. */
+    private static JSONObject moderated(Request r, String id, int target) {
         JSONObject room = room(r, id);
-        int me = r.user().getIntValue("id");
-        if (room.getIntValue("user_id") != me && !room.getJSONArray("managers").contains(me)) {
+        if (!canPunish(room, r.user().getIntValue("id"), target)) {
             throw new StandInServer.Fail(-1, "没有权限");
         }
         return room;
+    }
+
+    /** The anchor may mute or kick anyone else in the room, a manager only those who are neither anchor nor manager. */
+    private static boolean canPunish(JSONObject room, int me, int target) {
+        JSONArray managers = room.getJSONArray("managers");
+        return me != target && (room.getIntValue("user_id") == me
+                || managers.contains(me) && room.getIntValue("user_id") != target && !managers.contains(target));
+    }
+
+    /** The room's black list is its anchor's: a user the anchor blacked may not watch. */
+    private static boolean blacked(Request r, JSONObject room, int id) {
+        synchronized (r.store) {
+            for (JSONObject row : r.store.table("blacks").values()) {
+                if (row.getIntValue("user_id") == room.getIntValue("user_id") && row.getIntValue("black_id") == id) {
+                    return true;
+                }
+            }
+            return false;
+        }
     }
 
     /** A room as the app sees it: the anchor's public fields and the online count, without the server's lists. */
@@ -494,6 +557,12 @@ final class LiveHandlers {
         }
         v.put("room_id", room.getString("id"));
         v.put("online_user_num", String.valueOf(room.getJSONArray("online").size()));
+        // the room's takings so far, for the top bar
+        int total = 0;
+        for (Object score : room.getJSONObject("scores").values()) {
+            total += (Integer) score;
+        }
+        v.put("diamond_amount", String.valueOf(total));
         return v;
     }
 
@@ -574,7 +643,6 @@ final class LiveHandlers {
         for (Map.Entry<String, Object> e : ranked) {
             JSONObject u = publicUser(r, Integer.parseInt(e.getKey()));
             u.put("score", e.getValue());
-            u.put("show_name", u.getString("nickname"));
             u.put("click_url", "url://m/users/" + e.getKey());
             users.add(u);
         }

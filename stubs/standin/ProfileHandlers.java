@@ -53,7 +53,6 @@ final class ProfileHandlers {
         shown.put("blacking", find(store, "blacks", r -> r.getIntValue("user_id") == viewer && r.getIntValue("black_id") == id) != null);
         JSONObject remark = find(store, "remarks", r -> r.getIntValue("user_id") == viewer && r.getIntValue("remark_id") == id);
         shown.put("remark", remark == null ? "" : remark.getString("remark"));
-        shown.put("show_name", remark != null && !remark.getString("remark").isEmpty() ? remark.getString("remark") : user.getString("nickname"));
         shown.put("is_like_audio", find(store, "likes", r -> "audio".equals(r.getString("type")) && r.getIntValue("user_id") == viewer
                 && r.getIntValue("target_id") == id) != null);
         shown.put("audio_like_num", String.valueOf(count(store, "likes", r -> "audio".equals(r.getString("type"))
@@ -62,7 +61,7 @@ final class ProfileHandlers {
         return shown;
     }
 
-    private static JSONArray albums(Store store, int userId) {
+    static JSONArray albums(Store store, int userId) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : store.table("albums").values()) {
             if (row.getIntValue("user_id") == userId) {

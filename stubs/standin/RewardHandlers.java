@@ -1,7 +1,8 @@
 /* Part of the stand-in server (see StandInServer): diamond products and paid recharges, red packets (open, close, rain hits
- * and the rain's winnings), air drops (state per room or family, claiming the gift) and invite share links. Red packets live
- * in the "red_packets" table (amount and num left, unit_text, status, a rain packet with rain and per_hit), air drops in
- * "airdrops" (scene, scene_id, progress_bar, timeout, level, level_icon_url, gift), paid orders in "orders". */
+ * and the rain's winnings), air drops (state per room or family, its big icon shown once to each user, claiming the gift)
+ * and invite share links. Red packets live in the "red_packets" table (amount and num left, unit_text, status, a rain
+ * packet with rain and per_hit), air drops in "airdrops" (scene, scene_id, progress_bar, timeout, level, level_icon_url,
+ * show_big_icon, level_big_icon_svga_url, gift), paid orders in "orders". */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -121,7 +122,7 @@ final class RewardHandlers {
         });
         // (scene "room"/"family", scene id) -> that scene's air drop; none -> not supported there
         StandInServer.Handler airDrop = r -> {
-            r.user();
+            int uid = r.user().getIntValue("id");
             JSONObject drop = airDrop(r.store, r.str(0), r.str(1));
             if (drop == null) {
                 JSONObject none = new JSONObject();
@@ -130,10 +131,12 @@ final class RewardHandlers {
             }
             JSONObject reply = (JSONObject) drop.clone();
             JSONArray claimed = drop.getJSONArray("claimed");
+            JSONArray seen = drop.getJSONArray("big_icon_seen");
             reply.put("is_support", true);
-            reply.put("receive_status", drop.getIntValue("progress_bar") == 100
-                    && (claimed == null || !claimed.contains(r.user().getIntValue("id"))));
+            reply.put("receive_status", drop.getIntValue("progress_bar") == 100 && (claimed == null || !claimed.contains(uid)));
+            reply.put("show_big_icon", drop.getBooleanValue("show_big_icon") && (seen == null || !seen.contains(uid)));
             reply.remove("claimed");
+            reply.remove("big_icon_seen");
             return reply;
         };
         server.route("ApiService.getAirDropActivities", airDrop);
@@ -159,6 +162,27 @@ final class RewardHandlers {
         };
         server.route("ApiService.receiveAirDrop", claim);
         server.route("ApiService.fetchAirDrop", claim);
+        // (scene, air drop id, level) -> the drop's big icon played for the caller (the live, see-live and family screens
+        // tell it as it starts): it is not shown to them again
+        StandInServer.Handler bigIconShown = r -> {
+            int uid = r.user().getIntValue("id");
+            synchronized (r.store) {
+                JSONObject drop = r.store.table("airdrops").get(r.integer(1));
+                if (drop == null) {
+                    throw new StandInServer.Fail(-1, "空投不存在");
+                }
+                JSONArray seen = drop.getJSONArray("big_icon_seen");
+                if (seen == null) {
+                    drop.put("big_icon_seen", seen = new JSONArray());
+                }
+                if (!seen.contains(uid)) {
+                    seen.add(uid);
+                }
+            }
+            return null;
+        };
+        server.route("ApiService.sendSystemMessage", bigIconShown);
+        server.route("ApiService.sendFeedback", bigIconShown);
         // (type, id) -> the caller's invite link for the shared thing
         server.route("CommonApi.getInviteShare", r -> {
             JSONObject user = r.user();

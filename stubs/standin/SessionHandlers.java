@@ -35,6 +35,7 @@ final class SessionHandlers {
                 user.put("phone", phone);
                 user.put("nickname", "用户" + phone.substring(7));
                 user.put("sex", 1);
+                user.put("real_person_status", -1);
                 user.put("redirect_url", "app://users/complete_profile");
                 r.store.insert("users", user);
             }
@@ -42,7 +43,14 @@ final class SessionHandlers {
             reply.put("sid", r.store.openSession(user.getIntValue("id")));
             return reply;
         });
-        server.route("ApiService.fetchCurrentUser", Request::user);
+        // the caller, with their album
+        server.route("ApiService.fetchCurrentUser", r -> {
+            synchronized (r.store) {
+                JSONObject me = (JSONObject) r.user().clone();
+                me.put("albums", ProfileHandlers.albums(r.store, me.getIntValue("id")));
+                return me;
+            }
+        });
         server.route("ApiService.fetchUserSession", r -> {
             r.user();
             r.store.closeSession(r.token);

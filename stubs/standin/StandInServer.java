@@ -120,7 +120,9 @@ public final class StandInServer {
                     exchange.getRequestHeaders().getFirst("X-Token"));
             Object data = handler.handle(request);
             // a copy, so that the reply's error fields never land in a stored row
-            reply = data == null ? new JSONObject() : new JSONObject(new LinkedHashMap<>((JSONObject) JSON.toJSON(data)));
+            JSONObject caller = store.userByToken(request.token);
+            reply = data == null ? new JSONObject()
+                    : (JSONObject) named(JSON.toJSON(data), caller == null ? 0 : caller.getIntValue("id"));
             reply.putIfAbsent("error", 0);
         } catch (Fail fail) {
             reply = new JSONObject();
@@ -135,7 +137,42 @@ public final class StandInServer {
         String token = query != null && query.startsWith("token=") ? URLDecoder.decode(query.substring(6), "UTF-8") : null;
         JSONObject user = store.userByToken(token);
         List<JSONObject> events = user == null ? List.of() : store.takeEvents(user.getIntValue("id"), cometWaitMillis);
-        send(exchange, JSON.toJSONString(events));
+        send(exchange, JSON.toJSONString(named(JSON.toJSON(events), user == null ? 0 : user.getIntValue("id")),
+                SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    /**
+     * A copy of what goes out to the viewer, every user in it (an object with a nickname: the user_id's, else the id's)
+     * carrying show_name, the name the viewer sees: the remark the viewer set on that user, else the nickname.
+     */
+    private Object named(Object value, int viewer) {
+        if (value instanceof Map) {
+            JSONObject copy = new JSONObject(new LinkedHashMap<>());
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                copy.put(String.valueOf(e.getKey()), named(e.getValue(), viewer));
+            }
+            if (copy.getString("nickname") != null) {
+                String id = String.valueOf(copy.containsKey("user_id") ? copy.get("user_id") : copy.get("id"));
+                String remark = null;
+                synchronized (store) {
+                    for (JSONObject row : store.table("remarks").values()) {
+                        if (row.getIntValue("user_id") == viewer && id.equals(row.getString("remark_id"))) {
+                            remark = row.getString("remark");
+                        }
+                    }
+                }
+                copy.put("show_name", remark == null || remark.isEmpty() ? copy.getString("nickname") : remark);
+            }
+            return copy;
+        }
+        if (value instanceof List) {
+            JSONArray copy = new JSONArray();
+            for (Object item : (List<?>) value) {
+                copy.add(named(item, viewer));
+            }
+            return copy;
+        }
+        return value;
     }
 
     private static void send(HttpExchange exchange, String text) throws IOException {

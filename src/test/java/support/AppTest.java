@@ -141,6 +141,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Gives the user a diamond balance (the app credits diamonds only through a paid recharge). */
+    protected void diamonds(int userId, int amount) {
+        JSONObject wallet = new JSONObject();
+        wallet.put("amount", amount);
+        server.store.user(userId).put("diamond_info", wallet);
+    }
+
     /** Starts an activity of the app with an intent (setup: created, started, resumed). */
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();

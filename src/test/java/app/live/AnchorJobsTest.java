@@ -177,9 +177,7 @@ public class AnchorJobsTest extends LiveTest {
         tap(row(chat, nickname + " 进入直播间"));
         assertNotNull(dialog(UserDetailDialog.class));
         dialog(UserDetailDialog.class).dismiss();
-        JSONObject wallet = new JSONObject();
-        wallet.put("amount", 10);
-        server.store.user(viewer.id).put("diamond_info", wallet);
+        diamonds(viewer.id, 10 + 1 + 520);
         viewer.call("LiveRoomApi.fetchBarrageMessage", roomId, "flying", "text/normal", "飞屏");
         await(() -> flying.size() == 1);
         assertEquals("", input.getText().toString());

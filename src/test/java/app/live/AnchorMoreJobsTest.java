@@ -63,6 +63,7 @@ public class AnchorMoreJobsTest extends LiveTest {
     public void listsAndPkSwitch() {
         Activity live = startLive(openLiveTab("13900000081").getView());
         Remote viewer = register("13900000082");
+        diamonds(viewer.id, 1);
         viewer.call("LiveRoomApi.fetchRoomByIdAndKey", myRoom().getIntValue("user_id"), "");
         viewer.call("GiftApi.fetchGiftsByFilter", "live", myRoom().getString("id"));
         int giftId = server.store.table("gifts").keySet().iterator().next();
@@ -220,6 +221,8 @@ public class AnchorMoreJobsTest extends LiveTest {
         assertFalse(live.isFinishing());
 
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(live);
+        // the closed screen sends its log of the show
+        await(() -> !server.store.table("room_logs").isEmpty());
         com.app.xagoravideo.AgoraVideoManager.getInstance().init("app", 1, null);
         widget.onAgoraEvent(-1, 0, "");
         assertFalse(com.app.xagoravideo.AgoraVideoManager.getInstance().isInChannel());

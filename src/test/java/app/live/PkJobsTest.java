@@ -141,6 +141,7 @@ public class PkJobsTest extends LiveTest {
         assertEquals(fight.getIntValue("id"), roomOf(me).getIntValue("fight_id"));
 
         Remote viewer = register("13900000023");
+        diamonds(viewer.id, 2);
         viewer.call("LiveRoomApi.fetchRoomByIdAndKey", me, "");
         viewer.call("GiftApi.fetchGiftsByFilter", "live", roomOf(me).getString("id"));
         int giftId = server.store.table("gifts").keySet().iterator().next();
@@ -242,6 +243,7 @@ public class PkJobsTest extends LiveTest {
         anchor.call("LiveRoomApi.fetchRoomBaseWithTag", room.getIntValue("id"), fightId, "");
         other.call("LiveRoomApi.fetchRoomBaseWithTag", otherRoom.getIntValue("id"), fightId, "");
         Remote fan = register("13900000043");
+        diamonds(fan.id, 3);
         fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
         int giftId = server.store.table("gifts").keySet().iterator().next();
         fan.call("GiftApi.sendGift", giftId, "live", room.getString("id"), anchor.id, 3, "");

@@ -73,6 +73,44 @@ public class ViewerJobsTest extends LiveTest {
         await(() -> !stored.getJSONArray("online").contains(me) && see.isFinishing());
     }
 
+    /** G6.22 + G6.12: the tiles and the room's top bar name each anchor as the viewer knows them (the remark the viewer
+     * set on one, else the nickname), and on entry the top bar shows the show's takings so far. */
+    @Test
+    public void anchorsGoByTheViewersNames() {
+        Remote known = register("13900000014");
+        JSONObject room = goLive(known);
+        goLive(register("13900000015"));
+        Remote fan = register("13900000016");
+        diamonds(fan.id, 10);
+        fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
+        int heart = server.store.table("gifts").values().stream().filter(g -> "爱心".equals(g.getString("title")))
+                .findFirst().get().getIntValue("id");
+        fan.call("GiftApi.sendGift", heart, "live", room.getString("id"), known.id, 1, "");
+        register("13900000017").call("ApiService.submitBaseRequest", "remark", "老王", known.id);
+
+        androidx.fragment.app.Fragment tabs = openLiveTab("13900000017");
+        app.live.livelist.LiveListPresenter[] list = new app.live.livelist.LiveListPresenter[1];
+        await(() -> {
+            for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                if (f instanceof app.live.livelist.LiveListFragmentKiwi && f.getView() != null) {
+                    app.live.livelist.LiveListPresenter p = org.robolectric.util.ReflectionHelpers.callInstanceMethod(f, "getPresenter");
+                    if (p.getRooms() != null && p.getRooms().size() == 2) {
+                        list[0] = p;
+                    }
+                }
+            }
+            return list[0] != null;
+        });
+        // the tiles' names (the live tab's list gets no height at the host's size, so its rows are not bound here)
+        assertEquals("老王", list[0].getRoom(0).getShowName());
+        assertEquals("用户0015", list[0].getRoom(1).getShowName());
+        list[0].selectRoom(0);
+        Activity see = awaitOpened();
+        await(() -> see.findViewById(R.id.tv_nick_name) != null
+                && "老王".equals(((android.widget.TextView) see.findViewById(R.id.tv_nick_name)).getText().toString()));
+        assertEquals("本场: 10", ((android.widget.TextView) see.findViewById(R.id.tv_profit)).getText().toString());
+    }
+
     /** G6.22: when the tabs' request gets no answer, the page still offers its one fallback tab "直播". */
     @Test
     public void liveTabsWithoutAnswer() {

@@ -103,6 +103,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         card.dismiss();
         online.dismiss();
 
+        diamonds(me, 1);
         tap(find(see, R.id.iv_send_gift));
         View panel = see.findViewById(R.id.giftview);
         RecyclerView gifts = panel.findViewById(R.id.rv_gifts);
@@ -319,6 +320,7 @@ public class ViewerMoreJobsTest extends LiveTest {
 
     /** Another user sends a station-wide gift (跑车) in the room. */
     private void bigGift(Remote fan, JSONObject room) {
+        diamonds(fan.id, 520);
         fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
         int car = server.store.table("gifts").values().stream().filter(g -> "跑车".equals(g.getString("title")))
                 .findFirst().get().getIntValue("id");
@@ -353,5 +355,74 @@ public class ViewerMoreJobsTest extends LiveTest {
         });
         tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
         assertEquals("您已在当前直播间", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** G6.20: a viewer the anchor kicked out, who has moved about the screen, comes to that room from a station banner:
+     * the room's exit overlay names the anchor and tells why the viewer is out (the room's info carries is_kick_out). */
+    @Test
+    public void kickedViewerSeesWhyOnTheExitOverlay() {
+        JSONObject here = goLive(register("13900000131"));
+        Remote kicker = register("13900000132");
+        JSONObject there = goLive(kicker);
+        Remote fan = register("13900000133");
+        login("13900000134");
+        int me = RuntimeData.getInstance().getUser().getId();
+        kicker.call("LiveRoomApi.submitRoomRequest", there.getString("id"), String.valueOf(me), "kick_out");
+        Activity see = watch(here);
+        // the viewer drags a finger over the screen
+        View screen = see.findViewById(R.id.widget_see_live);
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, 100, 300, 0));
+        screen.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, 100, 300, 0));
+
+        bigGift(fan, there);
+        TextView content = (TextView) find(see, R.id.station_giftView).findViewById(R.id.tv_desc);
+        await(() -> content.getText().toString().contains("跑车"));
+        tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
+        View[] exit = new View[1];
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            exit[0] = shown(see.getWindow().getDecorView(), R.id.exit_room_view);
+            return exit[0] != null && "您已被踢出直播间".equals(((TextView) exit[0].findViewById(R.id.textView)).getText().toString());
+        });
+        assertEquals(server.store.user(kicker.id).getString("nickname"), ((TextView) exit[0].findViewById(R.id.tv_nickname)).getText().toString());
+        assertTrue(!see.isFinishing() && !stored(there).getJSONArray("online").contains(me));
+    }
+
+    /** G6.14: a manager's card menu offers mute and kick over a plain viewer but not over another manager: the card
+     * carries the rights the caller holds in the room. */
+    @Test
+    public void managerMayPunishViewersButNotManagers() {
+        Remote anchor = register("13900000141");
+        JSONObject room = goLive(anchor);
+        Remote manager = register("13900000142");
+        Remote plain = register("13900000143");
+        login("13900000144");
+        for (int id : new int[]{RuntimeData.getInstance().getUser().getId(), manager.id}) {
+            anchor.call("LiveRoomApi.submitRoomRequest", room.getString("id"), String.valueOf(id), "manager");
+        }
+        manager.call("LiveRoomApi.fetchRoomByIdAndKey", anchor.id, "");
+        plain.call("LiveRoomApi.fetchRoomByIdAndKey", anchor.id, "");
+        Activity see = watch(room);
+        tap(find(see, R.id.tv_onine_num));
+        RecyclerView users = dialog(LiveOnlineUserDialogKiwi.class).findViewById(R.id.rv_users);
+        await(() -> users.getAdapter().getItemCount() == 3 && users.getChildCount() == 3);
+        // the online list in the order they came: the manager, the plain viewer, the app's user
+        assertEquals(3, menuOfCard(users.getChildAt(1)));
+        assertEquals(1, menuOfCard(users.getChildAt(0)));
+    }
+
+    /** Opens the row's user card and its manager menu; returns the menu's entries (their titles are left blank). */
+    private static int menuOfCard(View row) {
+        tap(row);
+        UserDetailDialog card = dialog(UserDetailDialog.class);
+        await(() -> card.findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
+        tap(card.findViewById(R.id.tv_manager));
+        com.app.dialog.OptionDialog menu = dialog(com.app.dialog.OptionDialog.class);
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
+        int entries = (((android.view.ViewGroup) rows.getChildAt(0)).getChildCount() + 1) / 2;
+        menu.dismiss();
+        card.dismiss();
+        return entries;
     }
 }

@@ -118,6 +118,8 @@ public class RewardJobsTest extends AppTest {
         assertTrue(opened(main).endsWith("/recharge"));
         nav.handleRecharge(recharge("recharge_web"));
         assertTrue(opened(main).endsWith("/recharge"));
+        // both ways to the page are counted in the server's statistics
+        await(() -> server.store.table("statistics").size() == 2);
     }
 
     /** G12.11: diamond products listed; billing unpaid buys nothing; once paid the server credits the diamonds. */

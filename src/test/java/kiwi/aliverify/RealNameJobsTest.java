@@ -75,6 +75,8 @@ public class RealNameJobsTest extends AppTest {
         ActivityController<KiwiAliRealNameAuthActivity> controller = Robolectric.buildActivity(KiwiAliRealNameAuthActivity.class, intent).setup();
         Activity ali = controller.get();
         ShadowLooper.idleMainLooper();
+        // the page tells the server the way of verification it offers
+        await(() -> "alipay".equals(server.store.user(me.getId()).getString("verify_notice")));
 
         tap(ali, R.id.tv_online_service);
         Intent service = Shadows.shadowOf(ali).getNextStartedActivity();

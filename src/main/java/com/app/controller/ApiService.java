@@ -305,10 +305,10 @@ public interface ApiService {
 
     void queryAliVerifyResult(RequestDataCallback<AliverifyP> callback);
 
-    /** The anchor's feedback on a live room: reason, description and a log or picture url. */
+    /** The anchor's live screen tells that an air drop's big icon played: (scene, air drop id, level). */
     void sendFeedback(String reason, String desc, String url, RequestDataCallback<BaseProtocol> callback);
 
-    /** A system line (text) into the chat of the scene's id ("room" ...). */
+    /** The see-live and family screens tell that an air drop's big icon played: (scene, air drop id, level). */
     void sendSystemMessage(String scene, String id, String text, RequestDataCallback<BaseProtocol> callback);
 
 }

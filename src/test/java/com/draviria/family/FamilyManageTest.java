@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
+import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
 
 /** G8.1 family list, G8.7 reviewing join requests, G8.8 members screen's parameter check. */
@@ -23,9 +27,10 @@ public class FamilyManageTest extends FamilyFlows {
         await(() -> shown(empty, R.id.tv_empty));
     }
 
+    /** G8.1: the rows, their join buttons and, on the ranking tab only, their rank numbers. */
     @Test
     public void familyListShowsFamilies() throws Exception {
-        familyOf(register("13900000001"), "星河");
+        int family = familyOf(register("13900000001"), "星河");
         loginToMain("13800000002");
         Activity list = open(() -> nav().openFamilyList(""));
         RecyclerView rows = list.findViewById(R.id.recyclerview);
@@ -35,6 +40,40 @@ public class FamilyManageTest extends FamilyFlows {
             throw new AssertionError("rows: " + (rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount()));
         }
         assertTrue(!shown(list, R.id.tv_empty));
+        // the row's button opens the family's page on the web, the row the family's detail; no rank on this tab
+        View row = rows.getChildAt(0);
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_rank).getVisibility());
+        tap(row.findViewById(R.id.tv_join));
+        Intent web = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertTrue(web.getDataString().endsWith("families/" + family));
+        tap(row);
+        assertTrue(next(list) instanceof KiwiFamilyDetailActivity);
+
+        View tab = withText(list.getWindow().getDecorView(), "排行榜");
+        while (!tab.hasOnClickListeners()) {
+            tab = (View) tab.getParent();
+        }
+        tap(tab);
+        await(() -> rankOne(list.getWindow().getDecorView()));
+    }
+
+    /** Whether a family list under root shows the rank "1" on its first row. */
+    private static boolean rankOne(View root) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getChildCount() > 0) {
+            TextView rank = ((RecyclerView) root).getChildAt(0).findViewById(R.id.tv_rank);
+            if (rank != null && rank.isShown() && "1".equals(rank.getText().toString())) {
+                return true;
+            }
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (rankOne(((android.view.ViewGroup) root).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

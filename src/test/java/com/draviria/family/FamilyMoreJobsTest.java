@@ -118,6 +118,8 @@ public class FamilyMoreJobsTest extends FamilyFlows {
             return send.handle(r);
         });
         Activity chat = chatWithMember();
+        int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        diamonds(me, 1);
         View avatar = memberAvatar(chat);
         tap(avatar);
         UserCategoryDialog card = awaitDialog(UserCategoryDialog.class);
@@ -135,6 +137,17 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         tap(panel.findViewById(R.id.tv_send_gift));
         await(() -> gifts.size() == 1);
         assertEquals("familychat/" + familyId + "/" + member.id + "/familychat_personal", gifts.get(0));
+        // the gift is paid and posted in the family chat as a gift message
+        com.draviria.chat.ChatSendPresenter presenter =
+                (com.draviria.chat.ChatSendPresenter) ((com.draviria.family.chat.FamilyChatWidget) chat.findViewById(R.id.widget)).getPresenter();
+        await(() -> presenter.getChatList().stream().anyMatch(c -> c.isGift() && "送出 玫瑰".equals(c.getContent())));
+        assertEquals(0, server.store.user(me).getJSONObject("diamond_info").getIntValue("amount"));
+        JSONObject thanks = new JSONObject();
+        thanks.put("family_id", familyId);
+        thanks.put("content_type", "text");
+        thanks.put("content", "谢谢族长");
+        member.call("FamilyApi.sendMessage", thanks);
+        await(() -> presenter.getChatList().stream().anyMatch(c -> "谢谢族长".equals(c.getContent())));
 
         // G8.14: the patriarch kicks the member from the card's manager menu after the confirmation
         tap(memberAvatar(chat));

@@ -145,6 +145,7 @@ public class FamilyVoiceRoomTest extends FamilyFlows {
             }
         });
         await(() -> server.store.table("family_members").size() == 2);
+        diamonds(member.id, 520);
         member.call("GiftApi.sendGift", giftId, "familychat", String.valueOf(familyId), String.valueOf(me), 1, "");
 
         FamilyVoiceRoomP p = new FamilyVoiceRoomP();

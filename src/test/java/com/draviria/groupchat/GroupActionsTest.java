@@ -42,12 +42,17 @@ public class GroupActionsTest extends FamilyFlows {
         await(() -> server.store.table("groups").get(squareId) != null
                 && server.store.table("groups").get(squareId).getJSONObject("members").containsKey(RuntimeData.getInstance().getUserId()));
         other.call("GroupChatApi.createGroupChat", squareId, "enter");
+        otherAsks();
+        return chat;
+    }
+
+    /** The other user asks in the square. */
+    private void otherAsks() {
         JSONObject msg = new JSONObject();
         msg.put("group_id", squareId);
         msg.put("content_type", "text");
         msg.put("content", "有人吗");
         other.call("GroupChatApi.sendMessage", msg);
-        return chat;
     }
 
     private static com.draviria.groupchat.chat.GroupChatWidget widget(Activity chat) {
@@ -128,6 +133,55 @@ public class GroupActionsTest extends FamilyFlows {
         tapEntry(awaitDialog(UserCategoryDialog.class), chat.getString(R.string.private_message));
         Activity privateChat = next(chat);
         assertTrue(privateChat != null);
+    }
+
+    /** G9.2 + G9.7: a gift to a member is paid from the sender's diamonds, posted in the square as a gift message and
+     * ranks its sender; a member without the diamonds is refused with the reason, and nothing is posted. */
+    @Test
+    public void giftIsPaidPostedAndRanked() throws Exception {
+        Activity chat = ownerChatWithOthersMessage();
+        int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
+        diamonds(me, 10);
+        tapAvatar(chat, "有人吗");
+        tapEntry(awaitDialog(UserCategoryDialog.class), chat.getString(R.string.send_gift));
+        View panel = chat.findViewById(R.id.giftview);
+        androidx.recyclerview.widget.RecyclerView gifts = panel.findViewById(R.id.rv_gifts);
+        await(() -> panel.getVisibility() == View.VISIBLE && gifts.getAdapter().getItemCount() > 0);
+        tap(panel.findViewById(R.id.tv_send_gift));
+        chatAt(chat, "送出 玫瑰");
+        assertEquals(9, server.store.user(me).getJSONObject("diamond_info").getIntValue("amount"));
+
+        int posted = server.store.table("group_messages").size();
+        JSONObject refused = other.call("GiftApi.sendGift", server.store.table("gifts").keySet().iterator().next(), "groupchat",
+                String.valueOf(squareId), me, 1, "groupchat_personal");
+        assertEquals("钻石不足", refused.getString("error_reason"));
+        assertEquals(posted, server.store.table("group_messages").size());
+
+        tap(chat, R.id.iv_top_right_contribute_avatar);
+        GroupRankingDialog ranking = awaitDialog(GroupRankingDialog.class);
+        androidx.recyclerview.widget.RecyclerView rows = ranking.findViewById(R.id.recyclerview);
+        await(() -> rows.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, ranking.findViewById(R.id.tv_empty).getVisibility());
+    }
+
+    /** G1.9 from the square: a member who may not mention (no noble) gets the server's recharge, routed by its type to
+     * the web recharge dialog with the reason. */
+    @Test
+    public void mentionRefusalOpensTheRechargeDialog() throws Exception {
+        other = register("13900000002");
+        squareId = other.call("GroupChatApi.loadGroupChats", null, "").getJSONArray("groups").getJSONObject(0).getIntValue("id");
+        other.call("GroupChatApi.createGroupChat", squareId, "enter");
+        otherAsks();
+        loginToMain("13800000001");
+        GroupChat group = new GroupChat();
+        group.setId(squareId);
+        group.setName("广场");
+        Activity chat = open(() -> nav().openGroupChat(group));
+        tapAvatar(chat, "有人吗");
+        tapEntry(awaitDialog(UserCategoryDialog.class), chat.getString(R.string.at));
+        com.bravatro.kiwi.dialog.WebRechargeDialog recharge = awaitDialog(com.bravatro.kiwi.dialog.WebRechargeDialog.class);
+        assertTrue(withText(recharge.getWindow().getDecorView(), "开通贵族即可@他人") != null);
+        assertEquals("", ((TextView) chat.findViewById(R.id.et_content)).getText().toString());
     }
 
     @Test

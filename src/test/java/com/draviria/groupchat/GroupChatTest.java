@@ -49,6 +49,8 @@ public class GroupChatTest extends FamilyFlows {
         assertTrue(chat instanceof KiwiGroupChatActivity);
         await(() -> text(chat, R.id.txt_top_center).equals("广场"));
         ((EditText) chat.findViewById(R.id.et_content)).setText("你好");
+        // typing is told to the square
+        await(() -> String.valueOf(server.store.table("groups").get(squareId).get("typing")).contains("text"));
         tap(chat, R.id.tv_send);
         await(() -> server.store.table("group_messages").size() == 1);
         RecyclerView list = chat.findViewById(R.id.recyclerview);

@@ -81,6 +81,8 @@ public class AirDropJobsTest extends LiveTest {
         assertEquals(60, bar.getProgress());
 
         row.put("progress_bar", 100);
+        row.put("show_big_icon", true);
+        row.put("level_big_icon_svga_url", server.url() + "/files/big.svga");
         push(me, new JSONObject(row));
         TextView button = airDrop.findViewById(R.id.tv_airdrop_get);
         await(() -> bar.getProgress() == 100 && "立即领取".equals(button.getText().toString()));
@@ -88,6 +90,8 @@ public class AirDropJobsTest extends LiveTest {
         await(() -> dialog(AirDropGiftDialog.class) != null && dialog(AirDropGiftDialog.class).isShowing());
         assertEquals("玫瑰 ×3", ((TextView) dialog(AirDropGiftDialog.class).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(row.getJSONArray("claimed").contains(me));
+        // the big icon's playing is told to the server, which then answers the drop to this viewer without it
+        await(() -> row.getJSONArray("big_icon_seen") != null && row.getJSONArray("big_icon_seen").contains(me));
 
         // G12.9 checked mistake: the noble medal popup's "go to" for the room the user is watching only tells so
         BaseNavigator.getInstance().showMedalUpgradeRemind(JSON.parseObject("{\"action\":\"noble_medal_light_up\",\"upgrade_info\":{"

@@ -43,10 +43,16 @@ public class EditInfoJobsTest extends ProfileAppTest {
 
     @Test
     public void ownEditorSavesANewNicknameOthersShowOnly() throws Exception {
+        JSONObject photo = new JSONObject();
+        photo.put("action", "album_add");
+        photo.put("file_url", server.url() + "/files/a.jpg");
+        register("13800000001").call("ApiService.submitParams", photo);
         MainActivity main = mainAs("13800000001");
         KiwiEditInfoActivity editor = open(main, n -> n.openEditInfo());
         assertEquals("编辑资料", text(editor, R.id.txt_top_center));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_top_right).getVisibility());
+        // the album row counts the photos stored
+        await(() -> "1".equals(text(editor, R.id.tv_album)));
 
         tap(editor.findViewById(R.id.rl_nickname));
         android.content.Intent request = Shadows.shadowOf(editor).peekNextStartedActivityForResult().intent;

@@ -53,10 +53,12 @@ public class ShareAndGiftJobsTest extends AppTest {
             }
         });
         await(() -> followed.size() == 1);
-        JSONObject gift = new JSONObject();
-        gift.put("user_id", me.getId());
-        gift.put("receiver_id", friend.id);
-        server.store.insert("gifts_sent", gift);
+        // a gift from the app's user makes the friend a close friend
+        diamonds(me.getId(), 1);
+        Gift rose = new Gift();
+        rose.setId(friend.call("GiftApi.fetchGiftsByFilter", "").getJSONArray("gifts").getJSONObject(0).getIntValue("id"));
+        com.bravatro.kiwi.util.MainThreadPoster.sendGift(rose, null, null, friend.id);
+        await(() -> !server.store.table("gifts_sent").isEmpty());
 
         ShareParam card = new ShareParam();
         card.setType("dynamic");

@@ -59,6 +59,7 @@ public class ProfileMoreJobsTest extends ProfileAppTest {
     @Test
     public void giftFromTheGuardMenuRaisesIntimacy() throws Exception {
         Remote me = register("13800000001");
+        diamonds(me.id, 1);
         JSONObject row = guard(me.id, register("13900000002").id, 300);
         MainActivity main = mainAs("13800000001");
         KiwiGuardActivity page = open(main, n -> n.openGuard());

@@ -178,14 +178,20 @@ public class UserDetailJobsTest extends ProfileAppTest {
     @Test
     public void ownProfileOpensEditorAuthAndCreateDynamic() throws Exception {
         MainActivity main = mainAs("13800000001");
-        int me = com.app.model.RuntimeData.getInstance().getUser().getId();
-        server.store.user(me).put("real_person_status", -1);
+        com.app.model.protocol.bean.User self = com.app.model.RuntimeData.getInstance().getUser();
+        int me = self.getId();
         KiwiUserDetailActivity page = profile(main, me, "用户0001");
 
         assertEquals(View.GONE, page.findViewById(R.id.ll_bottom).getVisibility());
         tap(page.findViewById(R.id.iv_more));
+        Intent edit = org.robolectric.Shadows.shadowOf(page).peekNextStartedActivityForResult().intent;
         assertSame(KiwiEditInfoActivity.class, next(page).getClass());
+        // back from the editor (result 26), which reloaded the user, the page shows the reloaded user's name
+        await(() -> com.app.model.RuntimeData.getInstance().getUser() != self);
+        org.robolectric.Shadows.shadowOf(page).receiveResult(edit, android.app.Activity.RESULT_OK, null);
+        assertEquals("用户0001", text(page, R.id.tv_nickname));
 
+        // a new user is not certified yet: the certification entry leads to it (G3.7)
         tap(page.findViewById(R.id.rl_authentication));
         assertNotNull(next(page));
 
