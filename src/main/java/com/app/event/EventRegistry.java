@@ -111,7 +111,7 @@ public class EventRegistry {
         reset();
     }
 
-    /** Drops the current connection and its address and starts over for the current session. */
+    /** Drops the push address and starts over for the current session (a poll still out ends with its answer). */
     public synchronized void reset() {
         cometUrl = null;
         start();
@@ -162,6 +162,9 @@ public class EventRegistry {
 
     private void loop(int mine) {
         int failures = 0;
+        // A loop ended by a restart (reset, reload) still has its last poll out, which the server answers with the
+        // user's events: of the same session they are dispatched, not dropped.
+        String session = ApiClient.sessionId();
         while (current(mine)) {
             String url;
             synchronized (this) {
@@ -202,7 +205,7 @@ public class EventRegistry {
                     polls++;
                 }
                 setStatus(mine, 0);
-                if (items != null && current(mine)) {
+                if (items != null && (current(mine) || session != null && session.equals(ApiClient.sessionId()))) {
                     for (int i = 0; i < items.size(); i++) {
                         dispatch(items.getJSONObject(i));
                     }

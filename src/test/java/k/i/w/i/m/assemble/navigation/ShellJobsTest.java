@@ -207,6 +207,31 @@ public class ShellJobsTest extends AppTest {
         await(() -> tip.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** G1.5: pushes keep coming past 200 polls; when the app starts polling over (log in again) while a poll of the
+     * old loop still waits at the server, the push that poll brings is still shown. */
+    @Test
+    public void pushesKeepComingOverALongSession() {
+        server.cometWaitMillis = 5;
+        MainActivity main = main();
+        User me = RuntimeData.getInstance().getUser();
+        Remote other = register("13800000015");
+        await(() -> polls() > 200);
+        JSONish.send(other, me.getId(), "一");
+        await(() -> com.app.model.dao.bean.ChatMsgDM.listWith(other.id, 10).size() == 1);
+
+        server.cometWaitMillis = 20000;
+        long before = polls();
+        await(() -> polls() > before);
+        com.app.event.EventRegistry.getInstance().onLogin();
+        JSONish.send(other, me.getId(), "二");
+        await(() -> com.app.model.dao.bean.ChatMsgDM.listWith(other.id, 10).size() == 2);
+    }
+
+    /** The registry's count of answered polls. */
+    private static long polls() {
+        return Long.parseLong(com.app.event.EventRegistry.getInstance().getStatusReport().replaceAll(".* polls=(\\d+) .*", "$1"));
+    }
+
     /** G1.6: the launcher badge gets the count, and clearing sets it to 0. */
     @Test
     public void launcherBadge() {
