@@ -27,6 +27,7 @@ final class SessionHandlers {
             user.put(field, value);
             user.put("nickname", nickname);
             user.put("sex", 1);
+            user.put("real_person_status", -1);
             user.put("redirect_url", "app://users/complete_profile");
             r.store.insert("users", user);
         }
@@ -68,7 +69,14 @@ final class SessionHandlers {
             }
             throw new StandInServer.Fail(-1, "登录凭证无效，请重新登录");
         });
-        server.route("ApiService.fetchCurrentUser", Request::user);
+        // the caller, with their album
+        server.route("ApiService.fetchCurrentUser", r -> {
+            synchronized (r.store) {
+                JSONObject me = (JSONObject) r.user().clone();
+                me.put("albums", ProfileHandlers.albums(r.store, me.getIntValue("id")));
+                return me;
+            }
+        });
         server.route("ApiService.fetchUserSession", r -> {
             r.user();
             r.store.closeSession(r.token);

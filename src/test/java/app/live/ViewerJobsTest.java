@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,6 +93,43 @@ public class ViewerJobsTest extends LiveTest {
             return empty[0] != null;
         });
         assertEquals(View.GONE, empty[0].getVisibility());
+    }
+
+    /** G6.22 + G6.12: the tiles and the room's top bar name each anchor as the viewer knows them (the remark the viewer
+     * set on one, else the nickname), and on entry the top bar shows the show's takings so far. */
+    @Test
+    public void anchorsGoByTheViewersNames() {
+        Remote known = register("13900000014");
+        JSONObject room = goLive(known);
+        goLive(register("13900000015"));
+        Remote fan = register("13900000016");
+        diamonds(fan.id, 10);
+        fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
+        int heart = server.store.table("gifts").values().stream().filter(g -> "爱心".equals(g.getString("title")))
+                .findFirst().get().getIntValue("id");
+        fan.call("GiftApi.sendGift", heart, "live", room.getString("id"), known.id, 1, "");
+        register("13900000017").call("ApiService.submitBaseRequest", "remark", "老王", known.id);
+
+        androidx.fragment.app.Fragment tabs = openLiveTab("13900000017");
+        View[] tiles = new View[2];
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list lays out its rows
+            for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
+                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3 && rv.getChildCount() == 3) {
+                    tiles[0] = rv.getChildAt(1);
+                    tiles[1] = rv.getChildAt(2);
+                }
+            }
+            return tiles[1] != null;
+        });
+        assertEquals("老王", ((TextView) tiles[0].findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("用户0015", ((TextView) tiles[1].findViewById(R.id.tv_nickname)).getText().toString());
+        tap(tiles[0]);
+        Activity see = awaitOpened();
+        await(() -> see.findViewById(R.id.tv_nick_name) != null
+                && "老王".equals(((android.widget.TextView) see.findViewById(R.id.tv_nick_name)).getText().toString()));
+        assertEquals("本场: 10", ((android.widget.TextView) see.findViewById(R.id.tv_profit)).getText().toString());
     }
 
     /** G6.22: when the tabs' request gets no answer, the page still offers its one fallback tab "直播". */
