@@ -144,7 +144,7 @@ public class SettingsJobsTest extends AppTest {
         System.setProperty("kiwi.server_url", "http://localhost:1");
         switchAt(page, 0).setChecked(true);
         await(() -> "网络异常，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertFalse(switchAt(page, 0).isChecked());
+        await(() -> !switchAt(page, 0).isChecked());
         System.setProperty("kiwi.server_url", server.url());
         switchAt(page, 0).setChecked(true);
         await(() -> stored(me.getId()).getIntValue("feed_notice_status") == 0);
@@ -161,7 +161,7 @@ public class SettingsJobsTest extends AppTest {
         await(ended::get);
         switchAt(page, 0).setChecked(false);
         await(() -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertFalse(switchAt(page, 0).isChecked());
+        await(() -> !switchAt(page, 0).isChecked());
         assertEquals(0, stored(me.getId()).getIntValue("feed_notice_status"));
     }
 

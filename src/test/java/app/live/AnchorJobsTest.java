@@ -105,6 +105,7 @@ public class AnchorJobsTest extends LiveTest {
     public void anchorSendsGiftFromPanel() throws Exception {
         Activity live = startLive(openLiveTab("13900000007").getView());
         String me = String.valueOf(com.app.model.RuntimeData.getInstance().getUser().getId());
+        diamonds(Integer.parseInt(me), 10);
         tap(live.findViewById(R.id.iv_send_gift));
         View panel = live.findViewById(R.id.giftview);
         RecyclerView gifts = panel.findViewById(R.id.rv_gifts);

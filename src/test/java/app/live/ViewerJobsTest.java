@@ -81,18 +81,24 @@ public class ViewerJobsTest extends LiveTest {
             goLive(register(phone));
         }
         androidx.fragment.app.Fragment tabs = openLiveTab("13900000017");
-        View[] empty = new View[1];
+        RecyclerView list = awaitRows(tabs, 4);
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.tv_empty).getVisibility()); // the header's, above the rows
+    }
+
+    /** The live tab's list once it holds its items (the header and the rooms) and shows the header and two rooms as the host lays it out. */
+    private static RecyclerView awaitRows(androidx.fragment.app.Fragment tabs, int items) {
+        RecyclerView[] list = new RecyclerView[1];
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list lays out its rows
             for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
                 RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
-                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 4 && rv.getChildCount() > 1) {
-                    empty[0] = rv.findViewById(R.id.tv_empty); // the header's, above the rows
+                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == items && rv.getChildCount() > 2) {
+                    list[0] = rv;
                 }
             }
-            return empty[0] != null;
+            return list[0] != null;
         });
-        assertEquals(View.GONE, empty[0].getVisibility());
+        return list[0];
     }
 
     /** G6.22 + G6.12: the tiles and the room's top bar name each anchor as the viewer knows them (the remark the viewer
@@ -111,18 +117,8 @@ public class ViewerJobsTest extends LiveTest {
         register("13900000017").call("ApiService.submitBaseRequest", "remark", "老王", known.id);
 
         androidx.fragment.app.Fragment tabs = openLiveTab("13900000017");
-        View[] tiles = new View[2];
-        await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list lays out its rows
-            for (androidx.fragment.app.Fragment f : tabs.getChildFragmentManager().getFragments()) {
-                RecyclerView rv = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
-                if (rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3 && rv.getChildCount() == 3) {
-                    tiles[0] = rv.getChildAt(1);
-                    tiles[1] = rv.getChildAt(2);
-                }
-            }
-            return tiles[1] != null;
-        });
+        RecyclerView list = awaitRows(tabs, 3);
+        View[] tiles = {list.getChildAt(1), list.getChildAt(2)};
         assertEquals("老王", ((TextView) tiles[0].findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("用户0015", ((TextView) tiles[1].findViewById(R.id.tv_nickname)).getText().toString());
         tap(tiles[0]);

@@ -267,6 +267,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
         int rose = server.store.table("gifts").values().stream().filter(g -> "玫瑰".equals(g.getString("title")))
                 .findFirst().get().getIntValue("id");
+        diamonds(fan.id, 1);
         fan.call("GiftApi.sendGift", rose, "live", room.getString("id"), room.getIntValue("user_id"), 1, "");
         String sender = server.store.user(fan.id).getString("nickname") + "：";
         ViewGroup chat = see.findViewById(R.id.roomChatView);
@@ -479,7 +480,9 @@ public class ViewerMoreJobsTest extends LiveTest {
     private static int menuOfCard(View row) {
         tap(row);
         UserDetailDialog card = dialog(UserDetailDialog.class);
-        await(() -> card.findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
+        // the card is bound once the user's answer is in (its manager entry shows from the start)
+        await(() -> ((TextView) card.findViewById(R.id.tv_nick_name)).length() > 0
+                && card.findViewById(R.id.tv_manager).getVisibility() == View.VISIBLE);
         tap(card.findViewById(R.id.tv_manager));
         com.app.dialog.OptionDialog menu = dialog(com.app.dialog.OptionDialog.class);
         android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);

@@ -59,8 +59,8 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View v = list.getChildAt(i).findViewById(R.id.iv_avatar);
-                if (v != null && v.getVisibility() == View.VISIBLE) {
-                    avatar[0] = v;
+                if (v != null && v.getVisibility() == View.VISIBLE && avatar[0] == null) {
+                    avatar[0] = v; // the first row's: the member's greeting
                 }
             }
             return avatar[0] != null;
@@ -105,7 +105,7 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         List<String> gifts = sentGifts();
         Activity chat = chatWithMember();
         int me = Integer.parseInt(RuntimeData.getInstance().getUserId());
-        diamonds(me, 1);
+        diamonds(me, 10);
         View avatar = memberAvatar(chat);
         tap(avatar);
         UserCategoryDialog card = awaitDialog(UserCategoryDialog.class);
@@ -122,7 +122,7 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         // the gift is paid and posted in the family chat as a gift message
         com.draviria.chat.ChatSendPresenter presenter =
                 (com.draviria.chat.ChatSendPresenter) ((com.draviria.family.chat.FamilyChatWidget) chat.findViewById(R.id.widget)).getPresenter();
-        await(() -> presenter.getChatList().stream().anyMatch(c -> c.isGift() && "送出 玫瑰".equals(c.getContent())));
+        await(() -> presenter.getChatList().stream().anyMatch(c -> c.isGift() && "送出 爱心".equals(c.getContent())));
         assertEquals(0, server.store.user(me).getJSONObject("diamond_info").getIntValue("amount"));
         JSONObject thanks = new JSONObject();
         thanks.put("family_id", familyId);
