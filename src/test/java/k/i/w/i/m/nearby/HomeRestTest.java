@@ -66,7 +66,7 @@ public class HomeRestTest extends HomeTabTest {
         assertEquals(55, bus.get());
         int id = ServiceProvider.getBadgeProvider().getCurrentUser().getId();
         assertTrue(SPManager.getInstance().getBoolean(id + "birthday_guide", false));
-        tap(cake);
+        tapOnScreen(cake);
         assertTrue(ShadowDialog.getLatestDialog() instanceof BirthdayDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }

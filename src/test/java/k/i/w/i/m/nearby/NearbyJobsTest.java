@@ -45,11 +45,6 @@ public class NearbyJobsTest extends HomeTabTest {
     }
 
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
-
     /** The navigator outlives a test: no list copy of another test's grid may be restored. */
     @org.junit.Before
     public void forgetSavedList() {
@@ -111,14 +106,13 @@ public class NearbyJobsTest extends HomeTabTest {
         Activity p2p = videoDating();
         P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
         await(() -> rows(grid) == 1);
-        layout(list(grid));
-        View card = list(grid).getChildAt(0);
+        View card = row(list(grid), 0);
         // the card keeps a copy of the list for the page it opens
         tap(card);
         assertTrue(grid.presenter.getAppController().hasUserList("P2pNearbyFragmentKiwi"));
         assertEquals("P2pNearbyFragmentKiwi", SPManager.getInstance().getString("user_list_key"));
         // the call button starts a video call with her
-        tap(card.findViewById(R.id.iv_call));
+        tapOnScreen(card.findViewById(R.id.iv_call));
         await(() -> server.store.table("call_dialogs").values().stream().anyMatch(c -> c.getIntValue("receiver_id") == girl.id));
         await(() -> CallDialogManager.getInstance().isInCall());
     }
@@ -132,9 +126,9 @@ public class NearbyJobsTest extends HomeTabTest {
         Activity p2p = videoDating();
         P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
         await(() -> rows(grid) == 1);
-        layout(list(grid));
+        View card = row(list(grid), 0);
         Shadows.shadowOf(p2p).clearNextStartedActivities();
-        tap(list(grid).getChildAt(0));
+        tap(card);
         assertNull(Shadows.shadowOf(p2p).getNextStartedActivity());
     }
 }

@@ -26,23 +26,17 @@ import standin.StandInServer;
 /** G4.11 the home tab's recommended users and G4.12 the video-dating page's recommend tab with its ring. */
 public class RecommendJobsTest extends HomeTabTest {
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
-
     @Test
     public void recommendedUserCardsCallAndOpenTheProfile() {
         Remote bob = register("13900000001");
         openHome("13800000001");
         RecommendFragmentKiwi recommend = subTab(0);
         await(() -> rows(recommend) == 1);
-        layout(list(recommend));
-        View card = list(recommend).getChildAt(0);
+        View card = row(list(recommend), 0);
         tap(card);
         Intent detail = opened();
         assertTrue(String.valueOf(detail), detail.getComponent().getClassName().endsWith("UserDetailActivity"));
-        tap(card.findViewById(R.id.iv_call));
+        tapOnScreen(card.findViewById(R.id.iv_call));
         await(() -> server.store.table("call_dialogs").values().stream().anyMatch(c -> c.getIntValue("receiver_id") == bob.id));
         await(() -> CallDialogManager.getInstance().isInCall());
     }
@@ -66,10 +60,10 @@ public class RecommendJobsTest extends HomeTabTest {
         ViewPager pager = p2p.findViewById(R.id.viewpager);
         await(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
         assertEquals("推荐", pager.getAdapter().getPageTitle(2).toString());
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         RecommendTabFragmentKiwi tab = (RecommendTabFragmentKiwi) ((TabPagerAdapter) pager.getAdapter()).getFragments().get(2);
         await(() -> rows(tab) > 0);
-        layout(list(tab));
+        row(list(tab), 0);
         return tab;
     }
 
@@ -82,7 +76,7 @@ public class RecommendJobsTest extends HomeTabTest {
         assertEquals("推荐", ((TextView) tabs.getChildAt(0)).getText().toString());
         View ring = list(tab).getChildAt(0).findViewById(R.id.rl_accost);
         assertFalse(ring.isSelected());
-        tap(ring);
+        tapOnScreen(ring);
         await(() -> server.store.table("rings").values().stream()
                 .anyMatch(r -> "recommend".equals(r.getString("type")) && r.getIntValue("to_id") == bob.id));
         await(() -> list(tab).getChildAt(0) != null && list(tab).getChildAt(0).findViewById(R.id.rl_accost).isSelected());
@@ -99,7 +93,7 @@ public class RecommendJobsTest extends HomeTabTest {
         server.route("ApiService.fetchRingInfo", r -> {
             throw new StandInServer.Fail(-1, "今日铃声次数已用完");
         });
-        tap(list(tab).getChildAt(0).findViewById(R.id.rl_accost));
+        tapOnScreen(list(tab).getChildAt(0).findViewById(R.id.rl_accost));
         await(() -> "今日铃声次数已用完".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(list(tab).getChildAt(0).findViewById(R.id.rl_accost).isSelected());
         assertTrue(server.store.table("rings").isEmpty());

@@ -75,10 +75,7 @@ public class HomeJobsTest extends HomeTabTest {
         Remote newcomer = register("13900000099");
         pull();
         await(() -> rows(recommend) == 4 && spinnerStopped());
-        RecyclerView list = list(recommend);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        assertEquals("用户0099", ((TextView) list.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("用户0099", ((TextView) row(list(recommend), 0).findViewById(R.id.tv_nickname)).getText().toString());
     }
 
     @Test
@@ -88,7 +85,7 @@ public class HomeJobsTest extends HomeTabTest {
         }
         openHome("13800000001");
         await(() -> home.tabPagerAdapter.getCount() == 3);
-        home.tabLayout.setCurrentTab(2);
+        home.tabLayout.setCurrentTab(2, false);
         JaldeVelFragmentKiwi energy = subTab(2);
         RecyclerView list = list(energy);
         View empty = energy.getView().findViewById(R.id.tv_empty);
@@ -97,9 +94,7 @@ public class HomeJobsTest extends HomeTabTest {
         // the user pulls the column up (once: a second request for the same page would still be out at the pull below)
         energy.onLoadMore(energy.getView().findViewById(R.id.refreshLayout));
         await(() -> rows(energy) == 12);
-        list.smoothScrollToPosition(11);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        tap(list.findViewHolderForAdapterPosition(11).itemView);
+        tapOnScreen(row(list, 11));
         assertTrue(opened().getDataString().endsWith("m/energy/11"));
         // the banners are gone: a pull on this tab reloads it, shows the empty view and stops the spinner
         server.store.table("banners").clear();
@@ -139,7 +134,7 @@ public class HomeJobsTest extends HomeTabTest {
         ViewGroup menus = home.getView().findViewById(R.id.ll_top_menus);
         await(() -> menus.getChildCount() == 2);
         grant(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        tap(menus.getChildAt(0).findViewById(R.id.rl_top_menu));
+        tapOnScreen(menus.getChildAt(0).findViewById(R.id.rl_top_menu));
         Intent video = opened();
         assertEquals(KiwiTelriNexActivity.class.getName(), video.getComponent().getClassName());
         EventBus.getDefault().post(8);
@@ -148,7 +143,7 @@ public class HomeJobsTest extends HomeTabTest {
         assertTrue(title.getText().toString().endsWith("."));
         // audio while video matching runs: the confirm closes video matching on the server and opens audio
         server.store.table("speed_dating").put(0, new com.alibaba.fastjson.JSONObject());
-        tap(menus.getChildAt(1).findViewById(R.id.rl_top_menu));
+        tapOnScreen(menus.getChildAt(1).findViewById(R.id.rl_top_menu));
         confirm(ShadowDialog.getLatestDialog());
         await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(KiwiTelriNexActivity.class.getName(), opened().getComponent().getClassName());
@@ -172,7 +167,7 @@ public class HomeJobsTest extends HomeTabTest {
         openHome(woman("13800000002"));
         ImageView ball = home.getView().findViewById(R.id.iv_enter_throw_ball);
         await(() -> ball.getVisibility() == View.VISIBLE);
-        tap(ball);
+        tapOnScreen(ball);
         confirm(ShadowDialog.getLatestDialog());
         int id = ServiceProvider.getBadgeProvider().getCurrentUser().getId();
         assertTrue(SPManager.getInstance().getBoolean(id + "throw_ball_notice", false));
@@ -198,15 +193,15 @@ public class HomeJobsTest extends HomeTabTest {
         openHome("13800000001");
         View guide = home.getView().findViewById(R.id.cl_task_guide);
         await(() -> guide.getVisibility() == View.VISIBLE);
-        tap(guide);
+        tapOnScreen(guide);
         assertTrue(opened().getDataString().endsWith("m/tasks?newbie=1"));
-        tap(home.getView().findViewById(R.id.svga_redpacket_guide));
+        tapOnScreen(home.getView().findViewById(R.id.svga_redpacket_guide));
         assertTrue(opened().getDataString().endsWith("m/tasks?refresh=1"));
         int id = ServiceProvider.getBadgeProvider().getCurrentUser().getId();
         assertTrue(SPManager.getInstance().getLong("last_show_redpacket_guide_time" + id) > 0);
         View rank = home.getView().findViewById(R.id.iv_rank_diamond);
         assertEquals(View.VISIBLE, rank.getVisibility());
-        tap(rank);
+        tapOnScreen(rank);
         assertTrue(opened().getDataString().endsWith("m/rank"));
     }
 
@@ -251,12 +246,10 @@ public class HomeJobsTest extends HomeTabTest {
         RecyclerView pages = (RecyclerView) pager.getChildAt(0);
         java.util.Set<String> seen = new java.util.HashSet<>();
         for (int k = 0; k < 2; k++) {
-            pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-            pager.layout(0, 0, 480, 200);
             int current = pager.getCurrentItem();
-            View page = pages.getLayoutManager().findViewByPosition(current);
+            View page = row(pages, current);
             String redirect = ((com.app.model.protocol.bean.Banner) ((com.youth.banner.adapter.BannerAdapter) pages.getAdapter()).getRealData(current)).getRedirect_url();
-            tap(page);
+            tapOnScreen(page);
             Intent intent = opened();
             if (redirect.isEmpty()) {
                 assertNull(intent);

@@ -75,6 +75,24 @@ public abstract class HomeTabTest extends AppTest {
         return fragment.getView() == null ? -1 : list(fragment).getAdapter().getItemCount();
     }
 
+    /** The row at position as the host lays the list out on screen, scrolled to as a user would. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            return holder != null && holder.itemView.getGlobalVisibleRect(new android.graphics.Rect());
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps a view a user can reach: the host laid it out on screen with a size. */
+    protected static void tapOnScreen(View view) {
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue("not on screen", view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect()));
+        tap(view);
+    }
+
 
     /** Taps a dialog's confirm button (tv_confirm, or the right button of the framework's built card). */
     protected static void confirm(Dialog dialog) {
