@@ -255,6 +255,7 @@ final class ChatHandlers {
             reply.put("title", "video".equals(type) ? "视频速配中" : "语音速配中");
             reply.put("users", users);
             reply.put("backend_wait", 1);
+            reply.put("backend_wait_tip", "后台等待");
             return reply;
         });
         // (type, action "close"|"wait") -> leaves the queue, or keeps waiting in the background

@@ -95,7 +95,7 @@ public class CallJobsTest extends ChatTestBase {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, records).commitNow();
         RecyclerView list = records.getView().findViewById(R.id.recyclerview);
         await(() -> {
-            ChatJobsTest.layout(list);
+            frame();
             return ChatJobsTest.withText(list, "用户0002") != null;
         });
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
@@ -115,7 +115,7 @@ public class CallJobsTest extends ChatTestBase {
         await(() -> "视频速配中".equals(((android.widget.TextView) dating.findViewById(R.id.tv_title_tip)).getText().toString()));
         // the user taps a moment later (the click filter drops taps within 500 ms of the clock's start)
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        dating.findViewById(R.id.tv_backend).performClick();
+        onScreen(dating.findViewById(R.id.tv_backend)).performClick();
         await(() -> dating.isFinishing());
         assertEquals("matching", server.store.table("speed_dating").get(me.getId()).getString("status"));
         // checked: an empty type closes the screen at once

@@ -58,13 +58,6 @@ public class ChatJobsTest extends ChatTestBase {
         return (MailboxFragment) main.getSupportFragmentManager().findFragmentByTag("message");
     }
 
-    public static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 800);
-    }
-
-
     /** Clicks a button of the dialog shown last. */
     static void dialogClick(String text) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -89,7 +82,7 @@ public class ChatJobsTest extends ChatTestBase {
         await(() -> "(1)".equals(unread.getText().toString()) && unread.getVisibility() == View.VISIBLE);
         RecyclerView list = mailbox.getView().findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1);
-        layout(list);
+        frame();
         assertEquals("你好", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
         // G7.10: bob recalls it; the stored message and the row's text turn into the recall tip
         JSONObject recall = text(me.getId(), "");
@@ -134,7 +127,7 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals("在的", widget.getChatMsg(1).getTextContent());
         assertEquals(1, server.store.table("chat_messages").values().stream().filter(m -> m.getIntValue("receiver_id") == bob.id).count());
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        layout(list);
+        frame();
         assertTrue(withText(list, "在的") != null);
         // the open chat stored the answer and left it read
         assertEquals(0, ChatListDM.findByUserId(bob.id).getUnReadCount());
@@ -242,6 +235,7 @@ public class ChatJobsTest extends ChatTestBase {
         await(() -> lastCall() != null && CallDialogHolder.instance != null);
         assertEquals("audio", lastCall().getString("type"));
         clickText(CallDialogHolder.instance, "挂断");
+        await(() -> !"call".equals(lastCall().getString("action"))); // the server has the hang-up before the next tap
         tap(item(list, 4).findViewById(R.id.rl_banner_dialog));
         await(() -> server.store.table("call_dialogs").size() == 2);
         assertEquals("video", lastCall().getString("type"));
@@ -257,22 +251,22 @@ public class ChatJobsTest extends ChatTestBase {
         bob.call("ChatApi.sendMessage", text(me.getId(), "你好"));
         MainActivity main = launch(MainActivity.class);
         Activity chat = openRow(main, "用户0002");
-        tap(chat, R.id.iv_show_bottom);
+        tap(onScreen(chat.findViewById(R.id.iv_show_bottom)));
         android.widget.GridView grid = chat.findViewById(R.id.gv_more_panel);
         await(() -> grid.getVisibility() == View.VISIBLE && withText(grid, "图片") != null);
         assertEquals(5, grid.getAdapter().getCount());
         tap(row(grid, "图片"));
         pick(chat, "a.jpg");
-        tap(chat, R.id.iv_camera);
+        tap(onScreen(chat.findViewById(R.id.iv_camera)));
         pick(chat, "b.jpg");
         await(() -> server.store.table("chat_messages").values().stream().filter(m -> m.getIntValue("receiver_id") == bob.id
                 && "image".equals(m.getString("content_type")) && m.getString("content").contains("/files/chat/")).count() == 2);
-        tap(chat, R.id.iv_call);
+        tap(onScreen(chat.findViewById(R.id.iv_call)));
         clickText(ShadowDialog.getLatestDialog(), "语音通话");
         await(() -> lastCall() != null);
         assertEquals("audio", lastCall().getString("type"));
         assertEquals(bob.id, lastCall().getIntValue("receiver_id"));
-        tap(chat, R.id.iv_send_redpacket);
+        tap(onScreen(chat.findViewById(R.id.iv_send_redpacket)));
         assertTrue(Shadows.shadowOf(chat).getNextStartedActivity().getDataString().endsWith("red_packets/new?scene=chat&scene_id=" + bob.id));
     }
 
@@ -299,14 +293,14 @@ public class ChatJobsTest extends ChatTestBase {
         MailboxFragment mailbox = openMailbox(main);
         RecyclerView list = mailbox.getView().findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 2);
-        layout(list);
+        frame();
         // bob's older row is pinned to the top
         View bobRow = list.getChildAt(1);
         assertTrue(withText(bobRow, "一") != null);
         bobRow.performLongClick();
         dialogView("置顶").performClick();
         await(() -> ChatListDM.findByUserId(bob.id).getTop() == 1);
-        layout(list);
+        frame();
         assertTrue(withText(list.getChildAt(0), "一") != null);
         // delete asks first, then drops the row and tells the server
         list.getChildAt(0).performLongClick();
@@ -314,7 +308,7 @@ public class ChatJobsTest extends ChatTestBase {
         dialogClick("确定");
         await(() -> ChatListDM.findByUserId(bob.id) == null && list.getAdapter().getItemCount() == 1);
         // "peek" asks the server for the ability; without one the conversation opens as is
-        layout(list);
+        frame();
         list.getChildAt(0).performLongClick();
         dialogView("偷偷看").performClick();
         await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
@@ -349,8 +343,7 @@ public class ChatJobsTest extends ChatTestBase {
         Activity chat = follow(main);
         RecyclerView replies = chat.findViewById(R.id.quick_replies_recyclerview);
         await(() -> replies.getVisibility() == View.VISIBLE && replies.getAdapter().getItemCount() == 2);
-        layout(replies);
-        replies.getChildAt(0).performClick();
+        onScreen(replies).getChildAt(0).performClick();
         await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> "audio".equals(m.getString("content_type"))
                 && m.getString("content").contains("a.aac")));
         // "more" opens the quick voice page for this partner
@@ -387,7 +380,7 @@ public class ChatJobsTest extends ChatTestBase {
         RecyclerView list = mailbox.getView().findViewById(R.id.recyclerview);
         // the menus and the banners answer in either order: the banner row shows once both have
         await(() -> {
-            layout(list);
+            frame();
             return list.getAdapter().getItemCount() == 2 && list.getChildAt(0).findViewById(R.id.iv_banner).getVisibility() == View.VISIBLE;
         });
         assertEquals("系统通知", ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getText().toString());
@@ -404,14 +397,21 @@ public class ChatJobsTest extends ChatTestBase {
         }
         MainActivity main = launch(MainActivity.class);
         await(() -> ChatListDM.findByUserId(bob.id) != null && ChatListDM.findByUserId(bob.id).getUnReadCount() == 12);
-        com.bravatro.kiwi.view.FastReplyListView strip = new com.bravatro.kiwi.view.FastReplyListView(main);
-        strip.refresh();
+        com.app.model.protocol.bean.GroupChat square = new com.app.model.protocol.bean.GroupChat();
+        square.setId(bob.call("GroupChatApi.loadGroupChats", null, "").getJSONArray("groups").getJSONObject(0).getIntValue("id"));
+        square.setName("广场");
+        BaseNavigator.getInstance().openGroupChat(square);
+        Activity group = follow(main);
+        RecyclerView strip = group.findViewById(R.id.fast_reply_list_view);
+        await(() -> {
+            frame();
+            return strip.getChildCount() == 1;
+        });
         assertEquals(1, strip.getAdapter().getItemCount());
-        layout(strip);
         // checked: more than 9 unread reads "9+"
         assertEquals("9+", ((TextView) strip.getChildAt(0).findViewById(R.id.tv_unread_count)).getText().toString());
-        strip.getChildAt(0).performClick();
-        Activity chat = follow(main);
+        tap(onScreen(strip.getChildAt(0)));
+        Activity chat = follow(group);
         assertEquals(KiwiChatActivity.class, chat.getClass());
         assertEquals(bob.id, ((KiwiChatWidget) chat.findViewById(R.id.widget)).getOtherUserId());
     }
@@ -455,11 +455,10 @@ public class ChatJobsTest extends ChatTestBase {
         widget.getChatMsgList().add(stray);
         widget.onMessagesChanged(false);
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        layout(list);
+        frame();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_audio_msg).performClick();
         assertEquals(1, stray.getStatus());
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_audio_msg).performClick();
         assertEquals(10, widget.getChatMsg(0).getStatus());
         await(() -> ChatMsgDM.listWith(bob.id, 10).get(0).getStatus() == 10);
@@ -480,7 +479,7 @@ public class ChatJobsTest extends ChatTestBase {
         chat.findViewById(R.id.tv_send).performClick();
         await(() -> widget.getChatMsgList().size() == 2 && widget.getChatMsg(1).getStatus() == 1);
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        layout(list);
+        frame();
         bubble(withText(list, "收到请回复")).performLongClick();
         assertTrue(withText(popup(), "举报") != null);
         assertNull(withText(popup(), "撤回"));
@@ -492,7 +491,7 @@ public class ChatJobsTest extends ChatTestBase {
         // recall: both copies turn into the recall tip
         withText(popup(), "撤回").performClick();
         await(() -> widget.getChatMsg(1).isRecall());
-        layout(list);
+        frame();
         assertTrue(withText(list, "你撤回了一条消息") != null);
         assertTrue(server.store.table("chat_messages").values().stream().anyMatch(m -> m.getIntValue("receiver_id") == bob.id
                 && "recall".equals(m.getString("content_type"))));
@@ -502,7 +501,7 @@ public class ChatJobsTest extends ChatTestBase {
         ((EditText) chat.findViewById(R.id.et_content)).setText("还在吗");
         chat.findViewById(R.id.tv_send).performClick();
         await(() -> widget.getChatMsgList().size() == 3 && widget.getChatMsg(2).getStatus() == -1);
-        layout(list);
+        frame();
         bubble(withText(list, "还在吗")).performLongClick();
         assertTrue(withText(popup(), "复制") != null);
         assertNull(withText(popup(), "撤回"));

@@ -60,7 +60,7 @@ public class ChatPagesTest extends ChatTestBase {
         ((com.app.activity.BaseWidget) words.findViewById(R.id.widget)).onResume(); // the list page shows again
         RecyclerView list = words.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1);
-        ChatJobsTest.layout(list);
+        frame();
         list.getChildAt(0).performClick();
         assertEquals("晚上好", Shadows.shadowOf(words).getResultIntent().getStringExtra("str"));
         // checked: the server refuses a phrase past its limit, and the add page does not open
@@ -91,7 +91,7 @@ public class ChatPagesTest extends ChatTestBase {
         assertEquals(KiwiQuickReplyActivity.class, page.getClass());
         RecyclerView list = page.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1);
-        ChatJobsTest.layout(list);
+        frame();
         assertEquals("快捷语音 5\"", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
@@ -107,7 +107,10 @@ public class ChatPagesTest extends ChatTestBase {
         Activity hello = follow(main);
         assertEquals(KiwiSayHelloActivity.class, hello.getClass());
         RecyclerView list = hello.findViewById(R.id.recyclerview);
-        ChatJobsTest.layout(list);
+        await(() -> {
+            frame();
+            return list.getChildCount() > 0;
+        });
         list.getChildAt(0).performClick();
         await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> m.getIntValue("receiver_id") == bob.id));
         TextView button = hello.findViewById(R.id.btn_top_right);
@@ -133,7 +136,7 @@ public class ChatPagesTest extends ChatTestBase {
         assertEquals(KiwiVideoGoddessActivity.class, goddess.getClass());
         String nickname = server.store.user(girl.id).getString("nickname");
         await(() -> {
-            ChatJobsTest.layout(goddess.getWindow().getDecorView());
+            frame();
             return ChatJobsTest.withText(goddess.getWindow().getDecorView(), nickname) != null;
         });
         View call = goddess.getWindow().getDecorView().findViewById(R.id.tv_call);

@@ -1,7 +1,10 @@
 package k.i.w.i.m.chat;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import support.AppTest;
 
@@ -40,6 +44,21 @@ public abstract class ChatTestBase extends AppTest {
             return null;
         }
         return launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Lets a frame pass, so the host lays out what changed (list rows included). */
+    protected static void frame() {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** The view, once the host shows it whole inside its window (where a user sees and taps it). */
+    protected static <T extends View> T onScreen(T view) {
+        frame();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && at[1] + view.getHeight() <= view.getRootView().getHeight());
+        return view;
     }
 
     /** The last call the server holds. */
