@@ -33,11 +33,13 @@ import com.faceunity.app.activity.BeautyOptionsSettingActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import k.i.w.i.m.assemble.activity.GeneralSettingActivity;
@@ -80,11 +82,9 @@ public class SettingsJobsTest extends AppTest {
         return (KiwiMySettingActivity) next(main);
     }
 
-    /** Lays the list out (its rows are made at layout) and returns its number of rows. */
+    /** Lets the host lay the list out for a frame (its rows are made at layout) and returns its number of rows. */
     static int rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 720, 2000);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return list.getChildCount();
     }
 

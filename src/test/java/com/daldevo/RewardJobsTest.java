@@ -129,9 +129,7 @@ public class RewardJobsTest extends AppTest {
         nav.handleRecharge(recharge("recharge_android_diamond"));
         RechargeDialog dialog = latest(RechargeDialog.class);
         RecyclerView list = dialog.findViewById(R.id.recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 6);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        await(() -> list.getAdapter().getItemCount() == 6 && shown(list) > 0);
         list.getChildAt(0).performClick();
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -184,6 +182,12 @@ public class RewardJobsTest extends AppTest {
         }
         tap(love.findViewById(R.id.iv_close));
         assertFalse(love.isShowing());
+    }
+
+    /** Lets the host lay the list out for a frame; the rows it shows. */
+    private static int shown(RecyclerView list) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return list.getChildCount();
     }
 
     private static View findText(View root, String text) {
@@ -277,14 +281,16 @@ public class RewardJobsTest extends AppTest {
             }
         }));
         ((android.view.ViewGroup) main.findViewById(android.R.id.content)).addView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 20000);
+        await(() -> shown(list) > 3);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_sign_tag).getVisibility());
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.iv_sign_tag).getVisibility());
         assertEquals("第1天", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("", ((TextView) list.getChildAt(3).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(View.VISIBLE, list.getChildAt(6).findViewById(R.id.iv_big_img).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.iv_big_img).getVisibility());
+        // the seventh day is below the fold: scrolled to as a user would
+        list.scrollToPosition(6);
+        await(() -> list.findViewHolderForAdapterPosition(6) != null);
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_big_img).getVisibility());
     }
 
     /** G12.19: the like reminder shows once per user, and never to women. */
@@ -307,8 +313,7 @@ public class RewardJobsTest extends AppTest {
         KsgLikeView like = new KsgLikeView(main);
         like.addLikeImages(R.mipmap.heart0, R.mipmap.heart2);
         ((android.view.ViewGroup) main.findViewById(android.R.id.content)).addView(like);
-        like.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        like.layout(0, 0, 300, 800);
+        await(() -> like.getHeight() > 0);
         like.addFavor();
         like.addFavor();
         assertEquals(2, like.getChildCount());

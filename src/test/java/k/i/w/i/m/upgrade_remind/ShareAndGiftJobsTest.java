@@ -69,9 +69,10 @@ public class ShareAndGiftJobsTest extends AppTest {
         Activity picker = next(main);
         assertTrue(String.valueOf(picker), picker instanceof KiwiSelectFriendListActivity);
         RecyclerView list = picker.findViewById(R.id.recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
+        await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1;
+        });
         list.getChildAt(0).performClick();
         await(picker::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());

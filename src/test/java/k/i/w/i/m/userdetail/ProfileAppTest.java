@@ -54,20 +54,12 @@ public abstract class ProfileAppTest extends AppTest {
     }
 
 
-    /**
-     * Waits until the list holds at least n rows and shows them; where the page's flat layout leaves the list no room on the
-     * test's small screen, the list is laid out at a phone's size.
-     */
+    /** Waits until the list shows at least n rows as the host lays it out (a frame at a time). */
     protected static void awaitRows(androidx.recyclerview.widget.RecyclerView list, int n) {
         await(() -> {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getAdapter().getItemCount() >= n;
+            return list.getChildCount() >= n;
         });
-        if (list.getChildCount() < n) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 720, 1280);
-        }
     }
 
     /** Taps the row of the dialog showing last whose text starts with text. */
