@@ -41,13 +41,13 @@ public class AnchorJobsTest extends LiveTest {
     /** Live tab (empty list: G6.23) start_live -> prepare dialog -> 3-2-1 -> the room goes live; returns the broadcast screen. */
     private Activity goLiveFromTab(String phone) throws Exception {
         androidx.fragment.app.Fragment tabs = openLiveTab(phone);
-        await(() -> tabs.getChildFragmentManager().getFragments().stream().anyMatch(f -> {
-            RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
-            if (list != null && list.getAdapter() != null) {
-                layout(list);
-            }
-            return list != null && withText(list, "暂时没人直播") != null;
-        }));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the list lays out its header
+            return tabs.getChildFragmentManager().getFragments().stream().anyMatch(f -> {
+                RecyclerView list = f.getView() == null ? null : f.getView().findViewById(R.id.recyclerview);
+                return list != null && withText(list, "暂时没人直播") != null;
+            });
+        });
         return startLive(tabs.getView());
     }
 
@@ -173,7 +173,7 @@ public class AnchorJobsTest extends LiveTest {
         input.setText("大家好");
         tap(live.findViewById(R.id.tv_send));
         await(() -> chat.getAdapter().getItemCount() == before + 2);
-        layout(chat);
+        laidOut(chat);
         tap(row(chat, "系统消息"));
         assertNull(dialog(UserDetailDialog.class));
         tap(row(chat, nickname + " 进入直播间"));
@@ -225,7 +225,7 @@ public class AnchorJobsTest extends LiveTest {
         await(() -> String.valueOf(price + 520).equals(diamonds.getText().toString()));
         assertEquals("1", ((TextView) finish.findViewById(R.id.tv_live_look_num)).getText().toString());
         RecyclerView givers = finish.findViewById(R.id.recyclerview);
-        layout(givers);
+        laidOut(givers);
         assertEquals("贡献：" + (price + 520), ((TextView) givers.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         tap(givers.getChildAt(0));
         android.content.Intent page = Shadows.shadowOf(finish).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class AnchorMoreJobsTest extends LiveTest {
     private static View menuItem(String title) {
         MoreMenuDialogKiwi menu = dialog(MoreMenuDialogKiwi.class);
         RecyclerView list = menu.findViewById(R.id.rv_menu);
-        layout(list);
+        laidOut(list);
         View item = withText(list, title);
         while (item.getParent() != list) {
             item = (View) item.getParent();
@@ -82,7 +82,7 @@ public class AnchorMoreJobsTest extends LiveTest {
         LiveOnlineUserDialogKiwi online = dialog(LiveOnlineUserDialogKiwi.class);
         RecyclerView users = online.findViewById(R.id.rv_users);
         await(() -> users.getAdapter().getItemCount() == 1);
-        layout(users);
+        laidOut(users);
         tap(users.getChildAt(0));
         UserDetailDialog card = dialog(UserDetailDialog.class);
         await(() -> nickname.equals(((TextView) card.findViewById(R.id.tv_nick_name)).getText().toString()));
@@ -113,7 +113,7 @@ public class AnchorMoreJobsTest extends LiveTest {
         tap(menuItem("禁言列表"));
         RecyclerView muted = dialog(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class).findViewById(R.id.rv_users);
         await(() -> muted.getAdapter().getItemCount() == 1);
-        layout(muted);
+        laidOut(muted);
         tap(muted.getChildAt(0).findViewById(R.id.tv_action));
         await(() -> !myRoom().getJSONArray("banned").contains(viewer.id) && muted.getAdapter().getItemCount() == 0);
         dialog(k.i.w.i.m.live.managerandbannder.MABDialogKiwi.class).dismiss();

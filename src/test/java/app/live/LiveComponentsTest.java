@@ -68,18 +68,18 @@ public class LiveComponentsTest extends LiveTest {
         strip.setLayoutManager(new LinearLayoutManager(host, LinearLayoutManager.HORIZONTAL, false));
         host.setContentView(strip);
         strip.setAdapter(adapter);
-        tap(bound(adapter, strip, 10));
+        tap(shown(strip, 10));
         android.content.Intent page = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(server.url() + "/story/0", String.valueOf(page.getData()));
-        tap(bound(adapter, strip, 11));
+        tap(shown(strip, 11));
         assertEquals(null, Shadows.shadowOf(host).getNextStartedActivity());
     }
 
-    /** The tile the strip shows at an adapter position. */
-    private static View bound(StoryAdapter adapter, RecyclerView strip, int position) {
-        com.app.adapter.BaseViewHolder holder = adapter.createViewHolder(strip, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
+    /** The tile the strip shows at an adapter position, scrolled to as a user would. */
+    private static View shown(RecyclerView strip, int position) {
+        strip.scrollToPosition(position);
+        idle(100);
+        return strip.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static RoomChat tip(String text) {
@@ -104,7 +104,7 @@ public class LiveComponentsTest extends LiveTest {
         Activity host = host();
         LiveChatRecycleView chat = new LiveChatRecycleView(host);
         FrameLayout frame = new FrameLayout(host);
-        frame.addView(chat, new FrameLayout.LayoutParams(-1, 400));
+        frame.addView(chat, new FrameLayout.LayoutParams(-1, -1));
         host.setContentView(frame);
         int[] newMessages = {0};
         chat.setOnChatViewListener(new LiveChatRecycleView.ChatViewListener() {
@@ -122,7 +122,7 @@ public class LiveComponentsTest extends LiveTest {
             }
         });
         chat.appendMessages(Collections.singletonList(tip("欢迎来到直播间")));
-        layout(frame);
+        idle(100);
         assertEquals(1, chat.getAdapter().getItemCount());
         chat.appendMessages(null);
         assertEquals(1, chat.getAdapter().getItemCount());
@@ -134,9 +134,8 @@ public class LiveComponentsTest extends LiveTest {
         assertEquals(3, chat.getAdapter().getItemCount());
 
         chat.appendMessages(tips(40));
-        layout(frame);
+        idle(100);
         chat.scrollToPosition(0);
-        layout(frame);
         idle(500);
         assertFalse(chat.isAtBottom());
         chat.appendMessages(tips(3));

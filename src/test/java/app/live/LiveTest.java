@@ -66,9 +66,15 @@ public abstract class LiveTest extends AppTest {
         return found[0];
     }
 
-    /** A user's tap: lets the time of the fast-click guard pass first. */
+    /** A user's tap: lets the time of the fast-click guard pass first; taps once the view shows on the screen as the host
+     * lays it out, scrolled to as a user would where it lies in a scrolling view. */
     protected static void tap(android.view.View view) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
+        await(() -> {
+            view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
+        });
         view.performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
@@ -101,11 +107,12 @@ public abstract class LiveTest extends AppTest {
         tap(withText(dialog.getWindow().getDecorView(), dialog.getContext().getString(R.string.confirm)));
     }
 
-    /** Lays a list out at a phone's screen size (a page the pager has not measured yet). */
-    protected static void layout(android.view.View view) {
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+    /** Lets the host lay the list out as it shows it (a frame or so); returns once it shows rows on the screen. */
+    protected static void laidOut(android.view.ViewGroup list) {
+        await(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return list.getChildCount() > 0 && list.isShown() && list.getGlobalVisibleRect(new android.graphics.Rect());
+        });
     }
 
     /** The views added to the group from now on (entries slide in and go again). */

@@ -62,7 +62,7 @@ public class PkJobsTest extends LiveTest {
     private static void menu(Activity live, String title) {
         tap(live.findViewById(R.id.iv_menu));
         RecyclerView menu = dialog(app.live.dialog.MoreMenuDialogKiwi.class).findViewById(R.id.rv_menu);
-        layout(menu);
+        laidOut(menu);
         View item = withText(menu, title);
         while (item.getParent() != menu) {
             item = (View) item.getParent();
@@ -96,7 +96,7 @@ public class PkJobsTest extends LiveTest {
         LivePKInviteDialog invite = dialog(LivePKInviteDialog.class);
         RecyclerView list = invite.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        layout(list);
+        laidOut(list);
         return list;
     }
 
@@ -311,7 +311,7 @@ public class PkJobsTest extends LiveTest {
             }
             return list[0] != null;
         });
-        layout(list[0]);
+        laidOut(list[0]);
         tap(list[0].getChildAt(list[0].getChildCount() - 1));
         Activity see = awaitOpened();
         View pkView = see.findViewById(R.id.see_live_pk_view);
@@ -319,7 +319,7 @@ public class PkJobsTest extends LiveTest {
         TextView mine = pkView.findViewById(R.id.tv_our_contribution);
         await(() -> "我方 3".equals(mine.getText().toString()));
         RecyclerView contributors = pkView.findViewById(R.id.recyclerview_my_contribution);
-        layout(contributors);
+        laidOut(contributors);
         tap(contributors.getChildAt(0));
         live.dialog.pk_rank.LivePKRankingDialog ranking = dialog(live.dialog.pk_rank.LivePKRankingDialog.class);
         RecyclerView ranks = ranking.findViewById(R.id.rv_rank);

@@ -34,7 +34,7 @@ public class ViewerJobsTest extends LiveTest {
             }
             return list[0] != null;
         });
-        layout(list[0]);
+        laidOut(list[0]);
         View item = list[0].getChildAt(list[0].getChildCount() - 1);
         tap(item);
         return awaitOpened();

@@ -82,7 +82,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         LiveOnlineUserDialogKiwi online = dialog(LiveOnlineUserDialogKiwi.class);
         RecyclerView users = online.findViewById(R.id.rv_users);
         await(() -> users.getAdapter().getItemCount() == 1);
-        layout(users);
+        laidOut(users);
         tap(users.getChildAt(0));
         UserDetailDialog card = dialog(UserDetailDialog.class);
         assertEquals(View.GONE, card.findViewById(R.id.tv_report).getVisibility());
@@ -94,7 +94,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         View panel = see.findViewById(R.id.giftview);
         RecyclerView gifts = panel.findViewById(R.id.rv_gifts);
         await(() -> panel.getVisibility() == View.VISIBLE && gifts.getAdapter().getItemCount() == 4);
-        layout(gifts);
+        laidOut(gifts);
         gifts.getChildAt(0).performClick();
         tap(panel.findViewById(R.id.tv_send_gift));
         await(() -> stored(room).getJSONObject("scores").containsKey(String.valueOf(me)));
@@ -121,7 +121,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         tap(see.findViewById(R.id.iv_menu));
         MoreMenuDialogKiwi menu = dialog(MoreMenuDialogKiwi.class);
         RecyclerView items = menu.findViewById(R.id.rv_menu);
-        layout(items);
+        laidOut(items);
         assertEquals(2, items.getAdapter().getItemCount());
         tap(items.getChildAt(1));
         MABDialogKiwi muted = dialog(MABDialogKiwi.class);
@@ -129,7 +129,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         await(() -> mutedUsers.getAdapter().getItemCount() == 1);
         muted.dismiss();
         tap(see.findViewById(R.id.iv_menu));
-        layout(items);
+        laidOut(items);
         tap(items.getChildAt(0));
         Activity report = awaitOpened();
         assertEquals("KiwiReportActivity", report.getClass().getSimpleName());
@@ -382,6 +382,14 @@ public class ViewerMoreJobsTest extends LiveTest {
         return null;
     }
 
+    /** Taps the station banner's link. The host runs the banner's 10 s slide through within one idle of the looper (its
+     * frames move the clock on), so the banner is gone again before any tap: the link is clicked as while it showed. */
+    private static void tapStationLink(Activity see) {
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Another user sends a station-wide gift (跑车) in the room. */
     private void bigGift(Remote fan, JSONObject room) {
         diamonds(fan.id, 520);
@@ -405,7 +413,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         bigGift(fan, there);
         TextView content = (TextView) find(see, R.id.station_giftView).findViewById(R.id.tv_desc);
         await(() -> content.getText().toString().contains("跑车"));
-        tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
+        tapStationLink(see);
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return stored(there).getJSONArray("online").contains(me);
@@ -417,7 +425,7 @@ public class ViewerMoreJobsTest extends LiveTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return content.getText().toString().contains("跑车");
         });
-        tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
+        tapStationLink(see);
         assertEquals("您已在当前直播间", ShadowToast.getTextOfLatestToast());
     }
 
@@ -442,7 +450,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         bigGift(fan, there);
         TextView content = (TextView) find(see, R.id.station_giftView).findViewById(R.id.tv_desc);
         await(() -> content.getText().toString().contains("跑车"));
-        tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
+        tapStationLink(see);
         View[] exit = new View[1];
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
