@@ -118,11 +118,14 @@ public final class StandInServer {
             }
             Request request = new Request(this, endpoint, body.isEmpty() ? new JSONArray() : JSON.parseArray(body),
                     exchange.getRequestHeaders().getFirst("X-Token"));
-            Object data = handler.handle(request);
-            // a copy, so that the reply's error fields never land in a stored row
-            JSONObject caller = store.userByToken(request.token);
-            reply = data == null ? new JSONObject()
-                    : (JSONObject) named(JSON.toJSON(data), caller == null ? 0 : caller.getIntValue("id"));
+            // one call at a time on the store, as the test's own reads of it are
+            synchronized (store) {
+                Object data = handler.handle(request);
+                // a copy, so that the reply's error fields never land in a stored row
+                JSONObject caller = store.userByToken(request.token);
+                reply = data == null ? new JSONObject()
+                        : (JSONObject) named(JSON.toJSON(data), caller == null ? 0 : caller.getIntValue("id"));
+            }
             reply.putIfAbsent("error", 0);
         } catch (Fail fail) {
             reply = new JSONObject();
