@@ -538,12 +538,8 @@ final class LiveHandlers {
     /** The room's black list is its anchor's: a user the anchor blacked may not watch. */
     private static boolean blacked(Request r, JSONObject room, int id) {
         synchronized (r.store) {
-            for (JSONObject row : r.store.table("blacks").values()) {
-                if (row.getIntValue("user_id") == room.getIntValue("user_id") && row.getIntValue("black_id") == id) {
-                    return true;
-                }
-            }
-            return false;
+            return ProfileHandlers.find(r.store, "blacks",
+                    row -> row.getIntValue("user_id") == room.getIntValue("user_id") && row.getIntValue("black_id") == id) != null;
         }
     }
 

@@ -21,7 +21,8 @@ final class ProfileHandlers {
         return new JSONObject(new HashMap<>(row));
     }
 
-    private static JSONObject find(Store store, String table, Predicate<JSONObject> match) {
+    /** The first row of the table that matches, or null. */
+    static JSONObject find(Store store, String table, Predicate<JSONObject> match) {
         for (JSONObject row : store.table(table).values()) {
             if (match.test(row)) {
                 return row;

@@ -156,14 +156,12 @@ public final class StandInServer {
             }
             if (copy.getString("nickname") != null) {
                 String id = String.valueOf(copy.containsKey("user_id") ? copy.get("user_id") : copy.get("id"));
-                String remark = null;
+                JSONObject row;
                 synchronized (store) {
-                    for (JSONObject row : store.table("remarks").values()) {
-                        if (row.getIntValue("user_id") == viewer && id.equals(row.getString("remark_id"))) {
-                            remark = row.getString("remark");
-                        }
-                    }
+                    row = ProfileHandlers.find(store, "remarks",
+                            x -> x.getIntValue("user_id") == viewer && id.equals(x.getString("remark_id")));
                 }
+                String remark = row == null ? null : row.getString("remark");
                 copy.put("show_name", remark == null || remark.isEmpty() ? copy.getString("nickname") : remark);
             }
             return copy;
