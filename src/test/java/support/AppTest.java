@@ -75,8 +75,12 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
+            try {
+                if (condition.getAsBoolean()) {
+                    return;
+                }
+            } catch (java.util.ConcurrentModificationException e) {
+                // the condition read a table of the stand-in's store while a call changed it: it is read again
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
