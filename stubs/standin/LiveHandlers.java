@@ -389,7 +389,7 @@ final class LiveHandlers {
         // (gift id, scene, scene id, receiver id, count, option type) -> the price of count gifts is taken from the sender's
         // diamonds (refused when short) and the gift recorded in "gifts_sent" (user_id, receiver_id, scene, scene_id, price);
         // in a live room it is pushed to the room and counts towards the sender's contribution, in a group or family chat
-        // it is posted there as a gift message
+        // it is posted there as a gift message, in a 1v1 chat ("chat") it is sent to the receiver as a gift message
         server.route("GiftApi.sendGift", r -> {
             JSONObject me = r.user();
             JSONObject gift = r.store.table("gifts").get(r.integer(0));
@@ -442,6 +442,15 @@ final class LiveHandlers {
                     if (group) {
                         r.store.push(me.getIntValue("id"), "group_chat", List.of(posted));
                     }
+                } else if ("chat".equals(scene)) {
+                    JSONObject msg = new JSONObject();
+                    msg.put("receiver_id", r.integer(3));
+                    msg.put("content_type", "gift");
+                    msg.put("textContent", "[礼物]");
+                    msg.put("content", sent.toJSONString());
+                    JSONArray args = new JSONArray();
+                    args.add(msg);
+                    r.server.handler("ChatApi.sendMessage").handle(new Request(r.server, r.endpoint, args, r.token));
                 }
                 wallet.put("amount", wallet.getIntValue("amount") - value);
                 JSONObject row = new JSONObject();

@@ -310,8 +310,8 @@ public class ViewerMoreJobsTest extends LiveTest {
         assertEquals("公爵开通了贵族", ((TextView) entries.get(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
-    /** G6.17: a call while watching shows the top banner; reject answers "reject" and the room plays on; accepting
-     * the next call answers "accept" and leaves the room. */
+    /** G6.17: a call while watching shows the top banner, worded by the call's type; reject answers "reject" and the room
+     * plays on; accepting the next call answers "accept" and leaves the room. */
     @Test
     public void incomingCallWhileWatching() {
         JSONObject room = goLive(register("13900000111"));
@@ -322,15 +322,17 @@ public class ViewerMoreJobsTest extends LiveTest {
 
         JSONObject call = caller.call("CallApi.startCall", me, "video");
         await(() -> see.findViewById(R.id.tv_reject) != null && see.findViewById(R.id.tv_reject).isShown());
+        assertEquals("邀请你视频通话", ((TextView) ((View) see.findViewById(R.id.tv_reject).getParent()).findViewById(R.id.tv_content)).getText().toString());
         tap(see.findViewById(R.id.tv_reject));
         JSONObject stored = server.store.table("call_dialogs").get(call.getIntValue("id"));
         await(() -> "reject".equals(stored.getString("action")));
         assertTrue(!see.isFinishing() && stored(room).getJSONArray("online").contains(me));
 
-        JSONObject again = caller.call("CallApi.startCall", me, "video");
+        JSONObject again = caller.call("CallApi.startCall", me, "audio");
         JSONObject ringing = server.store.table("call_dialogs").get(again.getIntValue("id"));
         View[] accept = new View[1];
         await(() -> (accept[0] = shown(see.getWindow().getDecorView(), R.id.tv_accept)) != null);
+        assertEquals("邀请你语音通话", ((TextView) ((View) accept[0].getParent()).findViewById(R.id.tv_content)).getText().toString());
         tap(accept[0]);
         await(() -> "accept".equals(ringing.getString("action")) && see.isFinishing());
         caller.call("CallApi.respondCall", again.getIntValue("id"), "close");

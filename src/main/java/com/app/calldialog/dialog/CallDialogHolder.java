@@ -65,7 +65,8 @@ public class CallDialogHolder extends Dialog {
     }
 
     private void showState() {
-        statusView.setText(isIncoming() ? ("audio".equals(call.getType()) ? "邀请你语音通话" : "邀请你视频通话") : call.isCall() ? "正在等待对方接听" : "通话中");
+        String kind = "audio".equals(call.getType()) ? "语音" : "视频";
+        statusView.setText(isIncoming() ? "邀请你" + kind + "通话" : call.isCall() ? "正在邀请对方" + kind + "通话" : kind + "通话中");
         answerButton.setVisibility(isIncoming() ? View.VISIBLE : View.GONE);
     }
 

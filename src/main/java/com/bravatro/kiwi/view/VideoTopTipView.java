@@ -89,7 +89,8 @@ public class VideoTopTipView {
             new ImageLoader(R.mipmap.icon_default_avatar).displayAvatar(other.getAvatar_url(), (ImageView) view.findViewById(R.id.iv_avatar));
             ((TextView) view.findViewById(R.id.tv_nickname)).setText(other.getNickname());
         }
-        ((TextView) view.findViewById(R.id.tv_content)).setText(dialog.isICall() ? "正在呼叫对方…" : "邀请你视频通话");
+        ((TextView) view.findViewById(R.id.tv_content)).setText(dialog.isICall() ? "正在呼叫对方…"
+                : "audio".equals(dialog.getType()) ? "邀请你语音通话" : "邀请你视频通话");
         view.setVisibility(View.VISIBLE);
         view.bringToFront();
     }

@@ -9,6 +9,7 @@ import com.app.model.dao.bean.ChatListDM;
 import com.app.model.dao.bean.ChatMsgDM;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.bean.Chat;
+import com.app.model.protocol.bean.Gift;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
 import com.app.push.EventRegistry;
@@ -19,6 +20,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * A 1v1 conversation: the messages kept in the local database, sending through ChatApi, and the
@@ -88,19 +90,41 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
         send(msg);
     }
 
-    /** A recorded voice (duration in seconds), sent with its local file as the address. */
-    public void sendAudio(String path, int seconds) {
+    /** A voice (duration in seconds): a recorded file is uploaded first, a quick reply's address is sent as it is. */
+    public void sendAudio(final String path, final int seconds) {
+        if (path.startsWith("http")) {
+            sendAudioUrl(path, seconds);
+        } else {
+            upload(path, url -> sendAudioUrl(url, seconds));
+        }
+    }
+
+    private void sendAudioUrl(String url, int seconds) {
         ChatMsgDM msg = newMessage("audio");
         JSONObject audio = new JSONObject();
-        audio.put("audio_url", path);
+        audio.put("audio_url", url);
         audio.put("duration", seconds);
         msg.setContent(audio.toJSONString());
         msg.setTextContent("[语音]");
         send(msg);
     }
 
-    /** A picture: uploaded on a pool thread, then sent with its address. */
+    /** A picture: uploaded, then sent with its address. */
     public void sendImage(final String path) {
+        upload(path, url -> {
+            ChatMsgDM msg = newMessage("image");
+            JSONObject image = new JSONObject();
+            image.put("big_url", url);
+            image.put("preview_url", url);
+            image.put("local_url", path);
+            msg.setContent(image.toJSONString());
+            msg.setTextContent("[图片]");
+            send(msg);
+        });
+    }
+
+    /** Uploads a local file on a pool thread; its address goes to then on the main thread. */
+    private void upload(final String path, final Consumer<String> then) {
         ThreadPoolManager.getInstance().execute(() -> {
             final String url = ServiceProvider.getUserProvider().getWebAddress(path, "chat");
             ThreadPoolManager.getInstance().getMainExecutor().execute(() -> {
@@ -108,15 +132,27 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
                     view.showToast("发送失败");
                     return;
                 }
-                ChatMsgDM msg = newMessage("image");
-                JSONObject image = new JSONObject();
-                image.put("big_url", url);
-                image.put("preview_url", url);
-                image.put("local_url", path);
-                msg.setContent(image.toJSONString());
-                msg.setTextContent("[图片]");
-                send(msg);
+                then.accept(url);
             });
+        });
+    }
+
+    /** A gift from the chat's panel: paid on the server, which gives it to the partner as a gift message; shown here once sent. */
+    public void sendGift(Gift gift) {
+        ServiceProvider.getRoomProvider().sendGift(String.valueOf(gift.getId()), "chat", "", String.valueOf(targetUser.getId()), 1, "",
+                new RequestDataCallback<Gift>() {
+            @Override
+            public void dataCallback(Gift sent) {
+                if (sent == null || !sent.isSuccess()) {
+                    view.showToast(sent == null ? "发送失败" : sent.getError_reason());
+                    return;
+                }
+                ChatMsgDM msg = newMessage("gift");
+                msg.setContent(JSON.toJSONString(sent));
+                msg.setTextContent("[礼物]");
+                msg.setStatus(1);
+                add(msg);
+            }
         });
     }
 
@@ -138,11 +174,16 @@ public class KiwiChatPresenter extends BasePresenter2 implements PushEventListen
     }
 
     private void send(ChatMsgDM msg) {
+        add(msg);
+        post(msg);
+    }
+
+    /** Stores and shows a message of this user. */
+    private void add(ChatMsgDM msg) {
         msg.update(false);
         messages.add(msg);
         saveChatRow(msg);
         view.onMessagesChanged(true);
-        post(msg);
     }
 
     private void post(final ChatMsgDM msg) {

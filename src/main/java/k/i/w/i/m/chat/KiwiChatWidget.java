@@ -30,6 +30,7 @@ import com.app.util.PictureSelectUtil;
 import com.braletia.chatinput.ChatInput2;
 import com.braletia.chatinput.menu.KeyboardMenuItem;
 import com.braletia.chatinput.voice.VoiceListener;
+import com.bravatro.giftview.GiftView;
 import com.draviria.chat.ChatSendPresenter;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -47,6 +48,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
     private RecyclerView recyclerView;
     private ChatAdapter adapter;
     private ChatInput2 chatInput;
+    private GiftView giftView;
 
     public KiwiChatWidget(Context context) {
         super(context);
@@ -91,11 +93,18 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
         List<KeyboardMenuItem> menu = ChatSendPresenter.mediaMenuItems();
         menu.add(new KeyboardMenuItem("conversation", "通话", R.mipmap.icon_call_record_out));
         chatInput.setKeyboardMenu(menu, this::onInputMenu);
+        // the gift panel gives to the partner, as the profile's does to the user it shows
+        giftView = findViewById(R.id.giftview);
+        giftView.init(getContext(), target.getId(), "chat", false);
     }
 
     @Override
     protected void addViewAction() {
         setViewOnClick(R.id.iv_back, v -> finish());
+        giftView.setCallback(gift -> {
+            setVisibility(giftView, GONE);
+            presenter.sendGift(gift);
+        });
         chatInput.setCallback(new ChatInput2.ChatCallback() {
             @Override
             public void onSend(int withBarrage, String msg) {
@@ -260,6 +269,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
         super.onDestroy();
         adapter.destroy();
         chatInput.release();
+        giftView.release();
     }
 
     @Override
@@ -317,7 +327,9 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
 
     @Override
     public void showGiftPanel() {
-        presenter.getRouter().openUserDetailById(getOtherUserId());
+        giftView.setNickName(getTargetUser().getNickname());
+        giftView.loadData();
+        giftView.show();
     }
 
     @Override

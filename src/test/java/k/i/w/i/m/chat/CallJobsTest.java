@@ -49,6 +49,7 @@ public class CallJobsTest extends ChatTestBase {
         assertEquals(0, bob.call("CallApi.respondCall", call.getString("id"), "accept").getIntValue("error"));
         await(() -> CallDialogManager.getInstance().getPendingDialog() != null
                 && "accept".equals(CallDialogManager.getInstance().getPendingDialog().getAction()));
+        assertTrue(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "视频通话中") != null);
         View hangUp = ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "挂断");
         hangUp.performClick();
         assertFalse(CallDialogManager.getInstance().isInCall());
@@ -74,7 +75,8 @@ public class CallJobsTest extends ChatTestBase {
         assertTrue(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "邀请你语音通话") != null);
         answer.performClick();
         await(() -> "accept".equals(lastCall().getString("action")));
-        await(() -> CallDialogManager.getInstance().isInCall());
+        await(() -> CallDialogManager.getInstance().isInCall()
+                && ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "语音通话中") != null);
     }
 
     /** G7.18: the call records list past calls; a row calls that user back. */

@@ -29,7 +29,11 @@ import com.module.chatlist.MailboxFragment;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -227,18 +231,20 @@ public class ChatJobsTest extends ChatTestBase {
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         tap(item(list, 1).findViewById(R.id.fl_image));
         assertEquals(server.url() + "/files/p2.jpg", Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
-        tap(item(list, 2).findViewById(R.id.rl_red_packet));
+        tap(onScreen(item(list, 2).findViewById(R.id.rl_red_packet)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RedPacketDialog);
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小明的红包") != null);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
         tap(item(list, 3).findViewById(R.id.rl_banner_dialog));
         await(() -> lastCall() != null && CallDialogHolder.instance != null);
         assertEquals("audio", lastCall().getString("type"));
+        assertTrue(withText(CallDialogHolder.instance.getWindow().getDecorView(), "正在邀请对方语音通话") != null);
         clickText(CallDialogHolder.instance, "挂断");
         await(() -> !"call".equals(lastCall().getString("action"))); // the server has the hang-up before the next tap
         tap(item(list, 4).findViewById(R.id.rl_banner_dialog));
-        await(() -> server.store.table("call_dialogs").size() == 2);
+        await(() -> server.store.table("call_dialogs").size() == 2 && CallDialogHolder.instance != null);
         assertEquals("video", lastCall().getString("type"));
+        assertTrue(withText(CallDialogHolder.instance.getWindow().getDecorView(), "正在邀请对方视频通话") != null);
         assertEquals(bob.id, lastCall().getIntValue("receiver_id"));
     }
 
@@ -455,11 +461,9 @@ public class ChatJobsTest extends ChatTestBase {
         widget.getChatMsgList().add(stray);
         widget.onMessagesChanged(false);
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        frame();
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout_audio_msg).performClick();
+        tap(onScreen(item(list, 1).findViewById(R.id.layout_audio_msg)));
         assertEquals(1, stray.getStatus());
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_audio_msg).performClick();
+        tap(onScreen(item(list, 0).findViewById(R.id.layout_audio_msg)));
         assertEquals(10, widget.getChatMsg(0).getStatus());
         await(() -> ChatMsgDM.listWith(bob.id, 10).get(0).getStatus() == 10);
     }
@@ -529,5 +533,132 @@ public class ChatJobsTest extends ChatTestBase {
         // checked: no packet data hides the countdown
         input.setSbRedPackage(null);
         assertEquals(View.GONE, chat.findViewById(R.id.rl_red_package_container).getVisibility());
+    }
+
+    /** A finger on the middle of a view that shows whole on the screen: pressed (down) or lifted (up). */
+    static void touch(View view, int action) {
+        onScreen(view);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        frame();
+    }
+
+    /** Opens the chat's gift panel with open, checks it names the partner, sends its first gift; the sent gift is paid
+     * and shows as the newest message of the chat. */
+    void give(Activity chat, Runnable open, String partner) {
+        KiwiChatWidget widget = chat.findViewById(R.id.widget);
+        int sent = server.store.table("gifts_sent").size();
+        int shown = widget.getChatMsgList().size();
+        open.run();
+        View panel = chat.findViewById(R.id.giftview);
+        RecyclerView gifts = panel.findViewById(R.id.rv_gifts);
+        await(() -> {
+            frame();
+            return gifts.getChildCount() > 0;
+        });
+        assertEquals("送给 " + partner, ((TextView) panel.findViewById(R.id.tv_gift_title)).getText().toString());
+        tap(onScreen(gifts.getChildAt(0)));
+        tap(onScreen(panel.findViewById(R.id.tv_send_gift)));
+        await(() -> server.store.table("gifts_sent").size() == sent + 1 && widget.getChatMsgList().size() == shown + 1);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("gift", widget.getChatMsg(shown).getContent_type());
+        frame();
+    }
+
+    /** G7.9, G7.11, G7.12: every gift entry of a chat opens its gift panel for that partner (a received gift's 回赠礼物 and
+     * picture, the input's gift icon, the "more" grid's 礼物, a tip's app://gifts link); a gift sent is paid and reaches the
+     * partner as a gift message, as the partner's gift reached this chat. */
+    @Test
+    public void giftEntriesGiveToPartner() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        Remote carol = register("13800000003");
+        diamonds(me.getId(), 100);
+        diamonds(bob.id, 100);
+        int rose = bob.call("GiftApi.fetchGiftsByFilter", "", "", "", "").getJSONArray("gifts").getJSONObject(0).getIntValue("id");
+        assertEquals(0, bob.call("GiftApi.sendGift", rose, "chat", "", me.getId(), 1, "").getIntValue("error"));
+        JSONObject tip = text(me.getId(), "<a href=\"app://gifts\">送她一份礼物</a>");
+        tip.put("content_type", "tip");
+        carol.call("ChatApi.sendMessage", tip);
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        assertTrue(withText(item(list, 0), "送出 玫瑰") != null);
+        give(chat, () -> tap(onScreen(item(list, 0).findViewById(R.id.tv_give_gift))), "用户0002");
+        give(chat, () -> tap(onScreen(item(list, 0).findViewById(R.id.iv_gift_image))), "用户0002");
+        give(chat, () -> tap(onScreen(chat.findViewById(R.id.iv_gift))), "用户0002");
+        give(chat, () -> {
+            tap(onScreen(chat.findViewById(R.id.iv_show_bottom)));
+            tap(onScreen(row(chat.findViewById(R.id.gv_more_panel), "礼物")));
+        }, "用户0002");
+        Activity second = openRow(main, "用户0003");
+        RecyclerView tips = second.findViewById(R.id.recyclerview);
+        give(second, () -> {
+            View link = item(tips, 0).findViewById(R.id.tv_tip);
+            touch(link, android.view.MotionEvent.ACTION_DOWN);
+            touch(link, android.view.MotionEvent.ACTION_UP);
+        }, "用户0003");
+        // each gift went to the partner of its chat, paid, and reached them as a gift message
+        assertEquals(95, server.store.user(me.getId()).getJSONObject("diamond_info").getIntValue("amount"));
+        assertEquals(4, server.store.table("chat_messages").values().stream().filter(m -> m.getIntValue("receiver_id") == bob.id
+                && "gift".equals(m.getString("content_type"))).count());
+        assertEquals(1, server.store.table("chat_messages").values().stream().filter(m -> m.getIntValue("receiver_id") == carol.id
+                && "gift".equals(m.getString("content_type"))).count());
+    }
+
+    /** The host's microphone for a recording: the recorder leaves a file with these bytes, as a phone's recorder does. */
+    @Implements(android.media.MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static final byte[] VOICE = "voice".getBytes();
+
+        @Override
+        @Implementation
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), VOICE);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** G7.12, G7.9: a voice held over a second on the input's voice button is uploaded and sent with its address; the
+     * partner, in the app on his phone, plays it from there. */
+    @Test
+    @Config(shadows = Microphone.class)
+    public void recordedVoicePlaysForPartner() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        bob.call("ChatApi.sendMessage", text(me.getId(), "你好"));
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        tap(onScreen(chat.findViewById(R.id.iv_voice)));
+        View hold = chat.findViewById(R.id.btn_voice);
+        touch(hold, android.view.MotionEvent.ACTION_DOWN);
+        long pressed = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - pressed > 1200);
+        touch(hold, android.view.MotionEvent.ACTION_UP);
+        await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> m.getIntValue("receiver_id") == bob.id
+                && "audio".equals(m.getString("content_type"))));
+        String url = server.store.table("chat_messages").values().stream().filter(m -> "audio".equals(m.getString("content_type")))
+                .findFirst().get().getString("content");
+        url = com.alibaba.fastjson.JSON.parseObject(url).getString("audio_url");
+        assertTrue(url, url.startsWith(server.url() + "/files/chat/"));
+        // bob, logged in on the app, opens the conversation and taps the voice: it is fetched from its address and played
+        login("13800000002");
+        MainActivity bobs = launch(MainActivity.class);
+        Activity his = openRow(bobs, "用户0001");
+        RecyclerView list = his.findViewById(R.id.recyclerview);
+        tap(onScreen(item(list, 0).findViewById(R.id.layout_audio_msg)));
+        File played = new File(com.app.util.FileUtil.getCachePath(), "download/chat");
+        await(() -> played.listFiles() != null && java.util.Arrays.stream(played.listFiles()).anyMatch(f -> {
+            try {
+                return java.util.Arrays.equals(Microphone.VOICE, Files.readAllBytes(f.toPath()));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+        assertEquals(10, ((KiwiChatWidget) his.findViewById(R.id.widget)).getChatMsg(0).getStatus());
     }
 }
