@@ -330,7 +330,8 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(View.GONE, mailbox.getView().findViewById(R.id.tv_title_unread).getVisibility());
     }
 
-    /** G7.12, G7.11: a woman's quick voice replies sit over the input and send with one tap; an unsent text stays as a draft. */
+    /** G7.12, G7.11, G7.10: a woman's quick voice replies sit over the input and send with one tap, and her voice in the
+     * list offers 设为快捷回复; an unsent text stays as a draft. */
     @Test
     public void quickRepliesAndDraft() throws Exception {
         User me = login("13800000001");
@@ -352,6 +353,9 @@ public class ChatJobsTest extends ChatTestBase {
         onScreen(replies).getChildAt(0).performClick();
         await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> "audio".equals(m.getString("content_type"))
                 && m.getString("content").contains("a.aac")));
+        // her voice in the list offers 设为快捷回复 on a long press
+        onScreen(item(chat.findViewById(R.id.recyclerview), 0).findViewById(R.id.layout_audio_msg)).performLongClick();
+        assertTrue(withText(popup(), "设为快捷回复") != null);
         // "more" opens the quick voice page for this partner
         replies.getChildAt(1).performClick();
         assertEquals(k.i.w.i.m.assemble.activity.KiwiQuickReplyActivity.class, follow(chat).getClass());
