@@ -240,7 +240,7 @@ final class FamilyHandlers {
                     JSONObject shown = view(r.store, family, me);
                     // the row's button: a member goes in, anyone else joins, on the family's page
                     shown.put("button_info", AccountHandlers.button(shown.getIntValue("role") > 0 ? "进入" : "加入",
-                            "url://m/families/" + family.getIntValue("id")));
+                            "app://families/" + family.getIntValue("id")));
                     families.add(shown);
                 }
             }

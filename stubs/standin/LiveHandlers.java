@@ -2,8 +2,8 @@
  * open rooms and its tabs, entering and leaving as a viewer (room-full, kick and black-list checks), heartbeat, chat and
  * barrage pushed to everyone in the room, likes, the online / contribution / manager / muted lists, mute, manager and
  * kick, the PK switch, gifts (catalogue and sending: paid from the sender's diamonds, recorded, pushed to the room or
- * posted in the group or family chat), the online count, noble entries and takings pushed to the room, the show's summary
- * and the anchor's log reports. */
+ * posted in the group or family chat), the online count, noble entries (with their rank's entrance effect) and takings
+ * pushed to the room, nobles' online notices to every live room, the show's summary and the anchor's log reports. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,12 +25,14 @@ final class LiveHandlers {
     /** Diamonds and seconds of one hot-list promotion. */
     static final int HOT_PRICE = 100;
     static final int HOT_SECONDS = 120;
+    /** A live room's status: the app reads 2 as ended, 4 as under rectification and offers its exit prompt in any room but 1. */
+    static final int LIVE = 3;
 
     private LiveHandlers() {
     }
 
     static void register(StandInServer server) {
-        // the caller's own room, made on first use; status 0 prepared, 1 live, 2 closed
+        // the caller's own room, made on first use; status 0 prepared, LIVE, 2 closed (4 under rectification, set by the staff)
         // -> the anchor's room; a user in a 1v1 call (ringing or connected) can't go live: -301 with the reason
         server.route("LiveRoomApi.fetchCurrentRoom", r -> {
             if (CallHandlers.activeCall(r, r.user().getIntValue("id")) != null) {
@@ -52,7 +54,7 @@ final class LiveHandlers {
             JSONObject room = ownRoom(r, r.user());
             room.put("face_attributes", r.str(0));
             room.put("poster_url", r.str(1));
-            room.put("status", 1);
+            room.put("status", LIVE);
             room.put("started_at", System.currentTimeMillis() / 1000);
             return card(r, room);
         });
@@ -116,7 +118,7 @@ final class LiveHandlers {
                 throw new StandInServer.Fail(-1, "主播已下播");
             }
             int id = me.getIntValue("id");
-            if (room.getIntValue("status") != 1) {
+            if (room.getIntValue("status") != LIVE) {
                 // the ended room's card: the anchor, and whether the viewer follows them
                 JSONObject reply = card(r, room);
                 reply.put("following", follows(r, id, room.getIntValue("user_id")));
@@ -171,6 +173,7 @@ final class LiveHandlers {
                     noble.put("avatar_url", me.getString("avatar_url"));
                     noble.put("noble_level", me.getIntValue("noble_level"));
                     noble.put("content", "进入直播间");
+                    noble.put("enter_svga_url", r.server.url() + FileHandlers.nobleEnter(me.getIntValue("noble_level")));
                     pushRoom(r, room, "room", noble);
                 }
                 pushRank(r, room);
@@ -309,6 +312,7 @@ final class LiveHandlers {
                 JSONObject notice = view(room);
                 notice.put("action", "kick_out");
                 notice.put("room_id", room.getString("id"));
+                notice.put("content", "您已被踢出直播间");
                 r.store.push(target, "room", notice);
                 reply.put("error_reason", "已踢出直播间");
             } else {
@@ -583,7 +587,7 @@ final class LiveHandlers {
         JSONObject me = r.user();
         JSONArray rooms = new JSONArray();
         for (JSONObject room : r.store.table("live_rooms").values()) {
-            if (room.getIntValue("status") == 1
+            if (room.getIntValue("status") == LIVE
                     && (!"follow".equals(type) || follows(r, me.getIntValue("id"), room.getIntValue("user_id")))) {
                 rooms.add(card(r, room));
             }
@@ -643,6 +647,21 @@ final class LiveHandlers {
             users.add(u);
         }
         return users;
+    }
+
+    /** A noble who logs in is announced in every live room, to its anchor and viewers (the app shows it in any room). */
+    static void onlineNotice(Request r, JSONObject noble) {
+        JSONObject notice = new JSONObject();
+        notice.put("action", "online_notice");
+        notice.put("nickname", noble.getString("nickname"));
+        notice.put("noble_level", noble.getIntValue("noble_level"));
+        notice.put("noble_icon_url", noble.getString("noble_icon_url"));
+        notice.put("content", "贵族 <font color='#FFD36B'>" + noble.getString("nickname") + "</font> 上线了");
+        for (JSONObject room : r.store.table("live_rooms").values()) {
+            if (room.getIntValue("status") == LIVE) {
+                pushRoom(r, room, "room", notice);
+            }
+        }
     }
 
     /** Pushes to the anchor and everyone online in the room. */

@@ -37,7 +37,7 @@ public final class PkHandlers {
             JSONArray users = new JSONArray();
             for (JSONObject room : r.store.table("live_rooms").values()) {
                 JSONObject anchor = r.store.user(room.getIntValue("user_id"));
-                if (room.getIntValue("status") == 1 && anchor.getIntValue("id") != me && anchor.getIntValue("fight_status") == 1) {
+                if (room.getIntValue("status") == LiveHandlers.LIVE && anchor.getIntValue("id") != me && anchor.getIntValue("fight_status") == 1) {
                     JSONObject u = publicUser(r, anchor.getIntValue("id"));
                     u.put("room_id", room.getIntValue("id"));
                     u.put("fight_status", busy(r, room.getIntValue("id")) == null ? 0 : 1);
@@ -67,7 +67,7 @@ public final class PkHandlers {
                 if (old != null && !(onceMore && "punish".equals(old.getString("status")))) {
                     throw new StandInServer.Fail(-1, "您正在PK中");
                 }
-                if (other.getIntValue("status") != 1 || r.store.user(other.getIntValue("user_id")).getIntValue("fight_status") != 1) {
+                if (other.getIntValue("status") != LiveHandlers.LIVE || r.store.user(other.getIntValue("user_id")).getIntValue("fight_status") != 1) {
                     throw new StandInServer.Fail(-1, "对方未开启PK");
                 }
                 JSONObject otherOld = busy(r, other.getIntValue("id"));

@@ -1,5 +1,6 @@
-/* Part of the stand-in server (see StandInServer): SMS codes, log in by phone + code or by a one-key or WeChat token, the
- * current user, log out, the client config with its main menus, and the push (comet) address. */
+/* Part of the stand-in server (see StandInServer): SMS codes, log in by phone + code or by a one-key or WeChat token (a
+ * noble's login is announced in the live rooms), the current user, log out, the client config with its main menus, and
+ * the push (comet) address. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -30,6 +31,9 @@ final class SessionHandlers {
             user.put("real_person_status", -1);
             user.put("redirect_url", "app://users/complete_profile");
             r.store.insert("users", user);
+        }
+        if (user.getIntValue("noble_level") > 0) {
+            LiveHandlers.onlineNotice(r, user);
         }
         JSONObject reply = (JSONObject) user.clone();
         reply.put("sid", r.store.openSession(user.getIntValue("id")));

@@ -1,5 +1,5 @@
 // Stand-in for the SVGAPlayer library (com.opensource.svgaplayer.SVGAImageView): an ImageView that plays an
-// SVGAVideoEntity. The stand-in parser never yields one, so startAnimation() has nothing to play and, as in the
+// SVGAVideoEntity. The stand-in parser's have no frames, so startAnimation() has nothing to play and, as in the
 // library, returns without callbacks; stopping calls back onFinished() only for an animation that was running.
 package com.opensource.svgaplayer;
 

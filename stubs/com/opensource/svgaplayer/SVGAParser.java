@@ -1,5 +1,6 @@
-// Stand-in for the SVGAPlayer library (com.opensource.svgaplayer.SVGAParser). The SVGA format is not decoded here:
-// every parse request fails and reports onError() on the main thread, as the library does for a file it can't read.
+// Stand-in for the SVGAPlayer library (com.opensource.svgaplayer.SVGAParser). The SVGA format is not decoded here: a
+// parse request whose file it could fetch (the URL, the asset or the stream) reports onComplete() with an animation of no
+// frames (nothing is drawn), one it cannot fetch onError(), on the main thread as the library does.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -19,8 +20,10 @@ public class SVGAParser {
 
     private static final SVGAParser SHARED = new SVGAParser(null);
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private Context context;
 
     public SVGAParser(Context context) {
+        this.context = context;
     }
 
     public static SVGAParser shareParser() {
@@ -28,31 +31,56 @@ public class SVGAParser {
     }
 
     public void init(Context context) {
+        this.context = context;
     }
 
-    public void decodeFromURL(URL url, ParseCompletion callback) {
-        fail(callback);
+    public void decodeFromURL(final URL url, final ParseCompletion callback) {
+        // fetched off the main thread, as the library does
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    decodeFromInputStream(url.openStream(), url.toString(), callback, true);
+                } catch (IOException e) {
+                    answer(callback, false);
+                }
+            }
+        }).start();
     }
 
     public void decodeFromAssets(String name, ParseCompletion callback) {
-        fail(callback);
+        try {
+            decodeFromInputStream(context == null ? null : context.getAssets().open(name), name, callback, true);
+        } catch (IOException e) {
+            answer(callback, false);
+        }
     }
 
     public void decodeFromInputStream(InputStream inputStream, String cacheKey, ParseCompletion callback, boolean closeInputStream) {
+        boolean fetched = false;
+        try {
+            fetched = inputStream != null && inputStream.read() >= 0;
+        } catch (IOException ignored) {
+        }
         if (closeInputStream && inputStream != null) {
             try {
                 inputStream.close();
             } catch (IOException ignored) {
             }
         }
-        fail(callback);
+        answer(callback, fetched);
     }
 
-    private void fail(final ParseCompletion callback) {
+    private void answer(final ParseCompletion callback, final boolean fetched) {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (callback != null) {
+                if (callback == null) {
+                    return;
+                }
+                if (fetched) {
+                    callback.onComplete(new SVGAVideoEntity(0, 0));
+                } else {
                     callback.onError();
                 }
             }

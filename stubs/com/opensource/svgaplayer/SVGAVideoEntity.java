@@ -1,5 +1,5 @@
 // Stand-in for the SVGAPlayer library (com.opensource.svgaplayer.SVGAVideoEntity): a parsed SVGA animation.
-// The stand-in parser never produces one, so no animation frames exist.
+// The stand-in parser's are of no frames: nothing is drawn.
 package com.opensource.svgaplayer;
 
 public class SVGAVideoEntity {

@@ -59,18 +59,22 @@ public class LiveRulesTest extends LiveTest {
         assertFalse(stored.getJSONArray("online").contains(RuntimeData.getInstance().getUser().getId()));
     }
 
-    /** G6.3 kick-out: the anchor kicks the viewer; the viewer's screen closes; coming back is refused with the reason
-     * and the screen closes again (G6.2). */
+    /** G6.3 kick-out (G6.20): a manager of the room kicks the viewer; the viewer is told why and the screen closes;
+     * coming back is refused with the reason and the screen closes again (G6.2). */
     @Test
     public void kickedViewerLeaves() {
         Remote anchor = register("13900000031");
         JSONObject room = goLive(anchor);
+        Remote manager = register("13900000033");
+        anchor.call("LiveRoomApi.submitRoomRequest", room.getString("id"), String.valueOf(manager.id), "manager");
         login("13900000032");
         Activity see = watch(room);
         int me = RuntimeData.getInstance().getUser().getId();
         JSONObject stored = server.store.table("live_rooms").get(room.getIntValue("id"));
         await(() -> stored.getJSONArray("online").contains(me));
-        anchor.call("LiveRoomApi.submitRoomRequest", room.getString("id"), String.valueOf(me), "kick_out");
+        manager.call("LiveRoomApi.submitRoomRequest", room.getString("id"), String.valueOf(me), "kick_out");
+        await(() -> "您已被踢出直播间".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(see.isFinishing());
         await(() -> {
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return see.isFinishing();

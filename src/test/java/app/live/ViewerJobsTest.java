@@ -41,8 +41,8 @@ public class ViewerJobsTest extends LiveTest {
     }
 
     /** G6.22, G6.23, G6.1, G6.2, G6.3, G6.5, G6.6: the list shows the open room, tapping it enters the room, the
-     * viewer's chat reaches the anchor (50 characters are refused), likes are counted, and the back key
-     * leaves the live room at once (G6.11). */
+     * viewer's chat reaches the anchor (50 characters are refused), likes are counted, and the back key offers the
+     * exit prompt, whose 关注并退出 follows the anchor and leaves the live room (G6.11). */
     @Test
     public void watchChatAndLike() {
         Remote anchor = register("13900000011");
@@ -71,7 +71,14 @@ public class ViewerJobsTest extends LiveTest {
 
         see.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        await(() -> !stored.getJSONArray("online").contains(me) && see.isFinishing());
+        TextView followExit = dialog(app.live.dialog.ExitLiveDialog.class).findViewById(R.id.tv_follow_exit);
+        assertEquals("关注并退出", followExit.getText().toString());
+        tap(followExit);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return !stored.getJSONArray("online").contains(me) && see.isFinishing() && server.store.table("follows").values()
+                    .stream().anyMatch(f -> f.getIntValue("user_id") == me && f.getIntValue("follow_id") == anchor.id);
+        });
     }
 
     /** G6.23: with three rooms live the list shows them, and its header's empty text (暂时没人直播) is hidden. */

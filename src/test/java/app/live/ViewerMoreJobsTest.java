@@ -232,18 +232,15 @@ public class ViewerMoreJobsTest extends LiveTest {
         assertTrue(finish.isFinishing());
     }
 
-    /** G6.11: to a viewer who already follows the anchor of an ended room, the exit dialog offers only to leave or
-     * stay, in its own words; leaving closes the screen. */
+    /** G6.11: to a viewer who already follows the anchor of the live room they watch, the exit dialog offers only to
+     * leave or stay, in its own words; leaving closes the screen. */
     @Test
     public void exitDialogForAFollower() {
         Remote anchor = register("13900000141");
         JSONObject room = goLive(anchor);
         register("13900000142").call("ApiService.fetchBaseByName", room.getString("id"), anchor.id);
-        anchor.call("LiveRoomApi.fetchRoomByName", room.getString("id"));
         login("13900000142");
-        Activity see = join(room);
-        View overlay = find(see, R.id.ll_live_close);
-        await(() -> overlay.getVisibility() == View.VISIBLE);
+        Activity see = watch(room);
         see.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         app.live.dialog.ExitLiveDialog exit = dialog(app.live.dialog.ExitLiveDialog.class);
@@ -253,7 +250,8 @@ public class ViewerMoreJobsTest extends LiveTest {
         TextView leave = exit.findViewById(R.id.tv_exit);
         assertEquals("退出", leave.getText().toString());
         tap(leave);
-        await(see::isFinishing);
+        int me = RuntimeData.getInstance().getUser().getId();
+        await(() -> see.isFinishing() && !stored(room).getJSONArray("online").contains(me));
     }
 
     /** G6.3: a gift another viewer sends in the room shows in the watching viewer's room chat, with its sender. */
@@ -482,6 +480,39 @@ public class ViewerMoreJobsTest extends LiveTest {
         // the online list in the order they came: the manager, the plain viewer, the app's user
         assertEquals(3, menuOfCard(users.getChildAt(1)));
         assertEquals(1, menuOfCard(users.getChildAt(0)));
+    }
+
+    /** G6.28: nobles of levels 1, 3 and 5 enter one after another: each entry slides in with the noble's name in turn,
+     * the higher ones once their rank's entrance effect is fetched; a noble who logs in is announced in the room. */
+    @Test
+    public void noblesEntriesEachShown() {
+        Remote anchor = register("13900000151");
+        JSONObject room = goLive(anchor);
+        login("13900000152");
+        Activity see = watch(room);
+        List<View> entries = added(see.findViewById(R.id.ll_vip_message));
+        List<String> names = new java.util.ArrayList<>();
+        int level = 1;
+        for (String phone : new String[]{"13900000153", "13900000154", "13900000155"}) {
+            Remote noble = register(phone);
+            server.store.user(noble.id).put("noble_level", level);
+            level += 2;
+            names.add(server.store.user(noble.id).getString("nickname"));
+            noble.call("LiveRoomApi.fetchRoomByIdAndKey", anchor.id, "");
+        }
+        // each entry in turn, its panel slid in (an entry waiting for its effect keeps it hidden, and the next one out)
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return entries.size() == 3 && entries.stream().allMatch(e -> e.findViewById(R.id.rl_info).getVisibility() == View.VISIBLE);
+        });
+        for (int i = 0; i < 3; i++) {
+            assertEquals(names.get(i), ((TextView) entries.get(i).findViewById(R.id.tv_nickname)).getText().toString());
+        }
+
+        List<View> notices = added(see.findViewById(R.id.vip_online_notice));
+        register("13900000155");
+        await(() -> notices.size() == 1);
+        assertEquals("贵族 " + names.get(2) + " 上线了", ((TextView) notices.get(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     /** Opens the row's user card and its manager menu; returns the menu's entries (their titles are left blank). */

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 
 import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
@@ -40,13 +39,18 @@ public class FamilyManageTest extends FamilyFlows {
             throw new AssertionError("rows: " + (rows.getAdapter() == null ? -1 : rows.getAdapter().getItemCount()));
         }
         assertTrue(!shown(list, R.id.tv_empty));
-        // the row's button opens the family's page on the web, the row the family's detail; no rank on this tab
+        // the row's button (加入) takes the user to the family's page, where they apply to join; the row does the same;
+        // no rank on this tab
         View row = rows.getChildAt(0);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.tv_rank).getVisibility());
-        tap(row.findViewById(R.id.tv_join));
-        Intent web = Shadows.shadowOf(list).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertTrue(web.getDataString().endsWith("families/" + family));
+        TextView join = row.findViewById(R.id.tv_join);
+        assertEquals("加入", join.getText().toString());
+        tap(join);
+        Activity detail = next(list);
+        assertTrue(detail instanceof KiwiFamilyDetailActivity);
+        await(() -> shown(detail, R.id.tv_apply));
+        tap(detail, R.id.tv_apply);
+        await(() -> server.store.table("family_applies").values().stream().anyMatch(a -> a.getIntValue("family_id") == family));
         tap(row);
         assertTrue(next(list) instanceof KiwiFamilyDetailActivity);
 

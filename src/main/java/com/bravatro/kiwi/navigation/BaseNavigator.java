@@ -202,6 +202,10 @@ public abstract class BaseNavigator {
             openMySetting();
             return true;
         }
+        if (route.startsWith("app://families/")) {
+            openFamilyDetail(route.substring("app://families/".length()));
+            return true;
+        }
         return false;
     }
 
