@@ -289,7 +289,7 @@ public class SettingsJobsTest extends AppTest {
         tap(page.findViewById(R.id.tv_commit));
         assertEquals("请选择举报原因", ShadowToast.getTextOfLatestToast());
         RadioGroup reasons = page.findViewById(R.id.rg_reason);
-        reasons.check(reasons.getChildAt(2).getId());
+        tap(reasons.getChildAt(2));
         tap(page.findViewById(R.id.tv_commit));
         await(page::isFinishing);
         JSONObject report = server.store.table("reports").values().iterator().next();

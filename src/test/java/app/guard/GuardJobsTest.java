@@ -81,6 +81,24 @@ public class GuardJobsTest extends ProfileAppTest {
     }
 
     @Test
+    public void guardPageTurnsTabsAndOpensItsRulesAndEntryAndGoesBack() throws Exception {
+        MainActivity main = mainAs("13800000001");
+        KiwiGuardActivity page = open(main, n -> n.openGuard());
+        tab(page, 0);
+        View normal = page.findViewById(R.id.slidingTabLayout);
+        View tabs = normal.isShown() ? normal : page.findViewById(R.id.slidingTabLayout1);
+
+        tap((View) withText(tabs, "守护我").getParent());
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem());
+        tap(page, R.id.iv_question);
+        assertEquals(server.url() + "/m/guards/rule", org.robolectric.Shadows.shadowOf(page).getNextStartedActivity().getDataString());
+        tap(page, R.id.rl_guard);
+        assertSame(KiwiGuardActivity.class, next(page).getClass());
+        tap(page, R.id.view_top_left);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
     public void topGuardsIntimacyFillsItsBar() throws Exception {
         Remote me = register("13800000001");
         Remote c = register("13900000003");

@@ -173,6 +173,11 @@ public class LiveComponentsTest extends LiveTest {
         vip.enqueue(first);
         vip.enqueue(second);
         assertEquals(java.util.Arrays.asList("+小明"), shown);
+        View row = vip.getChildAt(0);
+        idle(16);
+        // the name and what the entrant does stand side by side, not over each other
+        assertTrue(row.findViewById(R.id.tv_nickname).getWidth() > 0
+                && row.findViewById(R.id.tv_content).getLeft() >= row.findViewById(R.id.tv_nickname).getRight());
         idle(3000);
         assertEquals(java.util.Arrays.asList("+小明", "-小明", "+小红", "-小红"), shown);
         assertEquals(0, vip.getChildCount());

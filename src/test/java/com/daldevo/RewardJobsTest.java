@@ -290,7 +290,12 @@ public class RewardJobsTest extends AppTest {
         // the seventh day is below the fold: scrolled to as a user would
         list.scrollToPosition(6);
         await(() -> list.findViewHolderForAdapterPosition(6) != null);
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_big_img).getVisibility());
+        View seventh = list.findViewHolderForAdapterPosition(6).itemView;
+        assertEquals(View.VISIBLE, seventh.findViewById(R.id.iv_big_img).getVisibility());
+        // a late day shows the big picture only; the early days the small one only
+        assertFalse(seventh.findViewById(R.id.iv_img).isShown());
+        assertTrue(list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_img).isShown());
+        assertFalse(list.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.iv_big_img).isShown());
     }
 
     /** G12.19: the like reminder shows once per user, and never to women. */

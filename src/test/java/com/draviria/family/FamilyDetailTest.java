@@ -74,6 +74,8 @@ public class FamilyDetailTest extends FamilyFlows {
         tap(detail, R.id.tv_apply);
         await(() -> server.store.table("family_applies").size() == 1);
         await(() -> toast().equals("申请已提交，等待审核"));
+        tap(detail, R.id.iv_back);
+        assertTrue(detail.isFinishing());
     }
 
     @Test

@@ -200,6 +200,8 @@ public class GroupChatTest extends FamilyFlows {
         assertEquals("", toast());
         tap(members, R.id.view_top_right);
         assertTrue(shown(members, R.id.btn_top_left));
+        // what the user taps to leave select mode reads so
+        assertEquals("取消", text(members, R.id.btn_top_left));
         assertFalse(shown(members, R.id.btn_top_right));
         assertFalse(shown(members, R.id.iv_top_left));
         tap(members, R.id.view_top_left);

@@ -243,7 +243,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             dynamicFragment = new UserDynamicFragmentKiwi();
         }
         pagerAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
-        pagerAdapter.addFragment(userDataFragment, "");
+        pagerAdapter.addFragment(userDataFragment, getString(R.string.user_data));
         pagerAdapter.addFragment(dynamicFragment, getString(R.string.dynamic));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);

@@ -25,10 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiCreateDynamicActivity;
 import k.i.w.i.m.assemble.activity.KiwiEditInfoActivity;
+import k.i.w.i.m.assemble.activity.KiwiP2pVideoActivity;
 import k.i.w.i.m.assemble.activity.KiwiReportActivity;
 import k.i.w.i.m.assemble.activity.KiwiUserDetailActivity;
 
-/** G10.1–G10.5 and G10.26: another user's profile and one's own, opened from the main screen. */
+/** G10.1–G10.5 and G10.26 (at the host's default size, every control tapped where a user reaches it): another user's profile and one's own, opened from the main screen. */
 public class UserDetailJobsTest extends ProfileAppTest {
 
     private Remote other() {
@@ -135,6 +136,9 @@ public class UserDetailJobsTest extends ProfileAppTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof AccostDialog);
         assertEquals(1, server.store.table("greets").size());
         assertEquals("小美", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_nickname)).getText().toString());
+        // the accost card leads to the video-dating page
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_start_chat));
+        assertSame(KiwiP2pVideoActivity.class, next(page).getClass());
 
         tap(page.findViewById(R.id.tv_bottom_call));
         await(() -> textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频通话") != null);
@@ -146,6 +150,24 @@ public class UserDetailJobsTest extends ProfileAppTest {
 
         tap(page.findViewById(R.id.tv_bottom_gift));
         assertEquals(View.VISIBLE, page.findViewById(R.id.giftview).getVisibility());
+    }
+
+    @Test
+    public void tabsTurnBetweenTheUsersDataAndDynamics() throws Exception {
+        Remote b = other();
+        b.call("ApiService.fetchDynamicByFields", "周末去爬山", "", "", "", "", 0);
+        MainActivity main = mainAs("13800000001");
+        KiwiUserDetailActivity page = profile(main, b.id, "小美");
+        androidx.viewpager.widget.ViewPager pages = page.findViewById(R.id.viewpager);
+
+        await(() -> withText(page.getWindow().getDecorView(), "动态(1)") != null);
+        tap((View) withText(page.getWindow().getDecorView(), "动态(1)").getParent());
+        assertEquals(1, pages.getCurrentItem());
+        await(() -> withText(page.getWindow().getDecorView(), "周末去爬山") != null);
+        tap((View) withText(page.getWindow().getDecorView(), "资料").getParent());
+        assertEquals(0, pages.getCurrentItem());
+        // another user's profile has no new-dynamic button
+        assertEquals(View.GONE, page.findViewById(R.id.iv_create_dynamic).getVisibility());
     }
 
     @Test
@@ -195,7 +217,7 @@ public class UserDetailJobsTest extends ProfileAppTest {
         tap(page.findViewById(R.id.rl_authentication));
         assertNotNull(next(page));
 
-        ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1);
+        tap((View) textView(page.getWindow().getDecorView(), "动态").getParent());
         assertEquals(View.VISIBLE, page.findViewById(R.id.iv_create_dynamic).getVisibility());
         tap(page.findViewById(R.id.iv_create_dynamic));
         assertSame(KiwiCreateDynamicActivity.class, next(page).getClass());
