@@ -176,9 +176,23 @@ public abstract class AppTest {
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
-    /** A user's tap: later than the app's double-tap filter (500 ms) after the one before; what it posts then runs. */
+    /**
+     * A user's tap: later than the app's double-tap filter (500 ms) after the one before; what it posts then runs. Only a view
+     * a user can reach is tapped: scrolled to where it lies in a scrolling parent, then shown, with a size, whole inside its
+     * window and not clipped away by its parents, as the host lays it out.
+     */
     protected static void tap(View view) {
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect()) || at[0] < 0 || at[1] < 0
+                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+            throw new AssertionError("a user cannot reach " + view + " (shown " + view.isShown() + ", at " + at[0] + "," + at[1]
+                    + ", window " + window.getWidth() + "x" + window.getHeight() + ")");
+        }
         view.performClick();
         ShadowLooper.idleMainLooper();
     }

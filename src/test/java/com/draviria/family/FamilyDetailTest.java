@@ -66,9 +66,10 @@ public class FamilyDetailTest extends FamilyFlows {
         await(() -> shown(detail, R.id.tv_apply));
         assertTrue(shown(detail, R.id.all_tourist));
 
-        tap(detail, R.id.tv_daily_bonus);
+        // a visitor has neither sign-in nor the family menu; the members row opens nothing for them
+        assertFalse(shown(detail, R.id.tv_daily_bonus));
+        assertFalse(shown(detail, R.id.iv_more));
         tap(detail, R.id.rl_members_container);
-        tap(detail, R.id.iv_more);
         assertNull(Shadows.shadowOf(detail).getNextStartedActivity());
 
         tap(detail, R.id.tv_apply);
