@@ -59,7 +59,7 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View v = list.getChildAt(i).findViewById(R.id.iv_avatar);
-                if (v != null && v.getVisibility() == View.VISIBLE && avatar[0] == null) {
+                if (v != null && v.isShown() && avatar[0] == null) {
                     avatar[0] = v; // the first row's: the member's greeting
                 }
             }
@@ -132,6 +132,8 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         await(() -> presenter.getChatList().stream().anyMatch(c -> "谢谢族长".equals(c.getContent())));
 
         // G8.14: the patriarch kicks the member from the card's manager menu after the confirmation
+        // the list settles after the new message before the user picks the member's avatar
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         tap(memberAvatar(chat));
         UserCategoryDialog again = awaitDialog(UserCategoryDialog.class);
         tap(again.findViewById(R.id.tv_manage));

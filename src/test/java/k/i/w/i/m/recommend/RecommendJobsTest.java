@@ -109,7 +109,8 @@ public class RecommendJobsTest extends HomeTabTest {
         bob.call("ApiService.cancelAccount", String.valueOf(bob.id));
         ((ViewGroup) tab.getView().findViewById(R.id.ll_tabs)).getChildAt(0).performClick();
         await(() -> rows(tab) == 0 && tab.getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        tap(ring);
+        // the finger lands on the ring as its row leaves the list: the click reaches the view that was there
+        ring.performClick();
         assertTrue(server.store.table("rings").isEmpty());
         assertFalse(ring.isSelected());
     }

@@ -44,7 +44,13 @@ public class ProfileMediaTest extends ProfileAppTest {
         ViewPager pager = preview.findViewById(R.id.viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        tap(pager.getChildAt(pager.getChildCount() - 1));
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        tap(page);
         assertTrue(preview.isFinishing());
 
         KiwiPicturePreviewActivity empty = open(preview, n -> n.openPicturePreview(new AppRuntime(1, "from_album", 0, null)));
