@@ -19,6 +19,7 @@ import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import java.io.Serializable;
 
@@ -193,6 +194,16 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     /** A page request ended; the last page turns load-more off. */
     public void requestDataFinish(boolean lastPage) {
         if (smartRefreshLayout != null) {
+            if (smartRefreshLayout.getRefreshFooter() == null) {
+                // a plain footer: without one the layout never leaves loading more, and no more data set then
+                // finishes that loading, which sets no more data again, until the stack overflows
+                smartRefreshLayout.setRefreshFooter(new RefreshFooterWrapper(new View(getContext())) {
+                    @Override
+                    public boolean setNoMoreData(boolean noMoreData) {
+                        return true;
+                    }
+                });
+            }
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
             smartRefreshLayout.setNoMoreData(lastPage);

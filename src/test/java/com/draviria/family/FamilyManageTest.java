@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import org.junit.Test;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import k.i.w.i.m.assemble.activity.KiwiFamilyDetailActivity;
 import k.i.w.i.m.assemble.activity.KiwiFamilyMembersActivity;
@@ -56,6 +64,51 @@ public class FamilyManageTest extends FamilyFlows {
         }
         tap(tab);
         await(() -> rankOne(list.getWindow().getDecorView()));
+    }
+
+    /** G8.1: a list longer than a page, swiped to its end, loads the next page; a swipe at the end of the last page
+     * ends the loading (it stopped the app: StackOverflowError between setNoMoreData and finishLoadMore). */
+    @Test
+    public void familyListSwipedToItsEndLoadsTheLastPage() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            familyOf(register("139000001" + (10 + i)), "星河" + i);
+        }
+        loginToMain("13800000002");
+        Activity list = open(() -> nav().openFamilyList(""));
+        RecyclerView rows = list.findViewById(R.id.recyclerview);
+        SmartRefreshLayout layout = (SmartRefreshLayout) rows.getParent();
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20 && rows.getChildCount() > 0);
+        for (int swipe = 0; rows.getAdapter().getItemCount() < 25; swipe++) {
+            assertTrue("the next page never came", swipe < 60);
+            swipeUp(rows);
+        }
+        swipeUp(rows);
+        swipeUp(rows);
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return layout.getState() == RefreshState.None;
+        });
+        assertEquals(25, rows.getAdapter().getItemCount());
+        assertTrue(rows.findViewHolderForAdapterPosition(24).itemView.isShown());
+    }
+
+    /** A user's swipe up over the list: a finger moves up from near its bottom and lets go. */
+    private static void swipeUp(RecyclerView list) {
+        int[] xy = at(list);
+        float x = xy[0] + list.getWidth() / 2f;
+        float y = xy[1] + list.getHeight() * 0.9f;
+        View root = list.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            int action = i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y - i * list.getHeight() * 0.07f, 0));
+        }
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+        });
     }
 
     /** Whether a family list under root shows the rank "1" on its first row. */

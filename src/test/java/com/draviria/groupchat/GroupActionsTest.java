@@ -135,6 +135,27 @@ public class GroupActionsTest extends FamilyFlows {
         assertTrue(privateChat != null);
     }
 
+    /** G9.2: each opening of the gift panel shows its own receiver: a member's name without the tip, then for everyone the
+     * tip without that name, in turn. */
+    @Test
+    public void giftPanelShowsTheReceiverOfEachOpening() throws Exception {
+        Activity chat = ownerChatWithOthersMessage();
+        View panel = chat.findViewById(R.id.giftview);
+        TextView title = panel.findViewById(R.id.tv_gift_title);
+        TextView tip = panel.findViewById(R.id.tv_left_bottom_tip);
+        for (int round = 0; round < 2; round++) {
+            tapAvatar(chat, "有人吗");
+            tapEntry(awaitDialog(UserCategoryDialog.class), chat.getString(R.string.send_gift));
+            assertTrue(panel.isShown() && !tip.isShown());
+            assertEquals("送给 用户0002", title.getText().toString());
+            tap(panel.findViewById(R.id.v_gift_outside));
+            tap(chat, R.id.iv_gift);
+            assertTrue(panel.isShown() && tip.isShown());
+            assertEquals("", title.getText().toString());
+            tap(panel.findViewById(R.id.v_gift_outside));
+        }
+    }
+
     /** G9.2 + G9.7: a gift to a member is paid from the sender's diamonds, posted in the square as a gift message and
      * ranks its sender; a member without the diamonds is refused with the reason, and nothing is posted. */
     @Test

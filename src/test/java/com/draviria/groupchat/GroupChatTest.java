@@ -208,4 +208,48 @@ public class GroupChatTest extends FamilyFlows {
         tap(members, R.id.view_top_left);
         assertTrue(members.isFinishing());
     }
+
+    /** G9.1: three members post one after another while the chat is open and pulls load older messages, over and over;
+     * each row reaches the list as it is told to the adapter (a layout in between stopped the app: "Inconsistency detected"). */
+    @Test
+    public void membersPostingAndPullsKeepTheListWhole() throws Exception {
+        Remote owner = ownerInSquare();
+        int nightId = nightGroup(owner, 60);
+        Remote[] members = {owner, register("13900000004"), register("13900000005")};
+        members[1].call("GroupChatApi.createGroupChat", nightId, "enter");
+        members[2].call("GroupChatApi.createGroupChat", nightId, "enter");
+        loginToMain("13800000002");
+        GroupChat night = new GroupChat();
+        night.setId(nightId);
+        night.setName("夜话");
+        Activity chat = open(() -> nav().openGroupChat(night));
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        int shown = 20;
+        for (int round = 1; round <= 3; round++) {
+            for (Remote member : members) {
+                JSONObject msg = new JSONObject();
+                msg.put("group_id", nightId);
+                msg.put("content_type", "text");
+                msg.put("content", "第" + round + "轮 " + member.id);
+                member.call("GroupChatApi.sendMessage", msg);
+                int before = list.getAdapter().getItemCount();
+                // a frame passes at each look, as on a phone, until the row shows (or waits behind the badge)
+                await(() -> {
+                    ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                    return list.getAdapter().getItemCount() > before || shown(chat, R.id.atv_new_message);
+                });
+            }
+            int posted = shown + 3;
+            if (list.getAdapter().getItemCount() < posted) {
+                tap(chat, R.id.atv_new_message);
+            }
+            await(() -> list.getAdapter().getItemCount() == posted);
+            int older = Math.min(posted + 20, 69);
+            pull(chat.findViewById(R.id.refreshLayout), () -> list.getAdapter().getItemCount() == older);
+            shown = older;
+        }
+        GroupChatPresenter presenter = (GroupChatPresenter) ((GroupChatWidget) chat.findViewById(R.id.widget)).getPresenter();
+        assertEquals("夜话 1", presenter.getChatList().get(0).getContent());
+    }
 }

@@ -301,6 +301,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                 giftView.setAll(false);
                 giftView.setUserId(user.getId());
                 giftView.setNickName(user.getNickname());
+                giftView.setLeftBottomTip("");
                 giftView.loadGifts();
                 giftView.show();
             } else if (TextUtils.equals(item.getTitle(), getString(R.string.find_data))) {
@@ -2070,6 +2071,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             giftView.setAll(false);
             giftView.setUserId(userId);
             giftView.setNickName(nickname);
+            giftView.setLeftBottomTip("");
             giftView.loadGifts();
             giftView.show();
         }
@@ -2611,6 +2613,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         if (giftView != null) {
             giftView.setOptionType("familychat_batch");
             giftView.setUserId(-1);
+            giftView.setNickName("");
             giftView.setLeftBottomTip("选择送礼物对象 >");
             giftView.loadGifts();
             giftView.show();

@@ -181,6 +181,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
                         giftView.setAll(false);
                         giftView.setUserId(user.getId());
                         giftView.setNickName(user.getNickname());
+                        giftView.setLeftBottomTip("");
                         giftView.show();
                         giftView.open();
                     } else if (TextUtils.equals(item.getTitle(), getString(R.string.private_message))) {
@@ -956,15 +957,8 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         if (chatAdapter == null || recyclerView == null) {
             return;
         }
-        recyclerView.post(
-                new Runnable() {
-                    @Override
-                    public void run() {
-                        if (chatAdapter != null) {
-                            chatAdapter.notifyItemRangeInserted(position, count);
-                        }
-                    }
-                });
+        // told at once: the rows are in the list already, and a layout before a posted insert would count them twice
+        chatAdapter.notifyItemRangeInserted(position, count);
     }
 
     @Override
@@ -1278,6 +1272,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
             giftView.setOptionType("groupchat_batch");
             giftView.setUserId(-1);
             giftView.setAll(false);
+            giftView.setNickName("");
             giftView.setLeftBottomTip("选择送礼物对象 >");
             giftView.show();
             giftView.open();
@@ -1372,6 +1367,7 @@ public class GroupChatWidget extends BaseWidget implements ChatView {
         giftView.setAll(false);
         giftView.setUserId(userId);
         giftView.setNickName(nickname);
+        giftView.setLeftBottomTip("");
         giftView.show();
         giftView.open();
     }
