@@ -186,6 +186,7 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     @Override
     public void requestDataFinish() {
         if (smartRefreshLayout != null) {
+            giveFooter(smartRefreshLayout);
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
         }
@@ -194,19 +195,25 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     /** A page request ended; the last page turns load-more off. */
     public void requestDataFinish(boolean lastPage) {
         if (smartRefreshLayout != null) {
-            if (smartRefreshLayout.getRefreshFooter() == null) {
-                // a plain footer: without one the layout never leaves loading more, and no more data set then
-                // finishes that loading, which sets no more data again, until the stack overflows
-                smartRefreshLayout.setRefreshFooter(new RefreshFooterWrapper(new View(getContext())) {
-                    @Override
-                    public boolean setNoMoreData(boolean noMoreData) {
-                        return true;
-                    }
-                });
-            }
+            giveFooter(smartRefreshLayout);
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
             smartRefreshLayout.setNoMoreData(lastPage);
+        }
+    }
+
+    /**
+     * A plain footer for a layout without one: without it a load-more never leaves loading, and no more data set then
+     * finishes that loading, which sets no more data again, until the stack overflows.
+     */
+    static void giveFooter(SmartRefreshLayout layout) {
+        if (layout.getRefreshFooter() == null) {
+            layout.setRefreshFooter(new RefreshFooterWrapper(new View(layout.getContext())) {
+                @Override
+                public boolean setNoMoreData(boolean noMoreData) {
+                    return true;
+                }
+            });
         }
     }
 

@@ -185,6 +185,7 @@ public class BaseWidget extends CoreWidget implements OnRefreshLoadMoreListener 
     @Override
     public void requestDataFinish() {
         if (smartRefreshLayout != null) {
+            BaseFragment.giveFooter(smartRefreshLayout);
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
         }
