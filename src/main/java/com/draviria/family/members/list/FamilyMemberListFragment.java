@@ -61,7 +61,7 @@ public class FamilyMemberListFragment extends BaseFragment implements FamilyMemb
     @Override
     protected void addViewAction() {
         super.addViewAction();
-
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
