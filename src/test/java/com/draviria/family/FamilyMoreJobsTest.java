@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -141,6 +142,27 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         await(() -> server.store.table("family_members").size() == 1);
         assertTrue(server.store.table("family_members").values().iterator().next().getIntValue("user_id")
                 == Integer.parseInt(RuntimeData.getInstance().getUserId()));
+    }
+
+    /** G8.19: each opening of the gift panel shows its own receiver: for everyone the tip, from the member card the
+     * member's name without the tip, then for everyone again without that name. */
+    @Test
+    public void giftPanelShowsTheReceiverOfEachOpening() throws Exception {
+        Activity chat = chatWithMember();
+        View panel = chat.findViewById(R.id.giftview);
+        TextView title = panel.findViewById(R.id.tv_gift_title);
+        TextView tip = panel.findViewById(R.id.tv_left_bottom_tip);
+        tap(chat, R.id.iv_gift);
+        assertTrue(panel.isShown() && tip.isShown());
+        tap(panel.findViewById(R.id.v_gift_outside));
+        tap(memberAvatar(chat));
+        tapRow(awaitDialog(UserCategoryDialog.class).findViewById(R.id.recyclerview), chat.getString(R.string.send_gift));
+        assertTrue(panel.isShown() && !tip.isShown());
+        assertEquals("送给 用户0002", title.getText().toString());
+        tap(panel.findViewById(R.id.v_gift_outside));
+        tap(chat, R.id.iv_gift);
+        assertTrue(panel.isShown() && tip.isShown());
+        assertEquals("", title.getText().toString());
     }
 
     /** G8.19: the input bar's gift opens the panel for everyone, whose gift goes to the whole family (-1). */
