@@ -78,11 +78,10 @@ public class FamilyManageTest extends FamilyFlows {
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         SmartRefreshLayout layout = (SmartRefreshLayout) rows.getParent();
         await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 20 && rows.getChildCount() > 0);
-        for (int swipe = 0; rows.getAdapter().getItemCount() < 25; swipe++) {
-            assertTrue("the next page never came", swipe < 60);
+        for (int swipe = 0; rows.findViewHolderForAdapterPosition(24) == null; swipe++) {
+            assertTrue("the last row never came", swipe < 60);
             swipeUp(rows);
         }
-        swipeUp(rows);
         swipeUp(rows);
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
