@@ -19,6 +19,7 @@ import com.app.presenter.BasePresenter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
 
 import java.io.Serializable;
 
@@ -185,6 +186,7 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     @Override
     public void requestDataFinish() {
         if (smartRefreshLayout != null) {
+            giveFooter(smartRefreshLayout);
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
         }
@@ -193,9 +195,25 @@ public class BaseFragment extends Fragment implements BaseView, OnRefreshLoadMor
     /** A page request ended; the last page turns load-more off. */
     public void requestDataFinish(boolean lastPage) {
         if (smartRefreshLayout != null) {
+            giveFooter(smartRefreshLayout);
             smartRefreshLayout.finishRefresh();
             smartRefreshLayout.finishLoadMore();
             smartRefreshLayout.setNoMoreData(lastPage);
+        }
+    }
+
+    /**
+     * A plain footer for a layout without one: without it a load-more never leaves loading, and no more data set then
+     * finishes that loading, which sets no more data again, until the stack overflows.
+     */
+    static void giveFooter(SmartRefreshLayout layout) {
+        if (layout.getRefreshFooter() == null) {
+            layout.setRefreshFooter(new RefreshFooterWrapper(new View(layout.getContext())) {
+                @Override
+                public boolean setNoMoreData(boolean noMoreData) {
+                    return true;
+                }
+            });
         }
     }
 
