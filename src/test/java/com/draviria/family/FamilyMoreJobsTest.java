@@ -60,8 +60,8 @@ public class FamilyMoreJobsTest extends FamilyFlows {
         await(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 View v = list.getChildAt(i).findViewById(R.id.iv_avatar);
-                if (v != null && v.isShown() && avatar[0] == null) {
-                    avatar[0] = v; // the first row's: the member's greeting
+                if (v != null && v.isShown()) {
+                    avatar[0] = v; // the last row's: the member's greeting, later the member's thanks
                 }
             }
             return avatar[0] != null;
