@@ -183,18 +183,24 @@ public abstract class AppTest {
      */
     protected static void tap(View view) {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        reachable(view).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The view, once scrolled into sight as a user would and a frame has passed; fails unless it is shown, sized and
+     * whole inside its window (where a user sees and taps it). */
+    protected static <T extends View> T reachable(T view) {
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = view.getRootView();
-        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect()) || at[0] < 0 || at[1] < 0
-                || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
+        if (!view.isShown() || view.getWidth() <= 0 || view.getHeight() <= 0 || !view.getGlobalVisibleRect(new android.graphics.Rect())
+                || at[0] < 0 || at[1] < 0 || at[0] + view.getWidth() > window.getWidth() || at[1] + view.getHeight() > window.getHeight()) {
             throw new AssertionError("a user cannot reach " + view + " (shown " + view.isShown() + ", at " + at[0] + "," + at[1]
                     + ", window " + window.getWidth() + "x" + window.getHeight() + ")");
         }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
+        return view;
     }
 
     protected static void tap(Activity activity, int id) {

@@ -185,7 +185,7 @@ public class AnchorJobsTest extends LiveTest {
         assertEquals("", input.getText().toString());
 
         for (int i = 0; i < 3; i++) {
-            live.findViewById(R.id.zhubo_live_video).performClick();
+            tap(live.findViewById(R.id.zhubo_live_video));
         }
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         await(() -> myRoom().getIntValue("likes") == 3);

@@ -200,9 +200,9 @@ public class LiveComponentsTest extends LiveTest {
         call.show();
         assertFalse(Shadows.shadowOf(call).isCancelable());
         assertEquals(-1, call.getWindow().getAttributes().height);
-        call.findViewById(R.id.tv_confirm).performClick();
+        tap(call.findViewById(R.id.tv_confirm));
         assertTrue(call.isShowing());
-        call.findViewById(R.id.tv_cancel).performClick();
+        tap(call.findViewById(R.id.tv_cancel));
         assertFalse(call.isShowing());
     }
 }

@@ -37,7 +37,7 @@ public abstract class LiveTest extends AppTest {
         main = start(MainActivity.class, new Intent());
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
         await(() -> tabs.getChildCount() == 4);
-        tabs.getChildAt(1).performClick();
+        tap(tabs.getChildAt(1));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("live") != null);
         return main.getSupportFragmentManager().findFragmentByTag("live");
     }
@@ -66,8 +66,8 @@ public abstract class LiveTest extends AppTest {
         return found[0];
     }
 
-    /** A user's tap: lets the time of the fast-click guard pass first; taps once the view shows on the screen as the host
-     * lays it out, scrolled to as a user would where it lies in a scrolling view. */
+    /** A user's tap: lets the time of the fast-click guard pass first; waits until the view shows on the screen as the host
+     * lays it out, scrolled to as a user would where it lies in a scrolling view; then taps it as AppTest does. */
     protected static void tap(android.view.View view) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS);
         await(() -> {
@@ -75,8 +75,7 @@ public abstract class LiveTest extends AppTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             return view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect());
         });
-        view.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppTest.tap(view);
     }
 
     /** The activity the app opened last (from the current activity or the application), started; null when none. */

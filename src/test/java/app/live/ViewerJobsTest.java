@@ -64,7 +64,7 @@ public class ViewerJobsTest extends LiveTest {
 
         RecyclerView pages = (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) see.findViewById(R.id.vp2)).getChildAt(0);
         for (int i = 0; i < 2; i++) {
-            pages.getChildAt(0).performClick();
+            tap(pages.getChildAt(0));
         }
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         await(() -> stored.getIntValue("likes") == 2);

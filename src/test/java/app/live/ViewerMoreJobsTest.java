@@ -95,7 +95,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         RecyclerView gifts = panel.findViewById(R.id.rv_gifts);
         await(() -> panel.getVisibility() == View.VISIBLE && gifts.getAdapter().getItemCount() == 4);
         laidOut(gifts);
-        gifts.getChildAt(0).performClick();
+        tap(gifts.getChildAt(0));
         tap(panel.findViewById(R.id.tv_send_gift));
         await(() -> stored(room).getJSONObject("scores").containsKey(String.valueOf(me)));
 
@@ -382,16 +382,20 @@ public class ViewerMoreJobsTest extends LiveTest {
         return null;
     }
 
-    /** Taps the station banner's link. The host runs the banner's 10 s slide through within one idle of the looper (its
-     * frames move the clock on), so the banner is gone again before any tap: the link is clicked as while it showed. */
+    /** Taps the station banner's link while the banner slides across (bigGift holds the host's frames to its clock). */
     private static void tapStationLink(Activity see) {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click).performClick();
+        tap(see.findViewById(R.id.station_giftView).findViewById(R.id.tv_click));
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
         ShadowLooper.idleMainLooper();
     }
 
     /** Another user sends a station-wide gift (跑车) in the room. */
     private void bigGift(Remote fan, JSONObject room) {
+        // the host would run the banner's 10 s slide through within one idle of the looper (its frames move the clock
+        // on), gone before any tap; paused, its frames come as the clock moves (the waits move it), and the banner shows
+        // while a user taps
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         diamonds(fan.id, 520);
         fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
         int car = server.store.table("gifts").values().stream().filter(g -> "跑车".equals(g.getString("title")))
@@ -412,7 +416,10 @@ public class ViewerMoreJobsTest extends LiveTest {
 
         bigGift(fan, there);
         TextView content = (TextView) find(see, R.id.station_giftView).findViewById(R.id.tv_desc);
-        await(() -> content.getText().toString().contains("跑车"));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return content.getText().toString().contains("跑车");
+        });
         tapStationLink(see);
         await(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -449,7 +456,10 @@ public class ViewerMoreJobsTest extends LiveTest {
 
         bigGift(fan, there);
         TextView content = (TextView) find(see, R.id.station_giftView).findViewById(R.id.tv_desc);
-        await(() -> content.getText().toString().contains("跑车"));
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return content.getText().toString().contains("跑车");
+        });
         tapStationLink(see);
         View[] exit = new View[1];
         await(() -> {

@@ -65,7 +65,7 @@ public class PersonJobsTest extends ProfileAppTest {
         tap(page.findViewById(R.id.tv_fans));
         KiwiRelationshipActivity relations = (KiwiRelationshipActivity) next(main);
         assertEquals(0, ((ViewPager) relations.findViewById(R.id.viewpager)).getCurrentItem());
-        relations.findViewById(R.id.iv_question).performClick();
+        tap(relations.findViewById(R.id.iv_question));
         Intent rules = Shadows.shadowOf(relations).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rules.getAction());
         assertTrue(rules.getDataString().contains("intimacy/rule"));

@@ -73,14 +73,14 @@ public class RewardJobsTest extends AppTest {
         RedPacket packet = JSON.parseObject(row.toJSONString(), RedPacket.class);
         new RedPacketDialog(main, packet).show();
         RedPacketDialog dialog = latest(RedPacketDialog.class);
-        dialog.findViewById(R.id.iv_open).performClick();
+        tap(dialog.findViewById(R.id.iv_open));
         TextView value = dialog.findViewById(R.id.tv_red_packet_value);
         await(() -> diamonds() == 50 && "恭喜你抢到红包".equals(String.valueOf(((TextView) dialog.findViewById(R.id.tv_red_packet_status)).getText())));
         assertEquals("50", value.getText().toString());
 
         RedPacket gone = JSON.parseObject("{\"id\":99999,\"name\":\"x\",\"status\":0}", RedPacket.class);
         new RedPacketDialog(main, gone).show();
-        latest(RedPacketDialog.class).findViewById(R.id.iv_open).performClick();
+        tap(latest(RedPacketDialog.class).findViewById(R.id.iv_open));
         await(() -> "红包不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -110,11 +110,11 @@ public class RewardJobsTest extends AppTest {
         WebRechargeDialog dialog = latest(WebRechargeDialog.class);
         nav.handleRecharge(recharge("recharge_normal_web"));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        dialog.findViewById(R.id.tv_cancel).performClick();
+        tap(dialog.findViewById(R.id.tv_cancel));
         assertFalse(dialog.isShowing());
         assertEquals("", opened(main));
         nav.handleRecharge(recharge("recharge_normal_web"));
-        latest(WebRechargeDialog.class).findViewById(R.id.tv_recharge).performClick();
+        tap(latest(WebRechargeDialog.class).findViewById(R.id.tv_recharge));
         assertTrue(opened(main).endsWith("/recharge"));
         nav.handleRecharge(recharge("recharge_web"));
         assertTrue(opened(main).endsWith("/recharge"));
@@ -130,12 +130,12 @@ public class RewardJobsTest extends AppTest {
         RechargeDialog dialog = latest(RechargeDialog.class);
         RecyclerView list = dialog.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 6 && shown(list) > 0);
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         Billing.setPaidForTest(true);
         try {
-            list.getChildAt(0).performClick();
+            tap(list.getChildAt(0));
             await(() -> !dialog.isShowing());
         } finally {
             Billing.setPaidForTest(false);
@@ -160,7 +160,7 @@ public class RewardJobsTest extends AppTest {
         View button = findText(love.getWindow().getDecorView(), "去看看");
         assertNotNull(button);
         assertNull(findText(love.getWindow().getDecorView(), "取消")); // one button: the two-button pair stays hidden
-        button.performClick();
+        tap(button);
         assertFalse(love.isShowing());
         assertTrue(opened(main).endsWith("/love_tree"));
 
@@ -216,7 +216,7 @@ public class RewardJobsTest extends AppTest {
         assertEquals("", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
         card.onBackPressed();
         assertTrue(card.isShowing());
-        card.findViewById(R.id.tv_get).performClick();
+        tap(card.findViewById(R.id.tv_get));
         assertFalse(card.isShowing());
     }
 
@@ -251,7 +251,7 @@ public class RewardJobsTest extends AppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("#日常话题", picker.getPresenter().getTopic(0).getContent());
         picker.getPresenter().setCategoryId(2);
-        picker.findViewById(R.id.tv_change_batch).performClick();
+        tap(picker.findViewById(R.id.tv_change_batch));
         await(() -> "#情感话题".equals(picker.getPresenter().getTopic(0).getContent()));
         picker.onTopicClick(0);
         assertEquals("#情感话题", picked.get(0));
@@ -304,7 +304,7 @@ public class RewardJobsTest extends AppTest {
         main("13800000028");
         RuntimeData.getInstance().getUser().setSex(1);
         nav.showLikeDynamicRemind();
-        latest(LikeDynamicRemindDialog.class).findViewById(R.id.tv_confirm).performClick();
+        tap(latest(LikeDynamicRemindDialog.class).findViewById(R.id.tv_confirm));
         int shown = ShadowDialog.getShownDialogs().size();
         nav.showLikeDynamicRemind();
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
@@ -339,7 +339,7 @@ public class RewardJobsTest extends AppTest {
         assertEquals("未上榜\n总榜", ((TextView) remind.findViewById(R.id.tv_all_rank)).getText().toString());
         remind.onBackPressed();
         assertTrue(remind.isShowing());
-        remind.findViewById(R.id.tv_close).performClick();
+        tap(remind.findViewById(R.id.tv_close));
         assertFalse(remind.isShowing());
     }
 

@@ -23,7 +23,7 @@ public class MainTabsTest extends AppTest {
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
         await(() -> tabs.getChildCount() == 4);
         assertEquals("首页", ((TextView) tabs.getChildAt(0)).getText().toString());
-        tabs.getChildAt(3).performClick();
+        tap(tabs.getChildAt(3));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("me") != null);
     }
 }

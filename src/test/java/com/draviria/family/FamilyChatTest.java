@@ -192,9 +192,8 @@ public class FamilyChatTest extends FamilyFlows {
         synchronized (server.store) {
             // the stand-in answers nothing while its store is held
             chat = next(main);
-            // the view shows nothing a user could tap yet; a click that still reaches it opens nothing
+            // the view shows nothing a user could tap yet, and no dialog opens
             assertEquals(android.view.View.GONE, chat.findViewById(R.id.ll_airdrop_container).getVisibility());
-            chat.findViewById(R.id.air_drop_view).performClick();
             assertEquals(null, airDropDialog());
         }
         ProgressBar bar = chat.findViewById(R.id.pb_airdrop);

@@ -34,7 +34,7 @@ public class FamilyDetailTest extends FamilyFlows {
         loginToMain("13800000001");
         Activity create = open(() -> nav().openCreateFamily());
         ((EditText) create.findViewById(R.id.et_name)).setText("星光家族");
-        create.findViewById(R.id.tv_confirm).performClick();
+        tap(create.findViewById(R.id.tv_confirm));
         Activity[] detail = new Activity[1];
         await(() -> (detail[0] = nextOrNull(create)) != null);
         assertTrue(detail[0] instanceof KiwiFamilyDetailActivity);

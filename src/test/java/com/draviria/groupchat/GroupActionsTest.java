@@ -66,7 +66,7 @@ public class GroupActionsTest extends FamilyFlows {
         int[] at = {-1};
         await(() -> {
             if (shown(chat, R.id.atv_new_message)) {
-                chat.findViewById(R.id.atv_new_message).performClick();
+                tap(chat.findViewById(R.id.atv_new_message));
             }
             List<com.app.model.protocol.bean.Chat> chats = presenter.getChatList();
             for (int i = 0; i < chats.size(); i++) {

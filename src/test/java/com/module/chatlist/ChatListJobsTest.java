@@ -37,7 +37,7 @@ public class ChatListJobsTest extends ChatTestBase {
 
     /** Taps the bar and picks a picture in the system picker. */
     private void sendPicture(MainActivity main, TextView bar) throws Exception {
-        bar.performClick();
+        tap(bar);
         Intent picker = Shadows.shadowOf(main).getNextStartedActivityForResult().intent;
         File picture = new File(main.getCacheDir(), "hello.jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});

@@ -69,7 +69,7 @@ public class AirDropJobsTest extends LiveTest {
         AirDropDialog state = dialog(AirDropDialog.class);
         assertNotNull(state);
         assertEquals("空投进度 40%", ((TextView) state.findViewById(R.id.tv_progress)).getText().toString());
-        state.findViewById(R.id.tv_confirm).performClick();
+        tap(state.findViewById(R.id.tv_confirm));
         assertFalse(state.isShowing());
 
         JSONObject mine = new JSONObject(row);
@@ -97,7 +97,7 @@ public class AirDropJobsTest extends LiveTest {
         BaseNavigator.getInstance().showMedalUpgradeRemind(JSON.parseObject("{\"action\":\"noble_medal_light_up\",\"upgrade_info\":{"
                 + "\"describe\":\"去直播间\",\"client_url\":\"url://m/live\",\"room_id\":\"" + roomId + "\"}}", MedalWS.class));
         MedalNobleLightUpRemindDialog noble = dialog(MedalNobleLightUpRemindDialog.class);
-        noble.findViewById(R.id.tv_go_to).performClick();
+        tap(noble.findViewById(R.id.tv_go_to));
         assertEquals("你已在当前直播间", ShadowToast.getTextOfLatestToast());
         assertFalse(noble.isShowing());
         assertNull(org.robolectric.Shadows.shadowOf(see).getNextStartedActivity());

@@ -51,13 +51,13 @@ public class CallJobsTest extends ChatTestBase {
                 && "accept".equals(CallDialogManager.getInstance().getPendingDialog().getAction()));
         assertTrue(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "视频通话中") != null);
         View hangUp = ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "挂断");
-        hangUp.performClick();
+        tap(hangUp);
         assertFalse(CallDialogManager.getInstance().isInCall());
         await(() -> server.store.table("calls").size() == 1);
         Activity evaluate = follow(main);
         assertEquals(KiwiAnchorEvaluateActivity.class, evaluate.getClass());
         ((RatingBar) evaluate.findViewById(R.id.rb_score)).setRating(5);
-        evaluate.findViewById(R.id.tv_submit).performClick();
+        tap(evaluate.findViewById(R.id.tv_submit));
         await(() -> server.store.table("call_comments").size() == 1);
         await(evaluate::isFinishing);
     }
@@ -73,7 +73,7 @@ public class CallJobsTest extends ChatTestBase {
         View answer = ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "接听");
         assertEquals(View.VISIBLE, answer.getVisibility());
         assertTrue(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "邀请你语音通话") != null);
-        answer.performClick();
+        tap(answer);
         await(() -> "accept".equals(lastCall().getString("action")));
         await(() -> CallDialogManager.getInstance().isInCall()
                 && ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "语音通话中") != null);
@@ -88,7 +88,7 @@ public class CallJobsTest extends ChatTestBase {
         MainActivity main = launch(MainActivity.class);
         await(() -> CallDialogHolder.instance != null);
         assertTrue(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "邀请你视频通话") != null);
-        ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "接听").performClick();
+        tap(ChatJobsTest.withText(CallDialogHolder.instance.getWindow().getDecorView(), "接听"));
         await(() -> CallDialogManager.getInstance().isInCall());
         await(() -> "accept".equals(lastCall().getString("action")));
         bob.call("CallApi.respondCall", call.getString("id"), "close");
@@ -101,7 +101,7 @@ public class CallJobsTest extends ChatTestBase {
             return ChatJobsTest.withText(list, "用户0002") != null;
         });
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         await(() -> server.store.table("call_dialogs").size() == 2 && lastCall().getIntValue("receiver_id") == bob.id);
         await(() -> CallDialogManager.getInstance().isInCall());
     }
@@ -117,7 +117,7 @@ public class CallJobsTest extends ChatTestBase {
         await(() -> "视频速配中".equals(((android.widget.TextView) dating.findViewById(R.id.tv_title_tip)).getText().toString()));
         // the user taps a moment later (the click filter drops taps within 500 ms of the clock's start)
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-        onScreen(dating.findViewById(R.id.tv_backend)).performClick();
+        tap(dating.findViewById(R.id.tv_backend));
         await(() -> dating.isFinishing());
         assertEquals("matching", server.store.table("speed_dating").get(me.getId()).getString("status"));
         // checked: an empty type closes the screen at once

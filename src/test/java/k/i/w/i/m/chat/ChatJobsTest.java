@@ -1,6 +1,7 @@
 package k.i.w.i.m.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +58,7 @@ public class ChatJobsTest extends ChatTestBase {
     public static MailboxFragment openMailbox(MainActivity main) {
         LinearLayout tabs = main.findViewById(R.id.ll_main_tabs);
         await(() -> tabs.getChildCount() == 4);
-        tabs.getChildAt(2).performClick();
+        tap(tabs.getChildAt(2));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("message") != null);
         return (MailboxFragment) main.getSupportFragmentManager().findFragmentByTag("message");
     }
@@ -65,7 +66,7 @@ public class ChatJobsTest extends ChatTestBase {
     /** Clicks a button of the dialog shown last. */
     static void dialogClick(String text) {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        dialogView(text).performClick();
+        tap(dialogView(text));
     }
 
     static View dialogView(String text) {
@@ -118,14 +119,14 @@ public class ChatJobsTest extends ChatTestBase {
         KiwiChatWidget widget = chat.findViewById(R.id.widget);
         EditText input = chat.findViewById(R.id.et_content);
         input.setText("在吗");
-        chat.findViewById(R.id.tv_send).performClick();
+        tap(chat.findViewById(R.id.tv_send));
         await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> "在吗".equals(m.getString("text"))
                 && m.getIntValue("receiver_id") == bob.id));
         await(() -> widget.getChatMsgList().size() == 1 && widget.getChatMsg(0).getStatus() == 1);
-        // checked: blank text is not sent (after the 800 ms throttle window)
-        Thread.sleep(900);
+        // checked: blank text shows no send button, so nothing is sent
         input.setText("   ");
-        chat.findViewById(R.id.tv_send).performClick();
+        frame();
+        assertFalse(chat.findViewById(R.id.tv_send).isShown());
         bob.call("ChatApi.sendMessage", text(me.getId(), "在的"));
         await(() -> widget.getChatMsgList().size() == 2);
         assertEquals("在的", widget.getChatMsg(1).getTextContent());
@@ -303,27 +304,27 @@ public class ChatJobsTest extends ChatTestBase {
         // bob's older row is pinned to the top
         View bobRow = list.getChildAt(1);
         assertTrue(withText(bobRow, "一") != null);
-        bobRow.performLongClick();
-        dialogView("置顶").performClick();
+        reachable(bobRow).performLongClick();
+        tap(dialogView("置顶"));
         await(() -> ChatListDM.findByUserId(bob.id).getTop() == 1);
         frame();
         assertTrue(withText(list.getChildAt(0), "一") != null);
         // delete asks first, then drops the row and tells the server
-        list.getChildAt(0).performLongClick();
-        dialogView("删除对话").performClick();
+        reachable(list.getChildAt(0)).performLongClick();
+        tap(dialogView("删除对话"));
         dialogClick("确定");
         await(() -> ChatListDM.findByUserId(bob.id) == null && list.getAdapter().getItemCount() == 1);
         // "peek" asks the server for the ability; without one the conversation opens as is
         frame();
-        list.getChildAt(0).performLongClick();
-        dialogView("偷偷看").performClick();
+        reachable(list.getChildAt(0)).performLongClick();
+        tap(dialogView("偷偷看"));
         await(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(KiwiChatActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         // clear all: cancel does nothing, confirm empties the list and the counter
-        mailbox.getView().findViewById(R.id.tv_clear_all_message).performClick();
+        tap(mailbox.getView().findViewById(R.id.tv_clear_all_message));
         dialogClick("取消");
         assertTrue(ChatListDM.findByUserId(carol.id) != null);
-        mailbox.getView().findViewById(R.id.tv_clear_all_message).performClick();
+        tap(mailbox.getView().findViewById(R.id.tv_clear_all_message));
         dialogClick("确定");
         await(() -> ChatListDM.findByUserId(carol.id) == null && list.getAdapter().getItemCount() == 0);
         await(() -> server.store.table("chat_messages").isEmpty());
@@ -350,14 +351,14 @@ public class ChatJobsTest extends ChatTestBase {
         Activity chat = follow(main);
         RecyclerView replies = chat.findViewById(R.id.quick_replies_recyclerview);
         await(() -> replies.getVisibility() == View.VISIBLE && replies.getAdapter().getItemCount() == 2);
-        onScreen(replies).getChildAt(0).performClick();
+        tap(replies.getChildAt(0));
         await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> "audio".equals(m.getString("content_type"))
                 && m.getString("content").contains("a.aac")));
         // her voice in the list offers 设为快捷回复 on a long press
-        onScreen(item(chat.findViewById(R.id.recyclerview), 0).findViewById(R.id.layout_audio_msg)).performLongClick();
+        reachable(item(chat.findViewById(R.id.recyclerview), 0).findViewById(R.id.layout_audio_msg)).performLongClick();
         assertTrue(withText(popup(), "设为快捷回复") != null);
         // "more" opens the quick voice page for this partner
-        replies.getChildAt(1).performClick();
+        tap(replies.getChildAt(1));
         assertEquals(k.i.w.i.m.assemble.activity.KiwiQuickReplyActivity.class, follow(chat).getClass());
         // the draft is kept when the chat is left and comes back with it
         ((EditText) chat.findViewById(R.id.et_content)).setText("晚点聊");
@@ -484,20 +485,20 @@ public class ChatJobsTest extends ChatTestBase {
         Activity chat = follow(main);
         KiwiChatWidget widget = chat.findViewById(R.id.widget);
         ((EditText) chat.findViewById(R.id.et_content)).setText("好的");
-        chat.findViewById(R.id.tv_send).performClick();
+        tap(chat.findViewById(R.id.tv_send));
         await(() -> widget.getChatMsgList().size() == 2 && widget.getChatMsg(1).getStatus() == 1);
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         frame();
-        bubble(withText(list, "收到请回复")).performLongClick();
+        reachable(bubble(withText(list, "收到请回复"))).performLongClick();
         assertTrue(withText(popup(), "举报") != null);
         assertNull(withText(popup(), "撤回"));
-        withText(popup(), "复制").performClick();
+        tap(withText(popup(), "复制"));
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager) chat.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("收到请回复", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        bubble(withText(list, "好的")).performLongClick();
+        reachable(bubble(withText(list, "好的"))).performLongClick();
         assertNull(withText(popup(), "举报"));
         // recall: both copies turn into the recall tip
-        withText(popup(), "撤回").performClick();
+        tap(withText(popup(), "撤回"));
         await(() -> widget.getChatMsg(1).isRecall());
         frame();
         assertTrue(withText(list, "你撤回了一条消息") != null);
@@ -507,10 +508,10 @@ public class ChatJobsTest extends ChatTestBase {
         server.store.table("users").remove(bob.id);
         Thread.sleep(900);
         ((EditText) chat.findViewById(R.id.et_content)).setText("还在吗");
-        chat.findViewById(R.id.tv_send).performClick();
+        tap(chat.findViewById(R.id.tv_send));
         await(() -> widget.getChatMsgList().size() == 3 && widget.getChatMsg(2).getStatus() == -1);
         frame();
-        bubble(withText(list, "还在吗")).performLongClick();
+        reachable(bubble(withText(list, "还在吗"))).performLongClick();
         assertTrue(withText(popup(), "复制") != null);
         assertNull(withText(popup(), "撤回"));
     }

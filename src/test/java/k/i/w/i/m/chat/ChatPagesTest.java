@@ -61,7 +61,7 @@ public class ChatPagesTest extends ChatTestBase {
         RecyclerView list = words.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 1);
         frame();
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         assertEquals("晚上好", Shadows.shadowOf(words).getResultIntent().getStringExtra("str"));
         // checked: the server refuses a phrase past its limit, and the add page does not open
         for (int i = 1; i < 20; i++) {
@@ -111,7 +111,7 @@ public class ChatPagesTest extends ChatTestBase {
             frame();
             return list.getChildCount() > 0;
         });
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> m.getIntValue("receiver_id") == bob.id));
         TextView button = hello.findViewById(R.id.btn_top_right);
         await(() -> "已打招呼 1".equals(button.getText().toString()));
@@ -141,7 +141,7 @@ public class ChatPagesTest extends ChatTestBase {
         });
         View call = goddess.getWindow().getDecorView().findViewById(R.id.tv_call);
         assertNotNull(call);
-        call.performClick();
+        tap(call);
         await(() -> server.store.table("call_dialogs").values().stream().anyMatch(c -> c.getIntValue("receiver_id") == girl.id));
         await(() -> CallDialogManager.getInstance().isInCall());
     }

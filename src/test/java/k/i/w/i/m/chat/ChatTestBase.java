@@ -1,6 +1,5 @@
 package k.i.w.i.m.chat;
 
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,14 +50,9 @@ public abstract class ChatTestBase extends AppTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
-    /** The view, once the host shows it whole inside its window (where a user sees and taps it). */
+    /** The view, once scrolled into sight and shown whole inside its window (where a user sees and taps it). */
     protected static <T extends View> T onScreen(T view) {
-        frame();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        assertTrue(view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
-                && at[1] + view.getHeight() <= view.getRootView().getHeight());
-        return view;
+        return reachable(view);
     }
 
     /** The last call the server holds. */

@@ -58,7 +58,7 @@ public class HomeRestTest extends HomeTabTest {
         GuideView guide = guide(decor);
         EventBus.getDefault().register(this);
         try {
-            guide.performClick();
+            tap(guide);
         } finally {
             EventBus.getDefault().unregister(this);
         }

@@ -100,17 +100,19 @@ public class RecommendJobsTest extends HomeTabTest {
     }
 
     @Test
-    public void ringOnARowNoLongerListedIsIgnored() throws Exception {
+    public void ringToAnAccountCancelledSinceTheListLoadedIsRefused() throws Exception {
         Remote bob = register("13900000001");
         openHome("13800000001");
         RecommendTabFragmentKiwi tab = recommendTab();
         View ring = list(tab).getChildAt(0).findViewById(R.id.rl_accost);
-        // bob leaves; the user reloads the tab from its strip and taps bob's ring as the list empties
+        // bob cancels his account and, verified by SMS while it is pending, removes it; the user's list still shows him
         bob.call("ApiService.cancelAccount", String.valueOf(bob.id));
-        ((ViewGroup) tab.getView().findViewById(R.id.ll_tabs)).getChildAt(0).performClick();
-        await(() -> rows(tab) == 0 && tab.getView().findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
-        // the finger lands on the ring as its row leaves the list: the click reaches the view that was there
-        ring.performClick();
+        bob.call("ApiService.fetchSmsToken", "13900000001", "login", "");
+        bob.call("ApiService.fetchUserByPair", "13900000001", server.store.smsInbox("13900000001"));
+        bob.call("ApiService.cancelAccount", String.valueOf(bob.id));
+        assertEquals(null, server.store.user(bob.id));
+        tapOnScreen(ring);
+        await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.store.table("rings").isEmpty());
         assertFalse(ring.isSelected());
     }

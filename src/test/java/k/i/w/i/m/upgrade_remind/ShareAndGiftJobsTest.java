@@ -65,7 +65,7 @@ public class ShareAndGiftJobsTest extends AppTest {
         card.setId("42");
         nav.showShareCard(card);
         await(() -> ShadowDialog.getLatestDialog() instanceof ShareImageDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_friend).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_friend));
         Activity picker = next(main);
         assertTrue(String.valueOf(picker), picker instanceof KiwiSelectFriendListActivity);
         RecyclerView list = picker.findViewById(R.id.recyclerview);
@@ -73,7 +73,7 @@ public class ShareAndGiftJobsTest extends AppTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             return list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1;
         });
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         await(picker::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         JSONObject sent = server.store.table("chat_messages").values().iterator().next();

@@ -41,7 +41,7 @@ public class UpgradeRemindJobsTest extends AppTest {
         assertFalse(Shadows.shadowOf(dialog).isCancelable());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(R.id.iv_close).performClick();
+        tap(dialog.findViewById(R.id.iv_close));
         assertFalse(dialog.isShowing());
         await(() -> server.store.table("popup_reports").values().stream()
                 .anyMatch(r -> r.getIntValue("user_id") == me && "upgrade".equals(r.getString("kind"))));
@@ -116,7 +116,7 @@ public class UpgradeRemindJobsTest extends AppTest {
         TextView goTo = d.findViewById(R.id.tv_go_to);
         assertEquals(View.VISIBLE, goTo.getVisibility());
         assertEquals("去直播间看看", goTo.getText().toString());
-        goTo.performClick();
+        tap(goTo);
         assertFalse(d.isShowing());
         Intent opened = Shadows.shadowOf(main).getNextStartedActivity();
         assertTrue(String.valueOf(opened), opened != null && String.valueOf(opened.getData()).endsWith("/noble_medal"));

@@ -65,7 +65,7 @@ public abstract class ProfileAppTest extends AppTest {
     /** Taps the row of the dialog showing last whose text starts with text. */
     protected static void tapInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        textView(dialog.getWindow().getDecorView(), text).performClick();
+        tap(textView(dialog.getWindow().getDecorView(), text));
     }
 
     protected static String toast() {

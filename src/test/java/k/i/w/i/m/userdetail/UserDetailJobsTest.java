@@ -104,7 +104,7 @@ public class UserDetailJobsTest extends ProfileAppTest {
         tapInDialog("添加备注");
         Dialog remark = ShadowDialog.getLatestDialog();
         ((EditText) remark.findViewById(R.id.et_remark)).setText("同事小美");
-        remark.findViewById(R.id.tv_confirm).performClick();
+        tap(remark.findViewById(R.id.tv_confirm));
         await(() -> "同事小美".equals(text(page, R.id.tv_nickname)));
         assertEquals("小美", text(page, R.id.tv_sub_nickname));
 

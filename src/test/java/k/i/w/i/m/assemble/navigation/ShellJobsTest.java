@@ -200,7 +200,7 @@ public class ShellJobsTest extends AppTest {
         MainActivity main = main();
         LinearLayout tabs = main.findViewById(com.bravatro.kiwi.R.id.ll_main_tabs);
         await(() -> tabs.getChildCount() == 4);
-        tabs.getChildAt(2).performClick();
+        tap(tabs.getChildAt(2));
         await(() -> main.getSupportFragmentManager().findFragmentByTag("message") != null);
         server.stop();
         String tip = main.getString(com.bravatro.kiwi.R.string.ws_connect_tip_net_bad);
@@ -391,7 +391,7 @@ public class ShellJobsTest extends AppTest {
         await(() -> ShadowDialog.getLatestDialog() instanceof LogoutConfirmDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(Shadows.shadowOf(dialog).isCancelable());
-        dialog.findViewById(com.bravatro.kiwi.R.id.tv_confirm).performClick();
+        tap(dialog.findViewById(com.bravatro.kiwi.R.id.tv_confirm));
         assertFalse(dialog.isShowing());
         await(() -> "账号已恢复".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.store.user(self.id).containsKey("cancel_at"));
