@@ -62,12 +62,8 @@ public class GroupChatTest extends FamilyFlows {
         return id;
     }
 
-    /** G9.1 at the host's default size: the list takes the height between the title and the input at the bottom, the
-     * header actions show, the hints and banners stay gone; a pull loads the older messages above. */
-    @Test
-    public void groupChatFitsTheScreenAndPullLoadsOlderMessages() throws Exception {
-        Remote owner = ownerInSquare();
-        int nightId = nightGroup(owner, 25);
+    /** Logs the viewer in and opens that group's chat, once its first page (20 messages) shows. */
+    private Activity openNightGroup(int nightId) throws Exception {
         loginToMain("13800000002");
         GroupChat night = new GroupChat();
         night.setId(nightId);
@@ -75,6 +71,17 @@ public class GroupChatTest extends FamilyFlows {
         Activity chat = open(() -> nav().openGroupChat(night));
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
+        return chat;
+    }
+
+    /** G9.1 at the host's default size: the list takes the height between the title and the input at the bottom, the
+     * header actions show, the hints and banners stay gone; a pull loads the older messages above. */
+    @Test
+    public void groupChatFitsTheScreenAndPullLoadsOlderMessages() throws Exception {
+        Remote owner = ownerInSquare();
+        int nightId = nightGroup(owner, 25);
+        Activity chat = openNightGroup(nightId);
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
         View input = chat.findViewById(R.id.et_content);
         int screen = chat.getWindow().getDecorView().getHeight();
         assertTrue(list.getHeight() > screen / 2 && list.getChildAt(0).isShown());
@@ -220,13 +227,8 @@ public class GroupChatTest extends FamilyFlows {
         Remote[] members = {owner, register("13900000004"), register("13900000005")};
         members[1].call("GroupChatApi.createGroupChat", nightId, "enter");
         members[2].call("GroupChatApi.createGroupChat", nightId, "enter");
-        loginToMain("13800000002");
-        GroupChat night = new GroupChat();
-        night.setId(nightId);
-        night.setName("夜话");
-        Activity chat = open(() -> nav().openGroupChat(night));
+        Activity chat = openNightGroup(nightId);
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        await(() -> list.getAdapter().getItemCount() == 20 && list.getChildCount() > 0);
         int shown = 20;
         for (int round = 1; round <= 3; round++) {
             for (Remote member : members) {
