@@ -38,11 +38,14 @@ import k.i.w.i.m.live.userdetail.UserDetailDialog;
 /** G6: the viewer's room extras — follow, share, hot promotion, banners and the private-chat entry. */
 public class ViewerMoreJobsTest extends LiveTest {
 
-    /** Opens the anchor's room and waits for the entry. */
+    /** Opens the anchor's room and waits for the entry, and for the room to show its anchor (the answer, with whether
+     * the viewer follows, has come), as a user waits before acting. */
     private Activity watch(JSONObject room) {
         Activity see = join(room);
         int me = RuntimeData.getInstance().getUser().getId();
         await(() -> stored(room).getJSONArray("online").contains(me));
+        String anchor = server.store.user(room.getIntValue("user_id")).getString("nickname");
+        await(() -> anchor.equals(((TextView) find(see, R.id.tv_nick_name)).getText().toString()));
         return see;
     }
 

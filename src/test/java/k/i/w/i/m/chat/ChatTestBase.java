@@ -1,6 +1,5 @@
 package k.i.w.i.m.chat;
 
-
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
