@@ -188,9 +188,11 @@ final class LiveHandlers {
             reply.put("recommend_hot", hot);
             return reply;
         });
+        // (room id) -> the viewer's heartbeat; the room's online count and viewers go out again (the push at entering can
+        // reach the app before its answer has told it the room, and is then dropped)
         server.route("LiveRoomApi.fetchGeneralResultForRoom", r -> {
             r.user();
-            room(r, r.str(0));
+            pushRank(r, room(r, r.str(0)));
             return null;
         });
         // (room id) -> the room's latest chats, oldest first
