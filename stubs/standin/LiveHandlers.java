@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -27,6 +28,8 @@ final class LiveHandlers {
     static final int HOT_SECONDS = 120;
     /** A live room's status: the app reads 2 as ended, 4 as under rectification and offers its exit prompt in any room but 1. */
     static final int LIVE = 3;
+    /** The room record's own lists, which its answers leave out (the rest, its ads included, goes to the app). */
+    private static final List<String> SERVER_LISTS = Arrays.asList("online", "viewers", "banned", "managers", "kicked", "chats");
 
     private LiveHandlers() {
     }
@@ -508,7 +511,7 @@ final class LiveHandlers {
         room.put("status", 0);
         room.put("report_time", 30);
         room.put("live_notice", "");
-        for (String list : new String[]{"online", "viewers", "banned", "managers", "kicked", "chats"}) {
+        for (String list : SERVER_LISTS) {
             room.put(list, new JSONArray());
         }
         room.put("scores", new JSONObject());
@@ -562,7 +565,7 @@ final class LiveHandlers {
     private static JSONObject view(JSONObject room) {
         JSONObject v = new JSONObject();
         for (Map.Entry<String, Object> e : room.entrySet()) {
-            if (!(e.getValue() instanceof JSONArray) && !"scores".equals(e.getKey())) {
+            if (!SERVER_LISTS.contains(e.getKey()) && !"scores".equals(e.getKey())) {
                 v.put(e.getKey(), e.getValue());
             }
         }

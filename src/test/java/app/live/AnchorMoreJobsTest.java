@@ -129,7 +129,7 @@ public class AnchorMoreJobsTest extends LiveTest {
         await(() -> anchor.getIntValue("fight_status") == 0 && live.findViewById(R.id.iv_pk).getVisibility() != View.VISIBLE);
     }
 
-    /** G5.8: the room's banner opens its page; G5.13: a rectify notice shows the banner with its text, the end notice hides it; G5.9: share opens
+    /** G5.8: the room's banner and each of its ads open their pages; G5.13: a rectify notice shows the banner with its text, the end notice hides it; G5.9: share opens
      * the share sheet of the room; G5.15: reconnecting and
      * a poor network are told, and a joined report makes the anchor a broadcaster; an error after the screen is gone
      * rejoins nothing; G5.13: back from the background after leaving, the room's status shows the rectify banner; the room taken
@@ -140,16 +140,18 @@ public class AnchorMoreJobsTest extends LiveTest {
         ad.put("type", "live_room");
         ad.put("redirect_url", server.url() + "/activity");
         server.store.insert("banners", ad);
+        // the room's record holds one top and two side ads
+        register("13900000091").call("LiveRoomApi.fetchCurrentRoom");
+        myRoom().put("top_advertising_info", ads("top", 1));
+        myRoom().put("side_advertising_info", ads("side", 2));
         Activity live = startLive(openLiveTab("13900000091").getView());
         android.view.ViewGroup slider = live.findViewById(R.id.slider_banner);
         await(() -> slider.getChildAt(0) instanceof android.view.ViewGroup
                 && ((android.view.ViewGroup) slider.getChildAt(0)).getChildCount() > 0);
         tap(((android.view.ViewGroup) slider.getChildAt(0)).getChildAt(0));
-        android.content.Intent page = org.robolectric.Shadows.shadowOf(live).getNextStartedActivity();
-        if (page == null) {
-            page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertEquals(ad.getString("redirect_url"), String.valueOf(page == null ? null : page.getData()));
+        assertEquals(ad.getString("redirect_url"), openedUrl(live));
+        adsOpen(live, live.findViewById(R.id.ll_top_advertising_info), myRoom().getJSONArray("top_advertising_info"));
+        adsOpen(live, live.findViewById(R.id.ll_side_advertising_info), myRoom().getJSONArray("side_advertising_info"));
 
         int anchor = myRoom().getIntValue("user_id");
         JSONObject chat = new JSONObject();

@@ -141,6 +141,36 @@ public abstract class LiveTest extends AppTest {
         return awaitOpened();
     }
 
+    /** Ads for a room's record: n icons, each opening its own page. */
+    protected com.alibaba.fastjson.JSONArray ads(String name, int n) {
+        com.alibaba.fastjson.JSONArray ads = new com.alibaba.fastjson.JSONArray();
+        for (int i = 0; i < n; i++) {
+            JSONObject ad = new JSONObject();
+            ad.put("icon", "");
+            ad.put("click_url", server.url() + "/" + name + i);
+            ads.add(ad);
+        }
+        return ads;
+    }
+
+    /** Each of the ads shows in the row, and a tap on it opens its page. */
+    protected static void adsOpen(android.app.Activity screen, android.view.ViewGroup row, com.alibaba.fastjson.JSONArray ads) {
+        await(() -> row.getChildCount() == ads.size());
+        for (int i = 0; i < ads.size(); i++) {
+            tap(row.getChildAt(i));
+            org.junit.Assert.assertEquals(ads.getJSONObject(i).getString("click_url"), openedUrl(screen));
+        }
+    }
+
+    /** The address of the page the app opened last, from the screen or the application. */
+    protected static String openedUrl(android.app.Activity screen) {
+        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+        if (page == null) {
+            page = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return String.valueOf(page == null ? null : page.getData());
+    }
+
     /** Another user opens their room and goes live through the API; returns the room. */
     protected JSONObject goLive(Remote anchor) {
         anchor.call("LiveRoomApi.fetchCurrentRoom");

@@ -167,7 +167,7 @@ public class ViewerMoreJobsTest extends LiveTest {
         assertEquals(50, wallet.getIntValue("amount"));
     }
 
-    /** G6.16: the room's banners show; a tap opens the banner's page; an empty list leaves them hidden. */
+    /** G6.16: the room's banners and its ads show; a tap opens the banner's or the ad's page; an empty list leaves them hidden. */
     @Test
     public void banners() throws Exception {
         JSONObject banner = new JSONObject();
@@ -176,6 +176,8 @@ public class ViewerMoreJobsTest extends LiveTest {
         banner.put("redirect_url", server.url() + "/page");
         server.store.insert("banners", banner);
         JSONObject room = goLive(register("13900000061"));
+        stored(room).put("top_advertising_info", ads("top", 1));
+        stored(room).put("side_advertising_info", ads("side", 2));
         login("13900000062");
         Activity see = watch(room);
 
@@ -183,12 +185,9 @@ public class ViewerMoreJobsTest extends LiveTest {
         await(() -> slider.getVisibility() == View.VISIBLE && slider.getChildAt(0) instanceof ViewGroup
                 && ((ViewGroup) slider.getChildAt(0)).getChildCount() > 0);
         tap(((ViewGroup) slider.getChildAt(0)).getChildAt(0));
-        Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity();
-        for (Activity a = RuntimeData.getInstance().getCurrentActivity(); page == null && a != null; a = null) {
-            page = Shadows.shadowOf(a).getNextStartedActivity();
-        }
-        assertEquals(banner.getString("redirect_url"), String.valueOf(page == null ? null : page.getData()));
+        assertEquals(banner.getString("redirect_url"), openedUrl(see));
+        adsOpen(see, (ViewGroup) find(see, R.id.ll_top_advertising_info), stored(room).getJSONArray("top_advertising_info"));
+        adsOpen(see, (ViewGroup) find(see, R.id.ll_side_advertising_info), stored(room).getJSONArray("side_advertising_info"));
     }
 
     private boolean follows(int from, int to) {
