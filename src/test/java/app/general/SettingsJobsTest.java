@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.app.calldialog.CallDialogManager;
 import com.app.controller.ServiceProvider;
+import com.app.controller.impl.ApiClient;
 import com.app.model.RuntimeData;
 import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.BaseProtocol;
@@ -151,14 +152,7 @@ public class SettingsJobsTest extends AppTest {
         await(() -> switchAt(page, 0).isChecked());
 
         // the session ends on the server: the change is refused, the row is shown off and the reason toasted
-        AtomicBoolean ended = new AtomicBoolean();
-        ServiceProvider.getBadgeProvider().fetchUserSession(new RequestDataCallback<User>() {
-            @Override
-            public void dataCallback(User user) {
-                ended.set(true);
-            }
-        });
-        await(ended::get);
+        server.store.closeSession(ApiClient.sessionId());
         switchAt(page, 0).setChecked(false);
         await(() -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         await(() -> !switchAt(page, 0).isChecked());
