@@ -1,6 +1,7 @@
 package com.draviria.family;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -201,7 +202,7 @@ public class FamilyMoreJobsTest extends FamilyFlows {
             return row[0] != null;
         });
         tap(row[0]);
-        awaitDialog(com.bravatro.kiwi.dialog.RedPacketDialog.class);
+        android.app.Dialog dialog = awaitDialog(com.bravatro.kiwi.dialog.RedPacketDialog.class);
         // a packet update counts only from the family and below status 4
         String[][] updates = {{"group", "1"}, {"family", "4"}, {"family", "1"}};
         for (String[] u : updates) {
@@ -212,5 +213,10 @@ public class FamilyMoreJobsTest extends FamilyFlows {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             assertEquals(u == updates[2], list.findViewById(R.id.rl_red_packet).isSelected());
         }
+        // G12.1: the packet is all taken: opened, it shows the expired mark and no amount
+        assertFalse(dialog.findViewById(R.id.tv_red_packet_value).isShown());
+        tap(dialog.findViewById(R.id.iv_open));
+        await(() -> dialog.findViewById(R.id.iv_expired).isShown());
+        assertFalse(dialog.findViewById(R.id.tv_red_packet_value).isShown());
     }
 }

@@ -235,6 +235,11 @@ public class ChatJobsTest extends ChatTestBase {
         tap(onScreen(item(list, 2).findViewById(R.id.rl_red_packet)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RedPacketDialog);
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小明的红包") != null);
+        // G12.1: the closed packet keeps its amount until opened; the opened face shows it
+        View value = ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_packet_value);
+        assertFalse(value.isShown());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_open));
+        await(() -> value.isShown() && "10".equals(((TextView) value).getText().toString()));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
         tap(item(list, 3).findViewById(R.id.rl_banner_dialog));
         await(() -> lastCall() != null && CallDialogHolder.instance != null);
