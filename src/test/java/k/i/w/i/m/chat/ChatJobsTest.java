@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +35,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
@@ -230,8 +233,18 @@ public class ChatJobsTest extends ChatTestBase {
         MainActivity main = launch(MainActivity.class);
         Activity chat = openRow(main, "用户0002");
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        tap(item(list, 1).findViewById(R.id.fl_image));
-        assertEquals(server.url() + "/files/p2.jpg", Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
+        for (int i = 0; i < 2; i++) {
+            // a finger on the picture itself: a tap opens the viewer there, a long press the message menu
+            View picture = item(list, i).findViewById(R.id.imageview);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            touch(picture, MotionEvent.ACTION_DOWN);
+            touch(picture, MotionEvent.ACTION_UP);
+            assertEquals(server.url() + "/files/p" + (i + 1) + ".jpg", Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
+            touch(picture, MotionEvent.ACTION_DOWN);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            touch(picture, MotionEvent.ACTION_UP);
+            assertTrue(withText(popup(), "举报") != null);
+        }
         tap(onScreen(item(list, 2).findViewById(R.id.rl_red_packet)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RedPacketDialog);
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小明的红包") != null);
@@ -545,11 +558,15 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(View.GONE, chat.findViewById(R.id.rl_red_package_container).getVisibility());
     }
 
-    /** A finger on the middle of a view that shows whole on the screen: pressed (down) or lifted (up). */
+    /** A finger on the middle of a view that shows whole on the screen, as the window routes it (to the view or the
+     * parent under it that takes touches): pressed (down) or lifted (up). */
     static void touch(View view, int action) {
         onScreen(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
+                at[1] + view.getHeight() / 2f, 0));
         frame();
     }
 
