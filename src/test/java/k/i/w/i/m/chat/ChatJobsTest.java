@@ -267,6 +267,29 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(bob.id, lastCall().getIntValue("receiver_id"));
     }
 
+    /** G7.9: a shared dynamic, a love-tree card and an activity notice (its top and its bottom) open their page by a tap. */
+    @Test
+    public void cardMessagesOpenTheirPages() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        String[] cards = {"dynamic", "love_tree", "activity_notify"};
+        for (String type : cards) {
+            JSONObject msg = text(me.getId(), type);
+            msg.put("content_type", type);
+            msg.put("content", "{\"title\":\"标题\",\"content\":\"内容\",\"button_content\":\"去看看\",\"button_color\":\"#FF5E9A\","
+                    + "\"click_url\":\"https://h5.example/" + type + "\"}");
+            bob.call("ChatApi.sendMessage", msg);
+        }
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        int[][] taps = {{0, R.id.rl_dynamic}, {1, R.id.rl_love_tree_card}, {2, R.id.rl_top}, {2, R.id.fl_bottom}};
+        for (int[] t : taps) {
+            tap(item(list, t[0]).findViewById(t[1]));
+            assertEquals("https://h5.example/" + cards[t[0]], Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
+        }
+    }
+
     /** G7.11, G7.12: the input's menu: "more" opens its grid; a picture from the grid and a photo from the camera icon are
      * uploaded and sent, the call icon calls with the type chosen, the red-packet icon opens sending one to the partner. */
     @Test
