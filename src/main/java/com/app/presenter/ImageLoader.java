@@ -12,6 +12,7 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.app.base.R;
 import com.app.model.net.RequestDataCallback;
 
 import java.io.InputStream;
@@ -90,11 +91,11 @@ public class ImageLoader {
                 view.setBackgroundResource(defaultResId);
             }
         }
-        view.setTag(view.getId() == View.NO_ID ? 0x7f7f0001 : view.getId(), url);
+        view.setTag(R.id.image_url, url);
         load(url, new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
-                Object tag = view.getTag(view.getId() == View.NO_ID ? 0x7f7f0001 : view.getId());
+                Object tag = view.getTag(R.id.image_url);
                 if (bitmap == null || !TextUtils.equals(url, (String) tag)) {
                     return;
                 }

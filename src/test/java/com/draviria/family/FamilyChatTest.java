@@ -75,6 +75,40 @@ public class FamilyChatTest extends FamilyFlows {
         await(() -> list.getAdapter().getItemCount() >= 2);
     }
 
+    /** G8.12, G8.13: three members' pictures load into the chat's rows, and their avatars beside them (issue 39: the loader's
+     * address and a row's position were kept under one key, and a finished load threw on the main thread). */
+    @Test
+    public void membersPicturesLoadWithAvatars() throws Exception {
+        memberOfOwnersFamily("13800000002");
+        Remote[] members = {owner, register("13900000003"), register("13900000004")};
+        members[1].call("FamilyApi.applyFamily", String.valueOf(familyId), "");
+        members[2].call("FamilyApi.applyFamily", String.valueOf(familyId), "");
+        owner.call("FamilyApi.searchFamily", familyId, members[1].id + "," + members[2].id + ",", "1");
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(6, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String bytes = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        for (Remote member : members) {
+            server.store.user(member.id).put("avatar_url", member.call("CommonApi.getWebAddress", "a.png", "avatars", bytes).getString("url"));
+            JSONObject msg = new JSONObject();
+            msg.put("family_id", familyId);
+            msg.put("content_type", "image");
+            msg.put("image", JSONObject.parseObject("{\"preview_url\":\"" + member.call("CommonApi.getWebAddress", "p.png", "chat", bytes).getString("url") + "\"}"));
+            member.call("FamilyApi.sendMessage", msg);
+        }
+        Activity chat = enterChat(familyId);
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        await(() -> {
+            int loaded = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                for (int id : new int[]{R.id.imageview, R.id.iv_avatar}) {
+                    android.graphics.drawable.Drawable d = ((android.widget.ImageView) list.getChildAt(i).findViewById(id)).getDrawable();
+                    loaded += d instanceof android.graphics.drawable.BitmapDrawable && ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() == 6 ? 1 : 0;
+                }
+            }
+            return loaded == 6;
+        });
+    }
+
     /** G8.13 at the host's default size: of two families, the member's chat lists its own messages over the height between
      * the title and the input at the bottom, the hints gone; a pull reloads the list (a message no push brought comes in). */
     @Test
