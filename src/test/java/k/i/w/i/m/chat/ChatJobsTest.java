@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +35,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
@@ -230,11 +233,26 @@ public class ChatJobsTest extends ChatTestBase {
         MainActivity main = launch(MainActivity.class);
         Activity chat = openRow(main, "用户0002");
         RecyclerView list = chat.findViewById(R.id.recyclerview);
-        tap(item(list, 1).findViewById(R.id.fl_image));
-        assertEquals(server.url() + "/files/p2.jpg", Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
+        for (int i = 0; i < 2; i++) {
+            // a finger on the picture itself: a tap opens the viewer there, a long press the message menu
+            View picture = item(list, i).findViewById(R.id.imageview);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            touch(picture, MotionEvent.ACTION_DOWN);
+            touch(picture, MotionEvent.ACTION_UP);
+            assertEquals(server.url() + "/files/p" + (i + 1) + ".jpg", Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
+            touch(picture, MotionEvent.ACTION_DOWN);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            touch(picture, MotionEvent.ACTION_UP);
+            assertTrue(withText(popup(), "举报") != null);
+        }
         tap(onScreen(item(list, 2).findViewById(R.id.rl_red_packet)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof com.bravatro.kiwi.dialog.RedPacketDialog);
         assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "小明的红包") != null);
+        // G12.1: the closed packet keeps its amount until opened; the opened face shows it
+        View value = ShadowDialog.getLatestDialog().findViewById(R.id.tv_red_packet_value);
+        assertFalse(value.isShown());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_open));
+        await(() -> value.isShown() && "10".equals(((TextView) value).getText().toString()));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
         tap(item(list, 3).findViewById(R.id.rl_banner_dialog));
         await(() -> lastCall() != null && CallDialogHolder.instance != null);
@@ -247,6 +265,29 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals("video", lastCall().getString("type"));
         assertTrue(withText(CallDialogHolder.instance.getWindow().getDecorView(), "正在邀请对方视频通话") != null);
         assertEquals(bob.id, lastCall().getIntValue("receiver_id"));
+    }
+
+    /** G7.9: a shared dynamic, a love-tree card and an activity notice (its top and its bottom) open their page by a tap. */
+    @Test
+    public void cardMessagesOpenTheirPages() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        String[] cards = {"dynamic", "love_tree", "activity_notify"};
+        for (String type : cards) {
+            JSONObject msg = text(me.getId(), type);
+            msg.put("content_type", type);
+            msg.put("content", "{\"title\":\"标题\",\"content\":\"内容\",\"button_content\":\"去看看\",\"button_color\":\"#FF5E9A\","
+                    + "\"click_url\":\"https://h5.example/" + type + "\"}");
+            bob.call("ChatApi.sendMessage", msg);
+        }
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        int[][] taps = {{0, R.id.rl_dynamic}, {1, R.id.rl_love_tree_card}, {2, R.id.rl_top}, {2, R.id.fl_bottom}};
+        for (int[] t : taps) {
+            tap(item(list, t[0]).findViewById(t[1]));
+            assertEquals("https://h5.example/" + cards[t[0]], Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
+        }
     }
 
     /** G7.11, G7.12: the input's menu: "more" opens its grid; a picture from the grid and a photo from the camera icon are
@@ -540,11 +581,15 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(View.GONE, chat.findViewById(R.id.rl_red_package_container).getVisibility());
     }
 
-    /** A finger on the middle of a view that shows whole on the screen: pressed (down) or lifted (up). */
+    /** A finger on the middle of a view that shows whole on the screen, as the window routes it (to the view or the
+     * parent under it that takes touches): pressed (down) or lifted (up). */
     static void touch(View view, int action) {
         onScreen(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
+                at[1] + view.getHeight() / 2f, 0));
         frame();
     }
 
