@@ -64,7 +64,8 @@ public class AnchorJobsTest extends LiveTest {
         return server.store.table("live_rooms").values().iterator().next();
     }
 
-    /** G5.1: while a call rings the prepare dialog does not open; a call that rings while it is open reaches only the server,
+    /** G5.1: while a call rings the prepare dialog does not open; its beauty button opens the beauty panel in place of the
+     * options; a call that rings while it is open reaches only the server,
      * which refuses the room with -301 once the anchor closes and opens it again: the reason dialog shows and its confirm closes
      * the prepare dialog, with nothing opened. */
     @Test
@@ -83,6 +84,9 @@ public class AnchorJobsTest extends LiveTest {
 
         tap(page.findViewById(R.id.start_live));
         LivePrepareDialogKiwi prepare = dialog(LivePrepareDialogKiwi.class);
+        tap(prepare.findViewById(R.id.ll_beauty));
+        reachable(prepare.findViewById(R.id.beauty_control_view));
+        assertFalse(prepare.findViewById(R.id.ll_options).isShown());
         int events = pushed();
         caller.call("CallApi.startCall", me, "video");
         await(() -> pushed() > events);
