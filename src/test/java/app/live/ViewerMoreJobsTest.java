@@ -498,7 +498,8 @@ public class ViewerMoreJobsTest extends LiveTest {
     }
 
     /** G6.28: nobles of levels 1, 3 and 5 enter one after another: each entry slides in with the noble's name in turn,
-     * the higher ones once their rank's entrance effect is fetched; a noble who logs in is announced in the room. */
+     * the higher ones once their rank's entrance effect is fetched, and stays to be read; a noble who logs in is announced in the
+     * room, readable too. */
     @Test
     public void noblesEntriesEachShown() {
         Remote anchor = register("13900000151");
@@ -507,8 +508,12 @@ public class ViewerMoreJobsTest extends LiveTest {
         Activity see = watch(room);
         List<View> entries = added(see.findViewById(R.id.ll_vip_message));
         List<String> names = new java.util.ArrayList<>();
+        // the host would run each slide through within one idle of the looper (its frames move the clock on); paused,
+        // a frame comes with each wait (frames() waits frame by frame), as a user sees them
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        String[] phones = {"13900000153", "13900000154", "13900000155"};
         int level = 1;
-        for (String phone : new String[]{"13900000153", "13900000154", "13900000155"}) {
+        for (String phone : phones) {
             Remote noble = register(phone);
             server.store.user(noble.id).put("noble_level", level);
             level += 2;
@@ -516,18 +521,38 @@ public class ViewerMoreJobsTest extends LiveTest {
             noble.call("LiveRoomApi.fetchRoomByIdAndKey", anchor.id, "");
         }
         // each entry in turn, its panel slid in (an entry waiting for its effect keeps it hidden, and the next one out)
-        await(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return entries.size() == 3 && entries.stream().allMatch(e -> e.findViewById(R.id.rl_info).getVisibility() == View.VISIBLE);
-        });
-        for (int i = 0; i < 3; i++) {
-            assertEquals(names.get(i), ((TextView) entries.get(i).findViewById(R.id.tv_nickname)).getText().toString());
-        }
+        eachReadable(entries, names, R.id.tv_nickname, "%s");
 
         List<View> notices = added(see.findViewById(R.id.vip_online_notice));
-        register("13900000155");
-        await(() -> notices.size() == 1);
-        assertEquals("贵族 " + names.get(2) + " 上线了", ((TextView) notices.get(0).findViewById(R.id.tv_content)).getText().toString());
+        register(phones[2]);
+        eachReadable(notices, names.subList(2, 3), R.id.tv_content, "贵族 %s 上线了");
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+    }
+
+    /** Each of the views added in turn shows its sliding panel on the screen reading its name's text, and still does 2 s
+     * later (time to read it). */
+    private static void eachReadable(List<View> added, List<String> names, int text, String format) {
+        for (int i = 0; i < names.size(); i++) {
+            int n = i;
+            java.util.function.BooleanSupplier shown = () -> {
+                View info = added.size() > n ? added.get(n).findViewById(R.id.rl_info) : null;
+                return info != null && info.isShown() && info.getGlobalVisibleRect(new android.graphics.Rect());
+            };
+            await(() -> {
+                frames(100);
+                return shown.getAsBoolean();
+            });
+            assertEquals(String.format(format, names.get(i)), ((TextView) added.get(i).findViewById(text)).getText().toString());
+            frames(2000);
+            assertTrue(names.get(i), shown.getAsBoolean());
+        }
+    }
+
+    /** Lets ms pass frame by frame (15 ms a frame): with the host's frames paused, one comes with each wait. */
+    private static void frames(long ms) {
+        for (long t = 0; t < ms; t += 15) {
+            ShadowLooper.idleMainLooper(15, TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Opens the row's user card and its manager menu; returns the menu's entries (their titles are left blank). */
