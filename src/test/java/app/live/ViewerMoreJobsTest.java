@@ -498,8 +498,8 @@ public class ViewerMoreJobsTest extends LiveTest {
     }
 
     /** G6.28: nobles of levels 1, 3 and 5 enter one after another: each entry slides in with the noble's name in turn,
-     * the higher ones once their rank's entrance effect is fetched, and stays to be read; a noble who logs in is announced in the
-     * room, readable too. */
+     * the higher ones once their rank's entrance effect is fetched, and stays to be read; the three nobles log in back to
+     * back and each is announced in the room in turn, readable too. */
     @Test
     public void noblesEntriesEachShown() {
         Remote anchor = register("13900000151");
@@ -524,8 +524,10 @@ public class ViewerMoreJobsTest extends LiveTest {
         eachReadable(entries, names, R.id.tv_nickname, "%s");
 
         List<View> notices = added(see.findViewById(R.id.vip_online_notice));
-        register(phones[2]);
-        eachReadable(notices, names.subList(2, 3), R.id.tv_content, "贵族 %s 上线了");
+        for (String phone : phones) {
+            register(phone);
+        }
+        eachReadable(notices, names, R.id.tv_content, "贵族 %s 上线了");
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 

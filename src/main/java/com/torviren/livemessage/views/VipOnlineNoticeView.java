@@ -355,6 +355,8 @@ public class VipOnlineNoticeView extends FrameLayout implements Animation.Animat
     @Override
     public void onAnimationStart(Animation animation) {
         MLog.i("ansen","动画开始");
+        // onAnimationEnd hides the view before it starts the next queued notice, so each shows it again.
+        setVisibility(VISIBLE);
     }
 
     @Override
