@@ -135,7 +135,7 @@ public class AnchorJobsTest extends LiveTest {
     }
 
     /** G5.1-G5.6, G5.14, G5.16: go live, a noble viewer's entry (VIP banner, online count), flying barrage and gifts reach the chat, the top bar's
-     * takings and the station banner; a chat of another room is ignored (G5.3); without banners the slider stays hidden (G5.8); the anchor chats and is liked, then
+     * takings and the station banner; a chat of another room is ignored (G5.3); without banners the slider stays hidden (G5.8); the anchor chats and is liked (a heart floats up for each tap), then
      * closes the room and sees the summary with the giver, whose tile opens their page; without a room id the
      * summary closes at once; a tap on a chat without a sender opens no card (G5.7), and
      * of two red packets only the one from the room shows (G5.6). */
@@ -188,9 +188,11 @@ public class AnchorJobsTest extends LiveTest {
         await(() -> flying.size() == 1);
         assertEquals("", input.getText().toString());
 
+        List<View> hearts = added(live.findViewById(R.id.live_view));
         for (int i = 0; i < 3; i++) {
             tap(live.findViewById(R.id.zhubo_live_video));
         }
+        assertEquals(3, hearts.size());
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         await(() -> myRoom().getIntValue("likes") == 3);
 

@@ -16,6 +16,7 @@ import com.bravatro.kiwi.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** G6: the viewer's side — the live tabs and list, entering a room, chat, likes and leaving. */
@@ -41,7 +42,7 @@ public class ViewerJobsTest extends LiveTest {
     }
 
     /** G6.22, G6.23, G6.1, G6.2, G6.3, G6.5, G6.6: the list shows the open room, tapping it enters the room, the
-     * viewer's chat reaches the anchor (50 characters are refused), likes are counted, and the back key offers the
+     * viewer's chat reaches the anchor (50 characters are refused), each tap floats a heart up and the likes are counted, and the back key offers the
      * exit prompt, whose 关注并退出 follows the anchor and leaves the live room (G6.11). */
     @Test
     public void watchChatAndLike() {
@@ -63,9 +64,11 @@ public class ViewerJobsTest extends LiveTest {
         assertTrue(server.store.takeEvents(anchor.id, 0).toString().contains("主播好"));
 
         RecyclerView pages = (RecyclerView) ((androidx.viewpager2.widget.ViewPager2) see.findViewById(R.id.vp2)).getChildAt(0);
+        List<View> hearts = added(see.findViewById(R.id.live_view));
         for (int i = 0; i < 2; i++) {
             tap(pages.getChildAt(0));
         }
+        assertEquals(2, hearts.size());
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         await(() -> stored.getIntValue("likes") == 2);
 
