@@ -137,7 +137,7 @@ public class AnchorJobsTest extends LiveTest {
     /** G5.1-G5.6, G5.14, G5.16: go live, a noble viewer's entry (VIP banner, online count), flying barrage and gifts reach the chat, the top bar's
      * takings and the station banner; a chat of another room is ignored (G5.3); without banners the slider stays hidden (G5.8); the anchor chats and is liked (a heart floats up for each tap), then
      * closes the room and sees the summary with the giver, whose tile opens their page; without a room id the
-     * summary closes at once; a tap on a chat without a sender opens no card (G5.7), and
+     * summary closes at once; a tap on a chat without a sender opens no card (G5.7), the sender's card opens their medals (G6.13), and
      * of two red packets only the one from the room shows (G5.6). */
     @Test
     public void broadcastChatLikesGiftsAndClose() throws Exception {
@@ -150,6 +150,7 @@ public class AnchorJobsTest extends LiveTest {
         List<View> flying = added(live.findViewById(R.id.barrage_view));
         Remote viewer = register("13900000002");
         server.store.user(viewer.id).put("noble_level", 1);
+        server.store.user(viewer.id).put("medals", com.alibaba.fastjson.JSON.parseArray("[{\"id\":1,\"name\":\"勋章\"}]"));
         viewer.call("LiveRoomApi.fetchRoomByIdAndKey", myRoom().getIntValue("user_id"), "");
         await(() -> chat.getAdapter() != null && chat.getAdapter().getItemCount() >= 1);
         String nickname = server.store.user(viewer.id).getString("nickname");
@@ -181,8 +182,12 @@ public class AnchorJobsTest extends LiveTest {
         tap(row(chat, "系统消息"));
         assertNull(dialog(UserDetailDialog.class));
         tap(row(chat, nickname + " 进入直播间"));
-        assertNotNull(dialog(UserDetailDialog.class));
-        dialog(UserDetailDialog.class).dismiss();
+        UserDetailDialog card = dialog(UserDetailDialog.class);
+        assertNotNull(card);
+        await(() -> card.findViewById(R.id.arl_medal).isShown());
+        tap(card.findViewById(R.id.view_medal_top_click));
+        assertTrue(Shadows.shadowOf(live).getNextStartedActivity().getComponent().getClassName().endsWith("KiwiMedalTabActivity"));
+        card.dismiss();
         diamonds(viewer.id, 10 + 1 + 520);
         viewer.call("LiveRoomApi.fetchBarrageMessage", roomId, "flying", "text/normal", "飞屏");
         await(() -> flying.size() == 1);
