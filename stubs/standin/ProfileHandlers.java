@@ -460,6 +460,7 @@ final class ProfileHandlers {
                         top.put("anonymous_status", g.getIntValue("anonymous_status"));
                         top.put("molecule", g.getIntValue("intimacy"));
                         top.put("denominator", 1000);
+                        top.put("intimacy_text", "亲密度" + g.getIntValue("intimacy"));
                         top.put("guard_days", (int) ((System.currentTimeMillis() - g.getLongValue("time")) / 86400000L) + 1);
                     } else {
                         users.add(guardUser(r.store, g, shownId, me));

@@ -48,7 +48,10 @@ public class GuardJobsTest extends ProfileAppTest {
         View mine = tab(page, 0);
 
         await(() -> "用户0002".equals(text(mine, R.id.tv_nickname)));
-        assertTrue(text(mine, R.id.tv_ratio).contains("300"));
+        // my own guarding shows its days and intimacy lines, not the bar of another's guard
+        assertEquals("亲密度300", text(mine, R.id.tv_intimacy));
+        assertTrue(mine.findViewById(R.id.tv_intimacy).isShown());
+        assertFalse(mine.findViewById(R.id.progress_bar_guard).isShown());
         RecyclerView rows = mine.findViewById(R.id.recyclerview);
         awaitRows(rows, 1);
         assertEquals("用户0004", text(rows.getChildAt(0), R.id.tv_nickname));
@@ -108,6 +111,8 @@ public class GuardJobsTest extends ProfileAppTest {
         View guardsMe = tab(page, 1);
         await(() -> "用户0003".equals(text(guardsMe, R.id.tv_nickname)));
         ProgressBar bar = guardsMe.findViewById(R.id.progress_bar_guard);
+        assertTrue(bar.isShown());
+        assertFalse(guardsMe.findViewById(R.id.tv_intimacy).isShown());
         assertFalse(bar.isIndeterminate());
         assertEquals(45, bar.getProgress());
         assertEquals(100, bar.getMax());
@@ -123,6 +128,7 @@ public class GuardJobsTest extends ProfileAppTest {
         View mine = tab(page, 0);
         await(() -> "还没有守护的人".equals(text(mine, R.id.tv_empty)));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_empty).getVisibility());
+        assertFalse(mine.findViewById(R.id.iv_guard_no1).isShown());
         View guardsMe = tab(page, 1);
         await(() -> "暂时没有人守护".equals(text(guardsMe, R.id.tv_empty)));
 

@@ -76,7 +76,7 @@ public class ProfileMoreJobsTest extends ProfileAppTest {
         await(() -> row.getIntValue("intimacy") == 300 + price);
         // the page's own reload may run before the gift lands; the page opened again shows it
         View again = myGuards(open(page, n -> n.openGuard()));
-        assertTrue(text(again, R.id.tv_ratio).contains(String.valueOf(300 + price)));
+        assertEquals("亲密度" + (300 + price), text(again, R.id.tv_intimacy));
     }
 
     @Test
