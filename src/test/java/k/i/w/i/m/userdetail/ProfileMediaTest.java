@@ -19,6 +19,8 @@ import com.bravatro.kiwi.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +64,17 @@ public class ProfileMediaTest extends ProfileAppTest {
         MainActivity main = mainAs("13800000001");
         VideoForm form = new VideoForm();
         form.url = server.url() + "/files/cover.mp4";
+        // Robolectric's media player plays a source it is told of (ten seconds, ready at once)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(form.url), new ShadowMediaPlayer.MediaInfo(10000, 0));
         KiwiBrisaRiaActivity video = open(main, n -> n.openFullScreenVideo(form));
         assertFalse(video.isFinishing());
+        // a tap on the video pauses it (the play icon shows over it), another resumes it
+        View play = video.findViewById(R.id.iv_play);
+        await(() -> !video.findViewById(R.id.iv_thumb).isShown());
+        tap(video.findViewById(R.id.tiktok_view));
+        await(play::isShown);
+        tap(video.findViewById(R.id.tiktok_view));
+        await(() -> !play.isShown());
         tap(video.findViewById(R.id.iv_back));
         assertTrue(video.isFinishing());
 
