@@ -1,6 +1,7 @@
 package k.i.w.i.m.userdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +24,9 @@ import com.bravatro.kiwi.dialog.AccostDialog;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import k.i.w.i.m.assemble.activity.KiwiChatActivity;
 import k.i.w.i.m.assemble.activity.KiwiCreateDynamicActivity;
@@ -164,10 +170,29 @@ public class UserDetailJobsTest extends ProfileAppTest {
         tap((View) withText(page.getWindow().getDecorView(), "动态(1)").getParent());
         assertEquals(1, pages.getCurrentItem());
         await(() -> withText(page.getWindow().getDecorView(), "周末去爬山") != null);
-        tap((View) withText(page.getWindow().getDecorView(), "资料").getParent());
+        // with the header swiped away the tabs stop below the top bar: a touch on 资料's lower left turns to it
+        View root = page.getWindow().getDecorView();
+        finger(root, root.getWidth() / 2f, root.getHeight() * 0.6f, root.getHeight() * 0.5f);
+        View data = (View) withText(root, "资料").getParent();
+        int[] at = new int[2];
+        data.getLocationInWindow(at);
+        finger(root, at[0] + 4, at[1] + data.getHeight() - 2, 0);
+        assertFalse(page.isFinishing());
         assertEquals(0, pages.getCurrentItem());
         // another user's profile has no new-dynamic button
         assertEquals(View.GONE, page.findViewById(R.id.iv_create_dynamic).getVisibility());
+    }
+
+    /** A user's finger on the window at (x, y): it moves up by dy (a swipe; none is a touch), then lets go. */
+    private static void finger(View root, float x, float y, float dy) {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, x, y - i * dy / 10, 0));
+        }
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     @Test
