@@ -191,7 +191,7 @@ final class ProfileHandlers {
                     info.put("nickname", guardian.getString("nickname"));
                     info.put("avatar_url", guard.getIntValue("anonymous_status") == 1 ? "" : guardian.getString("avatar_url"));
                     info.put("anonymous_status", guard.getIntValue("anonymous_status"));
-                    info.put("click_url", "url://m/guards?user_id=" + id);
+                    info.put("click_url", "app://guards/" + id);
                     shown.put("guard_info", info);
                 }
                 return shown;

@@ -206,6 +206,10 @@ public abstract class BaseNavigator {
             openFamilyDetail(route.substring("app://families/".length()));
             return true;
         }
+        if (route.startsWith("app://guards/")) {
+            openUserGuard(Integer.parseInt(route.substring("app://guards/".length())));
+            return true;
+        }
         return false;
     }
 

@@ -31,6 +31,7 @@ import k.i.w.i.m.assemble.activity.KiwiCoverVideoActivity;
 import k.i.w.i.m.assemble.activity.KiwiEditInfoActivity;
 import k.i.w.i.m.assemble.activity.KiwiGuardActivity;
 import k.i.w.i.m.assemble.activity.KiwiUserDetailActivity;
+import k.i.w.i.m.assemble.activity.KiwiUserGuardActivity;
 
 /** G10.3's guard link, G10.12's gift panel, G10.22's cover video and G10.23's refusal during a call. */
 public class ProfileMoreJobsTest extends ProfileAppTest {
@@ -43,17 +44,20 @@ public class ProfileMoreJobsTest extends ProfileAppTest {
     }
 
     @Test
-    public void guardBadgeOnAProfileOpensTheGuardPage() throws Exception {
+    public void guardBadgeOnAProfileOpensThatUsersGuards() throws Exception {
         Remote b = register("13900000002");
+        Remote d = register("13900000004");
         guard(register("13900000003").id, b.id, 10);
+        guard(register("13900000005").id, d.id, 10);
         MainActivity main = mainAs("13800000001");
-        KiwiUserDetailActivity page = open(main, n -> n.openUserDetailById(b.id));
-        await(() -> "用户0002".equals(text(page, R.id.tv_nickname)));
-
-        tap(page.findViewById(R.id.iv_guard));
-        Intent web = Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, web.getAction());
-        assertEquals(server.url() + "/m/guards?user_id=" + b.id, web.getDataString());
+        String[][] cases = {{String.valueOf(b.id), "用户0002", "用户0003"}, {String.valueOf(d.id), "用户0004", "用户0005"}};
+        for (String[] c : cases) {
+            KiwiUserDetailActivity page = open(main, n -> n.openUserDetailById(Integer.parseInt(c[0])));
+            await(() -> c[1].equals(text(page, R.id.tv_nickname)));
+            tap(page.findViewById(R.id.iv_guard));
+            KiwiUserGuardActivity guards = (KiwiUserGuardActivity) next(page);
+            await(() -> c[2].equals(text(guards, R.id.tv_nickname)));
+        }
     }
 
     @Test
