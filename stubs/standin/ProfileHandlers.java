@@ -59,6 +59,7 @@ final class ProfileHandlers {
         shown.put("audio_like_num", String.valueOf(count(store, "likes", r -> "audio".equals(r.getString("type"))
                 && r.getIntValue("target_id") == id)));
         shown.put("albums", albums(store, id));
+        shown.put("medal_num", count(store, "user_medals", r -> r.getIntValue("user_id") == id && r.getIntValue("progress") >= 100));
         return shown;
     }
 

@@ -83,15 +83,20 @@ public class MedalJobsTest extends ProfileAppTest {
     public void anotherUsersWallFromTheirProfileShowsTheirMedals() throws Exception {
         Remote b = register("13900000002");
         progress(b.id, medal("守护之心"), 70);
+        for (String name : new String[]{"人气之星", "送礼达人", "魅力之星"}) {
+            progress(b.id, medal(name), 100);
+        }
         MainActivity main = mainAs("13800000001");
         KiwiUserDetailActivity profile = open(main, n -> n.openUserDetailById(b.id));
         await(() -> "用户0002".equals(text(profile, R.id.tv_nickname)));
+        // the data tab counts the medals the user owns
+        await(() -> "3".equals(text(profile, R.id.tv_medal_num)));
         tap(profile.findViewById(R.id.rl_medal));
         KiwiMedalTabActivity wall = (KiwiMedalTabActivity) next(profile);
 
         assertEquals("用户0002的勋章", text(wall, R.id.txt_top_center));
         RecyclerView grid = wall.findViewById(R.id.recyclerview);
-        await(() -> grid.getChildCount() == 1);
+        await(() -> grid.getChildCount() == 4);
         ProgressBar bar = grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pb_level);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertFalse(bar.isIndeterminate());
