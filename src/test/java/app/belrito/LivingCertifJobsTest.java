@@ -79,6 +79,7 @@ public class LivingCertifJobsTest extends AppTest {
         View progress = page.findViewById(R.id.rl_progress_bar);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(page.isFinishing()); // G3.11: back is blocked while uploading
+        reachable(progress); // and the progress cover shows over the page
         backTried.countDown();
         await(() -> progress.getVisibility() == View.GONE);
         assertEquals("请先上传本人清晰正脸头像，再进行真人认证。", text(page, R.id.tv_result_tip));
