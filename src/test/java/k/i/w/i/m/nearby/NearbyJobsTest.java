@@ -1,6 +1,7 @@
 package k.i.w.i.m.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,7 @@ public class NearbyJobsTest extends HomeTabTest {
             return rows(nearby) == 12;
         });
         assertEquals(View.GONE, nearby.getView().findViewById(R.id.tv_empty).getVisibility());
+        assertFalse(nearby.getView().findViewById(R.id.tv_start_location).isShown());
     }
 
     @Test
@@ -106,6 +108,7 @@ public class NearbyJobsTest extends HomeTabTest {
         Activity p2p = videoDating();
         P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
         await(() -> rows(grid) == 1);
+        assertFalse(grid.getView().findViewById(R.id.tv_start_location).isShown());
         View card = row(list(grid), 0);
         // the card keeps a copy of the list for the page it opens
         tap(card);
