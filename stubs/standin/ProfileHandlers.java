@@ -59,6 +59,7 @@ final class ProfileHandlers {
         shown.put("audio_like_num", String.valueOf(count(store, "likes", r -> "audio".equals(r.getString("type"))
                 && r.getIntValue("target_id") == id)));
         shown.put("albums", albums(store, id));
+        shown.put("medal_num", count(store, "user_medals", r -> r.getIntValue("user_id") == id && r.getIntValue("progress") >= 100));
         return shown;
     }
 
@@ -191,7 +192,7 @@ final class ProfileHandlers {
                     info.put("nickname", guardian.getString("nickname"));
                     info.put("avatar_url", guard.getIntValue("anonymous_status") == 1 ? "" : guardian.getString("avatar_url"));
                     info.put("anonymous_status", guard.getIntValue("anonymous_status"));
-                    info.put("click_url", "url://m/guards?user_id=" + id);
+                    info.put("click_url", "app://guards/" + id);
                     shown.put("guard_info", info);
                 }
                 return shown;
@@ -460,6 +461,7 @@ final class ProfileHandlers {
                         top.put("anonymous_status", g.getIntValue("anonymous_status"));
                         top.put("molecule", g.getIntValue("intimacy"));
                         top.put("denominator", 1000);
+                        top.put("intimacy_text", "亲密度" + g.getIntValue("intimacy"));
                         top.put("guard_days", (int) ((System.currentTimeMillis() - g.getLongValue("time")) / 86400000L) + 1);
                     } else {
                         users.add(guardUser(r.store, g, shownId, me));
