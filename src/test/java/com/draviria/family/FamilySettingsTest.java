@@ -101,9 +101,9 @@ public class FamilySettingsTest extends FamilyFlows {
         Activity detail = patriarchWithMember();
         android.view.View cover = detail.findViewById(R.id.iv_family_cover);
         Shadows.shadowOf(detail).callOnActivityResult(15, Activity.RESULT_CANCELED, picked());
-        assertFalse(String.valueOf(cover.getTag(R.id.iv_family_cover)).contains("pick_"));
+        assertFalse(String.valueOf(cover.getTag(R.id.image_url)).contains("pick_"));
         Shadows.shadowOf(detail).callOnActivityResult(15, Activity.RESULT_OK, picked());
-        assertTrue(String.valueOf(cover.getTag(R.id.iv_family_cover)).contains("pick_"));
+        assertTrue(String.valueOf(cover.getTag(R.id.image_url)).contains("pick_"));
         await(() -> family().getString("avatar_url") != null && toast().equals("修改成功"));
         assertTrue(family().getString("avatar_url").startsWith(server.url()));
     }

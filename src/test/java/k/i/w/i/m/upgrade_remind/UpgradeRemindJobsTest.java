@@ -32,7 +32,7 @@ public class UpgradeRemindJobsTest extends AppTest {
 
     /** The URL the image loader was given for the view, null when none. */
     private static Object url(Dialog dialog, int id) {
-        return dialog.findViewById(id).getTag(id);
+        return dialog.findViewById(id).getTag(R.id.image_url);
     }
 
     /** Only the close button ends the popup, and closing reports it to the server. */
