@@ -21,7 +21,6 @@ import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.navigation.BaseNavigator;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -239,11 +238,8 @@ public class AnchorJobsTest extends LiveTest {
         laidOut(givers);
         assertEquals("贡献：" + (price + 520), ((TextView) givers.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         tap(givers.getChildAt(0));
-        android.content.Intent page = Shadows.shadowOf(finish).getNextStartedActivity();
-        if (page == null) {
-            page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertTrue(String.valueOf(page), String.valueOf(page.getData()).endsWith("m/users/" + viewer.id));
+        String page = openedUrl(finish);
+        assertTrue(page, page.endsWith("m/users/" + viewer.id));
         tap(finish.findViewById(R.id.tv_backhome));
         assertTrue(finish.isFinishing());
 
