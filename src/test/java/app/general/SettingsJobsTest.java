@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import k.i.w.i.m.assemble.activity.GeneralSettingActivity;
 import k.i.w.i.m.assemble.activity.KiwiAboutMeActivity;
@@ -138,23 +139,35 @@ public class SettingsJobsTest extends AppTest {
         assertTrue(page instanceof GeneralSettingActivity);
         SwitchButton button = switchAt(page, 0);
         assertTrue(button.isChecked());
+        // the row is redrawn once each answer is handled: each step waits for it, so that no answer of a step lands in the next
+        AtomicInteger answered = new AtomicInteger();
+        ((RecyclerView) page.findViewById(R.id.recyclerview)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                answered.incrementAndGet();
+            }
+        });
         button.setChecked(false);
-        await(() -> stored(me.getId()).getIntValue("feed_notice_status") == 1);
+        await(() -> answered.get() == 1);
+        assertEquals(1, stored(me.getId()).getIntValue("feed_notice_status"));
 
         // no answer from the server: the row is shown off and the network error toasted
         System.setProperty("kiwi.server_url", "http://localhost:1");
         switchAt(page, 0).setChecked(true);
-        await(() -> "网络异常，请稍后重试".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> answered.get() == 2);
+        assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
         await(() -> !switchAt(page, 0).isChecked());
         System.setProperty("kiwi.server_url", server.url());
         switchAt(page, 0).setChecked(true);
-        await(() -> stored(me.getId()).getIntValue("feed_notice_status") == 0);
+        await(() -> answered.get() == 3);
+        assertEquals(0, stored(me.getId()).getIntValue("feed_notice_status"));
         await(() -> switchAt(page, 0).isChecked());
 
         // the session ends on the server: the change is refused, the row is shown off and the reason toasted
         server.store.closeSession(ApiClient.sessionId());
         switchAt(page, 0).setChecked(false);
-        await(() -> "请先登录".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        await(() -> answered.get() == 4);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         await(() -> !switchAt(page, 0).isChecked());
         assertEquals(0, stored(me.getId()).getIntValue("feed_notice_status"));
     }
