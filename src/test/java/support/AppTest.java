@@ -203,6 +203,44 @@ public abstract class AppTest {
         return view;
     }
 
+    /** A finger on the middle of a view that shows whole on the screen, as the window routes it (to the view or whatever
+     * lies over it and takes touches): pressed (down) or lifted (up). */
+    protected static void touch(View view, int action) {
+        reachable(view);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
+                at[1] + view.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** A user's tap with a finger on the middle of the view, where the window routes it. */
+    protected static void touch(View view) {
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        touch(view, android.view.MotionEvent.ACTION_DOWN);
+        touch(view, android.view.MotionEvent.ACTION_UP);
+    }
+
+    /** The user answers the system's dialog for the permissions the activity asked for last: allow grants them all, and
+     * the system hands the answer back to the activity. */
+    protected static void answerPermissions(Activity activity, boolean allow) {
+        Intent asked;
+        do {
+            asked = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction()));
+        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? 0 : -1);
+        if (allow) {
+            Shadows.shadowOf(activity.getApplication()).grantPermissions(names);
+        }
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+        ShadowLooper.idleMainLooper();
+    }
+
     protected static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
     }

@@ -134,5 +134,8 @@ public class GuardJobsTest extends ProfileAppTest {
 
         KiwiUserGuardActivity theirs = open(page, n -> n.openUserGuard(b.id));
         await(() -> "用户0003".equals(text(theirs, R.id.tv_nickname)));
+        // a user's guards page heads with their top guard alone, not with one's own guarding
+        assertTrue(theirs.findViewById(R.id.ll_other_guard).isShown());
+        assertFalse(theirs.findViewById(R.id.ll_i_guard).isShown());
     }
 }

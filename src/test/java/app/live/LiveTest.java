@@ -153,11 +153,11 @@ public abstract class LiveTest extends AppTest {
         return ads;
     }
 
-    /** Each of the ads shows in the row, and a tap on it opens its page. */
+    /** Each of the ads shows in the row, and a finger on it opens its page. */
     protected static void adsOpen(android.app.Activity screen, android.view.ViewGroup row, com.alibaba.fastjson.JSONArray ads) {
         await(() -> row.getChildCount() == ads.size());
         for (int i = 0; i < ads.size(); i++) {
-            tap(row.getChildAt(i));
+            touch(row.getChildAt(i));
             org.junit.Assert.assertEquals(ads.getJSONObject(i).getString("click_url"), openedUrl(screen));
         }
     }

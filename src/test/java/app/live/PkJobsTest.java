@@ -286,7 +286,8 @@ public class PkJobsTest extends LiveTest {
     }
 
     /** G6.4 + G6.25: a viewer entering a room in PK loads the fight (ACTIVE, split screen, the gift giver in the room's
-     * contribution list); a tap on it opens the ranking with both teams; the anchor ends the PK and the panel goes. */
+     * contribution list); a tap on it opens the ranking with both teams, whose rows open their givers' cards; the anchor
+     * ends the PK and the panel goes. */
     @Test
     public void viewerSeesPkAndRanking() {
         Remote other = register("13900000041");
@@ -299,6 +300,10 @@ public class PkJobsTest extends LiveTest {
         fan.call("GiftApi.fetchGiftsByFilter", "live", room.getString("id"));
         int giftId = server.store.table("gifts").keySet().iterator().next();
         fan.call("GiftApi.sendGift", giftId, "live", room.getString("id"), anchor.id, 3, "");
+        Remote rival = register("13900000045");
+        diamonds(rival.id, 1);
+        rival.call("GiftApi.fetchGiftsByFilter", "live", otherRoom.getString("id"));
+        rival.call("GiftApi.sendGift", giftId, "live", otherRoom.getString("id"), other.id, 1, "");
 
         androidx.fragment.app.Fragment tabs = openLiveTab("13900000044");
         RecyclerView[] list = new RecyclerView[1];
@@ -323,9 +328,19 @@ public class PkJobsTest extends LiveTest {
         tap(contributors.getChildAt(0));
         live.dialog.pk_rank.LivePKRankingDialog ranking = dialog(live.dialog.pk_rank.LivePKRankingDialog.class);
         RecyclerView ranks = ranking.findViewById(R.id.rv_rank);
-        await(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() == 1);
-        tap(ranking.findViewById(R.id.tv_other_rank));
-        await(() -> ranks.getAdapter().getItemCount() == 0);
+        // each team's row opens its giver's card
+        for (Remote giver : new Remote[]{fan, rival}) {
+            android.app.Dialog card = dialog(k.i.w.i.m.live.userdetail.UserDetailDialog.class);
+            if (card != null) {
+                card.dismiss();
+                tap(ranking.findViewById(R.id.tv_other_rank));
+            }
+            await(() -> ranks.getAdapter() != null && ranks.getAdapter().getItemCount() == 1 && ranks.getChildCount() == 1
+                    && ((TextView) ranks.getChildAt(0).findViewById(R.id.tv_nickname)).getText().toString()
+                    .equals(server.store.user(giver.id).getString("nickname")));
+            tap(ranks.getChildAt(0).findViewById(R.id.iv_avatar));
+            await(() -> dialog(k.i.w.i.m.live.userdetail.UserDetailDialog.class) != card);
+        }
 
         anchor.call("LiveRoomApi.fetchRoomById", fightId);
         await(() -> pkView.getVisibility() != View.VISIBLE);

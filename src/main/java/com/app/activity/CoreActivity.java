@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.app.iview.BaseView;
+import com.app.permission.PermissionManager;
 import com.app.presenter.BasePresenter;
 import com.app.widget.CoreWidget;
 
@@ -22,7 +23,8 @@ import java.util.Map;
 /**
  * Base of every screen. onCreate runs onBeforeCreate, onCreateContent (the screen sets its
  * layout), onCreateWidget (the screen finds its widget and starts it), then onAfterCreate; the
- * widget then follows the activity's resume, pause, new intent and destroy. The object a screen
+ * widget then follows the activity's resume, pause, new intent and destroy. Every permission
+ * answer goes to PermissionManager. The object a screen
  * was opened with (putParam) is read with getParam.
  */
 public class CoreActivity extends AppCompatActivity implements BaseView {
@@ -135,6 +137,12 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
         if (widget != null) {
             widget.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -83,10 +82,7 @@ public class FamilyVoiceRoomTest extends FamilyFlows {
         patriarch(false);
         Activity chat = chat();
         tap(chat, R.id.iv_create_voice_room);
-        String[] asked = Shadows.shadowOf(chat).getLastRequestedPermission().requestedPermissions;
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        chat.onRequestPermissionsResult(Shadows.shadowOf(chat).getLastRequestedPermission().requestCode, asked, denied);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        answerPermissions(chat, false);
         assertTrue(server.store.table("voice_rooms").isEmpty());
         assertFalse(shown(chat, R.id.voice_room_view));
     }

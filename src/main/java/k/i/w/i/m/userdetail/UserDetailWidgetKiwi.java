@@ -171,6 +171,8 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         smartRefreshLayout.setEnableLoadMore(false);
 
         ImageCacheHelper.getInstance().setup(getActivity(), titleTopView);
+        // the collapsed header stays as high as the top bar, status bar included, so the pinned tabs stop below it
+        appBarLayout.getChildAt(0).setMinimumHeight(titleTopView.getLayoutParams().height);
 
         initViewPager();
     }

@@ -581,18 +581,6 @@ public class ChatJobsTest extends ChatTestBase {
         assertEquals(View.GONE, chat.findViewById(R.id.rl_red_package_container).getVisibility());
     }
 
-    /** A finger on the middle of a view that shows whole on the screen, as the window routes it (to the view or the
-     * parent under it that takes touches): pressed (down) or lifted (up). */
-    static void touch(View view, int action) {
-        onScreen(view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long now = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, at[0] + view.getWidth() / 2f,
-                at[1] + view.getHeight() / 2f, 0));
-        frame();
-    }
-
     /** Opens the chat's gift panel with open, checks it names the partner, sends its first gift; the sent gift is paid
      * and shows as the newest message of the chat. */
     void give(Activity chat, Runnable open, String partner) {

@@ -90,6 +90,32 @@ public class NearbyJobsTest extends HomeTabTest {
         assertNull(RuntimeData.getInstance().getLocation());
     }
 
+    /** G4.9 and G4.10 with the system's answers: refused on the nearby tab, nothing is located; asked again on the
+     * video-dating grid and allowed, the location is taken and the grid reloads. */
+    @Test
+    public void locationRefusedOnceThenAllowedReloadsTheList() throws Exception {
+        RuntimeData.getInstance().updateLocation(null);
+        registerUsers(2);
+        openHome("13800000001");
+        ((com.flyco.tablayout.SlidingTabLayout) home.getView().findViewById(R.id.slidingTabLayout)).setCurrentTab(1);
+        NearbyFragment nearby = subTab(1);
+        await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && rows(nearby) == 2);
+        Dialog first = ShadowDialog.getLatestDialog();
+        confirm(first);
+        answerPermissions(main, false);
+        assertNull(RuntimeData.getInstance().getLocation());
+
+        server.store.user(register("13800000002").id).put("sex", 0);
+        Activity p2p = videoDating();
+        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        await(() -> ShadowDialog.getLatestDialog() != first && rows(grid) == 1);
+        server.store.user(register("13800000003").id).put("sex", 0);
+        confirm(ShadowDialog.getLatestDialog());
+        locate();
+        answerPermissions(p2p, true);
+        await(() -> rows(grid) == 2 && RuntimeData.getInstance().getLocation() != null);
+    }
+
     private Activity videoDating() throws Exception {
         BaseNavigator.getInstance().openP2pVideo();
         Activity p2p = next(main);

@@ -158,29 +158,62 @@ public class UserDetailJobsTest extends ProfileAppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.giftview).getVisibility());
     }
 
+    /** A call asked with no camera or microphone held waits for the system's answer: refused, no call is made; asked again
+     * and allowed, the call goes on. */
+    @Test
+    public void callGoesOnOnlyOnceThePermissionsAreAllowed() throws Exception {
+        Remote b = other();
+        MainActivity main = mainAs("13800000001");
+        KiwiUserDetailActivity page = profile(main, b.id, "小美");
+        for (boolean allow : new boolean[]{false, true}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(page.findViewById(R.id.tv_bottom_call));
+            await(() -> ShadowDialog.getLatestDialog() != before);
+            tap(textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "视频通话"));
+            answerPermissions(page, allow);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertTrue(allow || server.store.table("call_dialogs").isEmpty());
+        }
+        await(() -> com.app.calldialog.CallDialogManager.getInstance().isCalling());
+        b.call("CallApi.respondCall", server.store.table("call_dialogs").keySet().iterator().next(), "reject");
+        await(() -> !com.app.calldialog.CallDialogManager.getInstance().isCalling());
+    }
+
     @Test
     public void tabsTurnBetweenTheUsersDataAndDynamics() throws Exception {
         Remote b = other();
         b.call("ApiService.fetchDynamicByFields", "周末去爬山", "", "", "", "", 0);
+        Remote c = register("13900000003");
         MainActivity main = mainAs("13800000001");
-        KiwiUserDetailActivity page = profile(main, b.id, "小美");
-        androidx.viewpager.widget.ViewPager pages = page.findViewById(R.id.viewpager);
-
-        await(() -> withText(page.getWindow().getDecorView(), "动态(1)") != null);
-        tap((View) withText(page.getWindow().getDecorView(), "动态(1)").getParent());
-        assertEquals(1, pages.getCurrentItem());
-        await(() -> withText(page.getWindow().getDecorView(), "周末去爬山") != null);
-        // with the header swiped away the tabs stop below the top bar: a touch on 资料's lower left turns to it
-        View root = page.getWindow().getDecorView();
-        finger(root, root.getWidth() / 2f, root.getHeight() * 0.6f, root.getHeight() * 0.5f);
-        View data = (View) withText(root, "资料").getParent();
-        int[] at = new int[2];
-        data.getLocationInWindow(at);
-        finger(root, at[0] + 4, at[1] + data.getHeight() - 2, 0);
-        assertFalse(page.isFinishing());
-        assertEquals(0, pages.getCurrentItem());
-        // another user's profile has no new-dynamic button
-        assertEquals(View.GONE, page.findViewById(R.id.iv_create_dynamic).getVisibility());
+        for (Remote user : new Remote[]{b, c}) {
+            KiwiUserDetailActivity page = profile(main, user.id, server.store.user(user.id).getString("nickname"));
+            androidx.viewpager.widget.ViewPager pages = page.findViewById(R.id.viewpager);
+            View root = page.getWindow().getDecorView();
+            // a swipe on the data page takes the header away and brings 勋章 into the window
+            int[] at = new int[2];
+            for (int swipe = 0; swipe < 2; swipe++) {
+                pages.getLocationInWindow(at);
+                finger(root, root.getWidth() / 2f, at[1] + 20, root.getHeight() * 0.5f);
+            }
+            View medal = page.findViewById(R.id.rl_medal);
+            medal.getLocationInWindow(at);
+            assertTrue(at[1] + medal.getHeight() <= root.getHeight());
+            touch(medal);
+            assertTrue(next(page).getClass().getSimpleName().contains("Medal"));
+            // the pinned tabs stop below the top bar: a finger on each tab's middle turns to its page
+            com.flyco.tablayout.SlidingTabLayout tabs = page.findViewById(R.id.slidingTabLayout);
+            touch((View) tabs.getTitleView(1).getParent());
+            assertEquals(1, pages.getCurrentItem());
+            if (user == b) {
+                await(() -> withText(root, "周末去爬山") != null);
+            }
+            touch((View) tabs.getTitleView(0).getParent());
+            assertFalse(page.isFinishing());
+            assertEquals(0, pages.getCurrentItem());
+            // another user's profile has no new-dynamic button
+            assertEquals(View.GONE, page.findViewById(R.id.iv_create_dynamic).getVisibility());
+            page.finish();
+        }
     }
 
     /** A user's finger on the window at (x, y): it moves up by dy (a swipe; none is a touch), then lets go. */
