@@ -1,6 +1,6 @@
 /* Part of the stand-in server (see StandInServer): profiles and what users do to each other on them (views, follows,
- * remarks, voice likes, greetings, call abilities), the personal centre, relationship lists, guards, medals, album,
- * voice-tag options and dynamics with their likes, comments and notifications. */
+ * remarks, voice likes, greetings, call abilities), the personal centre with its balances, relationship lists, guards,
+ * medals, album, voice-tag options and dynamics with their likes, comments and notifications. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
@@ -143,11 +143,22 @@ final class ProfileHandlers {
         return c;
     }
 
+    /** The me tab's card for one of the user's balances: its title, and the amount held as its description. */
+    private static JSONObject wallet(JSONObject user, String key, String title, String unit) {
+        JSONObject held = user.getJSONObject(key);
+        JSONObject card = new JSONObject();
+        card.put("title", title);
+        card.put("amount", held == null ? 0 : held.getIntValue("amount"));
+        card.put("description", card.getIntValue("amount") + unit);
+        return card;
+    }
+
     /** Guard relations: user_id guards guard_id, since time; anonymous_status 0/1. */
     private static JSONObject guardUser(Store store, JSONObject guard, int shownId, int viewer) {
         JSONObject user = shown(store, store.user(shownId), viewer);
         user.put("guard_status", 1);
         user.put("anonymous_status", guard.getIntValue("anonymous_status"));
+        user.put("rank_value", String.valueOf(guard.getIntValue("intimacy")));
         return user;
     }
 
@@ -320,6 +331,8 @@ final class ProfileHandlers {
                         && follows(r.store, f.getIntValue("follow_id"), id)));
                 reply.put("new_follow_me_num", me.getIntValue("new_follow_me_num"));
                 reply.put("albums", albums(r.store, id));
+                reply.put("gold_info", wallet(me, "gold_info", "我的钱包", "金币"));
+                reply.put("diamond_info", wallet(me, "diamond_info", "充值", "钻石"));
                 reply.put("top_menus", menus(r, new String[][]{{"编辑资料", "app://users/edit", "", "0"}}));
                 reply.put("menus", menus(r, new String[][]{{"完善资料", "app://users/edit", "", "1"},
                         {"在线客服", "", "客服在线时间 9:00-21:00", "0"}}));
@@ -458,10 +471,12 @@ final class ProfileHandlers {
                         top.put("nickname", u.getString("nickname"));
                         top.put("avatar_url", u.getString("avatar_url"));
                         top.put("sex", u.getIntValue("sex"));
+                        top.put("age", u.getIntValue("age"));
                         top.put("anonymous_status", g.getIntValue("anonymous_status"));
                         top.put("molecule", g.getIntValue("intimacy"));
                         top.put("denominator", 1000);
                         top.put("intimacy_text", "亲密度" + g.getIntValue("intimacy"));
+                        top.put("describe", "守护等级Lv" + (g.getIntValue("intimacy") / 1000 + 1));
                         top.put("guard_days", (int) ((System.currentTimeMillis() - g.getLongValue("time")) / 86400000L) + 1);
                     } else {
                         users.add(guardUser(r.store, g, shownId, me));

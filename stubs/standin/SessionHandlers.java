@@ -13,7 +13,8 @@ final class SessionHandlers {
 
     /**
      * Logs in the user whose field holds the value, registering one by that name on first use (who then completes the
-     * profile); the reply carries the session id. A banned account or one pending cancellation gets no session.
+     * profile; the server knows them as 18 until a birthday is set); the reply carries the session id. A banned account or
+     * one pending cancellation gets no session.
      */
     private static JSONObject logIn(Request r, String field, String value, String nickname) {
         JSONObject user = r.store.userBy(field, value);
@@ -28,6 +29,7 @@ final class SessionHandlers {
             user.put(field, value);
             user.put("nickname", nickname);
             user.put("sex", 1);
+            user.put("age", 18);
             user.put("real_person_status", -1);
             user.put("redirect_url", "app://users/complete_profile");
             r.store.insert("users", user);

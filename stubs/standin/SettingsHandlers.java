@@ -1,10 +1,12 @@
-/* Part of the stand-in server (see StandInServer): the user's own settings (switches, call and chat prices), the black list,
- * the visitors list, feedback and reports on users. */
+/* Part of the stand-in server (see StandInServer): the user's own settings (switches, call and chat prices, the birthday
+ * that gives the age), the black list, the visitors list, feedback and reports on users. */
 package standin;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,7 +17,7 @@ final class SettingsHandlers {
     private static final int PAGE_SIZE = 20;
     private static final List<String> SWITCHES = Arrays.asList("feed_notice_status", "hidden_my_guard", "anonymous_status",
             "video_call_status", "audio_call_status");
-    private static final List<String> SERVER_OWNED = Arrays.asList("id", "sid", "phone", "sex", "noble_level", "diamond_info",
+    private static final List<String> SERVER_OWNED = Arrays.asList("id", "sid", "phone", "sex", "age", "noble_level", "diamond_info",
             "gold_info", "fortune_level_info", "charm_level_info", "live_level_info", "auth_status", "real_person_status");
 
     private SettingsHandlers() {
@@ -49,6 +51,9 @@ final class SettingsHandlers {
                         throw new StandInServer.Fail(-1, "价格格式不正确");
                     }
                     changes.put(key, Integer.parseInt(value));
+                } else if ("birthday".equals(key)) {
+                    changes.put(key, value);
+                    changes.put("age", Period.between(LocalDate.parse(value), LocalDate.now()).getYears());
                 } else {
                     changes.put(key, entry.getValue());
                 }

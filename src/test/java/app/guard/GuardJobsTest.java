@@ -118,6 +118,32 @@ public class GuardJobsTest extends ProfileAppTest {
         assertEquals(100, bar.getMax());
     }
 
+    /** G10.13 for two users: under the top guard's level and age, each further guard's row shows its intimacy. */
+    @Test
+    public void aUsersGuardsShowTheTopGuardsLevelAndEachRowsIntimacy() throws Exception {
+        Remote b = register("13900000002");
+        Remote c = register("13900000003");
+        Remote d = register("13900000004");
+        Remote e = register("13900000005");
+        c.call("ApiService.fetchUserByParams", JSONObject.parseObject("{\"birthday\":\"2000-01-01\"}"));
+        guard(c.id, b.id, 1500);
+        guard(d.id, b.id, 300);
+        guard(d.id, e.id, 600);
+        guard(c.id, e.id, 80);
+        MainActivity main = mainAs("13800000001");
+        String age = String.valueOf(java.time.Period.between(java.time.LocalDate.of(2000, 1, 1), java.time.LocalDate.now()).getYears());
+        for (Object[] user : new Object[][]{{b.id, "守护等级Lv2", age, "300"}, {e.id, "守护等级Lv1", "18", "80"}}) {
+            KiwiUserGuardActivity theirs = open(main, n -> n.openUserGuard((int) user[0]));
+            await(() -> user[1].equals(text(theirs, R.id.tv_describe)));
+            assertTrue(theirs.findViewById(R.id.tv_describe).isShown());
+            assertEquals(user[2], text(theirs, R.id.tv_age));
+            RecyclerView rows = theirs.findViewById(R.id.recyclerview);
+            awaitRows(rows, 1);
+            assertEquals(user[3], text(rows.getChildAt(0), R.id.tv_num));
+            theirs.finish();
+        }
+    }
+
     @Test
     public void emptyListsSayNoOneAndAUsersGuardsShowWhoGuardsThem() throws Exception {
         Remote b = register("13900000002");

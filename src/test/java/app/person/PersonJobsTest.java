@@ -44,6 +44,25 @@ public class PersonJobsTest extends ProfileAppTest {
         return view;
     }
 
+    /** G10.16: each user's me tab shows their own coins and diamonds on the wallet and account cards. */
+    @Test
+    public void walletAndAccountCardsShowTheUsersOwnBalances() {
+        Remote a = register("13800000001");
+        Remote b = register("13900000002");
+        diamonds(a.id, 30);
+        diamonds(b.id, 5);
+        server.store.user(b.id).put("gold_info", com.alibaba.fastjson.JSONObject.parseObject("{\"amount\":12}"));
+        for (String[] user : new String[][]{{"13800000001", "0金币", "30钻石"}, {"13900000002", "12金币", "5钻石"}}) {
+            MainActivity main = mainAs(user[0]);
+            View page = meTab(main);
+            await(() -> user[2].equals(text(page, R.id.tv_diamond)));
+            assertEquals("我的钱包", text(page, R.id.tv_wallet));
+            assertEquals(user[1], text(page, R.id.tv_coins));
+            assertEquals("充值", text(page, R.id.tv_recharge));
+            main.finish();
+        }
+    }
+
     @Test
     public void personalCentreCountsLeadToRelationshipTabs() throws Exception {
         Remote me = register("13800000001");

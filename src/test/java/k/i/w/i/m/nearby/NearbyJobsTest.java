@@ -116,6 +116,45 @@ public class NearbyJobsTest extends HomeTabTest {
         await(() -> rows(grid) == 2 && RuntimeData.getInstance().getLocation() != null);
     }
 
+    /** G4.9 and G4.10: each user's row reads the age the server knows, from the birthday where one is set. */
+    @Test
+    public void nearbyAndVideoDatingRowsReadEachUsersAge() throws Exception {
+        java.util.Set<String> ages = new java.util.HashSet<>();
+        String[] birthdays = {"1990-06-01", "2001-03-15", null};
+        for (int i = 0; i < birthdays.length; i++) {
+            Remote woman = register("1390000000" + i);
+            server.store.user(woman.id).put("sex", 0);
+            com.alibaba.fastjson.JSONObject fields = new com.alibaba.fastjson.JSONObject();
+            fields.put("city_name", "杭州");
+            if (birthdays[i] != null) {
+                fields.put("birthday", birthdays[i]);
+            }
+            woman.call("ApiService.fetchUserByParams", fields);
+            ages.add((birthdays[i] == null ? 18 : java.time.Period.between(java.time.LocalDate.parse(birthdays[i]),
+                    java.time.LocalDate.now()).getYears()) + "岁·杭州");
+        }
+        openHome("13800000001");
+        locate();
+        // the tab turns without its slide, which the host draws no frames for
+        ((com.flyco.tablayout.SlidingTabLayout) home.getView().findViewById(R.id.slidingTabLayout)).setCurrentTab(1, false);
+        NearbyFragment nearby = subTab(1);
+        await(() -> rows(nearby) == 3);
+        assertEquals(ages, userInfos(nearby));
+        Activity p2p = videoDating();
+        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        await(() -> rows(grid) == 3);
+        assertEquals(ages, userInfos(grid));
+    }
+
+    /** What each row of the list reads under the name, as the host lays the rows out. */
+    private static java.util.Set<String> userInfos(androidx.fragment.app.Fragment fragment) {
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < rows(fragment); i++) {
+            shown.add(((TextView) row(list(fragment), i).findViewById(R.id.tv_user_info)).getText().toString());
+        }
+        return shown;
+    }
+
     private Activity videoDating() throws Exception {
         BaseNavigator.getInstance().openP2pVideo();
         Activity p2p = next(main);
