@@ -220,8 +220,13 @@ public class ShellJobsTest extends AppTest {
         await(() -> com.app.model.dao.bean.ChatMsgDM.listWith(other.id, 10).size() == 1);
 
         server.cometWaitMillis = 20000;
+        // a short poll still out comes back at once; the poll sent after it (or already sent, when none came back within
+        // 2 s) waits at the server, which may answer it only with the next push
         long before = polls();
-        await(() -> polls() > before);
+        long end = System.currentTimeMillis() + 2000;
+        while (polls() == before && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
         com.app.event.EventRegistry.getInstance().onLogin();
         JSONish.send(other, me.getId(), "二");
         await(() -> com.app.model.dao.bean.ChatMsgDM.listWith(other.id, 10).size() == 2);
