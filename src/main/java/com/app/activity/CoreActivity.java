@@ -24,8 +24,8 @@ import java.util.Map;
  * Base of every screen. onCreate runs onBeforeCreate, onCreateContent (the screen sets its
  * layout), onCreateWidget (the screen finds its widget and starts it), then onAfterCreate; the
  * widget then follows the activity's resume, pause, new intent and destroy. Every permission
- * answer goes to PermissionManager. The object a screen
- * was opened with (putParam) is read with getParam.
+ * answer goes to PermissionManager. The object a screen was opened with (putParam) is read with
+ * getParam.
  */
 public class CoreActivity extends AppCompatActivity implements BaseView {
     private static final String PARAM_KEY = "core_param_key";
