@@ -107,7 +107,7 @@ public class NearbyJobsTest extends HomeTabTest {
 
         server.store.user(register("13800000002").id).put("sex", 0);
         Activity p2p = videoDating();
-        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        P2pNearbyFragmentKiwi grid = grid(p2p);
         await(() -> ShadowDialog.getLatestDialog() != first && rows(grid) == 1);
         server.store.user(register("13800000003").id).put("sex", 0);
         confirm(ShadowDialog.getLatestDialog());
@@ -141,7 +141,7 @@ public class NearbyJobsTest extends HomeTabTest {
         await(() -> rows(nearby) == 3);
         assertEquals(ages, userInfos(nearby));
         Activity p2p = videoDating();
-        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        P2pNearbyFragmentKiwi grid = grid(p2p);
         await(() -> rows(grid) == 3);
         assertEquals(ages, userInfos(grid));
     }
@@ -153,6 +153,11 @@ public class NearbyJobsTest extends HomeTabTest {
             shown.add(((TextView) row(list(fragment), i).findViewById(R.id.tv_user_info)).getText().toString());
         }
         return shown;
+    }
+
+    /** The video-dating page's grid (its first tab). */
+    private static P2pNearbyFragmentKiwi grid(Activity p2p) {
+        return (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
     }
 
     private Activity videoDating() throws Exception {
@@ -171,7 +176,7 @@ public class NearbyJobsTest extends HomeTabTest {
         openHome("13800000001");
         locate();
         Activity p2p = videoDating();
-        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        P2pNearbyFragmentKiwi grid = grid(p2p);
         await(() -> rows(grid) == 1);
         assertFalse(grid.getView().findViewById(R.id.tv_start_location).isShown());
         View card = row(list(grid), 0);
@@ -192,7 +197,7 @@ public class NearbyJobsTest extends HomeTabTest {
         openHome("13800000001");
         locate();
         Activity p2p = videoDating();
-        P2pNearbyFragmentKiwi grid = (P2pNearbyFragmentKiwi) ((com.app.adapter.TabPagerAdapter) ((ViewPager) p2p.findViewById(R.id.viewpager)).getAdapter()).getFragments().get(0);
+        P2pNearbyFragmentKiwi grid = grid(p2p);
         await(() -> rows(grid) == 1);
         View card = row(list(grid), 0);
         Shadows.shadowOf(p2p).clearNextStartedActivities();
