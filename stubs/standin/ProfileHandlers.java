@@ -146,10 +146,11 @@ final class ProfileHandlers {
     /** The me tab's card for one of the user's balances: its title, and the amount held as its description. */
     private static JSONObject wallet(JSONObject user, String key, String title, String unit) {
         JSONObject held = user.getJSONObject(key);
+        int amount = held == null ? 0 : held.getIntValue("amount");
         JSONObject card = new JSONObject();
         card.put("title", title);
-        card.put("amount", held == null ? 0 : held.getIntValue("amount"));
-        card.put("description", card.getIntValue("amount") + unit);
+        card.put("amount", amount);
+        card.put("description", amount + unit);
         return card;
     }
 
