@@ -225,11 +225,17 @@ public abstract class AppTest {
     /** The user answers the system's dialog for the permissions the activity asked for last: allow grants them all, and
      * the system hands the answer back to the activity. */
     protected static void answerPermissions(Activity activity, boolean allow) {
-        Intent asked;
-        do {
-            asked = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-        } while (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(asked.getAction()));
-        String[] names = asked.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        Intent[] asked = new Intent[1];
+        await(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+            asked[0] = next == null ? null : next.intent;
+            return asked[0] != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(asked[0].getAction());
+        });
+        String[] names = asked[0].getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        // the system asks only for what the app declares, and answers the screen that asked
+        org.junit.Assert.assertTrue(declared(activity).containsAll(java.util.Arrays.asList(names)));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        org.junit.Assert.assertTrue(request != null && java.util.Arrays.equals(names, request.requestedPermissions));
         int[] results = new int[names.length];
         java.util.Arrays.fill(results, allow ? 0 : -1);
         if (allow) {
@@ -237,8 +243,18 @@ public abstract class AppTest {
         }
         Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-        Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, answer);
+        Shadows.shadowOf(activity).receiveResult(asked[0], Activity.RESULT_OK, answer);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The permissions the app's manifest declares. */
+    protected static java.util.List<String> declared(android.content.Context context) {
+        try {
+            return java.util.Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static void tap(Activity activity, int id) {

@@ -263,6 +263,9 @@ public class SettingsJobsTest extends AppTest {
         ViewGroup rows = permission.findViewById(R.id.ll_permissions);
         assertTrue(((TextView) rows.getChildAt(0)).getText().toString().endsWith("已允许"));
         assertTrue(((TextView) rows.getChildAt(1)).getText().toString().endsWith("去设置"));
+        // what the page lists, the system can grant: the app declares it
+        assertTrue(declared(permission).containsAll(java.util.Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE)));
 
         Activity about = open(hub, R.id.tv_about_me);
         assertEquals("版本 1.0", ((TextView) about.findViewById(R.id.tv_version)).getText().toString());

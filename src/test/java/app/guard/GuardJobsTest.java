@@ -51,6 +51,7 @@ public class GuardJobsTest extends ProfileAppTest {
         // my own guarding shows its days and intimacy lines, not the bar of another's guard
         assertEquals("亲密度300", text(mine, R.id.tv_intimacy));
         assertTrue(mine.findViewById(R.id.tv_intimacy).isShown());
+        assertEquals("距离Lv2还差700亲密度", text(mine, R.id.tv_upgrade_intimacy));
         assertFalse(mine.findViewById(R.id.progress_bar_guard).isShown());
         RecyclerView rows = mine.findViewById(R.id.recyclerview);
         awaitRows(rows, 1);
@@ -105,7 +106,7 @@ public class GuardJobsTest extends ProfileAppTest {
     public void topGuardsIntimacyFillsItsBar() throws Exception {
         Remote me = register("13800000001");
         Remote c = register("13900000003");
-        guard(c.id, me.id, 450);
+        guard(c.id, me.id, 2300);
         MainActivity main = mainAs("13800000001");
         KiwiGuardActivity page = open(main, n -> n.openGuard());
         View guardsMe = tab(page, 1);
@@ -114,8 +115,10 @@ public class GuardJobsTest extends ProfileAppTest {
         assertTrue(bar.isShown());
         assertFalse(guardsMe.findViewById(R.id.tv_intimacy).isShown());
         assertFalse(bar.isIndeterminate());
-        assertEquals(45, bar.getProgress());
+        // 2300 of the 3000 that the next level (Lv4) asks for
+        assertEquals(76, bar.getProgress());
         assertEquals(100, bar.getMax());
+        assertEquals("守护席位 2300/3000", text(guardsMe, R.id.tv_ratio));
     }
 
     /** G10.13 for two users: under the top guard's level and age, each further guard's row shows its intimacy. */

@@ -103,6 +103,28 @@ public class AnchorJobsTest extends LiveTest {
         assertTrue(server.store.table("live_rooms").values().stream().allMatch(room -> room.getIntValue("status") == 0));
     }
 
+    /** Issue 46: the camera and microphone refused once on the prepare dialog (the system may ask again), the anchor still
+     * goes live; the live page asks again through itself, and once allowed its video joins the channel. */
+    @Test
+    public void livePageAsksForTheCameraThroughItself() throws Exception {
+        View page = openLiveTab("13900000008").getView();
+        String[] call = {android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO};
+        Shadows.shadowOf(main.getApplication()).denyPermissions(call);
+        for (String permission : call) {
+            Shadows.shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        tap(page.findViewById(R.id.start_live));
+        LivePrepareDialogKiwi prepare = dialog(LivePrepareDialogKiwi.class);
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        answerPermissions(main, false);
+        tap(prepare.findViewById(R.id.ll_prepare_live));
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        Activity live = awaitOpened();
+        assertFalse(com.app.xagoravideo.AgoraVideoManager.getInstance().isJoined());
+        answerPermissions(live, true);
+        await(() -> com.app.xagoravideo.AgoraVideoManager.getInstance().isJoined());
+    }
+
     /** G5.6: the anchor's gift button opens the gift panel; the gift picked there is sent in the room, the panel closes. */
     @Test
     public void anchorSendsGiftFromPanel() throws Exception {

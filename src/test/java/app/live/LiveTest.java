@@ -19,7 +19,7 @@ public abstract class LiveTest extends AppTest {
     protected MainActivity main;
 
     /** Each test is a fresh start of the app: the RTC engine (a process-wide singleton) holds no channel from the last,
-     * and the event bus (another) no screen of an earlier test that would take its events. */
+     * and the event bus and the push registry (others) no room of an earlier test that would take its events. */
     @org.junit.After
     public void releaseEngine() throws Exception {
         com.app.xagoravideo.AgoraVideoManager.getInstance().setEventListener(null);
@@ -27,6 +27,8 @@ public abstract class LiveTest extends AppTest {
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        com.app.event.EventRegistry.getInstance().unregister(app.live.live.LiveRoomPresenter.class);
+        com.app.event.EventRegistry.getInstance().unregister(app.live.seelive.LiveRoomPresenter.class);
     }
 
     /** Logs in, opens the main tabs and the live tab; returns the live tab's fragment once its tabs are built. */

@@ -2,6 +2,7 @@ package com.app.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -55,8 +56,14 @@ public class CoreApplication extends Application {
     public void reportAppStatus(String status, RequestDataCallback<GeneralResultP> callback) {
     }
 
-    /** Counts started activities and records the resumed one; the other moments are not followed. */
+    /** Counts started activities and records the one created or resumed last (a screen that asks for a permission while it
+     * is being created asks through itself); the other moments are not followed. */
     private final ActivityWatcher foreground = new ActivityWatcher() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            onActivityResumed(activity);
+        }
+
         @Override
         public void onActivityStarted(Activity activity) {
             if (startedActivities++ == 0) {

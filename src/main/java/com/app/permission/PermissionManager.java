@@ -30,11 +30,13 @@ public class PermissionManager {
     private static final int CODE_CALL = 100;
     private static final int CODE_LOCATION = 102;
     private static final int CODE_RECORD_AUDIO = 103;
+    private static final int CODE_CAMERA = 104;
 
     private static final String[] CALL = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
     private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
     private static final String[] RECORD_AUDIO = {Manifest.permission.RECORD_AUDIO};
+    private static final String[] CAMERA = {Manifest.permission.CAMERA};
 
     private static PermissionManager instance;
 
@@ -99,6 +101,11 @@ public class PermissionManager {
 
     public void requestRecordAudio(PermissionCallback callback, boolean openSettingsWhenForceDenied) {
         request(CODE_RECORD_AUDIO, RECORD_AUDIO, callback, openSettingsWhenForceDenied);
+    }
+
+    /** The camera alone (taking a photo). */
+    public void requestCamera(PermissionCallback callback) {
+        request(CODE_CAMERA, CAMERA, callback, true);
     }
 
     private void request(int requestCode, String[] permissions, PermissionCallback callback,

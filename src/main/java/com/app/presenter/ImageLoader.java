@@ -169,11 +169,16 @@ public class ImageLoader {
         load(url, callback);
     }
 
-    /** Shows the picture in view; callback answers whether it loaded (as the chat's picture rows read it). */
+    /** Shows the picture in view; callback answers whether it loaded (as the chat's picture rows read it). A load that ends
+     * after the view was given another picture is dropped, as in displayImage. */
     public void loadImage(String url, ImageView view, RequestDataCallback<Boolean> callback) {
+        view.setTag(R.id.image_url, url);
         load(url, new RequestDataCallback<Bitmap>() {
             @Override
             public void dataCallback(Bitmap bitmap) {
+                if (!TextUtils.equals(url, (String) view.getTag(R.id.image_url))) {
+                    return;
+                }
                 if (bitmap != null) {
                     view.setImageBitmap(bitmap);
                 }

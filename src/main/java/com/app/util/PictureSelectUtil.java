@@ -9,6 +9,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.app.model.RuntimeData;
+import com.app.permission.PermissionCallback;
+import com.app.permission.PermissionInfo;
+import com.app.permission.PermissionManager;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
@@ -50,8 +53,25 @@ public class PictureSelectUtil {
         selectImage(1, true, true, true, AVATAR_REQUEST);
     }
 
-    /** Takes a photo (saved to the gallery), answered with request code 909. */
+    /** Takes a photo (saved to the gallery) once the camera is allowed, answered with request code 909. */
     public static void openCamera() {
+        PermissionManager.getInstance().requestCamera(new PermissionCallback() {
+            @Override
+            public void onPermissionsGranted(int requestCode) {
+                takePhoto();
+            }
+
+            @Override
+            public void onPermissionsDenied(int requestCode, List<PermissionInfo> deniedPermissions) {
+            }
+
+            @Override
+            public void onForceDenied(int requestCode) {
+            }
+        });
+    }
+
+    private static void takePhoto() {
         Activity activity = RuntimeData.getInstance().getCurrentActivity();
         if (!Util.isActivityUseable(activity)) {
             return;

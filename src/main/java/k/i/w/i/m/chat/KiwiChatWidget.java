@@ -1,5 +1,6 @@
 package k.i.w.i.m.chat;
 
+import android.Manifest;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,6 +25,10 @@ import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.QuickReply;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
+import com.app.permission.PermissionCallback;
+import com.app.permission.PermissionHelper;
+import com.app.permission.PermissionInfo;
+import com.app.permission.PermissionManager;
 import com.app.presenter.BasePresenter;
 import com.app.util.FileUtil;
 import com.app.util.PictureSelectUtil;
@@ -179,7 +184,12 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
 
             @Override
             public boolean onRequestPermission() {
-                return false;
+                // without the microphone, asks for it and does not record
+                if (PermissionManager.getInstance().hasPermissions(new String[]{Manifest.permission.RECORD_AUDIO})) {
+                    return false;
+                }
+                PermissionManager.getInstance().requestRecordAudio(null, true);
+                return true;
             }
         });
     }
@@ -233,7 +243,7 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
                     new DialogItem("语音通话", "audio", -1), new DialogItem("取消", "cancel", -1)));
             dialog.setOnItemClickListener((position, item) -> {
                 if (!TextUtils.equals(item.getAction(), "cancel")) {
-                    ServiceProvider.getChatProvider().startCall(getTargetUser(), item.getAction(), "chat");
+                    callPartner(item.getAction());
                 }
             });
             dialog.show();
@@ -383,8 +393,26 @@ public class KiwiChatWidget extends BaseWidget implements ChatView {
         } else if (TextUtils.equals(msg.getContent_type(), "red_packet")) {
             ServiceProvider.getChatProvider().openRedPacket(msg.getRedPacket());
         } else if (msg.isDialogAudio() || msg.isDialogVideo()) {
-            ServiceProvider.getChatProvider().startCall(getTargetUser(), msg.isDialogVideo() ? "video" : "audio", "chat");
+            callPartner(msg.isDialogVideo() ? "video" : "audio");
         }
+    }
+
+    /** Calls the partner once the camera and microphone are allowed, as a profile's call does. */
+    private void callPartner(String type) {
+        PermissionHelper.getInstance().request(new PermissionCallback() {
+            @Override
+            public void onPermissionsGranted(int requestCode) {
+                ServiceProvider.getChatProvider().startCall(getTargetUser(), type, "chat");
+            }
+
+            @Override
+            public void onPermissionsDenied(int requestCode, List<PermissionInfo> deniedPermissions) {
+            }
+
+            @Override
+            public void onForceDenied(int requestCode) {
+            }
+        });
     }
 
     /** The conversation's pictures in the viewer, from the tapped one. */

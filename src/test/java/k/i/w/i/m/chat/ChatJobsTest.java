@@ -255,6 +255,7 @@ public class ChatJobsTest extends ChatTestBase {
         await(() -> value.isShown() && "10".equals(((TextView) value).getText().toString()));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_close));
         tap(item(list, 3).findViewById(R.id.rl_banner_dialog));
+        answerPermissions(chat, true);
         await(() -> lastCall() != null && CallDialogHolder.instance != null);
         assertEquals("audio", lastCall().getString("type"));
         assertTrue(withText(CallDialogHolder.instance.getWindow().getDecorView(), "正在邀请对方语音通话") != null);
@@ -306,11 +307,13 @@ public class ChatJobsTest extends ChatTestBase {
         tap(row(grid, "图片"));
         pick(chat, "a.jpg");
         tap(onScreen(chat.findViewById(R.id.iv_camera)));
+        answerPermissions(chat, true);
         pick(chat, "b.jpg");
         await(() -> server.store.table("chat_messages").values().stream().filter(m -> m.getIntValue("receiver_id") == bob.id
                 && "image".equals(m.getString("content_type")) && m.getString("content").contains("/files/chat/")).count() == 2);
         tap(onScreen(chat.findViewById(R.id.iv_call)));
         clickText(ShadowDialog.getLatestDialog(), "语音通话");
+        answerPermissions(chat, true);
         await(() -> lastCall() != null);
         assertEquals("audio", lastCall().getString("type"));
         assertEquals(bob.id, lastCall().getIntValue("receiver_id"));
@@ -644,6 +647,96 @@ public class ChatJobsTest extends ChatTestBase {
                 && "gift".equals(m.getString("content_type"))).count());
     }
 
+    /** Issue 46: with the microphone and camera refused, a hold on the voice button, the call icon, a past call's row and the
+     * camera icon each ask first, and none of them records, calls or opens the camera. */
+    @Test
+    public void voiceCallsAndCameraWaitForTheirPermissions() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        JSONObject pastCall = text(me.getId(), "dialog_video");
+        pastCall.put("content_type", "dialog_video");
+        bob.call("ChatApi.sendMessage", pastCall);
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        tap(onScreen(chat.findViewById(R.id.iv_voice)));
+        TextView hold = chat.findViewById(R.id.btn_voice);
+        touch(hold, MotionEvent.ACTION_DOWN);
+        answerPermissions(chat, false);
+        assertEquals(chat.getString(R.string.hold_to_talk), hold.getText().toString());
+        touch(hold, MotionEvent.ACTION_UP);
+        tap(onScreen(chat.findViewById(R.id.iv_call)));
+        clickText(ShadowDialog.getLatestDialog(), "语音通话");
+        answerPermissions(chat, false);
+        tap(item(chat.findViewById(R.id.recyclerview), 0).findViewById(R.id.rl_banner_dialog));
+        answerPermissions(chat, false);
+        tap(onScreen(chat.findViewById(R.id.iv_camera)));
+        answerPermissions(chat, false);
+        for (Intent started; (started = Shadows.shadowOf(chat).getNextStartedActivity()) != null; ) {
+            assertFalse(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction()));
+        }
+        assertTrue(server.store.table("call_dialogs").isEmpty());
+    }
+
+    /** Issue 46: the partner sends two pictures while the chat is open; the first one's load ends only after the second row
+     * has taken over its view, and each row ends showing its own picture. */
+    @Test
+    public void picturesSentIntoAnOpenChatShowInTheirOwnRows() throws Exception {
+        User me = login("13800000001");
+        Remote bob = register("13800000002");
+        bob.call("ChatApi.sendMessage", text(me.getId(), "你好"));
+        MainActivity main = launch(MainActivity.class);
+        Activity chat = openRow(main, "用户0002");
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        java.util.concurrent.CountDownLatch firstMayLoad = new java.util.concurrent.CountDownLatch(1);
+        com.sun.net.httpserver.HttpServer pictures = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        pictures.createContext("/", exchange -> {
+            boolean first = exchange.getRequestURI().getPath().endsWith("96x64.png");
+            try {
+                if (first) {
+                    firstMayLoad.await();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap.createBitmap(first ? 96 : 50, first ? 64 : 80, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        pictures.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        pictures.start();
+        try {
+            for (String size : new String[]{"96x64", "50x80"}) {
+                JSONObject picture = text(me.getId(), "[图片]");
+                picture.put("content_type", "image");
+                String[] wh = size.split("x");
+                picture.put("content", "{\"preview_url\":\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/" + size
+                        + ".png\",\"width\":" + wh[0] + ",\"height\":" + wh[1] + "}");
+                bob.call("ChatApi.sendMessage", picture);
+                int rows = size.equals("96x64") ? 2 : 3;
+                await(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
+            }
+            await(() -> "50x80".equals(shown(item(list, 2))));
+            firstMayLoad.countDown();
+            await(() -> "96x64".equals(shown(item(list, 1))));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("50x80", shown(item(list, 2)));
+        } finally {
+            firstMayLoad.countDown();
+            pictures.stop(0);
+        }
+    }
+
+    /** The size of the picture a chat row shows, as "WxH"; null while it shows none. */
+    private static String shown(View row) {
+        android.graphics.drawable.Drawable d = ((android.widget.ImageView) row.findViewById(R.id.imageview)).getDrawable();
+        return d instanceof android.graphics.drawable.BitmapDrawable ? ((android.graphics.drawable.BitmapDrawable) d).getBitmap()
+                .getWidth() + "x" + ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getHeight() : null;
+    }
+
     /** The host's microphone for a recording: the recorder leaves a file with these bytes, as a phone's recorder does. */
     @Implements(android.media.MediaRecorder.class)
     public static class Microphone extends ShadowMediaRecorder {
@@ -673,6 +766,10 @@ public class ChatJobsTest extends ChatTestBase {
         Activity chat = openRow(main, "用户0002");
         tap(onScreen(chat.findViewById(R.id.iv_voice)));
         View hold = chat.findViewById(R.id.btn_voice);
+        // the first hold asks for the microphone; once allowed, a hold records
+        touch(hold, android.view.MotionEvent.ACTION_DOWN);
+        answerPermissions(chat, true);
+        touch(hold, android.view.MotionEvent.ACTION_UP);
         touch(hold, android.view.MotionEvent.ACTION_DOWN);
         long pressed = System.currentTimeMillis();
         await(() -> System.currentTimeMillis() - pressed > 1200);
