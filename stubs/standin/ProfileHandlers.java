@@ -475,11 +475,12 @@ final class ProfileHandlers {
                         top.put("age", u.getIntValue("age"));
                         top.put("anonymous_status", g.getIntValue("anonymous_status"));
                         // a level every 1000 intimacy: the bar and the text tell what is left to the next one
-                        int level = g.getIntValue("intimacy") / 1000 + 1;
-                        top.put("molecule", g.getIntValue("intimacy"));
+                        int intimacy = g.getIntValue("intimacy");
+                        int level = intimacy / 1000 + 1;
+                        top.put("molecule", intimacy);
                         top.put("denominator", level * 1000);
-                        top.put("upgrade_score_text", "距离Lv" + (level + 1) + "还差" + (level * 1000 - g.getIntValue("intimacy")) + "亲密度");
-                        top.put("intimacy_text", "亲密度" + g.getIntValue("intimacy"));
+                        top.put("upgrade_score_text", "距离Lv" + (level + 1) + "还差" + (level * 1000 - intimacy) + "亲密度");
+                        top.put("intimacy_text", "亲密度" + intimacy);
                         top.put("describe", "守护等级Lv" + level);
                         top.put("guard_days", (int) ((System.currentTimeMillis() - g.getLongValue("time")) / 86400000L) + 1);
                     } else {
