@@ -169,9 +169,15 @@ public class ImageLoader {
         load(url, callback);
     }
 
-    /** Shows the picture in view; callback answers whether it loaded (as the chat's picture rows read it). A load that ends
-     * after the view was given another picture is dropped, as in displayImage. */
+    /** Shows the picture in view, the default picture (or none) while it loads and when it fails; callback answers whether it
+     * loaded (as the chat's picture rows read it). A load that ends after the view was given another picture is dropped, as
+     * in displayImage. */
     public void loadImage(String url, ImageView view, RequestDataCallback<Boolean> callback) {
+        if (defaultResId != -1) {
+            view.setImageResource(defaultResId);
+        } else {
+            view.setImageDrawable(null);
+        }
         view.setTag(R.id.image_url, url);
         load(url, new RequestDataCallback<Bitmap>() {
             @Override

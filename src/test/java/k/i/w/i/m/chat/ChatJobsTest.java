@@ -677,8 +677,9 @@ public class ChatJobsTest extends ChatTestBase {
         assertTrue(server.store.table("call_dialogs").isEmpty());
     }
 
-    /** Issue 46: the partner sends two pictures while the chat is open; the first one's load ends only after the second row
-     * has taken over its view, and each row ends showing its own picture. */
+    /** Issues 46 and 49: the partner sends two pictures while the chat is open; the first one's load ends only after the
+     * second row has taken over its view, and each row ends showing its own picture. A third picture that cannot be loaded
+     * takes over a view that showed another, and shows none. */
     @Test
     public void picturesSentIntoAnOpenChatShowInTheirOwnRows() throws Exception {
         User me = login("13800000001");
@@ -690,7 +691,14 @@ public class ChatJobsTest extends ChatTestBase {
         java.util.concurrent.CountDownLatch firstMayLoad = new java.util.concurrent.CountDownLatch(1);
         com.sun.net.httpserver.HttpServer pictures = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        java.util.concurrent.CountDownLatch missingServed = new java.util.concurrent.CountDownLatch(1);
         pictures.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("140x60.png")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                missingServed.countDown();
+                return;
+            }
             boolean first = exchange.getRequestURI().getPath().endsWith("96x64.png");
             try {
                 if (first) {
@@ -709,21 +717,26 @@ public class ChatJobsTest extends ChatTestBase {
         pictures.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         pictures.start();
         try {
-            for (String size : new String[]{"96x64", "50x80"}) {
+            for (String size : new String[]{"96x64", "50x80", "140x60"}) {
+                if (size.equals("140x60")) {
+                    await(() -> "50x80".equals(shown(item(list, 2))));
+                    firstMayLoad.countDown();
+                    await(() -> "96x64".equals(shown(item(list, 1))));
+                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                    assertEquals("50x80", shown(item(list, 2)));
+                }
+                int rows = list.getAdapter().getItemCount() + 1;
                 JSONObject picture = text(me.getId(), "[图片]");
                 picture.put("content_type", "image");
                 String[] wh = size.split("x");
                 picture.put("content", "{\"preview_url\":\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/" + size
                         + ".png\",\"width\":" + wh[0] + ",\"height\":" + wh[1] + "}");
                 bob.call("ChatApi.sendMessage", picture);
-                int rows = size.equals("96x64") ? 2 : 3;
                 await(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
             }
-            await(() -> "50x80".equals(shown(item(list, 2))));
-            firstMayLoad.countDown();
-            await(() -> "96x64".equals(shown(item(list, 1))));
+            assertTrue(missingServed.await(10, TimeUnit.SECONDS));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            assertEquals("50x80", shown(item(list, 2)));
+            assertNull(shown(item(list, 3)));
         } finally {
             firstMayLoad.countDown();
             pictures.stop(0);
