@@ -717,23 +717,15 @@ public class ChatJobsTest extends ChatTestBase {
         pictures.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         pictures.start();
         try {
-            for (String size : new String[]{"96x64", "50x80", "140x60"}) {
-                if (size.equals("140x60")) {
-                    await(() -> "50x80".equals(shown(item(list, 2))));
-                    firstMayLoad.countDown();
-                    await(() -> "96x64".equals(shown(item(list, 1))));
-                    ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-                    assertEquals("50x80", shown(item(list, 2)));
-                }
-                int rows = list.getAdapter().getItemCount() + 1;
-                JSONObject picture = text(me.getId(), "[图片]");
-                picture.put("content_type", "image");
-                String[] wh = size.split("x");
-                picture.put("content", "{\"preview_url\":\"http://127.0.0.1:" + pictures.getAddress().getPort() + "/" + size
-                        + ".png\",\"width\":" + wh[0] + ",\"height\":" + wh[1] + "}");
-                bob.call("ChatApi.sendMessage", picture);
-                await(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
-            }
+            String at = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/";
+            sendPicture(bob, me, list, at, "96x64");
+            sendPicture(bob, me, list, at, "50x80");
+            await(() -> "50x80".equals(shown(item(list, 2))));
+            firstMayLoad.countDown();
+            await(() -> "96x64".equals(shown(item(list, 1))));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertEquals("50x80", shown(item(list, 2)));
+            sendPicture(bob, me, list, at, "140x60");
             assertTrue(missingServed.await(10, TimeUnit.SECONDS));
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertNull(shown(item(list, 3)));
@@ -741,6 +733,17 @@ public class ChatJobsTest extends ChatTestBase {
             firstMayLoad.countDown();
             pictures.stop(0);
         }
+    }
+
+    /** The partner sends the picture at + size + ".png" of that size; returns once its row is in the list. */
+    private static void sendPicture(Remote partner, User me, RecyclerView list, String at, String size) throws Exception {
+        int rows = list.getAdapter().getItemCount() + 1;
+        JSONObject picture = text(me.getId(), "[图片]");
+        picture.put("content_type", "image");
+        String[] wh = size.split("x");
+        picture.put("content", "{\"preview_url\":\"" + at + size + ".png\",\"width\":" + wh[0] + ",\"height\":" + wh[1] + "}");
+        partner.call("ChatApi.sendMessage", picture);
+        await(() -> list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null);
     }
 
     /** The size of the picture a chat row shows, as "WxH"; null while it shows none. */
