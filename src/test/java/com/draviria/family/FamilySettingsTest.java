@@ -117,7 +117,9 @@ public class FamilySettingsTest extends FamilyFlows {
         tapMemberRow(members);
         MenuDialog menu = awaitDialog(MenuDialog.class);
         tapText(menu.getWindow().getDecorView(), members.getString(R.string.add_manger));
-        await(() -> role(member.id) == 2);
+        // the app's answer: the member's row shows its new role tag
+        RecyclerView rows = members.findViewById(R.id.recyclerview);
+        await(() -> role(member.id) == 2 && rows.getChildAt(1).findViewById(R.id.tv_role).isShown());
 
         tapMemberRow(members);
         menu = awaitDialog(MenuDialog.class);
