@@ -90,6 +90,8 @@ public class ImageLoader {
             } else {
                 view.setBackgroundResource(defaultResId);
             }
+        } else if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(null);
         }
         view.setTag(R.id.image_url, url);
         load(url, new RequestDataCallback<Bitmap>() {

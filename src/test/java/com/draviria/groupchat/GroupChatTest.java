@@ -2,12 +2,14 @@ package com.draviria.groupchat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -255,5 +257,51 @@ public class GroupChatTest extends FamilyFlows {
         }
         GroupChatPresenter presenter = (GroupChatPresenter) ((GroupChatWidget) chat.findViewById(R.id.widget)).getPresenter();
         assertEquals("夜话 1", presenter.getChatList().get(0).getContent());
+    }
+
+    /** Issue 52: a member posts a picture that loads, then one whose address answers 404; the second row shows no picture
+     * (it showed another message's while its own loaded, and for good once its own failed). */
+    @Test
+    public void aPictureThatFailsToLoadShowsNone() throws Exception {
+        Remote owner = ownerInSquare();
+        loginToMain("13800000002");
+        Activity chat = open(() -> nav().openGroupChat(square()));
+        await(() -> text(chat, R.id.txt_top_center).equals("广场"));
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(96, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        String bytes = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        String url = owner.call("CommonApi.getWebAddress", "p.png", "chat", bytes).getString("url");
+        // enough pictures that the first rows scroll out and their views are given to new rows
+        for (int i = 0; i < 6; i++) {
+            ImageView loads = postPicture(owner, chat, url);
+            await(() -> loads.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        }
+        ImageView fails = postPicture(owner, chat, server.url() + "/files/chat/missing.png");
+        long posted = System.currentTimeMillis();
+        await(() -> System.currentTimeMillis() - posted > 1000);
+        assertNull(fails.getDrawable());
+    }
+
+    /** The member posts the picture at url into the square; returns its row's picture once the row is in the list (a post
+     * that came while the list settled waits behind the new-message badge, which is tapped). */
+    private ImageView postPicture(Remote member, Activity chat, String url) {
+        RecyclerView list = chat.findViewById(R.id.recyclerview);
+        int rows = list.getAdapter().getItemCount() + 1;
+        JSONObject msg = new JSONObject();
+        msg.put("group_id", squareId);
+        msg.put("content_type", "image");
+        msg.put("image", JSONObject.parseObject("{\"preview_url\":\"" + url + "\"}"));
+        member.call("GroupChatApi.sendMessage", msg);
+        await(() -> list.getAdapter().getItemCount() == rows || shown(chat, R.id.atv_new_message));
+        if (shown(chat, R.id.atv_new_message)) {
+            tap(chat, R.id.atv_new_message);
+        }
+        // a frame passes at each look, as on a phone, until the list has scrolled the row in
+        await(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return list.getAdapter().getItemCount() == rows && list.findViewHolderForAdapterPosition(rows - 1) != null;
+        });
+        return list.findViewHolderForAdapterPosition(rows - 1).itemView.findViewById(R.id.iv_image);
     }
 }
