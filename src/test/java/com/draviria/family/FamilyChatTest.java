@@ -15,8 +15,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.app.model.protocol.bean.Family;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import k.i.w.i.m.airdrop.AirDropDialog;
 import k.i.w.i.m.airdrop.AirDropGiftDialog;
@@ -138,7 +143,18 @@ public class FamilyChatTest extends FamilyFlows {
         msg.put("content", "补上的消息");
         msg.put("sender", JSONObject.parseObject("{\"id\":" + owner.id + ",\"nickname\":\"用户0001\"}"));
         server.store.insert("family_chats", msg);
-        pull(chat.findViewById(R.id.refreshLayout), () -> list.getAdapter().getItemCount() == 2);
+        // any of the screen's requests that ends stops the spinner, so one that ends as the pull starts cancels it: the user
+        // pulls again until the message shows
+        SmartRefreshLayout layout = chat.findViewById(R.id.refreshLayout);
+        layout.autoRefresh();
+        await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            if (layout.getState() != RefreshState.None || list.getAdapter().getItemCount() == 2) {
+                return layout.getState() == RefreshState.None;
+            }
+            layout.autoRefresh();
+            return false;
+        });
     }
 
     @Test
