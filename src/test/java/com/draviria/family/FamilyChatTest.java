@@ -174,7 +174,8 @@ public class FamilyChatTest extends FamilyFlows {
         familyId = familyOf(owner, "星河");
         loginToMain("13800000002");
         Activity chat = enterChat(familyId);
-        await(() -> shown(chat, R.id.tv_apply_join));
+        // the apply bar shows once the family's answer says the user is a visitor
+        await(() -> chat.findViewById(R.id.tv_apply_join).isShown());
         tap(chat, R.id.tv_apply_join);
         await(() -> server.store.table("family_applies").size() == 1);
     }

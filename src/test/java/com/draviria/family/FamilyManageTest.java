@@ -57,7 +57,7 @@ public class FamilyManageTest extends FamilyFlows {
         tap(join);
         Activity detail = next(list);
         assertTrue(detail instanceof KiwiFamilyDetailActivity);
-        await(() -> shown(detail, R.id.tv_apply));
+        await(() -> detail.findViewById(R.id.tv_apply).isShown());
         tap(detail, R.id.tv_apply);
         await(() -> server.store.table("family_applies").values().stream().anyMatch(a -> a.getIntValue("family_id") == family));
         tap(row);
