@@ -83,7 +83,8 @@ public class ImageLoader {
         }
     }
 
-    public void displayImage(String url, View view, int defaultResId) {
+    /** Shows the default picture in view while its own loads; with none (-1), an ImageView shows no picture. */
+    private static void showDefault(View view, int defaultResId) {
         if (defaultResId != -1) {
             if (view instanceof ImageView) {
                 ((ImageView) view).setImageResource(defaultResId);
@@ -93,6 +94,10 @@ public class ImageLoader {
         } else if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(null);
         }
+    }
+
+    public void displayImage(String url, View view, int defaultResId) {
+        showDefault(view, defaultResId);
         view.setTag(R.id.image_url, url);
         load(url, new RequestDataCallback<Bitmap>() {
             @Override
@@ -175,11 +180,7 @@ public class ImageLoader {
      * loaded (as the chat's picture rows read it). A load that ends after the view was given another picture is dropped, as
      * in displayImage. */
     public void loadImage(String url, ImageView view, RequestDataCallback<Boolean> callback) {
-        if (defaultResId != -1) {
-            view.setImageResource(defaultResId);
-        } else {
-            view.setImageDrawable(null);
-        }
+        showDefault(view, defaultResId);
         view.setTag(R.id.image_url, url);
         load(url, new RequestDataCallback<Bitmap>() {
             @Override
