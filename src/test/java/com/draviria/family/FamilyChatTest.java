@@ -89,9 +89,7 @@ public class FamilyChatTest extends FamilyFlows {
         members[1].call("FamilyApi.applyFamily", String.valueOf(familyId), "");
         members[2].call("FamilyApi.applyFamily", String.valueOf(familyId), "");
         owner.call("FamilyApi.searchFamily", familyId, members[1].id + "," + members[2].id + ",", "1");
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(6, 6, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        String bytes = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+        String bytes = png(6, 6);
         for (Remote member : members) {
             server.store.user(member.id).put("avatar_url", member.call("CommonApi.getWebAddress", "a.png", "avatars", bytes).getString("url"));
             JSONObject msg = new JSONObject();

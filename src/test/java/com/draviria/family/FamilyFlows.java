@@ -100,6 +100,14 @@ public abstract class FamilyFlows extends AppTest {
         return text == null ? "" : text.toString();
     }
 
+    /** A blank PNG picture of that size, in Base64 (as a file upload carries it). */
+    protected static String png(int width, int height) {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+        return java.util.Base64.getEncoder().encodeToString(png.toByteArray());
+    }
+
     /** Where the view sits in its window. */
     protected static int[] at(View view) {
         int[] xy = new int[2];

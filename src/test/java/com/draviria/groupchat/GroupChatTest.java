@@ -267,11 +267,7 @@ public class GroupChatTest extends FamilyFlows {
         loginToMain("13800000002");
         Activity chat = open(() -> nav().openGroupChat(square()));
         await(() -> text(chat, R.id.txt_top_center).equals("广场"));
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        android.graphics.Bitmap.createBitmap(96, 64, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-        String bytes = java.util.Base64.getEncoder().encodeToString(png.toByteArray());
-        String url = owner.call("CommonApi.getWebAddress", "p.png", "chat", bytes).getString("url");
+        String url = owner.call("CommonApi.getWebAddress", "p.png", "chat", png(96, 64)).getString("url");
         // enough pictures that the first rows scroll out and their views are given to new rows
         for (int i = 0; i < 6; i++) {
             ImageView loads = postPicture(owner, chat, url);
