@@ -121,6 +121,16 @@ class BelriToPresenter extends BasePresenter2 {
                 if (realPersonImage != null) {
                     for (String image : realPersonImage) {
                         String ossUrl = ServiceProvider.getUserProvider().getWebAddress(image, "user");
+                        if (TextUtils.isEmpty(ossUrl)) {
+                            ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.showProgress(false);
+                                    view.showUploadFailed();
+                                }
+                            });
+                            return;
+                        }
                         // Each key is the MD5 of the file's SHA-1 plus the current user id, so one
                         // file yields a different key per user.
                         String key = RSAUtil.getSha1ByFileName(image);
