@@ -38,7 +38,8 @@ public class GeneralSettingPresenter extends BasePresenter2 {
         // a checked switch is stored as status 0
         int status = isChecked == true ? 0 : 1;
         // The new status is set before the request. The callback later overwrites it with the
-        // server value, or with 1 on failure.
+        // server value, or restores the previous value on failure.
+        final int previousStatus = menu.getStatus();
         menu.setStatus(status);
 
         // The shared map is cleared so that each request carries only this row's key.
@@ -55,9 +56,8 @@ public class GeneralSettingPresenter extends BasePresenter2 {
             public void onResult(User user) {
                 MLog.d("general_setting", "dataCallback = " + (user == null ? null : user.getFeed_notice_status()));
                 if (!checkCallbackData(user, true)) {
-                    // A failed callback check resets the row to 1 (switch off), not to its value
-                    // before the toggle.
-                    setMenuStatus(position, 1);
+                    // A failed callback check restores the row to its value before the toggle.
+                    setMenuStatus(position, previousStatus);
                     return;
                 }
                 if (!TextUtils.isEmpty(user.getError_reason())) {
@@ -68,7 +68,7 @@ public class GeneralSettingPresenter extends BasePresenter2 {
                     // On success the row takes feed_notice_status from the returned user.
                     setMenuStatus(position, user.getFeed_notice_status());
                 } else {
-                    setMenuStatus(position, 1);
+                    setMenuStatus(position, previousStatus);
                 }
 
             }

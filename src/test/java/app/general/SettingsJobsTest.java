@@ -132,7 +132,7 @@ public class SettingsJobsTest extends AppTest {
     }
 
     @Test
-    public void generalSwitchIsSavedAndAFailureLeavesItOff() throws Exception {
+    public void generalSwitchIsSavedAndAFailureShowsItAsBefore() throws Exception {
         KiwiMySettingActivity hub = hub("13811000002", false);
         User me = RuntimeData.getInstance().getUser();
         Activity page = open(hub, R.id.tv_general_setting);
@@ -151,7 +151,7 @@ public class SettingsJobsTest extends AppTest {
         await(() -> answered.get() == 1);
         assertEquals(1, stored(me.getId()).getIntValue("feed_notice_status"));
 
-        // no answer from the server: the row is shown off and the network error toasted
+        // no answer from the server: the row is shown off, as before, and the network error toasted
         System.setProperty("kiwi.server_url", "http://localhost:1");
         switchAt(page, 0).setChecked(true);
         await(() -> answered.get() == 2);
@@ -163,12 +163,12 @@ public class SettingsJobsTest extends AppTest {
         assertEquals(0, stored(me.getId()).getIntValue("feed_notice_status"));
         await(() -> switchAt(page, 0).isChecked());
 
-        // the session ends on the server: the change is refused, the row is shown off and the reason toasted
+        // the session ends on the server: the change is refused, the row is shown on again as the server keeps it and the reason toasted
         server.store.closeSession(ApiClient.sessionId());
         switchAt(page, 0).setChecked(false);
         await(() -> answered.get() == 4);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        await(() -> !switchAt(page, 0).isChecked());
+        await(() -> switchAt(page, 0).isChecked());
         assertEquals(0, stored(me.getId()).getIntValue("feed_notice_status"));
     }
 
