@@ -145,8 +145,7 @@ public class InviteAgainDialog extends BaseDialog {
         accepted = false;
         if (this.fight != null && fight.getSeconds() > 0) {
             startCountDown(fight.getSeconds());
-        }
-        if (countDownTimer != null) {
+        } else if (countDownTimer != null) {
             countDownTimer.start();
         }
     }
