@@ -103,6 +103,28 @@ public class AnchorJobsTest extends LiveTest {
         assertTrue(server.store.table("live_rooms").values().stream().allMatch(room -> room.getIntValue("status") == 0));
     }
 
+    /** Closing the prepare dialog during its 3-2-1 keeps the room off the air: no live page opens and the room stays closed. */
+    @Test
+    public void closingDuringTheCountdownDoesNotGoLive() throws Exception {
+        View page = openLiveTab("13900000009").getView();
+        tap(page.findViewById(R.id.start_live));
+        LivePrepareDialogKiwi prepare = dialog(LivePrepareDialogKiwi.class);
+        ShadowLooper.idleMainLooper(3500, TimeUnit.MILLISECONDS);
+        tap(prepare.findViewById(R.id.ll_prepare_live));
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        tap(prepare.findViewById(R.id.iv_close));
+        assertFalse(prepare.isShowing());
+        // the count would have ended by now, and its room update been answered within the second after
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertNull(opened());
+        assertTrue(server.store.table("live_rooms").values().stream().allMatch(room -> room.getIntValue("status") == 0));
+    }
+
     /** Issue 46: the camera and microphone refused once on the prepare dialog (the system may ask again), the anchor still
      * goes live; the live page asks again through itself, and once allowed its video joins the channel. */
     @Test

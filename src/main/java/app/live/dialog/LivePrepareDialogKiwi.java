@@ -61,6 +61,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
     private Context context;
 
     private boolean roomReady = false;
+    private CountDownTimer countDownTimer;
 
     public LivePrepareDialogKiwi(Context context) {
         this(context, R.style.bottom_dialog);
@@ -273,7 +274,7 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
     public void startCountDown() {
         // Counts 3 s in 1 s ticks showing whole seconds left, then asks the presenter to update
         // the room.
-        new CountDownTimer(3000, 1000) {
+        countDownTimer = new CountDownTimer(3000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 countDownView.setVisibility(View.VISIBLE);
@@ -340,6 +341,9 @@ public class LivePrepareDialogKiwi extends BaseDialog implements CallEventListen
     public synchronized void dismiss() {
         // The preview always stops, but the engine is released only when the room never became
         // ready. Views are removed after super.dismiss.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         AgoraVideoManager.getInstance().stopPreview();
         if (!roomReady) {
             AgoraVideoManager.getInstance().release();
