@@ -233,7 +233,9 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
                 }
             }
             // These are not shown yet. The timer hands them over in the next flush.
-            pendingChats.addAll(chatList);
+            synchronized (this) {
+                pendingChats.addAll(chatList);
+            }
             if(flyingChats.size()>0){
                 view.onFlyingChatsReceived(flyingChats);
         }}
@@ -506,9 +508,8 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
             public void run() {
                 //上传oss
                 String fileOssUrl = ServiceProvider.getUserProvider().getWebAddress(localPath, "agora");
-                // deleteOnExit only marks the copy for removal when the VM exits. It is not
-                // deleted here.
-                new File(localPath).deleteOnExit();
+                // The copy is removed once the upload call has returned.
+                new File(localPath).delete();
                 if (TextUtils.isEmpty(fileOssUrl)) {
                     MLog.i("tamsin", "LivePresenter 阿里云上传失败");
                     return;
@@ -540,17 +541,17 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         liveController.submitRoomCommand(type, logReport, fileOssUrl, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol p) {
-                // A null response for "log" retries after a 1 s sleep, with no limit. The sleep
-                // blocks the thread that delivers this callback.
+                // A null response for "log" retries after 1 s, with no limit. The retry is posted to
+                // the main thread, so the thread that delivers this callback is not blocked.
                 if (p == null) {
                     MLog.r("上报reportLog失败:" + type);
                     if (TextUtils.equals("log", logType)) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        reportLog(type);
+                        ThreadPoolManager.getInstance().getMainHandler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                reportLog(type);
+                            }
+                        }, 1000);
                     }
                 } else {
                     MLog.r("上报reportLog成功:" + type);
@@ -559,7 +560,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         });
     }
 
-    public void sendLikes() {
+    public synchronized void sendLikes() {
         // The counter is reset before the request, so likes added meanwhile go into the next
         // batch. The response is ignored, so a failed batch is not queued again.
         int temp = pendingLikeCount;
@@ -574,7 +575,7 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         });
     }
 
-    public void addLikes(int count) {
+    public synchronized void addLikes(int count) {
         pendingLikeCount += count;
         //如果达到阈值自动同步到服务器 pendingLikeCount：目前接收到的点赞的数量
         if(room!=null&&pendingLikeCount>=room.getPraise_interval_number()) {
