@@ -753,6 +753,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         // Set first so the plugin-load callback in initAgoraAndRoom returns without starting video
         // if it fires after teardown.
         destroyed = true;
+        stopTimer();
         releaseCamera();
         MLog.r("live reportAgoraLog start");
         presenter.uploadAgoraLog(presenter.getRoomId());
@@ -1981,7 +1982,7 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
             }
 
 
-            avatarView.setOnClickListener( (view) -> bindClickToProfile(chat,view));
+            avatarView.setOnClickListener( (view) -> openSenderProfile(chat,view));
 
         }
 
