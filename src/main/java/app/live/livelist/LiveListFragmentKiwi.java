@@ -319,6 +319,9 @@ public class LiveListFragmentKiwi extends ScrollListenerFragment implements Live
         if (banners != null && banners.size() == 1) {
             bannerSlider.stopAutoCycle();
             bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+        } else if (banners != null && banners.size() > 1) {
+            bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
+            bannerSlider.startAutoCycle();
         }
     }
 
