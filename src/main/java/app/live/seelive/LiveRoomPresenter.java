@@ -316,7 +316,9 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
                 cache.add(chat);
             }
             // These are not shown here. flushChats hands them to the view on the next timer flush.
-            pendingChats.addAll(cache);
+            synchronized (this) {
+                pendingChats.addAll(cache);
+            }
             if (flyingChats.size() > 0) {
                 view.removeChatList(flyingChats);
             }
@@ -715,8 +717,11 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         // The count is taken and reset before the request, so taps that arrive while it is in
         // flight go into the next batch. Resetting lastPraiseTime restarts the window the timer
         // task checks.
-        int temp = pendingPraise;
-        pendingPraise = 0;
+        int temp;
+        synchronized (this) {
+            temp = pendingPraise;
+            pendingPraise = 0;
+        }
         lastPraiseTime = System.currentTimeMillis();
         MLog.i("tovan", "上报 likeNumber:" + pendingPraise + " temp:" + temp);
         liveRoomApi.fetchBaseForRoom(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
@@ -728,7 +733,9 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
     }
 
     public void addPraise(int size) {
-        pendingPraise += size;
+        synchronized (this) {
+            pendingPraise += size;
+        }
         // This is the count-based trigger. With praise_interval_number 10, the tenth tap since the
         // last report sends all 10 at once without waiting for the timer.
         if (room != null && pendingPraise >= room.getPraise_interval_number()) {
@@ -766,7 +773,9 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
                     if (roomChatListP.isSuccess()) {
                         // The initial history goes into the same buffer as pushed chats, so it
                         // appears on the next flush.
-                        pendingChats.addAll(roomChatListP.getRoom_chats());
+                        synchronized (LiveRoomPresenter.this) {
+                            pendingChats.addAll(roomChatListP.getRoom_chats());
+                        }
                     } else {
                         view.showToast(roomChatListP.getError_reason());
                     }
