@@ -1860,6 +1860,9 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         ThreadPoolManager.getInstance().getMainThread().execute(new Runnable() {
             @Override
             public void run() {
+                if (videoTopTipView != null) {
+                    videoTopTipView.release();
+                }
                 videoTopTipView = new VideoTopTipView(activity);
                 videoTopTipView.attach(R.layout.layout_video_top_tip, activity);
                 videoTopTipView.setCallBack(topTipCallback);
