@@ -54,6 +54,7 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
      * again for each pull.
      */
     private boolean refreshPending = true;
+    private boolean destroyed = false;
 
     @Override
     protected void onCreateContent(Bundle savedInstanceState) {
@@ -105,6 +106,8 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
         if (liveRoomP != null) {
             // Caches the whole response under "room_tabs" before the tabs are built.
             ServiceProvider.getActivityHelper().putValue("room_tabs", liveRoomP);
+        }
+        if (liveRoomP != null && liveRoomP.getTabs() != null && !liveRoomP.getTabs().isEmpty()) {
             this.tabMenus = liveRoomP.getTabs();
             this.setupTabs(liveRoomP.getTabs());
         } else if (!this.emptyTabsAdded) {
@@ -136,8 +139,11 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
     @Override
     public void reInitFragments(List<TabMenu> tabMenuList) {
         // While detached, this reposts itself every 200 ms on the main handler until isAdded() is
-        // true. It reuses the captured list and does not reload it.
+        // true or the fragment is destroyed. It reuses the captured list and does not reload it.
         if (!this.isAdded()) {
+            if (this.destroyed) {
+                return;
+            }
             ThreadPoolManager.getInstance().getMainHandler().postDelayed(new Runnable() {
                 public void run() {
                     LiveTabsFragmentKiwi.this.reInitFragments(tabMenuList);
@@ -331,5 +337,11 @@ public class LiveTabsFragmentKiwi extends BaseFragment implements LiveTabsView {
         super.onResume();
         // 在onResume中重置dialog引用
         this.prepareDialog = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        this.destroyed = true;
+        super.onDestroy();
     }
 }
