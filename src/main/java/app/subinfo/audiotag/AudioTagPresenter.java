@@ -1,5 +1,7 @@
 package app.subinfo.audiotag;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ApiService;
@@ -86,6 +88,13 @@ public class AudioTagPresenter extends BasePresenter2 {
                 String path = ServiceProvider.getUserProvider().getWebAddress(audioPath, "user");
                 if (TextUtils.isEmpty(path)) {
                     MLog.i("alexlin", "阿里云上传失败");
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override public void run() {
+                            view.hideProgress();
+                            view.showToast("上传失败");
+                        }
+                    });
+                    return;
                 }
                 pendingUploadParams.put("audio_oss_url", path);
                 // Integer division truncates to whole seconds: 5800 ms becomes "5".
