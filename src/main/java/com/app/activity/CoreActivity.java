@@ -48,7 +48,13 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
         if (intent == null || !intent.hasExtra(PARAM_KEY)) {
             return null;
         }
-        return PARAMS.remove(intent.getIntExtra(PARAM_KEY, 0));
+        return PARAMS.get(intent.getIntExtra(PARAM_KEY, 0));
+    }
+
+    private static synchronized void releaseParam(Intent intent) {
+        if (intent != null && intent.hasExtra(PARAM_KEY)) {
+            PARAMS.remove(intent.getIntExtra(PARAM_KEY, 0));
+        }
     }
 
     @Override
@@ -112,11 +118,12 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        setIntent(intent);
         Object newParam = takeParam(intent);
         if (newParam != null) {
+            releaseParam(getIntent());
             param = newParam;
         }
+        setIntent(intent);
         if (widget != null) {
             widget.onNewIntent(intent);
         }
@@ -163,6 +170,9 @@ public class CoreActivity extends AppCompatActivity implements BaseView {
 
     @Override
     protected void onDestroy() {
+        if (isFinishing()) {
+            releaseParam(getIntent());
+        }
         hideProgress();
         if (widget != null) {
             widget.onDestroy();

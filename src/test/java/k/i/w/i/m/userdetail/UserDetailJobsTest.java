@@ -22,7 +22,10 @@ import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.dialog.AccostDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -85,6 +88,20 @@ public class UserDetailJobsTest extends ProfileAppTest {
         assertEquals("复制成功", toast());
         // the view was recorded on the viewed user's visitors list
         assertTrue(server.store.table("visits").values().stream().anyMatch(v -> v.getIntValue("user_id") == b.id));
+    }
+
+    /** The profile made anew by the system (the screen turned, say) keeps showing the user it was opened for. */
+    @Test
+    public void profileMadeAnewKeepsItsUser() throws Exception {
+        Remote b = other();
+        MainActivity main = mainAs("13800000001");
+        com.bravatro.kiwi.navigation.BaseNavigator.getInstance().openUserDetailById(b.id);
+        ActivityController<KiwiUserDetailActivity> screen = Robolectric.buildActivity(KiwiUserDetailActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        await(() -> "小美".equals(text(screen.get(), R.id.tv_nickname)));
+        screen.recreate();
+        assertFalse(screen.get().isFinishing());
+        await(() -> "小美".equals(text(screen.get(), R.id.tv_nickname)));
     }
 
     @Test
