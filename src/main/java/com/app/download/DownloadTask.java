@@ -97,7 +97,7 @@ public class DownloadTask {
         if (useCache && target.length() > 0) {
             return target.getAbsolutePath();
         }
-        File temp = new File(dir, target.getName() + ".tmp");
+        File temp = File.createTempFile(target.getName() + ".", ".tmp", dir);
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(30000);
@@ -113,10 +113,14 @@ public class DownloadTask {
                     out.write(buffer, 0, n);
                 }
             }
+        } catch (Exception e) {
+            temp.delete();
+            throw e;
         } finally {
             connection.disconnect();
         }
         if (!temp.renameTo(target)) {
+            temp.delete();
             throw new java.io.IOException("cannot move " + temp + " to " + target);
         }
         return target.getAbsolutePath();
