@@ -34,38 +34,44 @@ public class DaoManager {
         return instance;
     }
 
-    public synchronized void open(Context context, int userId) {
-        if (database != null && this.userId == userId) {
-            return;
+    public void open(Context context, int userId) {
+        synchronized (this) {
+            if (database != null && this.userId == userId) {
+                return;
+            }
         }
         close();
-        this.userId = userId;
-        helper = new SQLiteOpenHelper(context, "chat_" + userId + ".db", null, VERSION) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE_CHAT_LIST + " (user_id INTEGER PRIMARY KEY, nickname TEXT,"
-                        + " avatar_url TEXT, sex INTEGER, content TEXT, content_type TEXT, unread_count INTEGER,"
-                        + " status INTEGER, top INTEGER, ext TEXT, updated_at INTEGER)");
-                db.execSQL("CREATE TABLE " + TABLE_CHAT_MSG + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                        + " sender_id INTEGER, receiver_id INTEGER, sender TEXT, receiver TEXT, content_type TEXT,"
-                        + " text TEXT, content TEXT, description TEXT, status INTEGER, input_state INTEGER,"
-                        + " created_at INTEGER)");
-            }
+        synchronized (this) {
+            this.userId = userId;
+            helper = new SQLiteOpenHelper(context, "chat_" + userId + ".db", null, VERSION) {
+                @Override
+                public void onCreate(SQLiteDatabase db) {
+                    db.execSQL("CREATE TABLE " + TABLE_CHAT_LIST + " (user_id INTEGER PRIMARY KEY, nickname TEXT,"
+                            + " avatar_url TEXT, sex INTEGER, content TEXT, content_type TEXT, unread_count INTEGER,"
+                            + " status INTEGER, top INTEGER, ext TEXT, updated_at INTEGER)");
+                    db.execSQL("CREATE TABLE " + TABLE_CHAT_MSG + " (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                            + " sender_id INTEGER, receiver_id INTEGER, sender TEXT, receiver TEXT, content_type TEXT,"
+                            + " text TEXT, content TEXT, description TEXT, status INTEGER, input_state INTEGER,"
+                            + " created_at INTEGER)");
+                }
 
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-        database = helper.getWritableDatabase();
+                @Override
+                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+                }
+            };
+            database = helper.getWritableDatabase();
+        }
     }
 
     /** Closes the user's database; the conversations loaded from it go with it. */
-    public synchronized void close() {
-        if (helper != null) {
-            helper.close();
+    public void close() {
+        synchronized (this) {
+            if (helper != null) {
+                helper.close();
+            }
+            helper = null;
+            database = null;
         }
-        helper = null;
-        database = null;
         ChatListDM.clear();
     }
 
