@@ -160,7 +160,7 @@ public class ChatMsgDM {
      * Only the sender's own message, sent and not older than two minutes.
      */
     public boolean canRecall() {
-        return isSelfSend() && status != -1 && System.currentTimeMillis() - created_at < RECALL_TIME;
+        return isSelfSend() && status > 0 && System.currentTimeMillis() - created_at < RECALL_TIME;
     }
 
     public boolean isText() {
