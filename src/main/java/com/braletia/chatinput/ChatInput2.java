@@ -613,9 +613,9 @@ public class ChatInput2 extends CoreChatInput implements View.OnLayoutChangeList
 
     protected TextWatcher textWatcher = new TextWatcher() {
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Two consecutive line breaks are not allowed: drop the last typed character.
+            // Two consecutive line breaks are not allowed: collapse them into one.
             if (s != null && s.toString().contains("\n\n")) {
-                s = s.subSequence(0, s.length() - 1);
+                s = s.toString().replaceAll("\n{2,}", "\n");
                 contentEditText.setText(s);
                 moveCursorToEnd();
             }

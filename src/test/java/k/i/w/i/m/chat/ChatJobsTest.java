@@ -126,6 +126,10 @@ public class ChatJobsTest extends ChatTestBase {
         await(() -> server.store.table("chat_messages").values().stream().anyMatch(m -> "在吗".equals(m.getString("text"))
                 && m.getIntValue("receiver_id") == bob.id));
         await(() -> widget.getChatMsgList().size() == 1 && widget.getChatMsg(0).getStatus() == 1);
+        // a line break typed beside another keeps the text after it: the two become one
+        input.setText("ab\ncd");
+        input.getText().insert(3, "\n");
+        assertEquals("ab\ncd", input.getText().toString());
         // checked: blank text shows no send button, so nothing is sent
         input.setText("   ");
         frame();
