@@ -60,7 +60,7 @@ final class EmoticonSpans {
                     text.setSpan(new ImageSpan(drawable), start, end + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            start = s.indexOf('[', end + 1);
+            start = s.indexOf('[', emoticon != null ? end + 1 : start + 1);
         }
     }
 }
