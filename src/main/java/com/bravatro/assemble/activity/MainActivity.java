@@ -62,7 +62,10 @@ public class MainActivity extends BaseActivity {
             return;
         }
         for (TabMenu menu : mainMenus) {
-            Fragment fragment = createFragment(menu.getCode());
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(menu.getCode());
+            if (fragment == null) {
+                fragment = createFragment(menu.getCode());
+            }
             if (fragment == null) {
                 continue;
             }
@@ -113,6 +116,12 @@ public class MainActivity extends BaseActivity {
         if (current >= 0) {
             transaction.hide(fragments.get(current));
             tabsView.getChildAt(current).setSelected(false);
+        } else {
+            for (Fragment other : fragments) {
+                if (other != fragments.get(index) && other.isAdded()) {
+                    transaction.hide(other);
+                }
+            }
         }
         Fragment fragment = fragments.get(index);
         if (fragment.isAdded()) {
