@@ -157,6 +157,26 @@ public class GroupChatTest extends FamilyFlows {
         await(() -> list.getAdapter().getItemCount() > before);
     }
 
+    /** Arrival banners: a noble member whose entrance effect cannot be had still gets a banner, and the next arrival's shows after it. */
+    @Test
+    public void arrivalsAfterANobleWithoutAnEffectStillShow() throws Exception {
+        ownerInSquare();
+        loginToMain("13800000002");
+        Activity chat = open(() -> nav().openGroupChat(square()));
+        await(() -> text(chat, R.id.txt_top_center).equals("广场"));
+        Remote noble = register("13900000003");
+        server.store.user(noble.id).put("noble_level", 3);
+        noble.call("GroupChatApi.createGroupChat", squareId, "enter");
+        Remote plain = register("13900000004");
+        plain.call("GroupChatApi.createGroupChat", squareId, "enter");
+        String nickname = server.store.user(plain.id).getString("nickname");
+        View coming = chat.findViewById(R.id.mcv_coming);
+        await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return withText(coming, nickname + ":" + nickname + " 进入了广场") != null;
+        });
+    }
+
     @Test
     public void kickedUserIsToldAndTheChatCloses() throws Exception {
         Remote owner = ownerInSquare();

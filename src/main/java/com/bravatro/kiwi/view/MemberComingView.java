@@ -94,7 +94,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         if (memberGroup == null) return;
         User user = memberGroup.getSender();
         // Above noble level 2 the banner waits for the enter SVGA download. Its animation is then
-        // started from the playback callback in loadBackgroundSvga, not here.
+        // started once that download and the background load complete, not here.
         if (user.getNoble_level() > 2) {
             loadEnterSvga(user, memberGroup);
         } else {
@@ -251,20 +251,26 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 if(svgaView==null){
                     return;
                 }
-                // A type of -1 leaves the view hidden and does not start the banner animation from
-                // here.
+                if (svgaView.getTag() != null && (int) svgaView.getTag() == 2) {
+                    svgaView.stopAnimation(true);
+                    svgaView.setImageDrawable(null);
+                    svgaView.setTag(0);
+                    busy = false;
+                    if (pendingGroups.size() > 0) {
+                        showNextGroup();
+                    }
+                    return;
+                }
+                // A type of -1 leaves the background view hidden; the banner animation still
+                // starts without it.
                 if(type==-1){
                     svgaView.setTag(0);
+                    startEnterAnimation(user);
                 }else {
                     svgaView.setVisibility(VISIBLE);
                     // For noble entries, the banner animation begins only after the background has
                     // loaded.
                     startEnterAnimation(user);
-                }
-                if (svgaView.getTag() != null && (int) svgaView.getTag() == 2) {
-                    svgaView.stopAnimation(true);
-                    svgaView.setImageDrawable(null);
-                    svgaView.setTag(0);
                 }
             }
         });
@@ -325,26 +331,26 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
     }
 
     private void loadEnterSvga(final User user, final MemberGroup finalGroup) {
-        // An empty file path skips binding altogether. View work is run through the main-thread
-        // executor.
+        // Without a file path or background view the banner plays without a background. View work
+        // is run through the main-thread executor.
         DownloadUtil.load(user.getEnter_svga_url(), new DownloadCallback() {
             @Override
             public void weexCallback(String filePath, JSONObject db) {
                 final String svgaPath = filePath;
-                if (!TextUtils.isEmpty(svgaPath)) {
-                    ThreadPoolManager.getInstance().mainThread().execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            bindGroup(user, finalGroup);
-                            if (backgroundSvga != null) {
-                                // The noble icon is hidden whenever the layout carries a
-                                // background SVGA.
-                                nobleIcon.setVisibility(GONE);
-                                loadBackgroundSvga(backgroundSvga, svgaPath, user,finalGroup);
-                            }
+                ThreadPoolManager.getInstance().mainThread().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        bindGroup(user, finalGroup);
+                        if (!TextUtils.isEmpty(svgaPath) && backgroundSvga != null) {
+                            // The noble icon is hidden whenever the layout carries a
+                            // background SVGA.
+                            nobleIcon.setVisibility(GONE);
+                            loadBackgroundSvga(backgroundSvga, svgaPath, user,finalGroup);
+                        } else {
+                            startEnterAnimation(user);
                         }
-                    });
-                }
+                    }
+                });
             }
         });
     }
