@@ -171,10 +171,11 @@ public class UidTagView extends RelativeLayout {
             public void onClick(View v) {
                 // Reads the position tag stored under the view's own id.
                 int position = (int) v.getTag(v.getId());
-                // Copies the list entry at this position, not superNumber, and falls back to the
-                // user id when that entry is missing or empty.
-                if (!TextUtils.isEmpty(getSuperNumber(position))) {
-                    NobleIconHelper.copyText(getSuperNumber(position));
+                // Copies the text this row shows and falls back to the user id when that text is
+                // empty.
+                String uidText = getUidText(position);
+                if (!TextUtils.isEmpty(uidText)) {
+                    NobleIconHelper.copyText(uidText);
                 } else if (user != null) {
                     NobleIconHelper.copyText(String.valueOf(user.getId()));
                 }
