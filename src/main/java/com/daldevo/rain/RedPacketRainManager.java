@@ -87,10 +87,13 @@ public class RedPacketRainManager {
     }
 
     /**
-     * Builds a new pool on every call and replaces the field. SoundPool.load is asynchronous, so
+     * Builds a new pool on every call, releasing the previous one, and replaces the field. SoundPool.load is asynchronous, so
      * playback waits for the load-complete callback; status 0 means the load succeeded.
      */
     public void loadSound() throws IOException {
+        if (soundPool != null) {
+            soundPool.release();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder spb = new SoundPool.Builder();
             spb.setMaxStreams(20);
@@ -103,6 +106,7 @@ public class RedPacketRainManager {
         }
         AssetFileDescriptor fd = RuntimeData.getInstance().getContext().getAssets().openFd("redpacket_rain_sonud.mp3");
         int soundId = soundPool.load(fd, 1);
+        fd.close();
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
