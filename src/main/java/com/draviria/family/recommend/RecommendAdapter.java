@@ -153,11 +153,8 @@ public class RecommendAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 return;
             }
             Button button_info = family.getButton_info();
-            // A family without button info ignores both the button click and the row click.
-            if (button_info == null) {
-                return;
-            }
-            if (v.getId() == R.id.tv_join) {// 打开按钮链接
+            // A family without button info opens the family detail for both the button and the row.
+            if (v.getId() == R.id.tv_join && button_info != null) {// 打开按钮链接
                 presenter.getRouter().openUrl(button_info.getClient_url());
             } else {// 家族详情
                 presenter.getRouter().openFamilyDetail(String.valueOf(family.getId()));
