@@ -325,6 +325,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
 
             @Override
             public void onFinish() {
+                verifyCodeTimer = null;
                 sendCodeButton.setText(R.string.fetch_again);
                 sendCodeButton.setEnabled(true);
             }
@@ -364,7 +365,9 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
                 sendCodeButton.setSelected(false);
 
             } else {
-                sendCodeButton.setEnabled(true);
+                if (verifyCodeTimer == null) {
+                    sendCodeButton.setEnabled(true);
+                }
                 sendCodeButton.setSelected(true);
             }
             // The clear button is hidden while the phone field is empty; this watcher also runs
@@ -422,6 +425,7 @@ public class PhoneLoginWidget extends BaseWidget implements PhoneLoginView {
         // Cancelling stops onTick from overwriting the "fetch again" text.
         if (verifyCodeTimer != null)
             verifyCodeTimer.cancel();
+        verifyCodeTimer = null;
     }
 
     @Override

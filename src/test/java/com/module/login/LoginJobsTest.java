@@ -325,6 +325,8 @@ public class LoginJobsTest extends AppTest {
         tap(phone, R.id.tv_send_verifycode);
         await(() -> server.store.smsInbox(number) != null);
         ((EditText) phone.findViewById(R.id.et_verifiycode)).setText(server.store.smsInbox(number));
+        // the code typed while the count runs leaves the send button off
+        assertFalse(phone.findViewById(R.id.tv_send_verifycode).isEnabled());
         tap(phone, R.id.tv_phone_login);
     }
 
