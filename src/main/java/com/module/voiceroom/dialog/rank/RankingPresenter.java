@@ -33,10 +33,7 @@ public class RankingPresenter extends BasePresenter2 {
             if (data.isSuccess()) {
                 if (users == null) return;
                 synchronized (users) {
-                    if (userListPage.getUsers() == null) users.clear();
-                    if ((users.size() > 0)) {
-                        return;
-                    }
+                    users.clear();
                     userListPage = data;
                     if (data.getUsers() != null) {
                         users.addAll(data.getUsers());
