@@ -1,6 +1,7 @@
 package com.torviren.livemessage.messageview.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,6 +42,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     private List<RoomChat> messages = new ArrayList<>();
     private ImageLoader imageLoader = new ImageLoader(-1);
     private Map<String, Emoticon> emoticonMap;
+    private ColorStateList defaultTextColor;
     /**
      * Matches bracketed keys made of CJK ideographs or word characters, such as "[abc]", or single
      * emoji and symbol characters. Each match is looked up in the emoticon map.
@@ -112,6 +114,9 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
 
         TextView contentView = holder.getView(R.id.tv_content);
+        if (defaultTextColor == null) {
+            defaultTextColor = contentView.getTextColors();
+        }
 
         RoomChat msg = getMessage(position);
         if (msg == null) {
@@ -162,10 +167,9 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         }
 
 
-        // The spans below depend on this fixed layout: "icon" placeholders at 0–4, 5–9 and 10–14,
-        // plus the last four characters. With nickname "Ann " and content "hi ", the text is 27
-        // characters and the gift span covers 23–27.
-        String textView = "icon icon icon " + nickname + content + " icon";
+        // Each badge that applies has an "icon " placeholder at the start, in the order manager,
+        // noble, fortune; a gift row ends with "icon" as its last four characters.
+        String textView = sb.toString();
 
         // The emoticon map is loaded once, on first bind, and reused for every row after that.
         if (emoticonMap == null) {
@@ -179,42 +183,57 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
                 emoticonMap,
                 (int) contentView.getTextSize());
 
+        int iconStart = 0;
         //场控
-        Drawable drawablea = context.getResources()
-                .getDrawable(R.mipmap.icon_live_manager);
-        drawablea.setBounds(0, 0, DisplayHelper.dp2px(26)
-                , DisplayHelper.dp2px(13));
-        LabelImageSpan labela = new LabelImageSpan(drawablea, "场控");
-        // The manager label is drawn over the first placeholder, 0–4, at 26×13 dp.
-        spannable.setSpan(labela, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (msg.isIs_operator()) {
+            Drawable drawablea = context.getResources()
+                    .getDrawable(R.mipmap.icon_live_manager);
+            drawablea.setBounds(0, 0, DisplayHelper.dp2px(26)
+                    , DisplayHelper.dp2px(13));
+            LabelImageSpan labela = new LabelImageSpan(drawablea, "场控");
+            // The manager label is drawn over its placeholder at 26×13 dp.
+            spannable.setSpan(labela, iconStart, iconStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            iconStart += 5;
+        }
 
 
         //贵族
-        Drawable drawable = context.getResources()
-                .getDrawable(R.mipmap.icon_noble_02);
-        drawable.setBounds(0, 0, DisplayHelper.dp2px(41)
-                , DisplayHelper.dp2px(14));
+        if (LevelViewUtil.getNobleLevel(sender.getNoble_level()) > 0) {
+            Drawable drawable = context.getResources()
+                    .getDrawable(R.mipmap.icon_noble_02);
+            drawable.setBounds(0, 0, DisplayHelper.dp2px(41)
+                    , DisplayHelper.dp2px(14));
 
 
-        DrawableImageSpan span = new DrawableImageSpan(drawable);
-        // The noble badge replaces the second placeholder, 5–9.
-        spannable.setSpan(span, 5, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            DrawableImageSpan span = new DrawableImageSpan(drawable);
+            // The noble badge replaces its placeholder.
+            spannable.setSpan(span, iconStart, iconStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            iconStart += 5;
+        }
 
 
         //财富
-        Drawable drawable2 = context.getResources()
-                .getDrawable(fortuneLevel);
-        drawable2.setBounds(0, 0, DisplayHelper.dp2px(32)
-                , DisplayHelper.dp2px(13));
+        if (fortuneLevel > 0) {
+            Drawable drawable2 = context.getResources()
+                    .getDrawable(fortuneLevel);
+            drawable2.setBounds(0, 0, DisplayHelper.dp2px(32)
+                    , DisplayHelper.dp2px(13));
 
 
-        // The fortune badge replaces 10–14 and shows the numeric level as its text.
-        TextBadgeSpan span2 = new TextBadgeSpan(drawable2, String.valueOf(sender.getFortune_level_info().level));
-        spannable.setSpan(span2, 10, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // The fortune badge replaces its placeholder and shows the numeric level as its text.
+            TextBadgeSpan span2 = new TextBadgeSpan(drawable2, String.valueOf(sender.getFortune_level_info().level));
+            spannable.setSpan(span2, iconStart, iconStart + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
 
-        // The gift image loads asynchronously. For non-system rows, text is set only inside this
-        // callback, and only when the bitmap is non-null.
+        // The text is set now; for gift rows the gift image loads asynchronously and is added only
+        // when the bitmap is non-null and the row still shows this message.
+        contentView.setTextColor(defaultTextColor);
+        contentView.setText(spannable);
+        holder.itemView.setTag(msg);
+        if (!msg.isGift()) {
+            return;
+        }
         imageLoader.loadImage("https://assets.example/gifts/image/5f0002fe23d04.png", new RequestDataCallback() {
             @Override
             public void dataCallback(Object object) {
@@ -226,7 +245,7 @@ public class ChatMessageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             public void applyGiftBitmap(Bitmap bm) {
                 super.dataCallback(bm);
 
-                if (bm != null) {
+                if (bm != null && holder.itemView.getTag() == msg) {
                     Drawable drawable = new BitmapDrawable(bm);
                     drawable.setBounds(0, 0, DisplayHelper.dp2px(26)
                             , DisplayHelper.dp2px(26));
