@@ -74,16 +74,15 @@ public class LabelImageSpan extends ImageSpan {
 
         canvas.translate(x, transY);
         b.draw(canvas);
-        canvas.restore();
 
         // The label is centered horizontally within the drawable's width and placed at about half
         // the drawable's height.
         canvas.drawText(label,
                 (Math.abs(b.getBounds().right - b.getBounds().left) - Math.abs(textBounds.right - textBounds.left)) / 2,
-                (Math.abs(b.getBounds().bottom - b.getBounds().top)) / 2 + Math.abs(textBounds.bottom + textBounds.top),
+                (Math.abs(b.getBounds().bottom - b.getBounds().top)) / 2 - (textBounds.bottom + textBounds.top) / 2,
                 labelPaint);
 
-        canvas.save();
+        canvas.restore();
 
     }
 
