@@ -59,7 +59,7 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
     private ImageLoader imageLoader = new ImageLoader(-1);
 
     /**
-     * Set when an entry starts and cleared only in onAnimationEnd, so a second entry cannot start
+     * Set when an entry starts and cleared in onAnimationEnd or clearAll, so a second entry cannot start
      * while one is showing.
      */
     private boolean animating = false;
@@ -137,10 +137,12 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
             removeView(contentView);
         }
 
-        // This layout renders content as HTML and never calls bindRoomViews, so mountSvga and the
-        // other bound fields still refer to the previous entry's views.
+        // This layout renders content as HTML and never calls bindRoomViews, so apart from the
+        // mount views looked up here the bound fields still refer to the previous entry's views.
         if (TextUtils.equals(room.getAction(), "open_noble")) {
             contentView = LayoutInflater.from(getContext()).inflate(R.layout.view_noble_open, null);
+            mountSvga = contentView.findViewById(R.id.iv_mount_svga);
+            mountImage = contentView.findViewById(R.id.iv_mount);
             contentText = contentView.findViewById(R.id.tv_content);
             nobleIcon = contentView.findViewById(R.id.iv_noble);
             imageLoader.displayImage(room.getNoble_icon_url(), nobleIcon);
@@ -230,6 +232,7 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
     public void clearAll() {
         clearAnimation();
         roomQueue.clear();
+        animating = false;
         if (mountSvga != null) {
             mountSvga.pm1(true);
             mountSvga.setAnimation(null);
@@ -297,10 +300,11 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
         svgaImageView.pm1(svgaUrl, new CustomerCallback() {
             @Override
             public void customerCallback(int action) {
-                // On -1 only the tag is reset and the panel stays hidden. Any other action shows
-                // the SVGA and starts the slide-in.
+                // On -1 the tag is reset and the slide-in starts without the SVGA. Any other action
+                // shows the SVGA and starts the slide-in.
                 if(action==-1){
                     svgaImageView.setTag(0);
+                    playAnimation(room);
                 }else{
                     svgaImageView.setVisibility(VISIBLE);
                     playAnimation(room);
@@ -384,11 +388,14 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
                                 if(comingBgSvga!=null) {
                                     nobleIcon.setVisibility(GONE);
                                     loadSvgaUrl(comingBgSvga, url,room);
+                                } else {
+                                    playAnimation(room);
                                 }
                             }else{
                                 if(contentView!=null){
                                     contentView.setVisibility(GONE);
                                 }
+                                onAnimationEnd(null);
 
                             }
 
