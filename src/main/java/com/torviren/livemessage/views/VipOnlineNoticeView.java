@@ -55,8 +55,8 @@ public class VipOnlineNoticeView extends FrameLayout implements Animation.Animat
     private ImageLoader imageLoader = new ImageLoader(-1);
 
     /**
-     * Set when an entry starts and cleared only in onAnimationEnd, so a second entry cannot start
-     * while one is showing.
+     * Set when an entry starts and cleared in onAnimationEnd, clearAll and on detach, so a second
+     * entry cannot start while one is showing.
      */
     private boolean animating = false;
 
@@ -109,6 +109,7 @@ public class VipOnlineNoticeView extends FrameLayout implements Animation.Animat
 
         // Starts immediately for every entry. The entrance SVGA loads alongside it and does not
         // gate it.
+        setVisibility(VISIBLE);
         infoLayout.startAnimation(animation);
 
     }
@@ -206,6 +207,7 @@ public class VipOnlineNoticeView extends FrameLayout implements Animation.Animat
     public void clearAll() {
         clearAnimation();
         roomQueue.clear();
+        animating = false;
         if (mountSvga != null) {
             mountSvga.pm1(true);
             mountSvga.setAnimation(null);
@@ -396,6 +398,7 @@ public class VipOnlineNoticeView extends FrameLayout implements Animation.Animat
         if (roomQueue != null) {
             roomQueue.clear();
         }
+        animating = false;
         removeAllViews();
     }
 
