@@ -61,6 +61,8 @@ public class ChatAdapter extends BaseChatAdapter {
     private AudioPlayer audioPlayer;
 
     private BaseViewHolder currentHolder;
+    private boolean currentSelfSend;
+    private int currentNobleLevel;
     /**
      * -1 means no row is playing.
      */
@@ -392,7 +394,13 @@ public class ChatAdapter extends BaseChatAdapter {
             holder.setText(R.id.tv_sub_title,activityNotify.getSub_title());
             AnsenTextView tv_button = (AnsenTextView) holder.getView(R.id.tv_button);
             tv_button.setText(Html.fromHtml(activityNotify.getButton_content()));
-            tv_button.setSolidColor(Color.parseColor(activityNotify.getButton_color()));
+            if(!TextUtils.isEmpty(activityNotify.getButton_color())){
+                try {
+                    tv_button.setSolidColor(Color.parseColor(activityNotify.getButton_color()));
+                } catch (IllegalArgumentException e) {
+                    MLog.i("chat","activity notify button color invalid");
+                }
+            }
             holder.setText(R.id.tv_content,activityNotify.getContent());
             holder.loadImage(R.id.iv_avatar,activityNotify.getAvatar_url(),BaseUtil.getDefaultAvatar(sexResourceId));
             holder.loadImage(R.id.iv_bg,activityNotify.getBg_url(),R.mipmap.bg_activity_notify);
@@ -452,8 +460,10 @@ public class ChatAdapter extends BaseChatAdapter {
                     svgaImageView.post(new Runnable() {
                         @Override
                         public void run() {
-                            resetAudioIcon(selfSend,nobleLevel);
+                            resetAudioIcon(currentSelfSend,currentNobleLevel);
                             currentHolder = holder;
+                            currentSelfSend = selfSend;
+                            currentNobleLevel = nobleLevel;
                             // Recorded so restoreAudioAnimation can restart the animation when
                             // this row scrolls back onto the screen.
                             playingPosition = holder.getAdapterPosition();

@@ -293,6 +293,14 @@ public class ChatJobsTest extends ChatTestBase {
             tap(item(list, t[0]).findViewById(t[1]));
             assertEquals("https://h5.example/" + cards[t[0]], Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
         }
+        // a notice whose button colour cannot be read still shows and opens its page
+        JSONObject odd = text(me.getId(), "activity_notify");
+        odd.put("content_type", "activity_notify");
+        odd.put("content", "{\"title\":\"标题\",\"button_content\":\"去看看\",\"button_color\":\"粉色\",\"click_url\":\"https://h5.example/odd\"}");
+        bob.call("ChatApi.sendMessage", odd);
+        await(() -> list.getAdapter().getItemCount() == 4);
+        tap(item(list, 3).findViewById(R.id.rl_top));
+        assertEquals("https://h5.example/odd", Shadows.shadowOf(chat).getNextStartedActivity().getDataString());
     }
 
     /** G7.11, G7.12: the input's menu: "more" opens its grid; a picture from the grid and a photo from the camera icon are
