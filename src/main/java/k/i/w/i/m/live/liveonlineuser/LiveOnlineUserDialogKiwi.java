@@ -29,6 +29,7 @@ public class LiveOnlineUserDialogKiwi extends BaseDialog implements UserRowAdapt
     private boolean isAnchor;
     private UserListP page;
     private boolean loading;
+    private int generation;
 
     public LiveOnlineUserDialogKiwi(Activity activity) {
         super(activity, R.style.bottom_dialog);
@@ -56,6 +57,8 @@ public class LiveOnlineUserDialogKiwi extends BaseDialog implements UserRowAdapt
         this.roomId = roomId;
         this.isAnchor = isAnchor;
         page = null;
+        loading = false;
+        generation++;
         adapter.getUsers().clear();
         adapter.notifyDataSetChanged();
         load(null);
@@ -71,9 +74,13 @@ public class LiveOnlineUserDialogKiwi extends BaseDialog implements UserRowAdapt
             return;
         }
         loading = true;
+        final int requestGeneration = generation;
         ServiceProvider.getGroupProvider().fetchRoomUsers(roomId, from, new RequestDataCallback<UserListP>() {
             @Override
             public void dataCallback(UserListP result) {
+                if (requestGeneration != generation) {
+                    return;
+                }
                 loading = false;
                 if (result == null || !result.isSuccess()) {
                     emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
