@@ -87,6 +87,8 @@ public class ExitRoomLiveView extends RelativeLayout {
         if (!TextUtils.isEmpty(room.getNoble_icon_url())) {
             this.nobleIcon.setVisibility(View.VISIBLE);
             this.imageLoader.displayImage(room.getNoble_icon_url(), this.nobleIcon);
+        } else {
+            this.nobleIcon.setVisibility(View.GONE);
         }
 
         this.imageLoader.displayImage(room.getAvatar_url(), this.avatarView, R.mipmap.icon_home_default);
