@@ -233,7 +233,7 @@ public class LivePKViewKiwi extends RelativeLayout {
             // Our label's width is our share of screenSize, clamped so each label keeps at least
             // minProgressWidth. For example, with screenSize 1080, score 30 and total 100, the
             // width is 1080*30/100 = 324. Multiplying before dividing keeps integer precision.
-            int temp = screenSize * liveFight.getScore() / liveFight.getTotal_score();
+            int temp = (int) ((long) screenSize * liveFight.getScore() / liveFight.getTotal_score());
             if (temp < minProgressWidth) {
                 layoutParams.width = minProgressWidth;
             } else if (temp > screenSize - minProgressWidth) {
