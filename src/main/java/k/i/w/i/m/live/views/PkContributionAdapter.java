@@ -112,6 +112,8 @@ public class PkContributionAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
             if (status == STATUS_MVP) {
                 holder.setImageResource(R.id.iv_mvp, R.mipmap.icon_our_contribution_vip);
                 holder.setVisibility(R.id.iv_mvp, View.VISIBLE);
+            } else {
+                holder.setVisibility(R.id.iv_mvp, View.INVISIBLE);
             }
         } else {
             holder.setVisibility(R.id.iv_mvp, View.INVISIBLE);
