@@ -397,11 +397,11 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         myResultImage.setVisibility(GONE); // 我方胜负图标
         otherResultImage.setVisibility(GONE); // 对方胜负图标
         centerPkImage.setVisibility(VISIBLE); // 中间标识图标
-        // Elapsed 0 or less hides the centre icon after 3 s. Elapsed 1 to 3 s hides it after that
-        // many seconds. More than 3 s hides it at once.
+        // Elapsed 0 or less hides the centre icon after 3 s. Elapsed 1 to 2 s hides it after the
+        // rest of the 3 s. 3 s or more hides it at once.
         int time =  fight.getTotal_seconds() - fight.getSeconds(); // 已进行的秒数
-        int animTime = time > 0 ? time : 3;
-        if (animTime <= 3) {
+        int animTime = time > 0 ? 3 - time : 3;
+        if (animTime > 0) {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
