@@ -42,12 +42,16 @@ public class NameplateTagsAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     protected void bindData(BaseViewHolder holder, int position) {
         // tags is non-null here because getItemCount returns 0 while it is null.
         String value = tags.get(position);
-        // Empty entries skip binding entirely.
+        // Empty entries hide the tag and clear what the row showed before.
         if (TextUtils.isEmpty(value)) {
+            holder.itemView.setTag(R.id.tv_tags, null);
+            holder.itemView.setOnClickListener(null);
+            holder.getView(R.id.tv_tags).setVisibility(View.GONE);
             return;
         }
         holder.itemView.setTag(R.id.tv_tags, value);
         AutoSvgaImageView mSImageView = (AutoSvgaImageView) holder.getView(R.id.tv_tags);
+        mSImageView.setVisibility(View.VISIBLE);
         // A size parsed from the URL is in dp, so 40x13 becomes dp2px(40) by dp2px(13). Without
         // one, the view wraps its width at 13dp high.
         Size imageSizeByUrl = BaseUtil.getImageSizeByUrl(value);
