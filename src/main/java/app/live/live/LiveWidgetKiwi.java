@@ -1501,6 +1501,9 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         if (banners != null && banners.size() == 1) {
             bannerSlider.stopAutoCycle();
             bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+        } else if (banners != null && banners.size() > 1) {
+            bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
+            bannerSlider.startAutoCycle();
         }
     }
     

@@ -452,6 +452,9 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         if (covers != null && covers.size() == 1) {
             bannerSlider.stopAutoCycle();
             bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+        } else if (covers != null && covers.size() > 1) {
+            bannerSlider.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
+            bannerSlider.startAutoCycle();
         }
     }
 

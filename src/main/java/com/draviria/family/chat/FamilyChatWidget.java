@@ -2129,6 +2129,9 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         if (banners != null && banners.size() == 1) {
             sliderLayout.stopAutoCycle();
             sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Invisible);
+        } else if (banners != null && banners.size() > 1) {
+            sliderLayout.setIndicatorVisibility(PagerIndicator.IndicatorVisibility.Visible);
+            sliderLayout.startAutoCycle();
         }
 
     }
