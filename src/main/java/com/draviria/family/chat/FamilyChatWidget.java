@@ -1929,6 +1929,9 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         ThreadPoolManager.getInstance().getExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                if (videoTopTip != null) {
+                    videoTopTip.release();
+                }
                 videoTopTip = new VideoTopTipView(activity);
                 VoiceRoomManager.getInstance().addExitCallback(new VoiceRoomManager.ExitCallback() {
                     @Override
