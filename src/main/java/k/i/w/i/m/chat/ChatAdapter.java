@@ -418,7 +418,11 @@ public class ChatAdapter extends BaseChatAdapter {
             // An empty color is not passed to Color.parseColor, which throws on strings it cannot
             // parse.
             if(!TextUtils.isEmpty(cardLoveTree.getButton_color())){
-                holder.setSolidColor(R.id.tv_action, Color.parseColor(cardLoveTree.getButton_color()));
+                try {
+                    holder.setSolidColor(R.id.tv_action, Color.parseColor(cardLoveTree.getButton_color()));
+                } catch (IllegalArgumentException e) {
+                    MLog.i("chat","love tree button color invalid");
+                }
             }
 
         }else if(viewType == R.layout.item_msg_like_dynamic_remind_right || viewType == R.layout.item_msg_like_dynamic_remind_left){
