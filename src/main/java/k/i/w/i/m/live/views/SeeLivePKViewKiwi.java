@@ -212,7 +212,7 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         if (liveFight.getTotal_score() > 0) {
             // The bar width is the share of screenSize held by our score, clamped so each side
             // keeps at least minBarWidth. Example: screenSize 1080, score 30, total 100 gives 324.
-            int width = (int) (screenSize * liveFight.getScore() / liveFight.getTotal_score());
+            int width = (int) ((long) screenSize * liveFight.getScore() / liveFight.getTotal_score());
             if (width < minBarWidth) { // 滚动条最小显示宽度
                 params.width = minBarWidth;
             } else if (width > (screenSize - minBarWidth)) {
