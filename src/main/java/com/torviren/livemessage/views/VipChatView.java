@@ -121,6 +121,7 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
 
         Animation animation = AnimationUtils.loadAnimation(getContext(), animRes);
         animation.setAnimationListener(this);
+        setVisibility(VISIBLE);
         infoLayout.startAnimation(animation);
         // Shown only here, because inflateRoomView leaves the panel GONE until the slide-in is
         // attached.
