@@ -392,6 +392,7 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
         if (pendingGroups != null) {
             pendingGroups.clear();
         }
+        busy = false;
         if (mountSvga != null) {
             mountSvga.stopAnimation(true);
             mountSvga.setAnimation(null);
