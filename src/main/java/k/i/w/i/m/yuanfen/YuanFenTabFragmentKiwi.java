@@ -105,6 +105,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
     private AppBarLayout appBarLayout;
 
     private boolean needsInitialLoad = true;
+    private boolean destroyed = false;
     private ImageView cakeImage;
     private ImageView rankDiamondView;
     private ImageView throwBallView;
@@ -177,6 +178,9 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
 
     protected synchronized void initTabs(final List<TabMenu> tabs) {
         if (!isAdded()) {
+            if (destroyed) {
+                return;
+            }
             // 未添加到界面时稍后重试
             ThreadPoolManager.getInstance().getScheduler().postDelayed(new Runnable() {
                 @Override
@@ -751,6 +755,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         super.onDestroy();
         if (banner != null) {
             banner.destroy();
