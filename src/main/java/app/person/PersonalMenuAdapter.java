@@ -45,14 +45,14 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder holder, int posotion) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         // The presenter returns null only while the user or the chosen list is missing. The row is
         // then left unbound, so it can still show a recycled item.
         AppMenu appMenu = null;
         if (topMenu) {
-            appMenu = presenter.getTopMenu(posotion);
+            appMenu = presenter.getTopMenu(position);
         } else {
-            appMenu = presenter.getMenu(posotion);
+            appMenu = presenter.getMenu(position);
         }
         if (appMenu == null) {
             return;
@@ -101,7 +101,7 @@ public class PersonalMenuAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
         holder.setTextContent(R.id.tv_description, appMenu.getDescription());
         // The divider is hidden on the row whose position is the last index of the main menu list,
         // e.g. position 4 of 5 menus.
-        if (posotion == presenter.getMenus().size() - 1) {
+        if (position == presenter.getMenus().size() - 1) {
             holder.setVisibility(R.id.view_bottom_line, View.GONE);
         } else {
             holder.setVisibility(R.id.view_bottom_line, View.VISIBLE);

@@ -611,8 +611,8 @@ public class LiveWidgetKiwi extends BaseWidget implements CallEventListener, Ago
         airDropView = (AirDropView) findViewById(R.id.air_drop_view);
         airDropView.setCallback(new AirDropView.OnAirDropListener() {
             @Override
-            public void onBigIconShown(String scene, String show, String typ) {
-                presenter.submitFeedback(scene, show, typ);
+            public void onBigIconShown(String scene, String id, String level) {
+                presenter.submitFeedback(scene, id, level);
             }
 
             @Override

@@ -257,9 +257,9 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
             }
 
             @Override
-            public void onBigIconShown(String content, String displayMode,
-                                       String hysteria) {
-                presenter.sendSystemMessage(content, displayMode, hysteria);
+            public void onBigIconShown(String scene, String id,
+                                       String level) {
+                presenter.sendSystemMessage(scene, id, level);
             }
 
             @Override
@@ -1852,9 +1852,9 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         }
         // The other party is the receiver when the current user placed the call, and the sender
         // otherwise.
-        User caller = dialog.isICall() ? dialog.getReceiver() : dialog.getSender();
+        User toUser = dialog.isICall() ? dialog.getReceiver() : dialog.getSender();
         final AppCompatActivity activity = RuntimeData.getInstance().getCurrentActivity();
-        if (caller == null || activity == null) {
+        if (toUser == null || activity == null) {
             return;
         }
         agoraDialog = dialog;
@@ -1958,9 +1958,9 @@ public class SeeLiveWidgetKiwi extends BaseWidget implements CallEventListener, 
         agoraDialog.setChannel_no(dialog.getChannel_no());
         // A reversed call swaps sender and receiver on the stored dialog and marks it reversed. A
         // dialog that is already closed is left untouched.
-        User set_tem = agoraDialog.getReceiver();
+        User receiver = agoraDialog.getReceiver();
         agoraDialog.setReceiver(agoraDialog.getSender());
-        agoraDialog.setSender(set_tem);
+        agoraDialog.setSender(receiver);
         agoraDialog.setReverseCall(true);
         resetCallState();
     }

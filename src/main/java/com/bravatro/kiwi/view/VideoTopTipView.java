@@ -32,7 +32,7 @@ public class VideoTopTipView {
     private final Activity activity;
     private View view;
     private TipCallback callBack;
-    private int sence;
+    private int scene;
 
     public VideoTopTipView(Activity activity) {
         this.activity = activity;
@@ -74,13 +74,13 @@ public class VideoTopTipView {
         this.callBack = callBack;
     }
 
-    public void setSence(int sence) {
-        this.sence = sence;
+    public void setSence(int scene) {
+        this.scene = scene;
     }
 
     /** Shows the call: the other party is the receiver when the user placed it, else the sender. */
-    public void show(AgoraDialog dialog, int sence) {
-        this.sence = sence;
+    public void show(AgoraDialog dialog, int scene) {
+        this.scene = scene;
         if (view == null || dialog == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class VideoTopTipView {
     }
 
     public void bind(AgoraDialog dialog) {
-        show(dialog, sence);
+        show(dialog, scene);
     }
 
     public boolean isShowing() {

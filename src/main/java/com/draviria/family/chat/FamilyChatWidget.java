@@ -654,8 +654,8 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
             }
 
             @Override
-            public void onBigIconShown(String bigIcon, String prizeName, String type) {
-                presenter.airDropBigIcon(bigIcon, prizeName, type);
+            public void onBigIconShown(String scene, String id, String level) {
+                presenter.airDropBigIcon(scene, id, level);
             }
 
             @Override

@@ -26,17 +26,17 @@ public class BadgeManager
 
     /**
      * 更新小红点
-     * @param unredtotal
+     * @param unreadTotal
      * @param notification
      */
-    public void updateBadge(int unredtotal,Notification notification)
+    public void updateBadge(int unreadTotal,Notification notification)
     {
         if(MiuiBadgeChecker.isMiuiBadgeSupported() && notification != null)
         {
-            ShortcutBadger.applyNotification(RuntimeData.getInstance().getContext(), notification,unredtotal);
+            ShortcutBadger.applyNotification(RuntimeData.getInstance().getContext(), notification,unreadTotal);
         }else
         {
-            ShortcutBadger.applyCount(RuntimeData.getInstance().getContext(), unredtotal);
+            ShortcutBadger.applyCount(RuntimeData.getInstance().getContext(), unreadTotal);
         }
     }
     //清楚小红点

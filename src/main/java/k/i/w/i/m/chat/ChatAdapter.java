@@ -634,8 +634,8 @@ public class ChatAdapter extends BaseChatAdapter {
 
         // This is the horizontal center of the view on screen: for x = 100 and width 200 it is
         // 200. It is paired with the view's top y.
-        int finalY = location[0] + view.getWidth() / 2;
-        popupList.showPopupListWindow(view, finalY, location[1], new PopupTipList.PopupListListener() {
+        int centerX = location[0] + view.getWidth() / 2;
+        popupList.showPopupListWindow(view, centerX, location[1], new PopupTipList.PopupListListener() {
             @Override
             public boolean showPopupList(View adapterView, View contextView, int contextPosition) {
                 return true;

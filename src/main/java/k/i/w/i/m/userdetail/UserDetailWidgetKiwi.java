@@ -936,8 +936,8 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         if (info != null) {
             setVisibility(R.id.rl_guard, View.VISIBLE);
             if (!TextUtils.isEmpty(info.getAvatar_url())) {
-                ImageView avataView = (ImageView) findViewById(R.id.iv_guard_avatar);
-                imageLoader.displayAvatar(info.getAvatar_url(), avataView);
+                ImageView avatarView = (ImageView) findViewById(R.id.iv_guard_avatar);
+                imageLoader.displayAvatar(info.getAvatar_url(), avatarView);
                 setVisibility(R.id.iv_guard_avatar, View.VISIBLE);
             } else {
                 setVisibility(R.id.iv_guard_avatar, View.INVISIBLE);

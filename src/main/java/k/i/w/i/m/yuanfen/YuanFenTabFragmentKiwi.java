@@ -148,8 +148,8 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
         }
 
         setVisibility(cakeImage ,View.VISIBLE);
-        boolean hasShowBirthdayGuilde = yuanfenPresenter.hasShownBirthdayGuide();
-        if (hasShowBirthdayGuilde){
+        boolean hasShownBirthdayGuide = yuanfenPresenter.hasShownBirthdayGuide();
+        if (hasShownBirthdayGuide){
             return;
         }
 

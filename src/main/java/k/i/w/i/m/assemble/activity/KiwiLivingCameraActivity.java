@@ -37,7 +37,7 @@ public class KiwiLivingCameraActivity extends LivingCameraBaseActivityKiwi imple
      * The progress overrides are empty, so progress requests show no dialog on this screen.
      */
     @Override
-    public void showProgress(String msg, boolean cancable, boolean isShowIcon) {
+    public void showProgress(String msg, boolean cancelable, boolean isShowIcon) {
 
     }
 

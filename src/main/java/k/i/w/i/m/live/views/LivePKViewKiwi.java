@@ -233,13 +233,13 @@ public class LivePKViewKiwi extends RelativeLayout {
             // Our label's width is our share of screenSize, clamped so each label keeps at least
             // minProgressWidth. For example, with screenSize 1080, score 30 and total 100, the
             // width is 1080*30/100 = 324. Multiplying before dividing keeps integer precision.
-            int temp = (int) ((long) screenSize * liveFight.getScore() / liveFight.getTotal_score());
-            if (temp < minProgressWidth) {
+            int width = (int) ((long) screenSize * liveFight.getScore() / liveFight.getTotal_score());
+            if (width < minProgressWidth) {
                 layoutParams.width = minProgressWidth;
-            } else if (temp > screenSize - minProgressWidth) {
+            } else if (width > screenSize - minProgressWidth) {
                 layoutParams.width = screenSize - minProgressWidth;
             } else {
-                layoutParams.width = temp;
+                layoutParams.width = width;
             }
             myContributionText.setLayoutParams(layoutParams);
             myContributionText.setText(String.format("我方 %d", liveFight.getScore()));
