@@ -9,7 +9,7 @@ public class ImageUtil {
      * The box a chat picture of width x height is shown in: the long side at most 150dp, the short side at
      * least 60dp, the aspect kept in between; an unknown size gets a 120dp square.
      */
-    public static int[] getPicFixWidtAndHeight(int width, int height) {
+    public static int[] getPicFixWidthAndHeight(int width, int height) {
         if (width <= 0 || height <= 0) {
             int side = DisplayHelper.dp2px(DEFAULT_DP);
             return new int[]{side, side};

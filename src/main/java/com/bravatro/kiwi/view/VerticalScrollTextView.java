@@ -182,7 +182,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
     public void  setText(String text){
         // The text goes into the hidden view, which showNext then animates in. Gravity, colour,
         // size and the link callback are applied again here because both views were made before
-        // setters or setClicViewCallback could run.
+        // setters or setClickViewCallback could run.
         textView= (HtmlTextView) getNextView();
         if(textView==null)
             return;
@@ -200,7 +200,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
         this.gravity = gravity;
     }
 
-    public void setClicViewCallback(ClickCallback clickCallback) {
+    public void setClickViewCallback(ClickCallback clickCallback) {
         this.clickCallback = clickCallback;
     }
 }

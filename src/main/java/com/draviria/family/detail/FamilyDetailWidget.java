@@ -407,7 +407,7 @@ public class FamilyDetailWidget extends BaseWidget
     //每日签到
     setVisibility(dailyBonusButton,
         family.isInFamily());
-    setDailyBonusw(family.isSign_in());
+    setDailyBonus(family.isSign_in());
 
     //是否显示公告
     if (TextUtils.isEmpty(family.getDescriptions()) && !family.isPatriarch()) {
@@ -556,7 +556,7 @@ public class FamilyDetailWidget extends BaseWidget
   public void onDailyBonusSigned(Family family) {
     // Only the sign-in state, level, ranks and activity score are updated. The rest of the page
     // keeps the last loaded values.
-    setDailyBonusw(true);
+    setDailyBonus(true);
     updateLevelProgress(family.getLevel_info());
     setText(R.id.tv_week_rank, String.valueOf(family.getWeek_rank()));
     setText(R.id.tv_rank, String.valueOf(family.getRank()));
@@ -569,8 +569,8 @@ public class FamilyDetailWidget extends BaseWidget
   /**
    * True shows the signed state. False shows the unsigned text and background.
    */
-  public void setDailyBonusw(boolean b) {
-    if (b) {
+  public void setDailyBonus(boolean signedIn) {
+    if (signedIn) {
       dailyBonusButton.setText("已签到");
       dailyBonusButton.setBackgroundResource(R.mipmap.icon_family_daily_bonus_true);
     } else {

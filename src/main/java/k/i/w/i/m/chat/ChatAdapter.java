@@ -205,7 +205,7 @@ public class ChatAdapter extends BaseChatAdapter {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             // The frame gets its final size from the source dimensions before any load starts, so
             // the image is laid out in a box of the right size.
-            int[] lps = ImageUtil.getPicFixWidtAndHeight(wh[0], wh[1]);
+            int[] lps = ImageUtil.getPicFixWidthAndHeight(wh[0], wh[1]);
             layoutParams.width = lps[0];
             layoutParams.height = lps[1];
             view.setLayoutParams(layoutParams);

@@ -700,7 +700,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
                 public void onFinish() {
                     cancel();
                     if (position == yuanfenPresenter.getTelevisions().size() - 1) {
-                        tvNewsView.setStoped(true);
+                        tvNewsView.setStopped(true);
                         if (llLock != null && tvGo != null && llLock.getVisibility() == View.VISIBLE) {
                             llLock.setVisibility(View.INVISIBLE);
                             tvGo.setVisibility(View.VISIBLE);

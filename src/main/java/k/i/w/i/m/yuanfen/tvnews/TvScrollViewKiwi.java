@@ -73,7 +73,7 @@ public class TvScrollViewKiwi extends RecyclerView {
         }
     }
 
-    public void setStoped(boolean stopped) {
+    public void setStopped(boolean stopped) {
         this.stopped = stopped;
     }
 
