@@ -128,7 +128,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
     protected void onCreateContent() {
         loadLayout(R.layout.user_detail_widget_kiwi);
         StatusBarHelper.setStatusBarColor(mActivity, android.R.color.transparent);
-        moreIcon = (((ImageView) findViewById(R.id.iv_more)));
+        moreIcon = findViewById(R.id.iv_more);
         redPacketIcon = findViewById(R.id.iv_redpacket);
         bannerPager = (findViewById(R.id.vp_banner));
         nobleIcon = (findViewById(R.id.iv_noble));
@@ -147,14 +147,14 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         voiceLengthText = (findViewById(R.id.tv_voice_lenth_time));
         likeNumText = (findViewById(R.id.tv_voice_likenum));
         voiceLikeIcon = (findViewById(R.id.iv_voice_like));
-        voiceStatusView = (SVGAImageView) (findViewById(R.id.svga_voice_status));
-        accostView = (SVGAImageView) (findViewById(R.id.svga_accost));
-        accostGuideView = (SVGAImageView) (findViewById(R.id.svga_accost_guide));
+        voiceStatusView = findViewById(R.id.svga_voice_status);
+        accostView = findViewById(R.id.svga_accost);
+        accostGuideView = findViewById(R.id.svga_accost_guide);
         authTitleText = (findViewById(R.id.tv_authentication_text));
         authStatusText = (findViewById(R.id.tv_authentication_status));
-        mountView = (SVGAImageView) (findViewById(R.id.iv_mount_svga));
-        uidTagSvga = (SVGAImageView) (findViewById(R.id.svga_uid_tag));
-        tabLayout = (SlidingTabLayout) (findViewById(R.id.slidingTabLayout));
+        mountView = findViewById(R.id.iv_mount_svga);
+        uidTagSvga = findViewById(R.id.svga_uid_tag);
+        tabLayout = findViewById(R.id.slidingTabLayout);
         titleTopView = (findViewById(R.id.rl_title_top));
         fortuneLevelView = (findViewById(R.id.fortune_level));
         charmLevelView = (findViewById(R.id.charm_level));
@@ -166,7 +166,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
                 (findViewById(R.id.wrtv_tag_three)),
                 (findViewById(R.id.wrtv_tag_four))};
 
-        smartRefreshLayout = (SmartRefreshLayout) (findViewById(R.id.refreshLayout));
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
         smartRefreshLayout.setEnableRefresh(true);
         smartRefreshLayout.setEnableLoadMore(false);
 
@@ -779,7 +779,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
                 weekRankTagViews[i].setTagInfo(tags.get(i));
             }
         }
-        UidTagView uidTag = (UidTagView) findViewById(R.id.uid_tag_view);
+        UidTagView uidTag = findViewById(R.id.uid_tag_view);
         uidTag.setCopyEnabled(true);
         uidTag.bindUser(user);
 
@@ -893,7 +893,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             setTextColor(authTitleText, Color.parseColor("#FFFFFF"));
             authTitleText.updateDrawable();
             authStatusText.setTextColor(Color.parseColor("#FFFFFF"));
-            AnsenRelativeLayout authLayout = (AnsenRelativeLayout) findViewById(R.id.rl_authentication);
+            AnsenRelativeLayout authLayout = findViewById(R.id.rl_authentication);
             authLayout.setBackgroundResource(R.mipmap.bg_realname_authentication);
             setText(authTitleText, info.getId_card_title());
             setText(authStatusText, info.getId_card_status_text());
@@ -936,7 +936,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
         if (info != null) {
             setVisibility(R.id.rl_guard, View.VISIBLE);
             if (!TextUtils.isEmpty(info.getAvatar_url())) {
-                ImageView avatarView = (ImageView) findViewById(R.id.iv_guard_avatar);
+                ImageView avatarView = findViewById(R.id.iv_guard_avatar);
                 imageLoader.displayAvatar(info.getAvatar_url(), avatarView);
                 setVisibility(R.id.iv_guard_avatar, View.VISIBLE);
             } else {
@@ -944,7 +944,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             }
             if (!TextUtils.isEmpty(info.getDescribe_tag_url())) {
                 setVisibility(R.id.iv_guard_tag, View.VISIBLE);
-                ImageView tagImage = (ImageView) findViewById(R.id.iv_guard_tag);
+                ImageView tagImage = findViewById(R.id.iv_guard_tag);
                 imageLoader.display(info.getDescribe_tag_url(), tagImage);
             } else {
                 setVisibility(R.id.iv_guard_tag, View.INVISIBLE);
@@ -954,7 +954,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
             } else {
                 setVisibility(R.id.iv_anonymous_eye, View.INVISIBLE);
             }
-            final SVGAImageView guardSvga = (SVGAImageView) findViewById(R.id.iv_guard);
+            final SVGAImageView guardSvga = findViewById(R.id.iv_guard);
             if (!TextUtils.isEmpty(info.getSvga_url())) {
                 guardSvga.setLoops(1);
                 guardSvga.setVisibility(View.VISIBLE);
@@ -1039,7 +1039,7 @@ public class UserDetailWidgetKiwi extends BaseWidget implements GiftView.Callbac
 
     @Override
     public void showLikeAnimation(String likeNum) {
-        final SVGAImageView svgaImageView = (SVGAImageView) findViewById(R.id.svga_like);
+        final SVGAImageView svgaImageView = findViewById(R.id.svga_like);
         if (svgaImageView == null) {
             return;
         }
