@@ -125,7 +125,7 @@ public class AnchorJobsTest extends LiveTest {
         assertTrue(server.store.table("live_rooms").values().stream().allMatch(room -> room.getIntValue("status") == 0));
     }
 
-    /** Issue 46: the camera and microphone refused once on the prepare dialog (the system may ask again), the anchor still
+    /** The camera and microphone refused once on the prepare dialog (the system may ask again), the anchor still
      * goes live; the live page asks again through itself, and once allowed its video joins the channel. */
     @Test
     public void livePageAsksForTheCameraThroughItself() throws Exception {

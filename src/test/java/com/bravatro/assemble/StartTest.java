@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import k.i.w.i.m.assemble.activity.KiwiLoginActivity;
 import standin.StandInServer;
 
-/** G1.1 / issue 2: the manifest's launcher starts the app; with nobody logged in the login screen opens. */
+/** G1.1: the manifest's launcher starts the app; with nobody logged in the login screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private StandInServer server;

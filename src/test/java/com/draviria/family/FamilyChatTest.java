@@ -80,8 +80,8 @@ public class FamilyChatTest extends FamilyFlows {
         await(() -> list.getAdapter().getItemCount() >= 2);
     }
 
-    /** G8.12, G8.13: three members' pictures load into the chat's rows, and their avatars beside them (issue 39: the loader's
-     * address and a row's position were kept under one key, and a finished load threw on the main thread). */
+    /** G8.12, G8.13: three members' pictures load into the chat's rows, and their avatars beside them (the loader's
+     * address and a row's position are kept under separate keys, and a finished load does not throw on the main thread). */
     @Test
     public void membersPicturesLoadWithAvatars() throws Exception {
         memberOfOwnersFamily("13800000002");

@@ -279,7 +279,7 @@ public class GroupChatTest extends FamilyFlows {
         assertEquals("夜话 1", presenter.getChatList().get(0).getContent());
     }
 
-    /** Issue 52: a member posts a picture that loads, then one whose address answers 404; the second row shows no picture
+    /** A member posts a picture that loads, then one whose address answers 404; the second row shows no picture
      * (it showed another message's while its own loaded, and for good once its own failed). */
     @Test
     public void aPictureThatFailsToLoadShowsNone() throws Exception {

@@ -52,7 +52,7 @@ import support.AppTest;
 public class LoginJobsTest extends AppTest {
 
     /**
-     * G2.1, G2.2, G2.6, G2.7 and issue 7: the launcher opens the login screen; one-key login's stand-in is unavailable, so
+     * G2.1, G2.2, G2.6, G2.7: the launcher opens the login screen; one-key login's stand-in is unavailable, so
      * the app falls back to phone login, but only once the user has agreed to the privacy policy; phone + SMS code logs
      * a new user in, who fills a profile and reaches the main tabs; then a push event arrives through EventRegistry.
      */

@@ -659,7 +659,7 @@ public class ChatJobsTest extends ChatTestBase {
                 && "gift".equals(m.getString("content_type"))).count());
     }
 
-    /** Issue 46: with the microphone and camera refused, a hold on the voice button, the call icon, a past call's row and the
+    /** With the microphone and camera refused, a hold on the voice button, the call icon, a past call's row and the
      * camera icon each ask first, and none of them records, calls or opens the camera. */
     @Test
     public void voiceCallsAndCameraWaitForTheirPermissions() throws Exception {
