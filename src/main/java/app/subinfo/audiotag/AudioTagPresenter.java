@@ -1,7 +1,5 @@
 package app.subinfo.audiotag;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.app.controller.ApiService;
@@ -11,6 +9,7 @@ import com.app.model.net.RequestDataCallback;
 import com.app.model.protocol.UserOptionP;
 import com.app.model.protocol.bean.User;
 import com.app.presenter.BasePresenter2;
+import com.app.thread.ThreadPoolManager;
 import com.app.util.MLog;
 import com.app.util.Util;
 
@@ -88,7 +87,7 @@ public class AudioTagPresenter extends BasePresenter2 {
                 String path = ServiceProvider.getUserProvider().getWebAddress(audioPath, "user");
                 if (TextUtils.isEmpty(path)) {
                     MLog.i("alexlin", "阿里云上传失败");
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
                         @Override public void run() {
                             view.hideProgress();
                             view.showToast("上传失败");
