@@ -713,15 +713,12 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         });
     }
 
-    public void sendPraise() {
+    public synchronized void sendPraise() {
         // The count is taken and reset before the request, so taps that arrive while it is in
         // flight go into the next batch. Resetting lastPraiseTime restarts the window the timer
         // task checks.
-        int temp;
-        synchronized (this) {
-            temp = pendingPraise;
-            pendingPraise = 0;
-        }
+        int temp = pendingPraise;
+        pendingPraise = 0;
         lastPraiseTime = System.currentTimeMillis();
         MLog.i("tovan", "上报 likeNumber:" + pendingPraise + " temp:" + temp);
         liveRoomApi.fetchBaseForRoom(roomId, temp, new RequestDataCallback<BaseProtocol>(false, false, this) {
@@ -732,10 +729,8 @@ public class LiveRoomPresenter extends LiveFightPresenter implements PushEventLi
         });
     }
 
-    public void addPraise(int size) {
-        synchronized (this) {
-            pendingPraise += size;
-        }
+    public synchronized void addPraise(int size) {
+        pendingPraise += size;
         // This is the count-based trigger. With praise_interval_number 10, the tenth tap since the
         // last report sends all 10 at once without waiting for the timer.
         if (room != null && pendingPraise >= room.getPraise_interval_number()) {
