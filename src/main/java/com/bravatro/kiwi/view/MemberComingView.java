@@ -255,10 +255,6 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                     svgaView.stopAnimation(true);
                     svgaView.setImageDrawable(null);
                     svgaView.setTag(0);
-                    busy = false;
-                    if (pendingGroups.size() > 0) {
-                        showNextGroup();
-                    }
                     return;
                 }
                 // A type of -1 leaves the background view hidden; the banner animation still
