@@ -140,6 +140,7 @@ public class AutoLinearLayout extends ViewGroup {
         MLog.d("AutioLinearLayout", " 初始值 lineMaxHeight: " + lineMaxHeight);
 
         // the tallest child is used as the height of every line
+        lineMaxHeight = 0;
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             int childHeight = child.getMeasuredHeight();
