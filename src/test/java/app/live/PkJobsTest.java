@@ -103,8 +103,8 @@ public class PkJobsTest extends LiveTest {
     /** G6.24 + G5.11 + G5.12: the anchor invites another anchor from the PK list, who accepts; a begin with a negative
      * fight id changes nothing; the relay comes up, the fight runs with a viewer's gift on the score bar (a score with
      * total 0 leaves it), the anchor mutes the opponent, can't switch PK off (G5.10), and the back key asks about the PK (G5.14:
-     * "think again" keeps the room); punishment shows the result and the
-     * once-more prompt, whose answer invites the other again: a second round matches, then it closes. */
+     * "think again" keeps the room); punishment shows the result, the ace on the
+     * winner's side, and the once-more prompt, whose answer invites the other again: a second round matches, then it closes. */
     @Test
     public void fullPkRound() throws Exception {
         Remote other = register("13900000021");
@@ -168,6 +168,9 @@ public class PkJobsTest extends LiveTest {
 
         await(() -> presenter.getPkState().getValue() == PkState.STATE_FINISHED);
         assertEquals(View.VISIBLE, pkView.findViewById(R.id.iv_pk_my_result).getVisibility());
+        // 2 to 0: the ace marks our side, the winner's
+        assertEquals(View.VISIBLE, pkView.findViewById(R.id.iv_our_ace).getVisibility());
+        assertEquals(View.GONE, pkView.findViewById(R.id.iv_other_ace).getVisibility());
         await(() -> dialog(app.live.dialog.InviteAgainDialog.class) != null);
         int fights = server.store.table("pk_fights").size();
         tap(dialog(app.live.dialog.InviteAgainDialog.class).findViewById(R.id.tv_response));

@@ -429,8 +429,8 @@ public class LivePKViewKiwi extends RelativeLayout {
             myResultImage.setImageResource(R.mipmap.icon_pk_lose);
             otherResultImage.setImageResource(R.mipmap.icon_pk_win);
 
-            myAceImage.setVisibility(View.VISIBLE);
-            otherAceImage.setVisibility(View.GONE);
+            myAceImage.setVisibility(View.GONE);
+            otherAceImage.setVisibility(View.VISIBLE);
 
             myContributionAdapter.status = PkContributionAdapter.STATUS_FAILED;
             otherContributionAdapter.status = PkContributionAdapter.STATUS_MVP;
@@ -438,8 +438,8 @@ public class LivePKViewKiwi extends RelativeLayout {
             myResultImage.setImageResource(R.mipmap.icon_pk_win);
             otherResultImage.setImageResource(R.mipmap.icon_pk_lose);
 
-            myAceImage.setVisibility(View.GONE);
-            otherAceImage.setVisibility(View.VISIBLE);
+            myAceImage.setVisibility(View.VISIBLE);
+            otherAceImage.setVisibility(View.GONE);
 
             myContributionAdapter.status = PkContributionAdapter.STATUS_MVP;
             otherContributionAdapter.status = PkContributionAdapter.STATUS_FAILED;

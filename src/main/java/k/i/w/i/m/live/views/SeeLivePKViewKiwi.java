@@ -473,15 +473,15 @@ public class SeeLivePKViewKiwi extends RelativeLayout {
         if (fight.getResult() == 0) {
             myResultImage.setImageResource(R.mipmap.icon_pk_lose);
             otherResultImage.setImageResource(R.mipmap.icon_pk_win);
-            myAceImage.setVisibility(VISIBLE); // MVP
-            otherAceImage.setVisibility(GONE);
+            myAceImage.setVisibility(GONE); // MVP
+            otherAceImage.setVisibility(VISIBLE);
             myContributionAdapter.status = PkContributionAdapter.STATUS_FAILED;
             otherContributionAdapter.status = PkContributionAdapter.STATUS_MVP;
         } else if (fight.getResult() == 1) {
             myResultImage.setImageResource(R.mipmap.icon_pk_win);
             otherResultImage.setImageResource(R.mipmap.icon_pk_lose);
-            myAceImage.setVisibility(GONE);
-            otherAceImage.setVisibility(VISIBLE);
+            myAceImage.setVisibility(VISIBLE);
+            otherAceImage.setVisibility(GONE);
             myContributionAdapter.status = PkContributionAdapter.STATUS_MVP;
             otherContributionAdapter.status = PkContributionAdapter.STATUS_FAILED;
         } else if (fight.getResult() == 2){
