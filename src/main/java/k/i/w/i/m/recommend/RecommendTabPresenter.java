@@ -49,11 +49,8 @@ public class RecommendTabPresenter extends BasePresenter2 {
         // The list's expired_at value becomes the keyword, so a non-empty value sends later
         // requests to loadUserListByKey.
         setKeyword(userListP.getExpired_at());
-        // Local users are cleared only when the held list has no users, as after refresh;
-        // otherwise the new users are appended.
-        if (userList.getUsers() == null) {
-            users.clear();
-        }
+        // Replaces the whole list rather than appending, as RecommendUserPresenter does.
+        users.clear();
         userList = userListP;
         if (userListP.getUsers() != null) {
             users.addAll(userListP.getUsers());
