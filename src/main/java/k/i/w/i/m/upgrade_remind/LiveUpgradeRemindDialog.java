@@ -80,8 +80,8 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
         View findViewById3 = findViewById(R.id.tv_level);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.tv_level)");
         this.levelText = (AnsenTextView) findViewById3;
-        // upgradeInfo is never assigned in this class, so only code with access to the field can
-        // fill these views.
+        // upgradeInfo must be set through setUpgradeInfo before the first show; without it the
+        // views keep the layout's defaults.
         LevelUpgradeInfo levelUpgradeInfo = this.upgradeInfo;
         if (levelUpgradeInfo != null) {
 
@@ -147,5 +147,9 @@ public final class LiveUpgradeRemindDialog extends BaseCommonDialog {
             levelText.setText((CharSequence) String.valueOf(level != null ? Integer.valueOf(level.level) : null));
         }
         this.presenter.displayAnimation(R.mipmap.anim_bulingbuling_wa_wa, (ImageView) findViewById(R.id.iv_bulingbuling));
+    }
+
+    public final void setUpgradeInfo(LevelUpgradeInfo levelUpgradeInfo) {
+        this.upgradeInfo = levelUpgradeInfo;
     }
 }
