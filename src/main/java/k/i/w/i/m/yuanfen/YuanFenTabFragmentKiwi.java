@@ -448,7 +448,7 @@ public class YuanFenTabFragmentKiwi extends BaseFragment implements OnRefreshLis
     }
 
     private void onBannerClicked(List banners, Object data, int position) {
-        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) banners.get(position);
+        com.app.model.protocol.bean.Banner banner = (com.app.model.protocol.bean.Banner) data;
         if (banner == null || TextUtils.isEmpty(banner.getRedirect_url())) {
             return;
         }

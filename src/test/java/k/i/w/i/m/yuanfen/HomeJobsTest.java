@@ -260,5 +260,12 @@ public class HomeJobsTest extends HomeTabTest {
             pager.setCurrentItem(current + 1, false);
         }
         assertEquals(2, seen.size());
+        // a pull brings other banners: a tap opens the banner shown, not the one first at its place
+        server.store.table("banners").clear();
+        seed("banners", "{\"type\":\"home\",\"image_url\":\"http://img/c.png\",\"redirect_url\":\"url://m/activity/c\"}");
+        pull();
+        await(() -> banner.getRealCount() == 1);
+        tapOnScreen(row(pages, pager.getCurrentItem()));
+        assertTrue(opened().getDataString().endsWith("m/activity/c"));
     }
 }
