@@ -40,6 +40,9 @@ public class ShellExecutor {
             if (ProbeLog.debugEnabled) {
                 e.printStackTrace();
             }
+        } finally {
+            // closes the three pipes and ends the process, so nothing is left open per call
+            process.destroy();
         }
         return ret;
     }
