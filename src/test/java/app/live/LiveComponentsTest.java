@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -192,11 +193,23 @@ public class LiveComponentsTest extends LiveTest {
         await(() -> entry.getVisibility() == View.GONE);
     }
 
-    /** G5.18: the call prompt is full screen and cannot be cancelled; without a listener confirm does nothing and
-     * cancel closes it. */
+    /** G5.18: the call prompt is full screen and cannot be cancelled; confirm hands the listener the target and keeps it
+     * open, cancel closes it and tells the listener. */
     @Test
     public void callPromptOnlyClosesByCancel() {
         LiveCallDialogKiwi call = new LiveCallDialogKiwi(host());
+        List<String> heard = new ArrayList<>();
+        call.setCallListener("room-7", new LiveCallDialogKiwi.CallListener() {
+            @Override
+            public void onConfirm(String roomId) {
+                heard.add("confirm " + roomId);
+            }
+
+            @Override
+            public void onCancel(String roomId) {
+                heard.add("cancel " + roomId);
+            }
+        });
         call.show();
         assertFalse(Shadows.shadowOf(call).isCancelable());
         assertEquals(-1, call.getWindow().getAttributes().height);
@@ -204,5 +217,6 @@ public class LiveComponentsTest extends LiveTest {
         assertTrue(call.isShowing());
         tap(call.findViewById(R.id.tv_cancel));
         assertFalse(call.isShowing());
+        assertEquals(Arrays.asList("confirm room-7", "cancel room-7"), heard);
     }
 }

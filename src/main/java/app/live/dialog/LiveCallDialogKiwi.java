@@ -54,6 +54,11 @@ public class LiveCallDialogKiwi extends BaseDialog {
         contentView = findViewById(R.id.tv_content);
     }
 
+    public void setCallListener(String targetId, CallListener callListener) {
+        this.targetId = targetId;
+        this.callListener = callListener;
+    }
+
     /**
      * Confirm leaves the dialog open and hands targetId to the listener. Cancel dismisses first
      * and then notifies. Without a listener, only the cancel button has any effect.
