@@ -22,6 +22,7 @@ import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.Recharge;
 import com.app.model.protocol.bean.SignIn;
 import com.app.model.protocol.bean.TipPopup;
+import com.app.model.protocol.bean.WalletInfo;
 import com.app.util.SPManager;
 import com.bravatro.assemble.activity.MainActivity;
 import com.bravatro.kiwi.R;
@@ -71,12 +72,16 @@ public class RewardJobsTest extends AppTest {
         row.put("status", 0);
         server.store.insert("red_packets", row);
         RedPacket packet = JSON.parseObject(row.toJSONString(), RedPacket.class);
+        // the app's cached wallet gains the diamonds once, when the packet is opened, not when it is shown
+        RuntimeData.getInstance().getUser().setDiamond_info(new WalletInfo());
         new RedPacketDialog(main, packet).show();
         RedPacketDialog dialog = latest(RedPacketDialog.class);
+        assertEquals(0, RuntimeData.getInstance().getUser().getDiamond_info().getAmount());
         tap(dialog.findViewById(R.id.iv_open));
         TextView value = dialog.findViewById(R.id.tv_red_packet_value);
         await(() -> diamonds() == 50 && "恭喜你抢到红包".equals(String.valueOf(((TextView) dialog.findViewById(R.id.tv_red_packet_status)).getText())));
         assertEquals("50", value.getText().toString());
+        assertEquals(50, RuntimeData.getInstance().getUser().getDiamond_info().getAmount());
 
         RedPacket gone = JSON.parseObject("{\"id\":99999,\"name\":\"x\",\"status\":0}", RedPacket.class);
         new RedPacketDialog(main, gone).show();

@@ -204,10 +204,10 @@ public class RedPacketDialog extends BaseDialog {
 
         // When the unit text is "钻石", the amount is added to the cached user's diamond balance.
         // For example, "20" added to 100 gives 120. The amount must be a plain integer string, or
-        // parseInt throws. This runs on every bindData call, including the rebind after a
-        // successful open.
+        // parseInt throws. Only the rebind after this dialog's successful open adds it (isOpening
+        // stays set after that), not the first bind of a packet that is not yet opened.
         User user = BaseRuntimeData.getInstance().getUser();
-        if (user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount())
+        if (isOpening && user.getDiamond_info() != null && !TextUtils.isEmpty(redPacket.getAmount())
                 && TextUtils.equals(redPacket.getUnit_text(), "钻石")) {
             int diamond = Integer.parseInt(redPacket.getAmount()) + user.getDiamond_info().getAmount();
             user.getDiamond_info().setAmount(diamond);
