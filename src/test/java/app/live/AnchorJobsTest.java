@@ -180,7 +180,7 @@ public class AnchorJobsTest extends LiveTest {
     /** G5.1-G5.6, G5.14, G5.16: go live, a noble viewer's entry (VIP banner, online count), flying barrage and gifts reach the chat, the top bar's
      * takings and the station banner; a chat of another room is ignored (G5.3); without banners the slider stays hidden (G5.8); the anchor chats and is liked (a heart floats up for each tap), then
      * closes the room and sees the summary with the giver, whose tile opens their page; without a room id the
-     * summary closes at once; a tap on a chat without a sender opens no card (G5.7), the sender's card opens their medals (G6.13), and
+     * summary closes at once; a tap on a chat without a sender opens no card (G5.7), the sender's card opens their medals, and its private chat does nothing before the profile is in (G6.13), and
      * of two red packets only the one from the room shows (G5.6). */
     @Test
     public void broadcastChatLikesGiftsAndClose() throws Exception {
@@ -224,9 +224,23 @@ public class AnchorJobsTest extends LiveTest {
         laidOut(chat);
         tap(row(chat, "系统消息"));
         assertNull(dialog(UserDetailDialog.class));
+        // the viewer's card: while its profile is on its way, private chat does nothing
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        standin.StandInServer.Handler roomUser = server.handler("LiveRoomApi.fetchRoomUser");
+        server.route("LiveRoomApi.fetchRoomUser", r -> {
+            try {
+                held.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return roomUser.handle(r);
+        });
         tap(row(chat, nickname + " 进入直播间"));
         UserDetailDialog card = dialog(UserDetailDialog.class);
         assertNotNull(card);
+        tap(card.findViewById(R.id.tv_private_chat));
+        assertNull(Shadows.shadowOf(live).getNextStartedActivity());
+        held.countDown();
         await(() -> card.findViewById(R.id.arl_medal).isShown());
         tap(card.findViewById(R.id.view_medal_top_click));
         assertTrue(Shadows.shadowOf(live).getNextStartedActivity().getComponent().getClassName().endsWith("KiwiMedalTabActivity"));

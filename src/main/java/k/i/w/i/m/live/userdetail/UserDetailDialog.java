@@ -248,6 +248,9 @@ public class UserDetailDialog extends BaseDialog implements UserDetailView {
             } else if (v.getId() == R.id.atv_follow) {
                 presenter.toggleFollow();
             } else if (v.getId() == R.id.tv_private_chat) {//跳转私信聊天页
+                if (presenter.getUser() == null) {
+                    return;
+                }
                 UserForm userForm = new UserForm();
                 userForm.setUserid(presenter.getUser().getId());
                 userForm.setAvatar_url(presenter.getUser().getAvatar_url());
