@@ -67,6 +67,9 @@ public class FamilyChatTest extends FamilyFlows {
         RecyclerView list = chat.findViewById(R.id.recyclerview);
         EditText input = chat.findViewById(R.id.et_content);
         input.setText("大家好");
+        // the emoticon panel opens beside the draft, which stays
+        tap(chat, R.id.iv_emoticon);
+        assertEquals("大家好", input.getText().toString());
         tap(chat, R.id.tv_send);
         await(() -> server.store.table("family_chats").size() == 1);
         assertEquals("大家好", server.store.table("family_chats").values().iterator().next().getString("content"));

@@ -1560,9 +1560,7 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
 
     @Override
     public void showEmpty() {
-        if (chatInput != null) {
-            chatInput.getEtContent().setText("");
-        }
+        // The typed draft stays when the keyboard or a panel shows or hides, as in the group chat.
     }
 
     /**
