@@ -1804,6 +1804,8 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
 
     }
 
+    private VoiceRoomManager.ExitCallback videoTopTipExit;
+
     private VoiceRoomManager.StateCallback voiceRoomStateCallback = new VoiceRoomManager.StateCallback() {
         @Override
         public void onStateChange() {
@@ -1931,14 +1933,17 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                     videoTopTip.release();
                 }
                 videoTopTip = new VideoTopTipView(activity);
-                VoiceRoomManager.getInstance().addExitCallback(new VoiceRoomManager.ExitCallback() {
+                // one exit callback per widget: the previous invite's is replaced, and the last is removed at destroy
+                VoiceRoomManager.getInstance().removeExitCallback(videoTopTipExit);
+                videoTopTipExit = new VoiceRoomManager.ExitCallback() {
                     @Override
                     public void onExit() {
                         if (videoTopTip != null && videoTopTip.isShowing()) {
                             videoTopTip.dismiss();
                         }
                     }
-                });
+                };
+                VoiceRoomManager.getInstance().addExitCallback(videoTopTipExit);
                 videoTopTip.init(R.layout.layout_video_top_tip, activity);
                 videoTopTip.setCallBack(videoTopTipCallback);
                 videoTopTip.setSence(3);
@@ -2270,6 +2275,8 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
         if (videoTopTip != null) {
             videoTopTip.release();
         }
+        VoiceRoomManager.getInstance().removeStateCallback(voiceRoomStateCallback);
+        VoiceRoomManager.getInstance().removeExitCallback(videoTopTipExit);
         if (!VoiceRoomManager.getInstance().pending) {
             CallDialogManager.getInstance().setEventListener((CallEventListener) null);
         }

@@ -105,8 +105,16 @@ public class VoiceRoomManager {
         }
     }
 
+    public synchronized void removeStateCallback(StateCallback callback) {
+        stateCallbacks.remove(callback);
+    }
+
     public synchronized void addExitCallback(ExitCallback callback) {
         exitCallbacks.add(callback);
+    }
+
+    public synchronized void removeExitCallback(ExitCallback callback) {
+        exitCallbacks.remove(callback);
     }
 
     private void notifyState() {
