@@ -1804,7 +1804,15 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
 
     }
 
-    private VoiceRoomManager.ExitCallback videoTopTipExit;
+    /** One per widget: each invite adds it again (the manager keeps it once), and destroy removes it. */
+    private VoiceRoomManager.ExitCallback videoTopTipExit = new VoiceRoomManager.ExitCallback() {
+        @Override
+        public void onExit() {
+            if (videoTopTip != null && videoTopTip.isShowing()) {
+                videoTopTip.dismiss();
+            }
+        }
+    };
 
     private VoiceRoomManager.StateCallback voiceRoomStateCallback = new VoiceRoomManager.StateCallback() {
         @Override
@@ -1933,16 +1941,6 @@ public class FamilyChatWidget extends BaseWidget implements CallEventListener, F
                     videoTopTip.release();
                 }
                 videoTopTip = new VideoTopTipView(activity);
-                // one exit callback per widget: the previous invite's is replaced, and the last is removed at destroy
-                VoiceRoomManager.getInstance().removeExitCallback(videoTopTipExit);
-                videoTopTipExit = new VoiceRoomManager.ExitCallback() {
-                    @Override
-                    public void onExit() {
-                        if (videoTopTip != null && videoTopTip.isShowing()) {
-                            videoTopTip.dismiss();
-                        }
-                    }
-                };
                 VoiceRoomManager.getInstance().addExitCallback(videoTopTipExit);
                 videoTopTip.init(R.layout.layout_video_top_tip, activity);
                 videoTopTip.setCallBack(videoTopTipCallback);

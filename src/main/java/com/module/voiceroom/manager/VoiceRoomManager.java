@@ -110,7 +110,9 @@ public class VoiceRoomManager {
     }
 
     public synchronized void addExitCallback(ExitCallback callback) {
-        exitCallbacks.add(callback);
+        if (!exitCallbacks.contains(callback)) {
+            exitCallbacks.add(callback);
+        }
     }
 
     public synchronized void removeExitCallback(ExitCallback callback) {
