@@ -261,13 +261,12 @@ public class MemberComingView extends FrameLayout implements Animation.Animation
                 // starts without it.
                 if(type==-1){
                     svgaView.setTag(0);
-                    startEnterAnimation(user);
                 }else {
                     svgaView.setVisibility(VISIBLE);
-                    // For noble entries, the banner animation begins only after the background has
-                    // loaded.
-                    startEnterAnimation(user);
                 }
+                // For noble entries, the banner animation begins only after the background has
+                // loaded.
+                startEnterAnimation(user);
             }
         });
     }

@@ -305,11 +305,10 @@ public class VipChatView extends FrameLayout implements Animation.AnimationListe
                 // shows the SVGA and starts the slide-in.
                 if(action==-1){
                     svgaImageView.setTag(0);
-                    playAnimation(room);
                 }else{
                     svgaImageView.setVisibility(VISIBLE);
-                    playAnimation(room);
                 }
+                playAnimation(room);
 
                 // Checked after the branch so that a clearAll that ran during loading still takes
                 // effect.
