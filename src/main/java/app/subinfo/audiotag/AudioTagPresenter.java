@@ -88,7 +88,8 @@ public class AudioTagPresenter extends BasePresenter2 {
                 if (TextUtils.isEmpty(path)) {
                     MLog.i("alexlin", "阿里云上传失败");
                     ThreadPoolManager.getInstance().getMainExecutor().execute(new Runnable() {
-                        @Override public void run() {
+                        @Override
+                        public void run() {
                             view.hideProgress();
                             view.showToast("上传失败");
                         }
