@@ -61,11 +61,17 @@ public abstract class AppTest {
         server.stop();
         // The client's threads outlive a test: wait for answers still on their way, whose callbacks the looper's reset
         // then drops (run in the next test's start, they would act on that test's app).
+        awaitRequests();
+    }
+
+    /** Waits (up to 20 s) until the client's threads have finished every request made so far: their answers are then
+     * posted to the main looper. */
+    protected static void awaitRequests() throws Exception {
         java.lang.reflect.Field requests = ApiClient.class.getDeclaredField("POOL");
         requests.setAccessible(true);
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) requests.get(null);
         long end = System.currentTimeMillis() + 20000;
-        while (pool.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+        while (pool.getCompletedTaskCount() < pool.getTaskCount() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
         }
     }

@@ -114,13 +114,10 @@ public class AnchorJobsTest extends LiveTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         tap(prepare.findViewById(R.id.iv_close));
         assertFalse(prepare.isShowing());
-        // the count would have ended by now, and its room update been answered within the second after
+        // the count would have ended by now, and its room update been answered once the client's requests are done
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
-        long end = System.currentTimeMillis() + 1000;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        awaitRequests();
+        ShadowLooper.idleMainLooper();
         assertNull(opened());
         assertTrue(server.store.table("live_rooms").values().stream().allMatch(room -> room.getIntValue("status") == 0));
     }
